@@ -1,0 +1,10 @@
+package app.device;
+
+/**
+ * Registered in DeviceInfoFactory under type code 7.
+ */
+public abstract class WearDeviceInfo extends DeviceInfo {
+    public WearDeviceInfo() {
+    }
+}
+//watch device: 7

@@ -1,0 +1,37 @@
+package app.encoders;
+
+import com.google.android.gms.internal.mlkit_vision_common.zzae;
+import com.google.android.gms.internal.mlkit_vision_common.zzai;
+import com.google.android.gms.internal.mlkit_vision_common.zzif;
+
+import encoding.EncoderContext;
+import encoding.MessageEncoder;
+
+/**
+ * Encoder for zzif messages. INSTANCE is created before the static block runs, and that block runs
+ * once, at class initialization.
+ */
+public final class ThreeFieldEncoderFive implements MessageEncoder {
+
+  public static final ThreeFieldEncoderFive INSTANCE = new ThreeFieldEncoderFive();
+
+  @Override
+  public final void encode(Object value, Object context) {
+    // A value that is not a zzif fails here with ClassCastException.
+    final zzif message = (zzif) value;
+    final EncoderContext encoderContext = (EncoderContext) context;
+    throw null;
+  }
+
+  static {
+    // Builds the descriptors numbered 1 to 3.
+    zzae field1 = new zzae();
+    // Each number is set before a() reads that object.
+    field1.a = 1;
+    zzae field2 = androidx.work.impl.background.systemalarm.a_2.g(androidx.work.impl.background.systemalarm.a_2.k(zzai.class, field1.a()));
+    field2.a = 2;
+    zzae field3 = androidx.work.impl.background.systemalarm.a_2.g(androidx.work.impl.background.systemalarm.a_2.k(zzai.class, field2.a()));
+    field3.a = 3;
+    androidx.work.impl.background.systemalarm.a_2.p(androidx.work.impl.background.systemalarm.a_2.k(zzai.class, field3.a()));
+  }
+}

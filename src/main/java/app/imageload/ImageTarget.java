@@ -1,0 +1,180 @@
+package app.imageload;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.welsaro.screenlock.FloatingShortcutService;
+import com.welsaro.screenlock.SimiLabActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import prefs.PreferenceStore;
+import app.boommenu.Analytics;
+import app.boommenu.AppSettings;
+import app.boommenu.ScreenLockUtils;
+
+/**
+ * kind selects the owner's type. 0 is an ImageLoadTask, 1 is a FloatingShortcutService, and any
+ * other value is a SimiLabActivity. The casts are unchecked, so a mismatched owner throws
+ * ClassCastException.
+ */
+public final class ImageTarget extends t1.c_2 {
+    public final Object owner;
+    public final int kind;
+
+    public ImageTarget(Object owner, int width, int height, int kind) {
+        super(width, height);
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    private final void setErrorPlaceholder(Drawable placeholder) {}
+
+    private final void setPlaceholder(Drawable placeholder) {}
+
+    @Override
+    public final void a(Object resource) {
+        // For kind 0, callback must be non-null. Callback tasks get this target, and
+        // ImageRequestBuilder only builds them when callback is set.
+        switch (kind) {
+            case 0:
+                {
+                    Bitmap bitmap = (Bitmap)resource;
+                    ImageLoadTask task = (ImageLoadTask)owner;
+                    task.callback.onBitmapLoaded(bitmap);
+                    task.handler.removeCallbacks(task.timeoutRunnable);
+                    break;
+                }
+            case 1:
+                {
+                    Bitmap bitmap = (Bitmap)resource;
+                    FloatingShortcutService service = (FloatingShortcutService)owner;
+                    // 8 is View.GONE. The fallback icon and text are hidden before the loaded icon
+                    // is shown.
+                    service.fallbackIconView.setImageDrawable(null);
+                    service.weatherTextView.setText("");
+                    service.fallbackIconView.setVisibility(8);
+                    service.weatherTextView.setVisibility(8);
+                    // The view gets a copy, not the bitmap instance delivered to this target.
+                    Bitmap copy = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+                    ImageView iconView = service.iconView;
+                    BitmapDrawable drawable = new BitmapDrawable(service.getResources(), copy);
+                    if (iconView != null) {
+                        iconView.setImageDrawable(drawable);
+                    }
+                    break;
+                }
+            default:
+                {
+                    Bitmap bitmap = (Bitmap)resource;
+                    int mode = SimiLabActivity.defaultMode;
+                    SimiLabActivity activity = (SimiLabActivity)owner;
+                    PreferenceStore store = AppSettings.getInstance().prefs;
+                    // imported icons get decreasing ids starting below -50000
+                    int iconId = store.preferences.getInt("IconImportIncrementKey", -50000) - 1;
+                    // The new id is stored before the file is written, so a failed write still
+                    // uses up the id. For example, with nothing stored the first import gets
+                    // -50001 and the next gets -50002.
+                    store.putInt(iconId, "IconImportIncrementKey");
+                    String iconPath = ScreenLockUtils.getUserIconPath(activity, iconId);
+                    try {
+                        FileOutputStream stream = new FileOutputStream(iconPath);
+                        // PNG keeps the alpha channel and is lossless, so the quality of 100 has
+                        // no effect.
+                        bitmap.setHasAlpha(true);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream.close();
+                        bitmap.recycle();
+                    }
+                    catch (IOException exception) {
+                        Analytics.logEvent("SimiLabActivity", "fail to create bitmap file");
+                        exception.printStackTrace();
+                    }
+                    // This runs whether or not the file was written.
+                    ArrayList iconSet = ScreenLockUtils.getIconSetList();
+                    iconSet.add(Integer.valueOf(iconId));
+                    ScreenLockUtils.saveIconSet(iconSet);
+                    ArrayList pending = activity.selectedImages;
+                    // selectedImages works as a queue. Each saved image starts the load of the
+                    // next one. A null entry is removed but starts no load, so the chain stops
+                    // there. The dialog call and toast run only once the queue is empty.
+                    if (pending.size() > 0) {
+                        v0.a_2 next = (v0.a_2)pending.get(0);
+                        pending.remove(0);
+                        if (next != null) {
+                            activity.loadThumbnail(next);
+                        }
+                    } else {
+                        activity.showNoNetworkDialog(null, false);
+                        ScreenLockUtils.showSimiToastLong(activity.getString(2131952210));
+                    }
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public void d(Drawable placeholder) {
+        switch (kind) {
+            case 0:
+                ((ImageLoadTask)owner).callback.onLoadStarted(placeholder);
+                break;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void e(Drawable errorDrawable) {
+        switch (kind) {
+            case 0:
+                {
+                    ImageLoadTask task = (ImageLoadTask)owner;
+                    task.callback.onLoadFailed();
+                    task.handler.removeCallbacks(task.timeoutRunnable);
+                    break;
+                }
+            case 1:
+                {
+                    FloatingShortcutService service = (FloatingShortcutService)owner;
+                    service.fallbackIconView.setImageResource(2131231341);
+                    // 0 is View.VISIBLE. The fallback icon and text replace the missing image.
+                    service.fallbackIconView.setVisibility(0);
+                    service.weatherTextView.setText(2131952205);
+                    service.weatherTextView.setVisibility(0);
+                    break;
+                }
+            default:
+                {
+                    SimiLabActivity activity = (SimiLabActivity)owner;
+                    // A failure does not take the next queued image. The dialog call and toast run
+                    // only when nothing is pending.
+                    if (activity.selectedImages.size() <= 0) {
+                        activity.showNoNetworkDialog(null, false);
+                        ScreenLockUtils.showSimiToastShort(activity.getString(2131952210));
+                    }
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public final void g(Drawable placeholder) {
+        switch (kind) {
+            case 0:
+                {
+                    ImageLoadTask task = (ImageLoadTask)owner;
+                    // Only kind 0 reacts to a cleared load.
+                    task.callback.onLoadCleared();
+                    task.handler.removeCallbacks(task.timeoutRunnable);
+                    break;
+                }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.app.Activity;
+
+import app.dialogs.CancelCallback;
+import app.dialogs.SaveCallback;
+
+import com.welsaro.screenlock.ExitAppConfirmDialogActivity;
+
+/**
+ * Save returns RESULT_OK and cancel returns RESULT_CANCELED. Both echo back the launching intent
+ * and close the activity.
+ */
+public final class ExitAppDialogCallback implements CancelCallback, SaveCallback {
+  public final ExitAppConfirmDialogActivity activity;
+
+  public ExitAppDialogCallback(ExitAppConfirmDialogActivity _activity) {
+    activity = _activity;
+  }
+
+  @Override
+  public void onSave() {
+    int noneValue = ExitAppConfirmDialogActivity.NONE;
+    // The result must be set before finish() for the caller to receive it.
+    activity.setResult(Activity.RESULT_OK, activity.getIntent());
+    activity.finish();
+  }
+
+  @Override
+  public void onCancel() {
+    int noneValue = ExitAppConfirmDialogActivity.NONE;
+    activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
+
+    activity.finish();
+  }
+}

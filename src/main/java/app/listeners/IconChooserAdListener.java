@@ -1,0 +1,118 @@
+package app.listeners;
+
+import app.ads.AdBannerHolder;
+import app.boommenu.Analytics;
+import app.boommenu.AppSettings;
+import com.welsaro.screenlock.IconChooserAdActivity;
+import com.welsaro.screenlock.util.RemoteConfigMgr;
+
+/**
+ * kind 0 drives the first ad slot; any other kind drives the second.
+ */
+public final class IconChooserAdListener implements AdBannerHolder {
+  public final int kind;
+  public final IconChooserAdActivity activity;
+
+  public IconChooserAdListener(final IconChooserAdActivity iconChooserAdActivity, final int i) {
+    this.kind = i;
+    this.activity = iconChooserAdActivity;
+  }
+
+  @Override // app.ads.AdBannerHolder
+  public void onAdClick() {
+    switch (this.kind) {
+      case 0 -> {
+        AppSettings.getInstance().recordAdClick();
+        IconChooserAdActivity iconChooserAdActivity = this.activity;
+        iconChooserAdActivity.handleAdClick();
+        // A remote value above 0 makes a click complete both ads at once; otherwise the click is
+        // only remembered while the activity waits for one.
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0) {
+            iconChooserAdActivity.adClickRewarded = true;
+            iconChooserAdActivity.onFirstAdFinished();
+            iconChooserAdActivity.onSecondAdFinished();
+        } else if (iconChooserAdActivity.waitingForAdClick) {
+            iconChooserAdActivity.adClickPending = true;
+        }
+      }
+      default -> {
+        // Same rule with the threshold from a_2.d(); this slot skips recordAdClick and
+        // handleAdClick.
+        long d = androidx.work.impl.background.systemalarm.a_2.d();
+        IconChooserAdActivity iconChooserAdActivity2 = this.activity;
+        if (d > 0) {
+            iconChooserAdActivity2.adClickRewarded = true;
+            iconChooserAdActivity2.onFirstAdFinished();
+            iconChooserAdActivity2.onSecondAdFinished();
+        } else if (iconChooserAdActivity2.waitingForAdClick) {
+            iconChooserAdActivity2.adClickPending = true;
+        }
+      }
+    }
+  }
+
+  @Override // app.ads.AdBannerHolder
+  public void onAdDismissed() {
+    IconChooserAdActivity iconChooserAdActivity = this.activity;
+    switch (this.kind) {
+      case 0 -> {
+        // The first slot refreshes before it is marked finished.
+        iconChooserAdActivity.refreshFirstAd();
+        iconChooserAdActivity.onFirstAdFinished();
+      }
+      default -> {
+        int i = IconChooserAdActivity.DEFAULT_STATE;
+        iconChooserAdActivity.onSecondAdFinished();
+      }
+    }
+  }
+
+  @Override // app.ads.AdBannerHolder
+  public void onAdFailed() {
+    IconChooserAdActivity iconChooserAdActivity = this.activity;
+    switch (this.kind) {
+      case 0 -> {
+        int i = IconChooserAdActivity.DEFAULT_STATE;
+        iconChooserAdActivity.onFirstAdFinished();
+      }
+      default -> {
+        int i2 = IconChooserAdActivity.DEFAULT_STATE;
+        iconChooserAdActivity.onSecondAdFinished();
+      }
+    }
+  }
+
+  @Override // app.ads.AdBannerHolder
+  public void onAdProgress(final long j, final int i, final int i2) {
+    switch (this.kind) {
+      case 0 -> {
+        IconChooserAdActivity iconChooserAdActivity = this.activity;
+        // State 4 is set before the refresh, so the refresh sees it; only the first slot refreshes
+        // here.
+        iconChooserAdActivity.firstAdState = 4;
+        Analytics.logAdImpression(i, i2);
+        iconChooserAdActivity.refreshFirstAd();
+        iconChooserAdActivity.firstAdDone = true;
+      }
+      default -> {
+        IconChooserAdActivity iconChooserAdActivity2 = this.activity;
+        iconChooserAdActivity2.secondAdState = 4;
+        Analytics.logAdImpression(i, i2);
+        iconChooserAdActivity2.secondAdDone = true;
+      }
+    }
+  }
+
+  private void onAdReady() {
+  }
+
+  @Override // app.ads.AdBannerHolder
+  public void onAdShown() {
+    switch (this.kind) {
+      // Only the first slot reacts to being shown.
+      case 0 -> this.activity.refreshFirstAd();
+      default -> {
+      }
+    }
+  }
+}

@@ -1,0 +1,143 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+import app.boommenu.Analytics;
+import app.imaging.SizedImageTarget;
+import com.welsaro.base.icon.IconInfo;
+import com.welsaro.screenlock.AddScreenLockShortcutActivity;
+import com.welsaro.screenlock.BaseActivity;
+import com.welsaro.screenlock.screenrecorder.ScreenRecorderActivity;
+
+/**
+ * Image target shared by two hosts: mode 0 is the shortcut activity with an Intent payload, mode 1
+ * the screen recorder with a String payload. The label and IconInfo passed in mode 0 are not kept.
+ */
+public final class IconLoadTarget extends SizedImageTarget {
+  public final int mode;
+  public final BaseActivity host;
+  public final Object payload;
+
+  public IconLoadTarget(ScreenRecorderActivity screenRecorderActivity, int i, int i2, String str) {
+    super(i, i2);
+    this.mode = 1;
+    this.host = screenRecorderActivity;
+    this.payload = str;
+  }
+
+  public IconLoadTarget(AddScreenLockShortcutActivity addScreenLockShortcutActivity, int i, int i2, String str, IconInfo iconInfo, Intent intent) {
+    super(i, i2);
+    this.mode = 0;
+    this.host = addScreenLockShortcutActivity;
+    this.payload = intent;
+  }
+
+  private void onPlaceholderCleared(Drawable drawable) {
+  }
+
+  private void onPlaceholderSet(Drawable drawable) {
+  }
+
+  @Override
+  public void onLoadCleared(Drawable drawable) {
+    int i = this.mode;
+  }
+
+  @Override
+  public void onLoadFailed(Drawable drawable) {
+    // On failure the shortcut host logs, drops its dialog and returns an empty result Intent; the
+    // recorder host just finishes.
+    BaseActivity baseActivity = this.host;
+    switch (this.mode) {
+      case 0:
+        int i = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
+        Analytics.logEvent("AddScreenLockShortcutActivity", "onLoadFailed");
+        AddScreenLockShortcutActivity addScreenLockShortcutActivity = (AddScreenLockShortcutActivity) baseActivity;
+        addScreenLockShortcutActivity.showNoNetworkDialog(null, false);
+        addScreenLockShortcutActivity.finishWithResult(new Intent());
+        break;
+      default:
+        ((ScreenRecorderActivity) baseActivity).finish();
+        break;
+    }
+  }
+
+  @Override // app.imaging.SizedImageTarget
+  public void onResourceReady(Object bitmap) {
+    Object obj = this.payload;
+    BaseActivity baseActivity = this.host;
+    switch (this.mode) {
+      case 0:
+        AddScreenLockShortcutActivity addScreenLockShortcutActivity = (AddScreenLockShortcutActivity) baseActivity;
+        addScreenLockShortcutActivity.showNoNetworkDialog(null, false);
+        int i = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
+        Intent intent = (Intent) obj;
+        // The loaded bitmap becomes the legacy install-shortcut icon extra, and result -1
+        // (RESULT_OK) hands the Intent back to the caller.
+        intent.putExtra("android.intent.extra.shortcut.ICON", (Bitmap) bitmap);
+        intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        addScreenLockShortcutActivity.setResult(-1, intent);
+        addScreenLockShortcutActivity.finish();
+        return;
+      default:
+        Intent unused = ScreenRecorderActivity.pendingProjectionIntent;
+        ScreenRecorderActivity screenRecorderActivity = (ScreenRecorderActivity) baseActivity;
+        ImageView imageView = (ImageView) screenRecorderActivity.findViewById(2131362842);
+        View findViewById = screenRecorderActivity.findViewById(2131362828);
+        // A recycled bitmap cannot be scaled or drawn, so the recorder closes instead.
+        if (((Bitmap) bitmap).isRecycled()) {
+            screenRecorderActivity.finish();
+          return;
+        }
+        int dimensionPixelOffset = screenRecorderActivity.getResources().getDimensionPixelOffset(2131166180);
+        int dimensionPixelOffset2 = screenRecorderActivity.getResources().getDimensionPixelOffset(2131166179);
+        int width = ((Bitmap) bitmap).getWidth();
+        int height = ((Bitmap) bitmap).getHeight();
+        // Scales to one bound and derives the other from the aspect ratio, truncating: 1920x1080
+        // with bounds 300 wide and 400 high takes the height branch, giving width 1920*400/1080 =
+        // 711 and height 400.
+        if (height > width ? width <= dimensionPixelOffset : height > dimensionPixelOffset2) {
+            dimensionPixelOffset = (int) ((float) width * dimensionPixelOffset2 / height);
+        } else {
+            dimensionPixelOffset2 = (int) ((float) height * dimensionPixelOffset / width);
+        }
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap((Bitmap) bitmap, dimensionPixelOffset, dimensionPixelOffset2, true);
+        AnimationSet animationSet = new AnimationSet(false);
+        // Type 1 is RELATIVE_TO_SELF: shrink to half around the centre over 800 ms.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
+        scaleAnimation.setDuration(800L);
+        scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        animationSet.addAnimation(scaleAnimation);
+        // Type 2 is RELATIVE_TO_PARENT: starting at 800 ms, move left by half and up by the full
+        // parent size over 300 ms while fading out.
+        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, -0.5f, 2, 0.0f, 2, -1.0f);
+        translateAnimation.setDuration(300L);
+        translateAnimation.setStartOffset(800L);
+        animationSet.addAnimation(translateAnimation);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setDuration(300L);
+        alphaAnimation.setStartOffset(800L);
+        animationSet.addAnimation(alphaAnimation);
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
+        scaleAnimation2.setDuration(300L);
+        scaleAnimation2.setDuration(800L);
+        animationSet.addAnimation(scaleAnimation2);
+        imageView.setImageBitmap(createScaledBitmap);
+        // 0 is View.VISIBLE; the view must be shown before its animation starts.
+        findViewById.setVisibility(0);
+        animationSet.setAnimationListener(new CaptureNotificationListener(screenRecorderActivity, createScaledBitmap, (String) obj, findViewById, 1));
+        findViewById.startAnimation(animationSet);
+        return;
+    }
+  }
+}

@@ -1,0 +1,161 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.boommenu.Analytics;
+import app.boommenu.AppSettings2;
+import app.boommenu.ScreenLockUtils;
+import app.config.AppContextHolder;
+import app.dialogs.CancelCallback;
+import app.dialogs.SaveCallback;
+import app.logging.Logger2;
+import app.navigation.SettingsNavigator;
+import com.welsaro.screenlock.AppAccessibilityService;
+import com.welsaro.screenlock.ScreenLockApplication;
+import com.welsaro.screenlock.SettingMainActivity;
+
+/**
+ * One handler object serves several dialogs; actionId picks the branch in each callback, and any
+ * id without its own case falls to default, which uninstalls the app.
+ */
+public final class SettingMainClickHandler implements CancelCallback, SaveCallback, ActivityResultCallback {
+  public final int actionId;
+  public final SettingMainActivity activity;
+
+  public SettingMainClickHandler(final SettingMainActivity settingMainActivity, final int i) {
+    this.actionId = i;
+    this.activity = settingMainActivity;
+  }
+
+  @Override // androidx.activity.result.ActivityResultCallback
+  public void onActivityResult(Object result) {
+    // Result code -1 is Activity.RESULT_OK: only a confirmed result finishes the activity, and a
+    // null result is only logged.
+    ActivityResult activityResult = (ActivityResult) result;
+    int i = SettingMainActivity.NO_FLAGS;
+    SettingMainActivity activity = this.activity;
+    if (activityResult == null) {
+      Analytics.logEvent("SettingMainActivity", "showExitAppConfirmDlg result == null");
+    } else if (activityResult.getResultCode() == -1) {
+      activity.finish();
+    }
+  }
+
+  @Override
+  public void onCancel() {
+    SettingMainActivity activity = this.activity;
+    // On cancel, only id 0 has its own branch; every other id, including those handled separately
+    // in onSave, uninstalls.
+    switch (this.actionId) {
+      case 0 -> {
+        int i = SettingMainActivity.NO_FLAGS;
+        int i2 = AppAccessibilityService.HOME_DELAY_FALLBACK;
+        // The stop request is sent only when the service is enabled and the shared context is set;
+        // the disable flag and preference write below run either way.
+        if (ScreenLockUtils.isAppAccessibilityEnabled()) {
+            Context context = ScreenLockUtils.appContext;
+            if (context != null) {
+                Intent intent = new Intent(context, (Class<?>) AppAccessibilityService.class);
+                intent.setAction("com.welsaro.screenlock.AppAccessibilityService.action.OFF_SERVICE");
+                context.startService(intent);
+            }
+        }
+        AppAccessibilityService.setNormalDisabled(activity, true);
+        AppSettings2.getQuickSettings().preferences.toggleBooleanSettingValue("AppAccServiceUserAgree", false);
+      }
+      default -> {
+        int i3 = SettingMainActivity.NO_FLAGS;
+        activity.uninstallApp();
+      }
+    }
+  }
+
+  @Override
+  public void onSave() {
+    SettingMainActivity activity = this.activity;
+    // On save, ids 1, 2, 5, 7 and 8 have their own branch; 0 and any other id uninstall.
+    switch (this.actionId) {
+      case 1 -> {
+        int i = SettingMainActivity.NO_FLAGS;
+        ScreenLockUtils.openHomePage(activity);
+      }
+      case 2 -> {
+        int i2 = SettingMainActivity.NO_FLAGS;
+        try {
+            // The flag is set before the launch attempt, so it stays set even when no mail app
+            // exists and the catch runs.
+            ScreenLockApplication.setLeaveFromExternalSetting(true);
+          String str = "[Screen Lock][" + activity.getString(2131952600) + "]";
+          Context context = ScreenLockUtils.appContext;
+          // Subject shape: "[Screen Lock][<string a>][<country iso or "default">/<string b>]".
+          String str2 = str + "[" + AppContextHolder.getInstance().getString("v2_country_iso", "default") + "/" + activity.getString(2131952502) + "]";
+          String string = activity.getString(2131952599);
+          Intent intent = new Intent("android.intent.action.SENDTO");
+          intent.setData(Uri.parse("mailto:"));
+          intent.setType("text/plain");
+          intent.putExtra("android.intent.extra.SUBJECT", str2);
+          intent.putExtra("android.intent.extra.TEXT", string);
+          intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
+          // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
+          intent.addFlags(335544320);
+          activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          // Duration 0 is Toast.LENGTH_SHORT.
+          Toast.makeText(activity, "There is no email applications installed.", 0).show();
+        }
+      }
+      case 5 -> {
+        int i3 = SettingMainActivity.NO_FLAGS;
+        String h = AppContextHolder.getInstance().getString("v1_force_update_pkg_name", "");
+        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + h + "&referrer=utm_source%3DSL"));
+        // Pinned to the Play Store package; if it cannot handle the intent, the same id and
+        // referrer open as a web URL instead.
+        intent2.setPackage("com.android.vending");
+        intent2.addFlags(335544320);
+        try {
+          activity.startActivity(intent2);
+        } catch (ActivityNotFoundException e2) {
+          ScreenLockUtils.openUrl("Undefined", "", "http://play.google.com/store/apps/details?id=" + h + "&referrer=utm_source%3DSL", false);
+        }
+      }
+      case 7 -> {
+        int i4 = SettingMainActivity.NO_FLAGS;
+        ScreenLockApplication.setLeaveFromExternalSetting(true);
+        // Below API 24 the flag is still set but nothing is opened.
+        if (Build.VERSION.SDK_INT >= 24) {
+            Intent intent3 = SettingsNavigator.getBoostLockedAppSettingIntent(activity);
+            if (intent3 != null) {
+                try {
+                    // Launches only when some activity resolves; any failure in the query or
+                    // launch is logged and swallowed.
+                    if (activity.getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                        intent3.addFlags(335544320);
+                        activity.startActivity(intent3);
+                    }
+                } catch (Exception e3) {
+                    Logger2.getInstance().logError("g", "launchBoostLockedAppSetting " + e3.getMessage());
+                }
+            }
+        }
+      }
+      case 8 -> {
+        int i5 = SettingMainActivity.NO_FLAGS;
+        ScreenLockApplication.setLeaveFromExternalSetting(true);
+        SettingsNavigator.openExternalSetting(activity);
+      }
+      default -> {
+        int i6 = SettingMainActivity.NO_FLAGS;
+        activity.uninstallApp();
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.boommenu.GestureCallback;
+import com.bumptech.glide.manager.t_2;
+import com.welsaro.screenlock.FloatingShortcutService;
+
+public final class ShortcutTouchListener implements View.OnTouchListener {
+    public final FloatingShortcutService shortcutService;
+
+    public ShortcutTouchListener(FloatingShortcutService shortcutService) {
+        this.shortcutService = shortcutService;
+    }
+
+    /**
+     * This always returns false, so the touch is never consumed here and the view's own handling
+     * still runs.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Touches are ignored before reaching the detector when the service has no window manager
+        // yet or no view is given.
+        if (shortcutService.windowManager == null || view == null) {
+            return false;
+        }
+        t_2 gestureHandler = shortcutService.weatherUpdater;
+        ((GestureDetector) gestureHandler.d).onTouchEvent(motionEvent);
+        // on ACTION_UP or ACTION_CANCEL the callback is told that the gesture ended
+        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+            GestureCallback gestureCallback = (GestureCallback) gestureHandler.c;
+            if (gestureCallback == null) {
+                return false;
+            }
+            gestureCallback.onLongPressHandled(motionEvent);
+        }
+        return false;
+    }
+}

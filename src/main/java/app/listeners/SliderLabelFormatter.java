@@ -1,0 +1,34 @@
+package app.listeners;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.CancelListener;
+
+import com.google.android.material.slider.LabelFormatter;
+
+import java.util.Locale;
+
+public final class SliderLabelFormatter implements CancelListener, LabelFormatter {
+    public final DurationSliderFragment fragment;
+
+    public SliderLabelFormatter(DurationSliderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCancel() {
+        this.fragment.h();
+    }
+
+    @Override
+    public final String getFormattedValue(float value) {
+        Fragment fragment = this.fragment;
+        fragment.getClass();
+        // value is truncated to a multiple of 100, 200 is added, and the result is shown in
+        // thousandths with one decimal. For example, 1550 becomes 1500, plus 200 gives 1700, shown
+        // as "1.7". The decimal separator follows the default locale.
+        return fragment.getString(2131952523,
+                String.format(Locale.getDefault(), "%.1f",
+                Float.valueOf(((int) ((int) (value / 100.0f) * 100.0f) + 200L) / 1000.0f)));
+    }
+}

@@ -1,0 +1,97 @@
+package app.listeners;
+
+import com.bumptech.glide.c_2;
+import com.google.android.material.slider.Slider;
+import com.google.android.material.slider.h_2;
+
+import java.util.Locale;
+
+// Snaps the slider to steps of 100 and shows the chosen delay; kind 0 updates the lock delay text, any other kind the unlock delay text
+public final class SliderListener implements h_2 {
+    public final int kind;
+    public final ProximitySettingDialogFragment fragment;
+
+    public SliderListener(ProximitySettingDialogFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    /**
+     * Both kinds take the same path. The kind is read only in b, to pick which text view is
+     * updated.
+     */
+    @Override
+    public final void a(Object slider, float progress, boolean fromUser) {
+        switch (kind) {
+            case 0:
+                b((Slider) slider, progress, fromUser);
+                return;
+            default:
+                b((Slider) slider, progress, fromUser);
+                return;
+        }
+    }
+
+    @Override
+    public final void b(Slider slider, float progress, boolean fromUser) {
+        ProximitySettingDialogFragment frag = this.fragment;
+        switch (kind) {
+            case 0: {
+                // An off-step value is rounded to the nearest 100, with ties going down: 1250
+                // becomes 1200 and 1251 becomes 1300. The text changes only once the value is a
+                // multiple of 100.
+                int i = (int) progress;
+                int i2 = i % 100;
+                if (i2 == 0) {
+                    // The slider is offset by 100, so 100 means 0 s and 700 shows 0.6 s. Below 100
+                    // the other text and colour are shown.
+                    int i3 = i - 100;
+                    if (i3 >= 0) {
+                        float f = i3 / 1000.0f;
+                        // Seconds are truncated for the plural string, so 2000 gives 1.9 s and
+                        // shows 1.
+                        if (f >= 1.0f) {
+                            frag.lockDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
+                        } else {
+                            frag.lockDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
+                        }
+                        frag.lockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968839, -16776961));
+                        return;
+                    }
+                    frag.lockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968827, -16776961));
+                    frag.lockDelayValueText.setText(2131951934);
+                } else if (i2 > 50) {
+                    slider.setValue((i - i2) + 100);
+                } else {
+                    slider.setValue(i - i2);
+                }
+                return;
+            }
+            default: {
+                // Same rules as kind 0, applied to the unlock delay text.
+                int i = (int) progress;
+                int i2 = i % 100;
+                if (i2 == 0) {
+                    int i3 = i - 100;
+                    if (i3 >= 0) {
+                        float f = i3 / 1000.0f;
+                        if (f >= 1.0f) {
+                            frag.unlockDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
+                        } else {
+                            frag.unlockDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
+                        }
+                        frag.unlockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968839, -16776961));
+                        return;
+                    }
+                    frag.unlockDelayValueText.setText(2131951934);
+                    frag.unlockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968827, -16776961));
+                } else if (i2 > 50) {
+                    slider.setValue((i - i2) + 100);
+                } else {
+                    slider.setValue(i - i2);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.welsaro.screenlock.SubscribeActivity;
+
+import app.billing.SubscriptionProduct;
+
+public final class SubscribeClickListener2 implements View.OnClickListener {
+
+    public final int mode;
+    public final SubscribeActivity activity;
+    public final SubscriptionProduct plan;
+    public final String productId;
+
+    public SubscribeClickListener2(SubscribeActivity activity, SubscriptionProduct plan, String productId, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.plan = plan;
+        this.productId = productId;
+    }
+
+    /**
+     * All four branches make the same call, so mode does not change what a click does.
+     */
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                activity.billingConnector.launchPurchase(activity, plan, productId);
+                return;
+            case 1:
+                activity.billingConnector.launchPurchase(activity, plan, productId);
+                return;
+            case 2:
+                activity.billingConnector.launchPurchase(activity, plan, productId);
+                return;
+            default:
+                activity.billingConnector.launchPurchase(activity, plan, productId);
+                return;
+        }
+    }
+}

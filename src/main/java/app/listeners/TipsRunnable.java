@@ -1,0 +1,304 @@
+package app.listeners;
+
+import android.graphics.Color;
+import android.graphics.Point;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.BounceInterpolator;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import app.boommenu.ScreenLockUtils;
+import com.welsaro.screenlock.IconChooserActivity;
+import compat.ColorCompat;
+import config.AppContextHolder;
+import observers.LayoutListener;
+import screen.ScreenUtils;
+import style.TourConfig;
+import theme.TourColorConfig;
+import tour.TourOverlay;
+import tour.TourStyle;
+import viewstate.LayoutCheck;
+import viewstate.ViewStates;
+
+import java.util.WeakHashMap;
+
+/**
+ * Kind 0 refreshes the notification row. Any other kind shows the next tip taken from tipQueue.
+ */
+public final class TipsRunnable implements Runnable {
+    public final int kind;
+    public final IconChooserActivity activity;
+
+    public TipsRunnable(IconChooserActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // i becomes the overlay type. It stays 2 for floating_button and is set to 1 for every
+        // other tip id. It is also the position for change_icon, button_action, finish and
+        // click_ads.
+        int i = 2;
+        IconChooserActivity chooser = activity;
+
+        switch (kind) {
+            case 0: {
+                int defaultValue = IconChooserActivity.DEFAULT_VALUE;
+                chooser.updateNotificationRow();
+                return;
+            }
+
+            default: {
+
+                // A tip is taken only while the scroll view is visible, the activity is resumed
+                // and the queue is not empty. Otherwise the queue is left untouched.
+                if (chooser.scrollView.getVisibility() == View.VISIBLE
+                        && chooser.isResumed
+                        && chooser.tipQueue.size() > 0) {
+
+                    // Any current guide is dismissed before the next tip is taken off the queue.
+                    chooser.dismissGuide();
+                    chooser.getResources();
+                    String tipActionId =
+                            (String) chooser.tipQueue.remove(0);
+
+                    chooser.applyThemeColor(
+                            ColorCompat.getColor(chooser, 2131100762));
+
+                    if (tipActionId.equalsIgnoreCase("scroll_down")) {
+
+                        if (AppContextHolder.getInstance()
+                                .getBoolean("v1_first_launch_tips_ads", true)
+                                && chooser.isCustomLayout()) {
+
+                            // click_ads is pushed to the front so it becomes the next tip. This
+                            // only happens while the remote flag is true (it defaults to true) and
+                            // the layout is custom. scroll_down itself only scrolls and shows no
+                            // overlay.
+                            chooser.tipQueue.add(0, "click_ads");
+                        }
+
+                        chooser.scrollView.fullScroll(View.FOCUS_DOWN);
+
+                        NestedScrollView customScroll =
+                                chooser.findViewById(2131362660);
+
+                        customScroll.l(130);
+                        chooser.scrollToTop();
+
+                    } else {
+
+                        int overlayColor =
+                                com.bumptech.glide.c_2.f(
+                                        chooser,
+                                        2130968827,
+                                        Color.RED);
+
+                        int accentColor =
+                                chooser.getResources()
+                                        .getColor(2131100763);
+
+                        // The anchor's y is the reported screen size plus the top offset. A height
+                        // of 1920 with an offset of 60 gives 1980.
+                        Point anchorPoint =
+                                ScreenUtils.getScreenSize(chooser, false, false, -1);
+
+                        anchorPoint.y +=
+                                ScreenLockUtils.getTopOffset(true);
+
+                        Color.parseColor("#FFFFFF");
+                        TourColorConfig colors = new TourColorConfig();
+                        colors.overlayColor = overlayColor;
+
+                        TourStyle style = new TourStyle();
+                        style.primaryColor = Color.parseColor("#3498db");
+                        style.textColor = Color.parseColor("#FFFFFF");
+
+                        // Fades in from transparent over 100 ms with a bounce. fillAfter keeps it
+                        // opaque at the end.
+                        AlphaAnimation alpha =
+                                new AlphaAnimation(0.0f, 1.0f);
+
+                        style.animation = alpha;
+                        alpha.setDuration(100L);
+                        alpha.setFillAfter(true);
+                        alpha.setInterpolator(new BounceInterpolator());
+
+                        style.arrowOffset = -1;
+                        // 17 is Gravity.CENTER. The tips below that set 48 switch to Gravity.TOP.
+                        style.textGravity = 17;
+                        style.fullWidth = false;
+                        Color.parseColor("#55000000");
+
+                        TourConfig config = new TourConfig(2);
+                        config.accentColor = accentColor;
+                        config.cornerRadius = 3;
+
+                        chooser.guideOverlay =
+                                new TourOverlay(chooser);
+
+                        View targetView = null;
+                        ViewGroup customView;
+
+                        // floating_button uses position 3. Every other tip uses position 2.
+                        if (tipActionId.equalsIgnoreCase("floating_button")) {
+
+                            customView =
+                                    (ViewGroup) LayoutInflater.from(chooser)
+                                            .inflate(2131558757, null);
+
+                            TextView infoText =
+                                    customView.findViewById(2131362608);
+
+                            style.textGravity = 48;
+                            chooser.guideOverlay.position = 3;
+
+                            targetView = chooser.previewImage;
+                            infoText.setText(2131952595);
+
+                        } else {
+
+                            if (tipActionId.equalsIgnoreCase("change_icon")) {
+
+                                // change_icon and button_action hide the preview image before
+                                // pointing at their targets.
+                                if (chooser.previewImage != null) {
+                                    chooser.previewImage.setVisibility(View.INVISIBLE);
+                                }
+
+                                customView =
+                                        (ViewGroup) LayoutInflater.from(chooser)
+                                                .inflate(2131558758, null);
+
+                                TextView infoText =
+                                        customView.findViewById(2131362608);
+
+                                chooser.guideOverlay.position = i;
+
+                                targetView =
+                                        chooser.findViewById(2131362770);
+
+                                infoText.setText(2131952526);
+
+                            } else if (tipActionId.equalsIgnoreCase("button_action")) {
+
+                                if (chooser.previewImage != null) {
+                                    chooser.previewImage.setVisibility(View.INVISIBLE);
+                                }
+
+                                customView =
+                                        (ViewGroup) LayoutInflater.from(chooser)
+                                                .inflate(2131558758, null);
+
+                                TextView infoText =
+                                        customView.findViewById(2131362608);
+
+                                chooser.guideOverlay.position = i;
+
+                                targetView =
+                                        chooser.findViewById(2131361881);
+
+                                infoText.setText(2131952597);
+
+                            } else if (tipActionId.equalsIgnoreCase("finish")) {
+
+                                customView =
+                                        (ViewGroup) LayoutInflater.from(chooser)
+                                                .inflate(2131558757, null);
+
+                                TextView infoText =
+                                        customView.findViewById(2131362608);
+
+                                style.textGravity = 48;
+                                chooser.guideOverlay.position = i;
+
+                                targetView =
+                                        chooser.saveButtonText;
+
+                                infoText.setText(2131952596);
+
+                            } else if (tipActionId.equalsIgnoreCase("click_ads")) {
+
+                                customView =
+                                        (ViewGroup) LayoutInflater.from(chooser)
+                                                .inflate(2131558757, null);
+
+                                TextView infoText =
+                                        customView.findViewById(2131362608);
+
+                                style.textGravity = 48;
+                                chooser.guideOverlay.position = i;
+
+                                targetView =
+                                        chooser.findViewById(2131361895);
+
+                                // The remote flag, which defaults to false, picks between two
+                                // messages. One of them takes the same string for both format
+                                // arguments.
+                                if (AppContextHolder.getInstance()
+                                        .getBoolean("v1_ad_message_v2", false)) {
+
+                                    infoText.setText(
+                                        chooser.getString(2131951820,
+                                            chooser.getString(2131951681),
+                                            chooser.getString(2131951681)));
+
+                                } else {
+
+                                    infoText.setText(
+                                            chooser.getString(
+                                                    2131951819,
+                                                    chooser.getString(
+                                                            2131951681)));
+                                }
+
+                            } else {
+
+                                // An unknown tip id still shows an overlay, with no custom view
+                                // and no target.
+                                customView = null;
+                            }
+
+                            i = 1;
+                        }
+
+                        style.customView = customView;
+
+                        chooser.guideOverlay.overlayType = i;
+                        chooser.guideOverlay.anchor = anchorPoint;
+                        chooser.guideOverlay.config = config;
+                        chooser.guideOverlay.colorConfig = colors;
+                        chooser.guideOverlay.style = style;
+
+                        TourOverlay tour = chooser.guideOverlay;
+
+                        tour.targetView = targetView;
+
+                        View parentView = tour.getContainerView();
+                        WeakHashMap weak = ViewStates.viewMap;
+
+                        // If the container has not been laid out yet, showing waits for a global
+                        // layout pass. Otherwise the overlay is shown now.
+                        if (!LayoutCheck.isLaidOut(parentView)) {
+
+                            tour.getContainerView()
+                                    .getViewTreeObserver()
+                                    .addOnGlobalLayoutListener(
+                                            new LayoutListener(3, tour));
+
+                        } else {
+
+                            tour.show();
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

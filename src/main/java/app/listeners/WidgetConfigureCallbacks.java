@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.app.Activity;
+
+import app.dialogs.CancelListener;
+import app.dialogs.SaveListener;
+import app.settings.SettingsNavigator;
+
+import com.welsaro.screenlock.AppWidgetConfigureActivity;
+import com.welsaro.screenlock.ScreenLockApplication;
+
+public final class WidgetConfigureCallbacks implements CancelListener, SaveListener {
+    public final AppWidgetConfigureActivity activity;
+
+    public WidgetConfigureCallbacks(AppWidgetConfigureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onSave() {
+        int noAppWidgetId = AppWidgetConfigureActivity.noValue;
+
+        Activity startedActivity = this.activity;
+        // Saving sets the flag, opens external settings and closes this activity. Cancel only
+        // closes it.
+        ScreenLockApplication.setLeaveFromExternalSetting(true);
+        SettingsNavigator.openExternalSettings(startedActivity);
+        startedActivity.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package barcode.encoders;
+
+import androidx.work.impl.background.systemalarm.a_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzdg;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzdk;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzpf;
+import encoding.EncoderContext;
+import encoding.MessageEncoder;
+
+/**
+ * Encoder for zzpf messages
+ */
+public final class DoubleStepEncoderW1 implements MessageEncoder
+{
+   public static final DoubleStepEncoderW1 INSTANCE = new DoubleStepEncoderW1();
+
+   /**
+    * Runs once at class load. It assigns 1 then 2, each before a() is called on that object. The
+    * final result goes to a_2.p.
+    */
+   static
+   {
+      zzdg protobuf1 = new zzdg();
+      protobuf1.a = 1;
+      zzdg protobuf2 = a_2.f(a_2.j(zzdk.class, protobuf1.a()));
+      protobuf2.a = 2;
+      a_2.p(a_2.j(zzdk.class, protobuf2.a()));
+   }
+
+   @Override
+   public void encode(Object value_raw, Object data_raw)
+   {
+      // Any other type fails here with ClassCastException.
+      zzpf value = (zzpf) value_raw;
+      EncoderContext ctx = (EncoderContext) data_raw;
+      throw null;
+   }
+}

@@ -1,0 +1,51 @@
+package barcode.encoders;
+
+import androidx.work.impl.background.systemalarm.a_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzdg;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzdk;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzmx;
+import encoding.EncoderContext;
+import encoding.MessageEncoder;
+
+/**
+ * Encoder for zzmx messages
+ */
+public final class SeptupleStepEncoderX0 implements MessageEncoder
+{
+   /**
+    * Created before the static block runs, since statics initialize in source order.
+    */
+   public static final SeptupleStepEncoderX0 INSTANCE = new SeptupleStepEncoderX0();
+
+   /**
+    * Runs once at class load and assigns 1 to 7 in order. If any call throws, the class fails to
+    * initialize and INSTANCE is unreachable.
+    */
+   static
+   {
+      zzdg protobuf1 = new zzdg();
+      protobuf1.a = 1;
+      zzdg protobuf2 = a_2.f(a_2.j(zzdk.class, protobuf1.a()));
+      protobuf2.a = 2;
+      zzdg protobuf3 = a_2.f(a_2.j(zzdk.class, protobuf2.a()));
+      protobuf3.a = 3;
+      zzdg protobuf4 = a_2.f(a_2.j(zzdk.class, protobuf3.a()));
+      protobuf4.a = 4;
+      zzdg protobuf5 = a_2.f(a_2.j(zzdk.class, protobuf4.a()));
+      protobuf5.a = 5;
+      zzdg protobuf6 = a_2.f(a_2.j(zzdk.class, protobuf5.a()));
+      protobuf6.a = 6;
+      zzdg protobuf7 = a_2.f(a_2.j(zzdk.class, protobuf6.a()));
+      protobuf7.a = 7;
+      a_2.p(a_2.j(zzdk.class, protobuf7.a()));
+   }
+
+   @Override
+   public void encode(Object value_raw, Object data_raw)
+   {
+      // Any other type fails here with ClassCastException.
+      zzmx value = (zzmx) value_raw;
+      EncoderContext ctx = (EncoderContext) data_raw;
+      throw null;
+   }
+}

@@ -1,0 +1,262 @@
+package com.welsaro.screenlock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.button.MaterialButton;
+
+import app.barcode.BarcodeStore;
+import app.barcode.ParsedBarcode;
+import app.listeners.BarcodeResultActionListener;
+
+import barcoderesult.CalendarResultFragment;
+import barcoderesult.ContactResultFragment;
+import barcoderesult.EmailResultFragment;
+import barcoderesult.GeoResultFragment;
+import barcoderesult.PhoneResultFragment;
+import barcoderesult.ProductResultFragment;
+import barcoderesult.RawResultFragment;
+import barcoderesult.SmsResultFragment;
+import barcoderesult.TextResultFragment;
+import barcoderesult.UrlResultFragment;
+import barcoderesult.WifiResultFragment;
+
+/**
+ * Shows the latest entry in the barcode history. The result type chooses the title, the detail
+ * fragment, and the label and icon of the shortcut button.
+ */
+public class BarcodeScanResultActivity extends BaseActivity {
+
+    public ParsedBarcode scanResult;
+
+    /**
+     * Starts BarcodeScanResultVariantActivity rather than this class. FLAG_ACTIVITY_NEW_TASK
+     * allows the call from a non-activity context, and the transition is applied only when the
+     * caller is an Activity.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, BarcodeScanResultVariantActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(
+                    android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+
+    @Override
+    public final String getScreenName() {
+        return "Barcode_Scanner_Result";
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131558433);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.q();
+            actionBar.n(true);
+        }
+
+        // Without a latest result there is nothing to show, so the activity finishes before any
+        // view is touched.
+        scanResult = BarcodeStore.getHistory(this).getLatestResult();
+        if (scanResult == null) {
+            finish();
+            return;
+        }
+
+        MaterialButton btn = findViewById(R.id.button_shortcut);
+        int strRes = 2131952631;
+        // A format type of -1 shows a toast and no result fragment. The shortcut, share and edit
+        // buttons are all hidden in this case.
+        if (scanResult.formatType == -1) {
+            btn.setVisibility(View.GONE);
+
+            String msg = getString(2131952631);
+            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            int iconRes = 2131231129;
+            boolean isGetIconResource;
+            // Types 3, 5 and 7 keep the default icon. Only the default branch hides the shortcut
+            // button, and its label is never shown.
+            switch (scanResult.resultType) {
+                case 1:
+                    setTitle(2131952620);
+                    showFragment(new ContactResultFragment());
+                    iconRes = 2131231110;
+                    strRes = 2131951655;
+                    isGetIconResource = true;
+                    break;
+
+                case 2:
+                    setTitle(2131952621);
+                    showFragment(new EmailResultFragment());
+                    iconRes = 2131231119;
+                    strRes = 2131951668;
+                    isGetIconResource = true;
+                    break;
+
+                case 3:
+                    setTitle(2131952625);
+                    showFragment(new ProductResultFragment());
+                    isGetIconResource = true;
+                    strRes = 2131951667;
+                    break;
+
+                case 4:
+                    setTitle(2131952627);
+                    showFragment(new PhoneResultFragment());
+                    iconRes = 2131231116;
+                    strRes = 2131951656;
+                    isGetIconResource = true;
+                    break;
+
+                case 5:
+                    setTitle(2131952628);
+                    showFragment(new ProductResultFragment());
+                    isGetIconResource = true;
+                    strRes = 2131951667;
+                    break;
+
+                case 6:
+                    setTitle(2131952629);
+                    showFragment(new SmsResultFragment());
+                    iconRes = 2131231131;
+                    strRes = 2131951669;
+                    isGetIconResource = true;
+                    break;
+
+                case 7:
+                    setTitle(2131952630);
+                    showFragment(new TextResultFragment());
+                    isGetIconResource = true;
+                    strRes = 2131951667;
+                    break;
+
+                case 8:
+                    setTitle(2131952632);
+                    showFragment(new UrlResultFragment());
+                    iconRes = 2131231136;
+                    strRes = 2131951663;
+                    isGetIconResource = true;
+                    break;
+
+                case 9:
+                    setTitle(2131952634);
+                    showFragment(new WifiResultFragment());
+                    iconRes = 2131231138;
+                    strRes = 2131951657;
+                    isGetIconResource = true;
+                    break;
+
+                case 10:
+                    setTitle(2131952623);
+                    showFragment(new GeoResultFragment());
+                    iconRes = 2131231123;
+                    strRes = 2131951664;
+                    isGetIconResource = true;
+                    break;
+
+                case 11:
+                    setTitle(2131952619);
+                    showFragment(new CalendarResultFragment());
+                    iconRes = 2131231114;
+                    strRes = 2131951654;
+                    isGetIconResource = true;
+                    break;
+
+                default:
+                    setTitle(2131952631);
+                    showFragment(new RawResultFragment());
+                    iconRes = 2131231135;
+                    isGetIconResource = false;
+                    break;
+            }
+            if (isGetIconResource) {
+                btn.setVisibility(View.VISIBLE);
+                btn.setIconResource(iconRes);
+                btn.setText(strRes);
+                btn.setOnClickListener(
+                        new BarcodeResultActionListener(this, 0));
+            }
+            else
+            {
+                btn.setVisibility(View.GONE);
+            }
+        }
+        
+        // The share button is shown for every readable format; only type 9 uses a different label.
+        btn = findViewById(R.id.button_share);
+        if (scanResult.formatType == -1) {
+            btn.setVisibility(View.GONE);
+        }
+        else
+        {
+            btn.setIconResource(2131231118);
+            btn.setVisibility(View.VISIBLE);
+
+            if (scanResult.resultType == 9) {
+                btn.setText(2131951659);
+            }
+            else
+            {
+                btn.setText(2131951658);
+            }
+            btn.setOnClickListener(
+                    new BarcodeResultActionListener(this, 1));
+        }
+
+        // The edit-contact button ends up hidden whatever the format type.
+        btn = findViewById(R.id.button_edit_contact);
+        if (scanResult.formatType == -1) {
+            btn.setVisibility(View.GONE);
+        }
+        else
+        {
+            btn.setVisibility(View.GONE);
+        }
+
+        // This depends only on the result type, so the tip can appear even when the format type is
+        // -1.
+        if (scanResult.resultType == 8
+                || scanResult.resultType == 1)
+        {
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            builder.append("*");
+            builder.append(getString(R.string.alert_title_info_remove_ad));
+            builder.append("*");
+            builder.append("\n");
+            builder.append(getString(R.string.remove_ad_tip));
+
+            findViewById(R.id.tvAdTip).setVisibility(View.VISIBLE);
+            ((TextView)findViewById(R.id.tvAdTip)).setText(builder);
+        }
+    }
+
+    /**
+     * Each call puts the given fragment into barcode_result_fragment_container.
+     */
+    public final void showFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.h(fragment, R.id.barcode_result_fragment_container);
+        transaction.d(false);
+    }
+}

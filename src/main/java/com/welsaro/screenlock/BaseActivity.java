@@ -1,0 +1,744 @@
+package com.welsaro.screenlock;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.play.core.install.InstallException;
+import com.welsaro.bi.firebase.FirebaseTracker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
+import actions.ActionListener;
+import appcontext.ContextHolder;
+import binding.ServiceConnector;
+import app.backup.LocalBroadcastHelper;
+import config.RemoteConfigManager;
+import app.dialogs.OptionDialogFragment;
+import app.render.TaskDispatcher;
+import executors.MainThreadExecutor;
+import handlers.SelectionCallback;
+import app.boommenu.Analytics;
+import app.boommenu.AppSettings;
+import app.boommenu.AppSettings2;
+import app.boommenu.InAppUpdateListener;
+import app.boommenu.InAppUpdateStatusHandler;
+import app.boommenu.LocaleHelper;
+import app.boommenu.ScreenLockUtils;
+import inappupdate.UpdateComponent;
+import inappupdate.UpdateInfo;
+import inappupdate.UpdateInfoRequest;
+import inappupdate.UpdateManager;
+import inappupdate.UpdateManagerFactory;
+import inappupdate.UpdateOptions;
+import inappupdate.UpdateService;
+import app.listeners.ActivityHolder;
+import app.listeners.SwitchingCallback;
+import app.listeners.VariantCallbackHandler;
+import locales.AppLocales;
+import locales.LocaleCompat;
+import logging.PlayLogger;
+import playtasks.FailureListener;
+import playtasks.ListenerEntry;
+import playtasks.SuccessListener;
+import playtasks.TaskImpl;
+import playtasks.TaskRunners;
+import playtasks.TaskSource;
+import queues.ListenerQueue;
+import splitload.SplitLoader;
+import splits.SplitFileStore;
+import splits.SplitInstaller;
+import tracking.TrackerManager;
+import update.InAppUpdateManager;
+
+/**
+ * Base Activity for common method
+ */
+@SuppressLint("Registered")
+public class BaseActivity extends AppCompatActivity {
+    public static final int REQUEST_FIRST = 0;
+
+    /**
+     * Created by checkForInAppUpdate and released in onDestroy; stays null when subclasses do not
+     * opt into update checks.
+     */
+    public InAppUpdateManager inAppUpdateManager;
+    public OptionDialogFragment noNetworkDialog;
+
+    /**
+     * Bound to the main looper; onDestroy drops every pending callback and sets this to null.
+     */
+    public Handler handler;
+    /**
+     * When true, back first scrolls the page to the bottom, or asks for confirmation when there is
+     * no scroll view, instead of leaving.
+     */
+    public boolean scrollRequired;
+    public boolean pendingResumeAction;
+    public boolean isResumed;
+    /**
+     * Set at the very end of onDestroy; showNoNetworkDialog checks it so no dialog is shown on a
+     * destroyed activity.
+     */
+    public boolean isDestroyed = false;
+
+    public BaseActivity() {
+        super();
+        isResumed = false;
+        handler = new Handler(Looper.getMainLooper());
+        scrollRequired = false;
+        pendingResumeAction = false;
+    }
+
+    /**
+     * Cancels with a fade and runs the default back handling, skipping the scroll and confirm
+     * steps of handleBack.
+     */
+    public static void finishWithFade(BaseActivity activity) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        activity.callSuperOnBackPressed();
+    }
+
+    /**
+     * Launches the update flow from the info fetched by checkForInAppUpdate. It does nothing
+     * without a manager, an update manager or fetched info.
+     */
+    public static void startUpdateFlow(final BaseActivity activity) {
+        InAppUpdateManager manager = activity.inAppUpdateManager;
+        if (manager != null) {
+            manager.updateFlowHolder = new ActivityHolder(activity);
+            UpdateManager updateManager = (UpdateManager) manager.appUpdateManager;
+            if (updateManager == null || manager.updateInfo == null) {
+                return;
+            }
+            try {
+                InAppUpdateStatusHandler inAppUpdateStatusHandler = new InAppUpdateStatusHandler(manager);
+                synchronized (updateManager) {
+                    updateManager.listenerRegistry.register(inAppUpdateStatusHandler);
+                }
+
+                UpdateInfo updateInfo = (UpdateInfo) manager.updateInfo;
+                // Prefers type 1 when the info offers an intent for it, and falls back to type 0.
+                int updateType = updateInfo.getUpdateIntent(UpdateOptions.of(1)) != null ? 1 : 0;
+
+                UpdateOptions options = UpdateOptions.of(updateType);
+                PendingIntent updateIntent = updateInfo.getUpdateIntent(options);
+                // The used flag lets a fetched info start the flow at most once, and clearing
+                // updateInfo below makes a second call return early. Request code 10000 identifies
+                // the result.
+                if (updateIntent != null && !updateInfo.used) {
+                    updateInfo.used = true;
+                    activity.startIntentSenderForResult(updateInfo.getUpdateIntent(options).getIntentSender(), 10000, null, 0, 0, 0, null);
+                }
+                manager.updateInfo = null;
+            } catch (IntentSender.SendIntentException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Reapplies the stored "AppTheme" value (default -1) only on API 29 and later, and only when
+     * it differs from newMode.
+     */
+    public static void applyAppTheme() {
+        final int newMode = AppCompatDelegate.b;
+        final int prefThemeMode = AppSettings.getInstance().prefs.preferences.getInt("AppTheme", -1);
+        final AppSettings settings = AppSettings.getInstance();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            settings.prefs.preferences.getInt("SpecialAppTheme", -1);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && newMode != prefThemeMode) {
+            final Context appContext = ScreenLockUtils.appContext;
+            AppCompatDelegate.p(prefThemeMode);
+        }
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // On Pie and later the context is attached unchanged; the locale override below is only
+        // for older releases.
+        if (LocaleHelper.isPieOrLater) {
+            super.attachBaseContext(newBase);
+            LocaleHelper.wrapContext(newBase);
+        } else {
+            Locale savedLocale = LocaleHelper.getSavedLocale(newBase);
+            Locale systemDefault = LocaleHelper.LOCALE_DEFAULT;
+            // A saved locale equal to LOCALE_DEFAULT in language and country, ignoring case, means
+            // follow the system, so the device locale is used instead.
+            boolean isForceSystemLocale = systemDefault.getLanguage().equalsIgnoreCase(savedLocale.getLanguage()) &&
+                    systemDefault.getCountry().equalsIgnoreCase(savedLocale.getCountry());
+            if (isForceSystemLocale) {
+                savedLocale = LocaleHelper.getSystemLocale();
+            }
+            Locale.setDefault(savedLocale);
+            Configuration config = newBase.getResources().getConfiguration();
+            config.setLocale(savedLocale);
+            config.setLayoutDirection(savedLocale);
+            // On API 26 and later the locale list is replaced by the single saved locale so it
+            // takes precedence over the device list.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                LocaleCompat.prepare();
+                final LocaleList localeList = LocaleCompat.createLocaleList(new Locale[]{savedLocale});
+                config.setLocales(localeList);
+            }
+            // The override is applied before super.attachBaseContext so the attached resources
+            // pick up the locale.
+            super.applyOverrideConfiguration(config);
+            super.attachBaseContext(newBase);
+        }
+        // The first activity to attach records the application context; later ones leave it as is.
+        // Both onCreate overloads repeat this.
+        if (ScreenLockUtils.appContext == null && this.getBaseContext() != null) {
+            Context bc = this.getApplicationContext();
+            if (bc != null) {
+                ScreenLockUtils.appContext = bc;
+            }
+        }
+
+        // Load the installed split APKs into this context
+        SplitInstaller installer = (SplitInstaller) SplitInstaller.instance.get();
+        // Without an installer, split support is installed for the application and for this
+        // activity; otherwise each known split's verified APK is loaded into this context.
+        if (installer == null) {
+            Context bc = this.getApplicationContext();
+            if (bc != null) SplitInstaller.install(bc, false);
+            SplitInstaller.install(this, false);
+        } else {
+            SplitLoader loader = installer.loader;
+            HashSet<String> visitedSplits = installer.getSplitNames();
+            // All split loading runs under the loader's lock.
+            synchronized (loader) {
+                StrictMode.ThreadPolicy oldPolicy = null;
+                try {
+                    oldPolicy = StrictMode.getThreadPolicy();
+                    // Disk access is allowed for the duration because resolving and creating the
+                    // verified-splits directory touches disk; the previous policy is restored in
+                    // finally.
+                    StrictMode.allowThreadDiskReads();
+                    StrictMode.allowThreadDiskWrites();
+                } catch (Exception ex) {
+                    Log.i("SplitCompat", "Unable to set up strict mode.", ex);
+                }
+                try {
+                    HashSet<File> splitsToInstall = new HashSet<>();
+                    for (String split : visitedSplits) {
+                        SplitFileStore fileStore = (SplitFileStore) loader.files;
+                        File splitDir = new File(fileStore.getSplitsDir(), "verified-splits");
+                        SplitFileStore.ensureDirectory(splitDir);
+                        splitsToInstall.add(SplitFileStore.getApkFile(splitDir, split + ".apk"));
+                    }
+                    loader.loadSplits(this, splitsToInstall);
+                } catch (Exception e) {
+                    // A failure is only logged; the activity continues without the splits.
+                    Log.e("SplitCompat", "Error installing additional splits", e);
+                } finally {
+                    if (oldPolicy != null) {
+                        StrictMode.setThreadPolicy(oldPolicy);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty name skips the screen-end event in onPause; subclasses return their own name.
+     */
+    public String getScreenName() {
+        return "";
+    }
+
+    public final void applyThemeColor(@ColorInt int themeColor) {
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ColorDrawable cd = new ColorDrawable(themeColor);
+            ab.l(cd);
+        }
+        Window window = getWindow();
+        if (window != null) {
+            window.setStatusBarColor(themeColor);
+        }
+    }
+
+    public boolean isForceUpdateRequired() {
+        // A remote value of exactly 1 (default 0) sends every screen to the force update page.
+        return RemoteConfigManager.getInstance().getLong(0L, "v1_force_update_type") == 1L;
+    }
+
+    public ScrollView getScrollableView() {
+        return null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack(false);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ScreenLockUtils.appContext == null && this.getBaseContext() != null) {
+            Context bc = this.getApplicationContext();
+            if (bc != null) {
+                ScreenLockUtils.appContext = bc;
+            }
+        }
+        applyActivityLabel();
+        if (isForceUpdateRequired()) {
+            ForceUpdateActivity.startForceUpdate(this);
+            // finishAffinity closes the other activities of this task too; the persistable-bundle
+            // overload below finishes only this one.
+            finishAffinity();
+            return;
+        }
+        checkForInAppUpdate();
+        migrateLanguageIfNeeded();
+    }
+
+    @Override
+    public void onDestroy() {
+        isResumed = false;
+        super.onDestroy();
+        // Drops the holders that reference this activity so later update callbacks cannot reach
+        // it.
+        if (inAppUpdateManager != null) {
+            inAppUpdateManager.appUpdateManager = null;
+            inAppUpdateManager.updateFlowHolder = null;
+            inAppUpdateManager.updateCheckHolder = null;
+            inAppUpdateManager = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (noNetworkDialog != null) {
+            noNetworkDialog.dismissSafely();
+            noNetworkDialog = null;
+        }
+        isDestroyed = true;
+        if (ScreenLockApplication.isAppInBackground() && !TextUtils.isEmpty("LeaveApp")) {
+            FirebaseTracker tracker = (FirebaseTracker) TrackerManager.getInstance().tracker;
+            if (tracker != null) {
+                tracker.logScreenEnd("LeaveApp");
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        isResumed = false;
+        super.onPause();
+
+        final String sn = getScreenName();
+        if (!TextUtils.isEmpty(sn)) {
+            FirebaseTracker tracker = (FirebaseTracker) TrackerManager.getInstance().tracker;
+            if (tracker != null) {
+                tracker.logScreenEnd(sn);
+            }
+        }
+    }
+
+    @Override
+    public final void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        applyAppTheme();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Sent for every result, whatever the request code or outcome, so receivers must recheck
+        // permissions themselves.
+        final Intent intent = new Intent("com.welsaro.screenlock.BaseActivity.action.NOTIFY_PERMISSION_RESULT");
+        final LocalBroadcastHelper lbm = LocalBroadcastHelper.getInstance(this);
+        lbm.sendBroadcast(intent);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(@NonNull final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        isResumed = true;
+        super.onResume();
+        ScreenLockApplication.setLeaveFromExternalSetting(false);
+        Analytics.trackScreen(getScreenName());
+        if (pendingResumeAction) {
+            pendingResumeAction = false;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        isResumed = false;
+        super.onStop();
+
+        if (ScreenLockApplication.isAppInBackground()) {
+            Analytics.trackScreen("LeaveApp");
+        }
+
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public final void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+        super.onPostCreate(savedInstanceState, persistentState);
+
+        applyAppTheme();
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+
+        if (ScreenLockUtils.appContext == null && this.getBaseContext() != null) {
+            Context bc = this.getApplicationContext();
+            if (bc != null) {
+                ScreenLockUtils.appContext = bc;
+            }
+        }
+        applyActivityLabel();
+        if (isForceUpdateRequired()) {
+            ForceUpdateActivity.startForceUpdate(this);
+            finish();
+            return;
+        }
+        checkForInAppUpdate();
+        migrateLanguageIfNeeded();
+    }
+
+    /**
+     * Subclasses opt in by returning true; by default no update check runs.
+     */
+    public boolean shouldCheckInAppUpdate() {
+        return false;
+    }
+
+    public final void checkForInAppUpdate() {
+        if (!shouldCheckInAppUpdate()) {
+            return;
+        }
+
+        // Without a pending immediate update, check at most once every 24 hours
+        if (!AppSettings2.getInstance().prefs.preferences.getBoolean("IsInAppImmediateUpdatePending", false)) {
+            long lastCheckTime = AppSettings2.getInstance().prefs.preferences.getLong("InAppUpdateLastCheckTime", 0L);
+            long currentTime = System.currentTimeMillis();
+            // The throttle is 86,400,000 ms and uses <=, so a check made exactly 24 hours after
+            // the last one is still skipped. A pending immediate update bypasses it.
+            if (!AppSettings2.getInstance().prefs.preferences.getBoolean("IsInAppImmediateUpdatePending", false) && currentTime - lastCheckTime <= (1000 * 60 * 60 * 24)) {
+                return;
+            }
+        }
+
+        final InAppUpdateManager manager = new InAppUpdateManager();
+        manager.status = -1;
+        Context appContext = ScreenLockUtils.appContext;
+        UpdateComponent component;
+        // The update component is built once per process under the class lock, from the
+        // application context when there is one. ScreenLockUtils.appContext must already be set
+        // here.
+        synchronized (UpdateManagerFactory.class) {
+            if (UpdateManagerFactory.component == null) {
+                Context applicationContext = appContext.getApplicationContext();
+                ContextHolder contextHolder = new ContextHolder(applicationContext != null ? applicationContext : appContext, 2, false);
+                UpdateManagerFactory.component = new UpdateComponent(contextHolder);
+            }
+            component = UpdateManagerFactory.component;
+        }
+        UpdateManager appUpdateManager = (UpdateManager) component.managerProvider.get();
+        manager.appUpdateManager = appUpdateManager;
+        inAppUpdateManager = manager;
+        manager.updateCheckHolder = new ActivityHolder(this);
+        if (appUpdateManager != null && manager.updateInfoTask == null) {
+            String packageName = appUpdateManager.context.getPackageName();
+            PlayLogger logger = UpdateService.logger;
+            UpdateService service = appUpdateManager.service;
+            ServiceConnector connector = service.connector;
+            TaskImpl infoTask;
+            // Without a service connection the task fails at once with InstallException(-9); the
+            // listeners below still receive that failure.
+            if (connector == null) {
+                logger.error("onError(%d)", -9);
+                InstallException exception = new InstallException(-9);
+                infoTask = new TaskImpl();
+                infoTask.failWith(exception);
+            } else {
+                logger.info("requestUpdateInfo(%s)", packageName);
+                TaskSource source = new TaskSource();
+                connector.execute(new UpdateInfoRequest(service, source, packageName, source, 0), source);
+                infoTask = source.task;
+            }
+            manager.updateInfoTask = infoTask;
+
+            // Register the success, completion and failure listeners on the main thread
+            InAppUpdateListener successListener = new InAppUpdateListener(manager);
+            MainThreadExecutor mainExecutor = TaskRunners.mainThreadExecutor;
+            ListenerEntry successEntry = new ListenerEntry((Executor) mainExecutor, (SuccessListener) successListener);
+            ((ListenerQueue) infoTask.listenerQueue).enqueue(successEntry);
+            infoTask.notifyListeners();
+
+            TaskImpl completeTask = (TaskImpl) manager.updateInfoTask;
+            SelectionCallback completeListener = new SelectionCallback(4);
+            ListenerEntry completeEntry = new ListenerEntry(mainExecutor, completeListener);
+            ((ListenerQueue) completeTask.listenerQueue).enqueue(completeEntry);
+            completeTask.notifyListeners();
+
+            TaskImpl failureTask = (TaskImpl) manager.updateInfoTask;
+            // The same listener class serves success and failure; the cast picks which role it is
+            // registered for.
+            InAppUpdateListener failureListener = new InAppUpdateListener(manager);
+            ListenerEntry failureEntry = new ListenerEntry(mainExecutor, (FailureListener) failureListener);
+            ((ListenerQueue) failureTask.listenerQueue).enqueue(failureEntry);
+            failureTask.notifyListeners();
+            return;
+        }
+        // Reached only when no update manager was obtained, since a new manager has no info task;
+        // the pending immediate update flag is then cleared.
+        AppSettings2.getInstance().setInAppImmediateUpdatePending(false);
+    }
+
+    /**
+     * Scroll and confirm handling take priority over leaving. The dispatcher task runs 10 ms after
+     * the scroll request.
+     */
+    public void handleBack(final boolean finishAndRemoveTask) {
+        if (scrollRequired) {
+            ScrollView scrollView = getScrollableView();
+            if (scrollView == null) {
+                showLeaveConfirmDialog();
+                return;
+            }
+            scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            handler.postDelayed(new TaskDispatcher(23, this), 10);
+            return;
+        }
+        if (finishAndRemoveTask) {
+            // finishAndRemoveTask also removes the task from the recents list.
+            setResult(RESULT_CANCELED);
+            finishAndRemoveTask();
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        } else {
+            setResult(RESULT_CANCELED);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            super.onBackPressed();
+        }
+    }
+
+    public final void showLeaveConfirmDialog() {
+        final OptionDialogFragment df = androidx.work.impl.background.systemalarm.a_2.l(false);
+
+        df.messageResId = R.string.action_confirm_leave;
+
+        df.setNegativeButton(R.string.action_cancel, new SwitchingCallback(3), true);
+        df.positiveListener = new ActionListener(23, this);
+        df.positiveTextResId = R.string.action_leave;
+        df.showSafely(getSupportFragmentManager(), "changes confirm dlg");
+    }
+
+    /**
+     * Any existing dialog is always dismissed first; a new one is shown only when showIt is true
+     * and the activity is alive. A null or empty msg shows the default internet text; "empty" in
+     * any case leaves the message view as the layout has it. The dialog cannot be cancelled by the
+     * user, so it stays until another call or onDestroy dismisses it. Exceptions are swallowed.
+     */
+    public final void showNoNetworkDialog(final String msg, final boolean showIt) {
+        try {
+            if (noNetworkDialog != null) {
+                noNetworkDialog.dismissSafely();
+                noNetworkDialog = null;
+            }
+        } catch (Exception ignored) {
+        }
+        if (!isFinishing() && !isDestroyed && showIt) {
+            try {
+                String info = msg;
+                if (TextUtils.isEmpty(info)) {
+                    info = getString(R.string.internet_needed);
+                }
+
+                LayoutInflater adbInflater = getLayoutInflater();
+                @SuppressLint("InflateParams") View checkBoxLayout = adbInflater.inflate(R.layout.dialog_no_network, null);
+                noNetworkDialog = new OptionDialogFragment();
+                noNetworkDialog.themeResId = R.style.SimAlertDialog;
+                noNetworkDialog.setCancelable(false);
+                noNetworkDialog.itemsView = checkBoxLayout;
+
+                if (!"empty".equalsIgnoreCase(info)) {
+                    TextView textView = checkBoxLayout.findViewById(R.id.dialog_message);
+                    textView.setVisibility(View.VISIBLE);
+                    textView.setText(info);
+                }
+
+                noNetworkDialog.showSafely(getSupportFragmentManager(), "no network for rewarded ads dialog");
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Uses the manifest label of this activity when one is set (labelRes 0 means none). A setTitle
+     * made later in a subclass replaces it.
+     */
+    public final void applyActivityLabel() {
+        try {
+            ComponentName componentName = getComponentName();
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(componentName, 0);
+            if (activityInfo.labelRes > 0) {
+                setTitle(getResources().getString(activityInfo.labelRes));
+                return;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * On Pie and later, moves a legacy "Language" value to per-app locales. A value that is empty
+     * or equal to LOCALE_DEFAULT is left alone.
+     */
+    public final void migrateLanguageIfNeeded() {
+        if (!LocaleHelper.isPieOrLater) {
+            return;
+        }
+
+        final String savedLanguage = AppSettings.getInstance().getLanguage();
+        boolean needToSave = !TextUtils.isEmpty(savedLanguage) && !savedLanguage.equalsIgnoreCase(LocaleHelper.LOCALE_DEFAULT.toString());
+        if (needToSave) {
+            final List<Locale> languageList = new ArrayList<>();
+            languageList.add(LocaleHelper.LOCALE_CHINA);
+            languageList.add(LocaleHelper.LOCALE_TAIWAN);
+            languageList.add(LocaleHelper.LOCALE_JAPANESE);
+            languageList.add(LocaleHelper.LOCALE_ENGLISH);
+            languageList.add(LocaleHelper.LOCALE_ARABIC);
+            languageList.add(LocaleHelper.LOCALE_PERSIAN);
+            languageList.add(LocaleHelper.LOCALE_DANISH);
+            languageList.add(LocaleHelper.LOCALE_GERMAN);
+            languageList.add(LocaleHelper.LOCALE_SPANISH);
+            languageList.add(LocaleHelper.LOCALE_FRENCH);
+            languageList.add(LocaleHelper.LOCALE_ITALIAN);
+            languageList.add(LocaleHelper.LOCALE_KOREAN);
+            languageList.add(LocaleHelper.LOCALE_HINDI);
+            languageList.add(LocaleHelper.LOCALE_BENGALI);
+            languageList.add(LocaleHelper.LOCALE_TELUGU);
+            languageList.add(LocaleHelper.LOCALE_PORTUGUESE);
+            languageList.add(LocaleHelper.LOCALE_RUSSIAN);
+            languageList.add(LocaleHelper.LOCALE_URDU);
+            languageList.add(LocaleHelper.LOCALE_THAI);
+            languageList.add(LocaleHelper.LOCALE_TURKISH);
+            languageList.add(LocaleHelper.LOCALE_VIETNAMESE);
+            languageList.add(LocaleHelper.LOCALE_INDONESIAN);
+            languageList.add(LocaleHelper.LOCALE_HUNGARIAN);
+            languageList.add(LocaleHelper.LOCALE_GREEK);
+            languageList.add(LocaleHelper.LOCALE_DUTCH);
+            languageList.add(LocaleHelper.LOCALE_NORWEGIAN);
+            languageList.add(LocaleHelper.LOCALE_POLISH);
+            languageList.add(LocaleHelper.LOCALE_CZECH);
+            languageList.add(LocaleHelper.LOCALE_MALAY);
+            languageList.add(LocaleHelper.LOCALE_SWEDISH);
+            languageList.add(LocaleHelper.LOCALE_ROMANIAN);
+
+            for (final Locale lang : languageList) {
+                // Matching uses Locale.toString, ignoring case; a value matching none of the
+                // listed locales stays stored and is checked again on every create.
+                if (savedLanguage.equalsIgnoreCase(lang.toString())) {
+                    final AppLocales appLocales = AppLocales.of(lang);
+                    // Clearing the stored value first makes the migration run only once per
+                    // matched value.
+                    AppSettings.getInstance().prefs.putString("Language", "");
+                    AppCompatDelegate.k(appLocales);
+                    if (this.getApplicationContext() != null) {
+                        // Running services are restarted only when their feature is enabled, so
+                        // they pick up the migrated locale.
+                        boolean isFloatMode = AppSettings.getInstance().isFloatingShortcutEnabled();
+                        if (isFloatMode) {
+                            FloatingShortcutService.resetData(this);
+                            ScreenLockUtils.toggleFloatingShortcut(this, isFloatMode, VariantCallbackHandler.loadIconInfo(2));
+                        }
+                        if (ProximityService.shouldServiceRun()) {
+                            ProximityService.startProximityService(this);
+                        }
+                        if (AppSettings.getInstance().isShakePhoneEnabled()) {
+                            ShakePhoneService.startShakeService(this);
+                        }
+                    }
+                    Analytics.logEvent("D", "onAttach migrateLanguage " + savedLanguage + " to " + lang.getLanguage());
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+
+        // Any layout with a toolbar id becomes the support action bar, so getSupportActionBar
+        // returns it only after setContentView.
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        super.setTitle(title);
+
+        // The toolbar title is set directly as well as the activity title.
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    // Runs the default back handling without the confirm and scroll logic of handleBack
+    private void callSuperOnBackPressed() {
+        super.onBackPressed();
+    }
+}

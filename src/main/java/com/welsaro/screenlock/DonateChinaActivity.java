@@ -1,0 +1,28 @@
+package com.welsaro.screenlock;
+
+import android.os.Bundle;
+
+import com.evvolor.minipay.PayConfig;
+import com.evvolor.minipay.PayHelper;
+
+public class DonateChinaActivity extends BaseActivity {
+
+    @Override
+    protected String getChannelName() {
+        return "DonateChina";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492905);
+
+        // finish() does not stop onCreate, so the pay screen below is still started from this
+        // context.
+        finish();
+        PayConfig config = new PayConfig.PayConfigBuilder("YOUR_PAY_CODE",
+                2131230829, 2131231215)
+                .build();
+        PayHelper.start(this, config);
+    }
+}

@@ -1,0 +1,37 @@
+package com.welsaro.screenlock;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import recycler.IconPickerScrollCallback;
+
+public final class IconPickerScrollListener extends IconPickerScrollCallback {
+
+    public final IconPickerActivity.IconListFragment mOuterReference;
+
+    public IconPickerScrollListener(final IconPickerActivity.IconListFragment listFragment) {
+        this.mOuterReference = listFragment;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // Acts only when scrolling stops. The image is hidden once the value reaches count - 1,
+        // with no lower bound check here.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            final int position = mOuterReference.layoutManager.N0();
+            final int count = mOuterReference.layoutManager.B();
+
+            if (position >= (count - 1)) {
+                mOuterReference.loadingImage.setVisibility(View.GONE);
+                mOuterReference.loadingImage.setImageDrawable(null);
+                mOuterReference.loadingImage.setAnimation(null);
+            }
+        }
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package dispatch;
+
+public interface EventHandler
+{
+    /**
+     * Called by DispatchTask.run with the task's value and event.
+     */
+    void handle(final Object subject, final Event event);
+}
