@@ -7,7 +7,7 @@ import com.welsaro.ad.huawei.HuaweiAdSpaceView;
 
 import ads.AdBanner;
 import ads.AdEventListener;
-import ads.AdSpaceListener;
+import adspace.AdSpaceListener;
 
 import logging.Logger2;
 

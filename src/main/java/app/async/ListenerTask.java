@@ -38,7 +38,7 @@ import app.items.ChangeItem;
 import app.receiver.BroadcastListener;
 import app.split.SplitStore;
 import app.font.FontRequestCallback;
-import app.ads.AdSpaceListenerHolder;
+import adspace.AdSpaceListenerHolder;
 import app.pending.PendingResult;
 import app.pending.PendingValue;
 import app.callbacks.SuccessListener;

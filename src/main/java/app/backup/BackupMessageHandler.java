@@ -53,8 +53,8 @@ import app.listeners.VolumeSliderUpdater;
 import binder.ServiceBinder;
 import compat.BundleHelper;
 import tasks.ServiceTask;
-import text.StringUtils;
-import utils.ScreenUtils;
+import app.util.StringUtils;
+import display.ScreenUtils;
 
 /**
  * One handler class serving four roles, chosen by kind: 0 runs a DeferredAction, 1 serves media

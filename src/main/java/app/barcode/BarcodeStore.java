@@ -1,6 +1,6 @@
 package app.barcode;
 
-import prefs.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
 import android.content.Context;
 

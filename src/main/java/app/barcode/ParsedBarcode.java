@@ -2,7 +2,7 @@ package app.barcode;
 
 import values.SmsEntry;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import holders.Triple;
 

@@ -9,8 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
 
@@ -23,15 +28,7 @@ import app.boommenu.PurchaseCallback;
 import app.boommenu.RunnableCallback;
 import app.boommenu.ScreenLockUtils;
 import app.camera.DispatchRunnable;
-import app.compat.CompatBridge;
-import app.core.AppInstance;
-import app.promo.PromotionManager;
 import app.render.ItemPostRunnable;
-import app.service.ServiceProvider;
-import app.store.ProductParams;
-import app.store.SmsEntry;
-import app.store.StoreClient;
-import app.store.SubscriptionProduct;
 
 /**
  * Fields are typed Object and cast where used, so their content depends on the constructor. After
@@ -52,13 +49,12 @@ public final class BillingHandler {
      * null. Null defers to the app-wide default in isCollectionEnabled. fromManifest ends true
      * only when the manifest supplied the value.
      */
-    public BillingHandler(AppInstance listener) {
+    public BillingHandler(FirebaseApp listener) {
         this.billingClient = new Object();
         this.initTask = new TaskCompletionSource();
         this.fromManifest = false;
         this.purchasesListener = new TaskCompletionSource();
-        listener.ensureActive();
-        Context applicationContext = (Context) listener.context;
+        Context applicationContext = listener.getApplicationContext();
         this.listener = listener;
         final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com.google.firebase.crashlytics", 0);
         // A stored preference takes precedence over the manifest flag
@@ -106,7 +102,7 @@ public final class BillingHandler {
         // initTask is completed only when collection is enabled; otherwise it stays pending.
         synchronized (this.billingClient) {
             if (this.isCollectionEnabled()) {
-                ((TaskCompletionSource)this.initTask).d(null);
+                ((TaskCompletionSource)this.initTask).trySetResult(null);
             }
         }
     }
@@ -116,15 +112,14 @@ public final class BillingHandler {
      * client first connects and runs the dispatch from the connection callback.
      */
     public void acknowledgePurchase(final Purchase purchase) {
-        JSONObject c = purchase.c;
-        if (!c.optBoolean("acknowledged", true)) {
+        if (!purchase.isAcknowledged()) {
             final DispatchRunnable dispatchRunnable = new DispatchRunnable(this,15,purchase);
-            StoreClient client = (StoreClient) billingClient;
+            BillingClient client = (BillingClient) billingClient;
             if (client != null) {
                 if (client.isReady()) {
                     dispatchRunnable.run();
                 } else {
-                    StoreClient current = (StoreClient) this.billingClient;
+                    BillingClient current = (BillingClient) this.billingClient;
                     if (current != null) {
                         current.startConnection(new RunnableCallback(dispatchRunnable, 0));
                     }
@@ -143,7 +138,7 @@ public final class BillingHandler {
             enabled = (boolean)collectionEnabled;
         }
         else {
-            enabled = ((AppInstance) listener).isDataCollectionDefaultEnabled();
+            enabled = ((FirebaseApp) listener).isDataCollectionDefaultEnabled();
         }
 
         logCollectionState(enabled);
@@ -154,28 +149,16 @@ public final class BillingHandler {
      * A null activity or product makes this a no-op. If the offer token ends up null,
      * NullPointerException is thrown before any flow starts.
      */
-    public void launchBillingFlow(final Activity activity, final SubscriptionProduct subscriptionProduct) {
+    public void launchBillingFlow(final Activity activity, final ProductDetails subscriptionProduct) {
         if (activity != null && subscriptionProduct != null) {
-            final com.google.android.gms.internal.measurement.u_2 u2 = new com.google.android.gms.internal.measurement.u_2(24,false);
-            u2.b = subscriptionProduct;
-            if (subscriptionProduct.getOffer() != null) {
-                subscriptionProduct.getOffer().getClass();
-                u2.c = subscriptionProduct.getOffer().offerToken;
-            }
-            if ((SubscriptionProduct)u2.b == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            if ((String)u2.c == null) {
-                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-            }
-            final ProductParams productParams = new ProductParams(u2);
-            final ArrayList<ProductParams> list = new ArrayList<ProductParams>();
+            // setProductDetails takes the offer token from the one-time offer; build() throws
+            // NullPointerException when the product details or the offer token are missing.
+            final BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(subscriptionProduct).build();
+            final ArrayList<BillingFlowParams.ProductDetailsParams> list = new ArrayList<BillingFlowParams.ProductDetailsParams>();
             list.add(productParams);
-            final com.google.android.gms.internal.measurement.u_2 u3 = new com.google.android.gms.internal.measurement.u_2(23,false);
-            u3.c = new CompatBridge();
             // The params list is copied, so the single-element list above is not shared.
-            u3.b = new ArrayList((Collection)list);
-            ((StoreClient)billingClient).launchFlow(activity,u3.h()).getClass();
+            final BillingFlowParams u3 = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList((Collection)list)).build();
+            ((BillingClient)billingClient).launchBillingFlow(activity,u3).getClass();
         }
     }
 
@@ -220,14 +203,10 @@ public final class BillingHandler {
      */
     public void queryPurchases() {
         final ArrayList list = new ArrayList();
-        final SmsEntry smsEntry = new SmsEntry();
-        smsEntry.productType = "inapp";
-        smsEntry.productId = "com.welsaro.screenlock.premium_ad_free";
-        list.add(smsEntry.build());
-        final StoreClient client = (StoreClient) this.billingClient;
-        PromotionManager obj = new PromotionManager(10,false);
-        obj.setProductList(list);
-        client.queryProducts(new ServiceProvider(obj), new InAppQueryListener(this));
+        list.add(QueryProductDetailsParams.Product.newBuilder().setProductType("inapp").setProductId("com.welsaro.screenlock.premium_ad_free").build());
+        final BillingClient client = (BillingClient) this.billingClient;
+        QueryProductDetailsParams obj = QueryProductDetailsParams.newBuilder().setProductList(list).build();
+        client.queryProductDetailsAsync(obj, new InAppQueryListener(this));
     }
 
     /**
@@ -251,7 +230,7 @@ public final class BillingHandler {
     public void connect(final PurchaseCallback listener) {
         this.fromManifest = true;
         this.listener = listener;
-        if ((StoreClient) this.billingClient == null) {
+        if ((BillingClient) this.billingClient == null) {
             // ScreenLockUtils.appContext must already be set, otherwise IllegalArgumentException
             // is thrown.
             Context ctx = ScreenLockUtils.appContext;
@@ -259,26 +238,26 @@ public final class BillingHandler {
             if (ctx == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
-            this.billingClient = new StoreClient(true, ctx, lst);
+            this.billingClient = BillingClient.newBuilder(ctx).enablePendingPurchases().setListener(lst).build();
         }
         this.notifyState(1);
         // The connection path casts collectionEnabled to InAppQueryListener, which only the no-arg
         // constructor stores there.
-        if (((StoreClient)this.billingClient).isReady()) {
+        if (((BillingClient)this.billingClient).isReady()) {
             this.queryPurchases();
         }
         else {
-            ((StoreClient)this.billingClient).startConnection((InAppQueryListener)this.collectionEnabled);
+            ((BillingClient)this.billingClient).startConnection((InAppQueryListener)this.collectionEnabled);
         }
     }
 
     public void disconnect() {
         this.listener = null;
-        final StoreClient client = (StoreClient) this.billingClient;
+        final BillingClient client = (BillingClient) this.billingClient;
         // A client that is not ready is kept, and the next connect() reuses it instead of creating
         // a new one.
         if (client != null && client.isReady()) {
-            ((StoreClient)this.billingClient).endConnection();
+            ((BillingClient)this.billingClient).endConnection();
             this.billingClient = null;
         }
         this.fromManifest = false;

@@ -9,7 +9,7 @@ import com.welsaro.bi.firebase.FirebaseTracker;
 
 import logging.Logger2;
 import promotion.PromotionManager;
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Static entry point for local logging and Firebase reports. Every Firebase call is skipped when
@@ -26,6 +26,22 @@ public abstract class Analytics {
                                 final String action) {
         Logger2.getInstance();
         Logger2.log(category, action);
+    }
+
+    public static void log(final String tag, final String message) {
+        Logger2.log(tag, message);
+    }
+
+    public static void logError(final String tag, final String message) {
+        Logger2.getInstance().logError(tag, message);
+    }
+
+    /** Writes the calling method's class, name and line to the debug log. */
+    public static void trace() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 1) {
+            Logger2.log("trace", stack[1].getClassName() + "." + stack[1].getMethodName() + " " + stack[1].getLineNumber());
+        }
     }
 
     public static void flushLogs() {

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.format.DateUtils;
 
-import app.analytics.PromotionManager;
+import promotion.PromotionManager;
 import app.backup.LocalBroadcastHelper;
 import app.listeners.VariantCallbackHandler;
-import app.navigation.SettingsNavigator;
-import app.prefs.PreferenceStore;
+import navigation.SettingsNavigator;
+import com.welsaro.base.PreferenceStore;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.bi.firebase.FirebaseTracker;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
@@ -26,6 +26,8 @@ public final class AppSettings {
     public static final Object lock;
     public static volatile AppSettings instance;
     public final PreferenceStore prefs;
+    /** The same store as prefs, under the name other screens use. */
+    public final PreferenceStore store;
 
     static {
         // Screenshot folder paths are computed once, when the class loads.
@@ -37,7 +39,8 @@ public final class AppSettings {
     }
 
     public AppSettings() {
-        prefs = new PreferenceStore(ActivityUtils.appContext, "Settings");
+        prefs = new PreferenceStore(ScreenLockUtils.appContext, "Settings");
+        store = prefs;
     }
 
     /**
@@ -46,6 +49,11 @@ public final class AppSettings {
      */
     public static boolean isPremiumPurchased() {
         return getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0) == 1;
+    }
+
+    /** Ad-free by the one-time purchase or by an active subscription. */
+    public static boolean isPremium() {
+        return isPremiumPurchased() || isSubscribed();
     }
 
     public static boolean isSubscribed() {
@@ -129,7 +137,7 @@ public final class AppSettings {
     }
 
     public final boolean isNewVersionNotificationEnabled() {
-        Context context = ActivityUtils.appContext;
+        Context context = ScreenLockUtils.appContext;
         return this.prefs.preferences.getBoolean("NewVersionNotification", true);
     }
 
@@ -169,13 +177,13 @@ public final class AppSettings {
     public final void setPremiumPurchaseState(int state) {
         this.prefs.putLong(System.currentTimeMillis(), "PremiumPurchaseLastUpdateTime");
         this.prefs.putInt(state, "PremiumPurchaseState");
-        LocalBroadcastHelper.getInstance(ActivityUtils.appContext).sendBroadcast(new Intent("com.welsaro.screenlock.GPSubscriptionMgr.action.UPDATE_PREMIUM_PURCHASE_STATE"));
+        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(new Intent("com.welsaro.screenlock.GPSubscriptionMgr.action.UPDATE_PREMIUM_PURCHASE_STATE"));
     }
 
     public final void setSubState(int state) {
         this.prefs.putLong(System.currentTimeMillis(), "SubLastUpdateTime");
         this.prefs.putInt(state, "SubState");
-        LocalBroadcastHelper.getInstance(ActivityUtils.appContext).sendBroadcast(new Intent("com.welsaro.screenlock.GPSubscriptionMgr.action.UPDATE_SUB_STATE"));
+        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(new Intent("com.welsaro.screenlock.GPSubscriptionMgr.action.UPDATE_SUB_STATE"));
     }
 
     public final String getLanguage() {
@@ -312,7 +320,7 @@ public final class AppSettings {
      * defaults to false.
      */
     public final boolean isFingerprintUnlockWhenLocking() {
-        boolean defaultValue = false | (Build.VERSION.SDK_INT >= 28 & SettingsNavigator.isFingerprintUnlockRestricted(ActivityUtils.appContext));
+        boolean defaultValue = false | (Build.VERSION.SDK_INT >= 28 & SettingsNavigator.isFingerprintUnlockRestricted(ScreenLockUtils.appContext));
         return this.prefs.preferences.getBoolean("FingerprintUnlockWhenLocking", !defaultValue);
     }
 

@@ -12,10 +12,10 @@ import com.welsaro.screenlock.util.RemoteConfigMgr;
 import java.util.ArrayList;
 
 import app.listeners.VariantCallbackHandler;
-import app.prefs.PreferenceStore;
-import app.json.JsonParser;
+import com.welsaro.base.PreferenceStore;
+import json.JsonParser;
 import app.util.StringUtils;
-import app.screen.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Each instance wraps one PreferenceStore. The six shared instances are created lazily, each

@@ -3,11 +3,11 @@ package app.boommenu;
 import android.text.TextUtils;
 
 import ads.AdBanner;
-import billing.PurchasesChangedListener;
-import billing.PurchasesResultListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.Purchase;
-import premium.PremiumManager;
-import response.BillingResponse;
+import app.billing.BillingHandler;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ import java.util.List;
  * Turns purchase query results and purchase updates into the stored premium state for the single
  * ad-free product id.
  */
-public final class InAppPurchaseListener implements PurchasesResultListener, PurchasesChangedListener {
+public final class InAppPurchaseListener implements PurchasesResponseListener, PurchasesUpdatedListener {
 
-    public final PremiumManager premiumManager;
+    public final BillingHandler premiumManager;
 
-    public InAppPurchaseListener(final PremiumManager premiumManager) {
+    public InAppPurchaseListener(final BillingHandler premiumManager) {
         this.premiumManager = premiumManager;
     }
 
@@ -29,12 +29,12 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
      * other code moves it to 3.
      */
     @Override
-    public void onPurchasesResult(final BillingResponse billingResult,
+    public void onQueryPurchasesResponse(final BillingResult billingResult,
                                   final List purchases) {
-        PremiumManager manager = this.premiumManager;
-        final int responseCode = billingResult.responseCode;
+        BillingHandler manager = this.premiumManager;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            AppSettings.getInstance().store.preferences.getInt("PremiumPurchaseState", 0);
+            AppSettings.getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0);
             final String productId = "com.welsaro.screenlock.premium_ad_free";
 
             Purchase purchasedItem = null;
@@ -42,11 +42,11 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
             if (!TextUtils.isEmpty(productId)) {
                 // purchases must not be null here, unlike in onPurchasesUpdated.
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    for (Object product : purchase.b()) {
+                    for (Object product : purchase.getProducts()) {
                         // Without an order id a purchase counts unless it is pending
                         if (productId.equalsIgnoreCase((String) product)
-                                && (TextUtils.isEmpty(purchase.c.optString("orderId"))
-                                ? purchase.a() != 2 : purchase.a() == 1)) {
+                                && (TextUtils.isEmpty(purchase.getOrderId())
+                                ? purchase.getPurchaseState() != 2 : purchase.getPurchaseState() == 1)) {
                             purchasedItem = purchase;
                             nextState = 1;
                             break;
@@ -64,7 +64,7 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
             // The state is stored before the callback runs, so a callback that reads AppSettings
             // sees the new value.
             AppSettings.getInstance().setPremiumPurchaseState(nextState);
-            final PurchaseCallback callback = (PurchaseCallback) manager.callback;
+            final PurchaseCallback callback = (PurchaseCallback) manager.listener;
             if (callback != null) {
                 // purchasedItem is null when nothing matched.
                 callback.onPurchase(purchasedItem);
@@ -73,15 +73,15 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
                 AdBanner.disableAds(ScreenLockUtils.appContext);
             }
             // State 2 is sent only on success, after the callback and the ad change.
-            manager.notifyStateChanged(2);
+            manager.notifyState(2);
         } else if (responseCode == 1) {
-            manager.notifyStateChanged(4);
+            manager.notifyState(4);
         } else if (responseCode == -2) {
-            manager.notifyStateChanged(5);
+            manager.notifyState(5);
         } else if (responseCode == 3) {
-            manager.notifyStateChanged(6);
+            manager.notifyState(6);
         } else {
-            manager.notifyStateChanged(3);
+            manager.notifyState(3);
         }
     }
 
@@ -90,26 +90,26 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
      * is, and this path never sends a state change to the manager.
      */
     @Override
-    public void onPurchasesUpdated(final BillingResponse billingResult,
+    public void onPurchasesUpdated(final BillingResult billingResult,
                                    final List purchases) {
 
-        PremiumManager manager = this.premiumManager;
-        final int responseCode = billingResult.responseCode;
+        BillingHandler manager = this.premiumManager;
+        final int responseCode = billingResult.getResponseCode();
 
         // Every response code is logged, failures included.
         Analytics.logEvent("q", "onPurchasesUpdated: " + responseCode);
         if (responseCode == 0 && purchases != null) {
-            AppSettings.getInstance().store.preferences.getInt("PremiumPurchaseState", 0);
+            AppSettings.getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0);
             final String productId = "com.welsaro.screenlock.premium_ad_free";
 
             Purchase purchasedItem = null;
             int nextState = 0;
             if (!TextUtils.isEmpty(productId)) {
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    for (Object product : purchase.b()) {
+                    for (Object product : purchase.getProducts()) {
                         if (productId.equalsIgnoreCase((String) product)
-                                && (TextUtils.isEmpty(purchase.c.optString("orderId"))
-                                ? purchase.a() != 2 : purchase.a() == 1)) {
+                                && (TextUtils.isEmpty(purchase.getOrderId())
+                                ? purchase.getPurchaseState() != 2 : purchase.getPurchaseState() == 1)) {
                             purchasedItem = purchase;
                             nextState = 1;
                             break;
@@ -123,7 +123,7 @@ public final class InAppPurchaseListener implements PurchasesResultListener, Pur
             }
 
             AppSettings.getInstance().setPremiumPurchaseState(nextState);
-            final PurchaseCallback callback = (PurchaseCallback) manager.callback;
+            final PurchaseCallback callback = (PurchaseCallback) manager.listener;
             if (callback != null) {
                 callback.onPurchase(purchasedItem);
             }

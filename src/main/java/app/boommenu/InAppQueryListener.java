@@ -1,99 +1,98 @@
 package app.boommenu;
 
-import billing.BillingCallback;
-import billing.BillingConnection;
-import billing.BillingListCallback;
-import billing.SubscriptionProduct;
-import premium.PremiumManager;
-import response.BillingResponse;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import app.billing.BillingHandler;
+import com.android.billingclient.api.BillingResult;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the in-app chain: setup finished, then the product query, then an "inapp" purchase query
  * handled by InAppPurchaseListener.
  */
-public final class InAppQueryListener implements BillingCallback, BillingListCallback {
+public final class InAppQueryListener implements BillingClientStateListener, ProductDetailsResponseListener {
 
-    public final PremiumManager premiumManager;
+    public final BillingHandler premiumManager;
 
-    public InAppQueryListener(final PremiumManager premiumManager) {
+    public InAppQueryListener(final BillingHandler premiumManager) {
         this.premiumManager = premiumManager;
     }
 
-    @Override // BillingListCallback
-    public void onProductDetailsResponse(final BillingResponse billingResult,
-                                         final ArrayList productList) {
-        PremiumManager manager = this.premiumManager;
+    @Override // ProductDetailsResponseListener
+    public void onProductDetailsResponse(final BillingResult billingResult,
+                                         final List productList) {
+        BillingHandler manager = this.premiumManager;
         // A callback that arrives after the manager lost its connection reports state 0 and stops
         // the chain.
-        if (!manager.connected) {
-            manager.notifyStateChanged(0);
+        if (!manager.fromManifest) {
+            manager.notifyState(0);
             return;
         }
 
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             final int count = productList.size();
             // An empty product list is treated like an unknown response code (state 3).
             if (count <= 0) {
-                manager.notifyStateChanged(3);
+                manager.notifyState(3);
                 return;
             }
             // Only the first product is kept. Any others are ignored.
-            manager.productDetails = (SubscriptionProduct) productList.get(0);
-            BillingConnection billingClient = (BillingConnection) manager.billingClient;
+            manager.initTask = productList.get(0);
+            BillingClient billingClient = (BillingClient) manager.billingClient;
             // Without a client nothing can be queried, so this is reported as state 0, the same as
             // a disconnect.
             if (billingClient == null) {
-                manager.notifyStateChanged(0);
+                manager.notifyState(0);
                 return;
             }
-            billingClient.queryPurchases("inapp",
+            billingClient.queryPurchasesAsync("inapp",
                     new InAppPurchaseListener(manager));
         } else if (responseCode == 1) {
-            manager.notifyStateChanged(4);
+            manager.notifyState(4);
         } else if (responseCode == -2) {
-            manager.notifyStateChanged(5);
+            manager.notifyState(5);
         } else if (responseCode == 3) {
-            manager.notifyStateChanged(6);
+            manager.notifyState(6);
         } else {
-            manager.notifyStateChanged(3);
+            manager.notifyState(3);
         }
     }
 
-    @Override // BillingCallback
-    public void onBillingSetupFinished(final BillingResponse billingResult) {
-        PremiumManager manager = this.premiumManager;
-        if (!manager.connected) {
-            manager.notifyStateChanged(0);
+    @Override // BillingClientStateListener
+    public void onBillingSetupFinished(final BillingResult billingResult) {
+        BillingHandler manager = this.premiumManager;
+        if (!manager.fromManifest) {
+            manager.notifyState(0);
             return;
         }
 
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            manager.queryProducts();
+            manager.queryPurchases();
         } else if (responseCode == 1) {
-            manager.notifyStateChanged(4);
+            manager.notifyState(4);
         } else if (responseCode == -2) {
-            manager.notifyStateChanged(5);
+            manager.notifyState(5);
         } else if (responseCode == 3) {
-            manager.notifyStateChanged(6);
+            manager.notifyState(6);
         } else {
-            manager.notifyStateChanged(3);
+            manager.notifyState(3);
         }
     }
 
     /**
      * When the manager already shows as disconnected, no second state 0 is sent.
      */
-    @Override // BillingCallback
+    @Override // BillingClientStateListener
     public void onBillingServiceDisconnected() {
-        PremiumManager manager = this.premiumManager;
-        if (!manager.connected) {
+        BillingHandler manager = this.premiumManager;
+        if (!manager.fromManifest) {
             return;
         }
-        manager.notifyStateChanged(0);
+        manager.notifyState(0);
     }
 
 }

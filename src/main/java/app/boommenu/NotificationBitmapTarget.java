@@ -9,14 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import app.notification.ChannelHelper;
-import app.notification.NotificationBuilder;
-import app.target.SizedImageTarget;
+import notification.NotificationBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Sized image target: the loaded bitmap, or the fallback on failure, becomes the large icon, and
  * the notification goes to the Notifier.
  */
-public final class NotificationBitmapTarget extends SizedImageTarget {
+public final class NotificationBitmapTarget extends CustomTarget<Bitmap> {
 
     public final NotificationBuilder builder;
     public final boolean showFloating;
@@ -34,7 +35,7 @@ public final class NotificationBitmapTarget extends SizedImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         // Unlike NotificationImageTarget, the bitmap is set without copying.
         builder.setLargeIcon(bitmap);

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import app.imageload.IconLoadListener;
 import app.notification.ChannelHelper;
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 import app.util.NotifyPost;
 
 /**
@@ -33,7 +33,7 @@ public final class NotificationImageTarget implements IconLoadListener {
     }
 
     @Override
-    public void notifyWithBitmap(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         // Posts a copy, so the notification holds its own pixels rather than the loader's bitmap.
         Bitmap mIconBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
         builder.setLargeIcon(mIconBitmap);
@@ -59,7 +59,7 @@ public final class NotificationImageTarget implements IconLoadListener {
     }
 
     /**
-     * Failure and clearing do nothing here. The fallback path is notifyWithDefaultIcon.
+     * Failure and clearing do nothing here. The fallback path is showPlaceholder.
      */
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
@@ -70,11 +70,11 @@ public final class NotificationImageTarget implements IconLoadListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onTimeout() {
     }
 
     @Override
-    public void notifyWithDefaultIcon() {
+    public void showPlaceholder() {
         Context context = this.context;
         Resources resources = context.getResources();
         // Fallback icon and text, the same resources NotificationBitmapTarget uses when loading

@@ -62,8 +62,8 @@ public final class NotifyAction implements Notifier {
                     // Nothing is posted here. The service is sent an UPDATE_NOTIFICATION intent
                     // through LocalBroadcastHelper, and only when isServiceEnabled.
                     if (FloatingShortcutService.isServiceEnabled()) {
-                        Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context,
-                                FloatingShortcutService.class,
+                        Intent intent = new Intent(context,
+                                FloatingShortcutService.class).setAction(
                                 "com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_NOTIFICATION");
                         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
                     }

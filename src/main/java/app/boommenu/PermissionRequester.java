@@ -12,7 +12,7 @@ import com.welsaro.screenlock.R;
 import app.dialogs.OptionDialogFragment;
 import app.listeners.SessionCallback;
 import compat.ColorCompat;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,7 +228,7 @@ public final class PermissionRequester
 					}
 					// Nothing is requested here. The system request is left to the OK button's
 					// callback.
-					OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+					OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
 					dialog.titleResId = R.string.permission_title;
 					dialog.message = sb;
 					dialog.setPositiveButton(android.R.string.ok, new SessionCallback(24, this), true);

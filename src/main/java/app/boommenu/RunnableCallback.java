@@ -1,13 +1,12 @@
 package app.boommenu;
 
-import billing.BillingCallback;
-import purchase.CallbackRunnable;
-import response.BillingResponse;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Runs the action once billing setup succeeds. A failed setup or a disconnect does nothing.
  */
-public final class RunnableCallback implements BillingCallback {
+public final class RunnableCallback implements BillingClientStateListener {
 
     public final Runnable action;
     public final int code;
@@ -27,18 +26,18 @@ public final class RunnableCallback implements BillingCallback {
     }
 
     @Override
-    public final void onBillingSetupFinished(final BillingResponse result) {
+    public final void onBillingSetupFinished(final BillingResult result) {
         // The action runs only for response code 0, whatever value code holds.
         switch (this.code) {
             case 0: {
-                if (result.responseCode == 0) {
-                    ((CallbackRunnable) this.action).run();
+                if (result.getResponseCode() == 0) {
+                    this.action.run();
                 }
                 break;
             }
             default: {
-                if (result.responseCode == 0) {
-                    ((CallbackRunnable) this.action).run();
+                if (result.getResponseCode() == 0) {
+                    this.action.run();
                 }
                 break;
             }

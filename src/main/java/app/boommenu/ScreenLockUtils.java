@@ -52,6 +52,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
@@ -94,31 +95,29 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.anim.ActivityOptionsFactory;
 import app.backup.LocalBroadcastHelper;
 import app.browser.CustomTabBuilder;
 import app.channel.NotificationChannelFactory;
 import app.compat.NotificationApiCompat;
-import app.config.AppContextHolder;
+import config.AppContextHolder;
 import app.dialog.DialogClickListener;
-import app.firebase.FirebaseBuilder;
+import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import app.launch.ActivityStarter;
 import app.listeners.AnimationCallback;
 import app.listeners.AppStats;
-import app.listeners.IconRepository;
 import app.listeners.NotificationHelper;
 import app.listeners.SettingsHelper;
 import app.listeners.VariantCallbackHandler;
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 import app.notification.NotificationChannelConfig;
-import app.promo.PromotionManager;
-import app.settings.SettingsNavigator;
+import promotion.PromotionManager;
+import navigation.SettingsNavigator;
 import app.system.SystemServiceProvider;
 import app.tabs.CustomTab;
 import app.dialogs.OptionDialogFragment;
-import app.util.ScreenUtils;
+import display.ScreenUtils;
 import app.window.WindowInsetsHelper;
 
 /**
@@ -302,7 +301,7 @@ public abstract class ScreenLockUtils {
             // Android 12+ always shares the file through the uri from FileProvider.b and grants
             // read and write access to the receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {// Android 12 SDK31
-                uri = FileProvider.b(context, file);
+                uri = FileProvider.getUriForFile(context, "com.welsaro.screenlock.fileprovider", file);
                 try {
                     intent.setDataAndType(uri, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -330,7 +329,7 @@ public abstract class ScreenLockUtils {
                 // When MediaStore has no row for the path, the uri comes from FileProvider.b
                 // instead.
                 if (uri == null) {
-                    uri = FileProvider.b(context, file);
+                    uri = FileProvider.getUriForFile(context, "com.welsaro.screenlock.fileprovider", file);
                 }
                 try {
                     intent.setDataAndType(uri, "image/*");
@@ -358,7 +357,7 @@ public abstract class ScreenLockUtils {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (uri == null) {
-                            uri = FileProvider.b(context, file);
+                            uri = FileProvider.getUriForFile(context, "com.welsaro.screenlock.fileprovider", file);
                         }
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -722,7 +721,7 @@ public abstract class ScreenLockUtils {
                     }
                 } else {
                     try {
-                        uri = FileProvider.b(context, file);
+                        uri = FileProvider.getUriForFile(context, "com.welsaro.screenlock.fileprovider", file);
                         intent.setDataAndType(uri, "video/mp4");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -984,8 +983,8 @@ public abstract class ScreenLockUtils {
         }
     }
 
-    public static void showInstallPhotoPickerDialog(FragmentActivity activity) {
-        OptionDialogFragment dialogFragment = androidx.work.impl.background.systemalarm.a_2.l(false);
+    public static void showPhotoPickerUnavailable(FragmentActivity activity) {
+        OptionDialogFragment dialogFragment = app.dialogs.OptionDialogs.create(false);
         dialogFragment.messageText = activity.getString(2131952216);
         dialogFragment.positiveListener = new DialogClickListener(6);
         dialogFragment.positiveTextResId = android.R.string.cancel;
@@ -993,7 +992,7 @@ public abstract class ScreenLockUtils {
         dialogFragment.showSafely(activity.getSupportFragmentManager(), "install photo picker dialog");
     }
 
-    public static boolean isAppShortcutBtnAccessibilityEnabled() {
+    public static boolean isAccBtnServiceEnabled() {
         Context context = appContext;
 
         // The enabled-services setting may list a component in full or short form, so both are
@@ -1038,7 +1037,7 @@ public abstract class ScreenLockUtils {
         return true;
     }
 
-    public static boolean shouldShowAds() {
+    public static boolean isAdRequired() {
         boolean premium = AppSettings.isPremium();
         boolean showAds = !premium;
         if (!premium) {
@@ -1065,7 +1064,7 @@ public abstract class ScreenLockUtils {
         return false;
     }
 
-    public static boolean isFingerprintAvailable(Context context) {
+    public static boolean hasFingerprintEnrolled(Context context) {
         if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 FingerprintManager fingerprintManager = (FingerprintManager) context.getApplicationContext()
@@ -1167,7 +1166,7 @@ public abstract class ScreenLockUtils {
         if (pm == null) return false;
         int status = pm.getComponentEnabledSetting(new ComponentName(context, LauncherLockScreenActivity.class));
         // Only an explicit ENABLED state counts here; an alias still at its manifest default reads
-        // as off. ENABLED is the state toggleLauncherIcon writes. The aliases are tried in order
+        // as off. ENABLED is the state setLauncherIconEnabled writes. The aliases are tried in order
         // and the first enabled one returns true.
         if (status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ||
                 status == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
@@ -1200,12 +1199,12 @@ public abstract class ScreenLockUtils {
         // The floating-button notification is used only when its preference is on and the general
         // notification is off. When both are on, FloatingShortcutService is told to merge them
         // instead.
-        if (AppSettings.getInstance().isShowFloatingButtonNotification()) {
+        if (AppSettings.getInstance().isFloatingShortcutHideToNotification()) {
             showFloatingButton = !notificationEnabled;
         } else {
             showFloatingButton = false;
         }
-        if (AppSettings.getInstance().isShowFloatingButtonNotification() && notificationEnabled) {
+        if (AppSettings.getInstance().isFloatingShortcutHideToNotification() && notificationEnabled) {
             FloatingShortcutService.setNotificationMerged(context, true);
         } else {
             FloatingShortcutService.setNotificationMerged(context, false);
@@ -1264,7 +1263,7 @@ public abstract class ScreenLockUtils {
             if (iconInfo.mBoomMenuMode) {
                 // Only the boom menu and custom id 16 carry the activity options bundle; the other
                 // activity intents start without options.
-                Bundle bundle = ((ActivityOptions) ActivityOptionsFactory.create(context).options).toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0).toBundle();
                 contentIntent = PendingIntent.getActivity(context, 0,
                         BoomMenuActivity.createIntent(context, iconInfo.mShortcutType, context.getString(2131952397), 109L),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, bundle);
@@ -1285,7 +1284,7 @@ public abstract class ScreenLockUtils {
                         : PendingIntent.getService(context, 0, BlockScreenService.createIntent(),
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                Bundle bundle = customId == 16 ? ((ActivityOptions) ActivityOptionsFactory.create(context).options).toBundle() : null;
+                Bundle bundle = customId == 16 ? ActivityOptionsCompat.makeCustomAnimation(context, 0, 0).toBundle() : null;
                 contentIntent = PendingIntent.getActivity(context, 0,
                         FloatingActionActivity.createIntent(context, 2009, iconInfo, 109L, context.getString(2131952397)),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, bundle);
@@ -1406,17 +1405,16 @@ public abstract class ScreenLockUtils {
                 // posting: the notification appears only if FirebaseIconCallback posts it, and
                 // nothing happens when build() returns null.
                 if (sourceType == 5) {
-                    FirebaseBuilder request = IconRepository.getInstance().newImageRequest();
+                    FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
                     String firebasePath = iconInfo.mFirebasePath;
                     ImageRequestBuilder requestBuilder = (ImageRequestBuilder) request;
-                    requestBuilder.path = firebasePath;
-                    requestBuilder.resizeEnabled = true;
+                    requestBuilder.url = firebasePath;
                     requestBuilder.width = largeIconWidth;
                     requestBuilder.height = largeIconHeight;
-                    requestBuilder.callback = new FirebaseIconCallback(builder, floatingEnabled, showFloatingButton, notifier, context);
+                    requestBuilder.callback = new NotificationImageTarget(builder, floatingEnabled, showFloatingButton, notifier, context);
                     ImageLoadTask task = requestBuilder.build();
                     if (task != null) {
-                        task.load(context);
+                        task.startLoad(context);
                     }
                     return;
                 }
@@ -1440,9 +1438,9 @@ public abstract class ScreenLockUtils {
                     // this method returns here.
                     if (sourceType == 4) {
                         String iconPath = getUserIconPath(context, iconInfo.mKey);
-                        com.bumptech.glide.k_2 glideRequest = com.bumptech.glide.b_2.b(context).c(context).j().M(new File(iconPath));
-                        glideRequest.J(new NotificationIconTarget(largeIconWidth, largeIconHeight, builder, floatingEnabled,
-                                showFloatingButton, notifier, context), glideRequest);
+                        com.bumptech.glide.RequestBuilder<Bitmap> glideRequest = com.bumptech.glide.Glide.with(context).asBitmap().load(new File(iconPath));
+                        glideRequest.into(new NotificationBitmapTarget(largeIconWidth, largeIconHeight, builder, floatingEnabled,
+                                showFloatingButton, notifier, context));
                         return;
                     }
                     bitmap = null;
@@ -1633,12 +1631,12 @@ public abstract class ScreenLockUtils {
         return blocked;
     }
 
-    public static boolean checkPhotoPickerAvailable(FragmentActivity activity) {
+    public static boolean checkPhotoPicker(FragmentActivity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Without any ACTION_PICK handler for images, the install dialog is shown and false is
         // returned.
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-            showInstallPhotoPickerDialog(activity);
+            showPhotoPickerUnavailable(activity);
             return false;
         }
         return true;
@@ -1718,7 +1716,7 @@ public abstract class ScreenLockUtils {
             if (iconInfo == null) return;
 
             if (SettingsNavigator.isFloatingEnabled(context)) {
-                IconRepository.saveIconInfo(context, iconInfo);
+                VariantCallbackHandler.saveIconInfo(context, iconInfo);
                 Intent intent = new Intent(context, FloatingShortcutService.class)
                         .setAction("com.welsaro.screenlock.FloatingShortcutService.action.ENABLE_SERVICE");
                 // From Android 8 a background start needs a foreground-service start, so the
@@ -1729,7 +1727,7 @@ public abstract class ScreenLockUtils {
                     context.startService(intent);
                 }
             } else {
-                IconRepository.saveIconInfo(context, new IconInfo(-1));
+                VariantCallbackHandler.saveIconInfo(context, new IconInfo(-1));
                 if (isServiceRunning(context, FloatingShortcutService.class)) {
                     FloatingShortcutService.resetData(context);
                 } else {
@@ -1878,7 +1876,7 @@ public abstract class ScreenLockUtils {
         return true;
     }
 
-    public static void toggleLauncherIcon(boolean enable) {
+    public static void setLauncherIconEnabled(boolean enable) {
         Context context = appContext;
         PackageManager pm = context.getPackageManager();
         if (pm == null) return;
@@ -2038,7 +2036,7 @@ public abstract class ScreenLockUtils {
                 FloatingShortcutService.setIconVisible(context, true);
                 return false;
             }
-        } else if (AppSettings.getInstance().isFingerPrintSupportEnabled()) {
+        } else if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
             ForegroundService.lockScreen(context);
             return true;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AppSettings.getInstance().isAdminLockEnabled()) {
@@ -2286,7 +2284,7 @@ public abstract class ScreenLockUtils {
                     int start = builder.toString().indexOf("\u3010");
                     int end = builder.toString().indexOf("\u3011");
                     builder.setSpan(
-                            new ForegroundColorSpan(com.bumptech.glide.c_2.f(context, R.attr.colorAccent, Color.BLUE)),
+                            new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(context, R.attr.colorAccent, Color.BLUE)),
                             start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } catch (Exception e) {
                 }
@@ -2305,7 +2303,7 @@ public abstract class ScreenLockUtils {
                 }
                 dialogFragment.messageSpannable = builder;
                 dialogFragment.setCancelable(false);
-                dialogFragment.setNegativeButton(2131951876, new androidx.work.impl.b_2(context, 1), true);
+                dialogFragment.setNegativeButton(2131951876, new DialogClickListener(context, 1), true);
                 dialogFragment.showSafely(activity.getSupportFragmentManager(),
                         "draw overlay dialog");
 
@@ -2332,7 +2330,7 @@ public abstract class ScreenLockUtils {
                     }
                     dialogFragment.messageText = msg;
                     dialogFragment.setCancelable(false);
-                    dialogFragment.setNegativeButton(2131951876, new androidx.work.impl.b_2(context, 2), true);
+                    dialogFragment.setNegativeButton(2131951876, new DialogClickListener(context, 2), true);
 
                     dialogFragment.showSafely(activity.getSupportFragmentManager(),
                             "system settings dialog");
@@ -2425,7 +2423,7 @@ public abstract class ScreenLockUtils {
         }
     }
 
-    public static void showAccessFreeTodayToast(Activity activity) {
+    public static void showFreeAccessToast(Activity activity) {
         if (activity == null) return;
 
         // Remote config defaults to 1, so the toast is on unless config turns it off. The stored
@@ -2457,13 +2455,13 @@ public abstract class ScreenLockUtils {
         }
     }
 
-    public static void showRewardDaysToast(Activity activity) {
+    public static void showAdFreeRemaining(Activity activity) {
         if (activity == null) return;
 
         long days = RemoteConfigMgr.getRewardDays();
         // Nothing is shown when remote config gives zero or fewer days.
         if (days > 0L) {
-            showCenterToast(activity, appContext.getResources().getString(2131951677, String.valueOf(days)));
+            showCustomToast(activity, appContext.getResources().getString(2131951677, String.valueOf(days)));
         }
     }
 
@@ -2491,7 +2489,7 @@ public abstract class ScreenLockUtils {
         return elapsedDays;
     }
 
-    public static void showAdMessageToast(Activity activity, String message) {
+    public static void showAdMessage(Activity activity, String message) {
         if (activity == null) return;
 
         TextUtils.isEmpty(message);
@@ -2543,7 +2541,7 @@ public abstract class ScreenLockUtils {
         return notification;
     }
 
-    public static void showCenterToast(Activity activity, String message) {
+    public static void showCustomToast(Activity activity, String message) {
         if (activity == null) return;
 
         @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(2131558755, null);
@@ -2584,4 +2582,28 @@ public abstract class ScreenLockUtils {
         }
     }
 
+    // The names the other files call these helpers by; each hands on to the helper above.
+    public static boolean isAccessibilityServiceEnabled() { return isAppAccessibilityEnabled(); }
+    public static boolean isShortcutAccessibilityEnabled() { return isAccBtnServiceEnabled(); }
+    public static boolean isFingerprintSupported(Context context) { return hasFingerprintEnrolled(context); }
+    public static boolean isChannelBlocked(String channelId) { return isNotificationChannelBlocked(channelId); }
+    public static void openChannelSettings(String channelId) { navigateToChannelSettings(channelId); }
+    public static void openNotificationSettings() { navigateToAppNotificationSettings(); }
+    public static NotificationChannel buildNotificationChannel(String channelId) { return createNotificationChannel(channelId); }
+    public static NotificationChannel createChannel(String channelId) { return createNotificationChannel(channelId); }
+    public static void fadeInView(View view, long delay, AnimationCallback listener) { fadeIn(view, delay, listener); }
+    public static void vibrate(Vibrator vibrator, long[] pattern) { vibrateDevice(vibrator, pattern); }
+    public static Intent getLockScreenIntent(Context context) { return createLockScreenIntent(context); }
+    public static int getTopOffset(boolean isPhysicalButton) { return getStatusBarHeight(isPhysicalButton); }
+    public static void requestAccessibilityService(Context context, String title, boolean isFinish) { openAccessibilitySetup(context, title, isFinish); }
+    public static void launchActivity(Context context, Intent intent, int requestId, Bundle options) { startPendingActivity(context, intent, requestId, options); }
+    public static void setFloatingShortcut(Context context, boolean isToggle, IconInfo iconInfo) { toggleFloatingShortcut(context, isToggle, iconInfo); }
+    public static void setNotificationShortcut(Context context, boolean isServiceEnabled, IconInfo iconInfo, boolean isForceUpdate) { updateForegroundState(context, isServiceEnabled, iconInfo, isForceUpdate); }
+    public static void requestOverlayPermission(Context context, String title, boolean isRequired) { showDrawOverlayDialog(context, title, isRequired); }
+    public static void toast(String msg) { showToast(msg); }
+    public static void showToastShort(String msg) { showShortToast(appContext, msg); }
+    public static void showFreeAccess(Activity activity) { showFreeAccessToast(activity); }
+    public static void launchPlayStore() { openAppStore(); }
+    public static void openRatePage() { rateApp(); }
+    public static String getIconFilePath(Context context, int uniqueId) { return getUserIconPath(context, uniqueId); }
 }

@@ -8,5 +8,5 @@ public interface SubscriptionCallback {
      * may be empty.
      */
     void onSubscriptionsLoaded(final ArrayList subscribedItems);
-    void onError2(final int error);
+    void onQueryResult(final int error);
 }

@@ -1,11 +1,11 @@
 package app.boommenu;
 
 import ads.AdBanner;
-import billing.PurchasesChangedListener;
-import billing.PurchasesResultListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.Purchase;
 import app.camera.SubscriptionManager;
-import response.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Rebuilds the manager's active subscription list and the stored subscription state from purchases
  * of the two subscribe product ids.
  */
-public final class SubscriptionPurchaseListener implements PurchasesChangedListener, PurchasesResultListener {
+public final class SubscriptionPurchaseListener implements PurchasesUpdatedListener, PurchasesResponseListener {
 
     public final SubscriptionManager subscriptionManager;
 
@@ -27,33 +27,33 @@ public final class SubscriptionPurchaseListener implements PurchasesChangedListe
      * 4, 5 and 6. Any other code gives 3.
      */
     @Override
-    public void onPurchasesResult(final BillingResponse billingResult,
+    public void onQueryPurchasesResponse(final BillingResult billingResult,
                                   final List purchaseList) {
 
         SubscriptionManager manager = this.subscriptionManager;
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            AppSettings.getInstance().store.preferences.getInt("SubState", 0);
+            AppSettings.getInstance().prefs.preferences.getInt("SubState", 0);
 
             int updatedState = 0;
-            ArrayList subscribedItems = (ArrayList) manager.subscribedPurchases;
+            ArrayList subscribedItems = (ArrayList) manager.extras;
             // The manager's own list is cleared and refilled in place, so it holds at most one
             // purchase after this.
             subscribedItems.clear();
             for (Purchase purchase : (List<Purchase>) purchaseList) {
-                for (Object product : purchase.b()) {
+                for (Object product : purchase.getProducts()) {
                     String sku = (String) product;
                     // Ids match ignoring case, and only a() == 1 counts. The order id exception
                     // used for the premium product does not apply here.
                     if (("com.welsaro.screenlock.subscribe.1".equalsIgnoreCase(sku) ||
                             "com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(sku)) &&
-                            purchase.a() == 1) {
+                            purchase.getPurchaseState() == 1) {
                         subscribedItems.add(purchase);
                         AppSettings settings = AppSettings.getInstance();
-                        boolean autoRenewing = purchase.c.optBoolean("autoRenewing");
+                        boolean autoRenewing = purchase.isAutoRenewing();
                         // Only a matched purchase writes the auto-renew flag. With no match, the
                         // old flag stays.
-                        settings.store.putBoolean("SubAutoRenewing", autoRenewing);
+                        settings.prefs.putBoolean("SubAutoRenewing", autoRenewing);
                         updatedState = 1;
                         break;
                     }
@@ -87,28 +87,28 @@ public final class SubscriptionPurchaseListener implements PurchasesChangedListe
      * callback an empty list. No state change is sent to the manager.
      */
     @Override
-    public void onPurchasesUpdated(final BillingResponse billingResult,
+    public void onPurchasesUpdated(final BillingResult billingResult,
                                    final List purchases) {
         SubscriptionManager manager = this.subscriptionManager;
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         Analytics.flushLogs();
         if (responseCode == 0) {
-            AppSettings.getInstance().store.preferences.getInt("SubState", 0);
+            AppSettings.getInstance().prefs.preferences.getInt("SubState", 0);
 
             int updatedState = 0;
-            ArrayList subscribedItems = (ArrayList) manager.subscribedPurchases;
+            ArrayList subscribedItems = (ArrayList) manager.extras;
             subscribedItems.clear();
             if (purchases != null) {
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    for (Object product : purchase.b()) {
+                    for (Object product : purchase.getProducts()) {
                         String sku = (String) product;
                         if (("com.welsaro.screenlock.subscribe.1".equalsIgnoreCase(sku) ||
                                 "com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(sku)) &&
-                                purchase.a() == 1) {
+                                purchase.getPurchaseState() == 1) {
                             subscribedItems.add(purchase);
                             AppSettings settings = AppSettings.getInstance();
-                            boolean autoRenewing = purchase.c.optBoolean("autoRenewing");
-                            settings.store.putBoolean("SubAutoRenewing", autoRenewing);
+                            boolean autoRenewing = purchase.isAutoRenewing();
+                            settings.prefs.putBoolean("SubAutoRenewing", autoRenewing);
                             updatedState = 1;
                             break;
                         }

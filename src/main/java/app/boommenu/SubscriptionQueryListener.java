@@ -1,18 +1,19 @@
 package app.boommenu;
 
-import billing.BillingCallback;
-import billing.BillingConnection;
-import billing.BillingListCallback;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import app.camera.SubscriptionManager;
-import response.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Subscription side of the billing chain: setup, product details, then a "subs" purchase query
  * handled by SubscriptionPurchaseListener.
  */
-public final class SubscriptionQueryListener implements BillingCallback, BillingListCallback {
+public final class SubscriptionQueryListener implements BillingClientStateListener, ProductDetailsResponseListener {
 
     public final SubscriptionManager subscriptionManager;
 
@@ -20,9 +21,9 @@ public final class SubscriptionQueryListener implements BillingCallback, Billing
         this.subscriptionManager = subscriptionManager;
     }
 
-    @Override // BillingListCallback
-    public void onProductDetailsResponse(final BillingResponse billingResult,
-                                         final ArrayList detailsList) {
+    @Override // ProductDetailsResponseListener
+    public void onProductDetailsResponse(final BillingResult billingResult,
+                                         final List detailsList) {
         SubscriptionManager manager = this.subscriptionManager;
         // A callback that arrives after the manager lost its connection reports state 0 and stops
         // the chain.
@@ -31,7 +32,7 @@ public final class SubscriptionQueryListener implements BillingCallback, Billing
             return;
         }
 
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             final int count = detailsList.size();
             // An empty answer returns before the stored details are touched, so the previous list
@@ -41,17 +42,17 @@ public final class SubscriptionQueryListener implements BillingCallback, Billing
                 return;
             }
             // All details are kept, replacing the previous list in place.
-            ArrayList detailsHolder = (ArrayList) manager.productDetailsList;
+            ArrayList detailsHolder = (ArrayList) manager.pendingPurchases;
             detailsHolder.clear();
             detailsHolder.addAll(detailsList);
-            BillingConnection billingClient = (BillingConnection) manager.billingClient;
+            BillingClient billingClient = (BillingClient) manager.billingClient;
             // Without a client nothing can be queried, so this is reported as state 0, the same as
             // a disconnect.
             if (billingClient == null) {
                 manager.notifyStateChanged(0);
                 return;
             }
-            billingClient.queryPurchases("subs",
+            billingClient.queryPurchasesAsync("subs",
                     new SubscriptionPurchaseListener(manager));
         } else if (responseCode == 1) {
             manager.notifyStateChanged(4);
@@ -64,15 +65,15 @@ public final class SubscriptionQueryListener implements BillingCallback, Billing
         }
     }
 
-    @Override // BillingCallback
-    public void onBillingSetupFinished(final BillingResponse billingResult) {
+    @Override // BillingClientStateListener
+    public void onBillingSetupFinished(final BillingResult billingResult) {
         SubscriptionManager manager = this.subscriptionManager;
         if (!manager.connected) {
             manager.notifyStateChanged(0);
             return;
         }
 
-        final int responseCode = billingResult.responseCode;
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             manager.queryProducts();
         } else if (responseCode == 1) {
@@ -86,7 +87,7 @@ public final class SubscriptionQueryListener implements BillingCallback, Billing
         }
     }
 
-    @Override // BillingCallback
+    @Override // BillingClientStateListener
     public void onBillingServiceDisconnected() {
         SubscriptionManager manager = this.subscriptionManager;
         // When the manager already shows as disconnected, no second state 0 is sent.

@@ -7,18 +7,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-
-import billing.BillingClient;
-import billing.ProductParams;
-import flow.FlowParams;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 
 /**
- * Fields are typed Object because the two constructors give them different roles. createSession
- * casts pendingPurchases to Handler and extras to common.Triple, so it needs an instance built by
- * the six-argument constructor. The billing methods cast billingClient to BillingClient.
+ * Fields are typed Object. pendingPurchases holds the product details and extras the active
+ * subscriptions. The billing methods cast billingClient to BillingClient.
  */
 public final class SubscriptionManager {
 
@@ -43,7 +42,7 @@ public final class SubscriptionManager {
      * task lets the store page open outside this activity's task.
      */
     public static void openSubscriptionManagement(Activity activity, Purchase purchase) {
-        String sku = (String) purchase.b().get(0);
+        String sku = (String) purchase.getProducts().get(0);
         String packageName = activity.getPackageName();
         String url = "https://play.google.com/store/account/subscriptions?sku=" + sku + "&package=" + packageName;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -53,7 +52,7 @@ public final class SubscriptionManager {
 
     public void acknowledgePurchase(Purchase purchase) {
         // A purchase without an "acknowledged" field counts as acknowledged, so it is skipped.
-        if (purchase.c.optBoolean("acknowledged", true)) {
+        if (purchase.isAcknowledged()) {
             return;
         }
 
@@ -77,61 +76,23 @@ public final class SubscriptionManager {
     }
 
     /**
-     * The connected flag picks the opener. It is true here only when the six-argument constructor
-     * found one of the listed camera features or the session workaround.
-     */
-    public Session createSession() {
-        boolean isConnected = this.connected;
-        base.Config config = (base.Config) this.callback;
-        common.Triple triple = (common.Triple) this.extras;
-        base.Store store = (base.Store) this.billingClient;
-        SessionOpener sessionImpl;
-
-        if (isConnected) {
-            billing.Provider purchaseProvider = (billing.Provider) this.purchaseListener;
-            billing.Provider stateProvider = (billing.Provider) this.stateListener;
-            Handler msgHandler = (Handler) this.pendingPurchases;
-            sessionImpl = new SynchronizedSessionOpener(store, config, triple, purchaseProvider, stateProvider, msgHandler);
-        } else {
-            Handler handler = (Handler) this.pendingPurchases;
-            sessionImpl = new SessionOpener(triple, config, store, handler);
-        }
-        return new Session(2, sessionImpl);
-    }
-
-    /**
      * A null activity or product returns silently, but a null offerToken throws below.
      */
-    public void launchBillingFlow(Activity activity, billing.SubscriptionProduct productDetails, String offerToken) {
+    public void launchBillingFlow(Activity activity, ProductDetails productDetails, String offerToken) {
         if (activity == null) return;
         if (productDetails == null) return;
 
-        com.google.android.gms.internal.measurement.u_2 builder = new com.google.android.gms.internal.measurement.u_2(24, false);
-        builder.b = productDetails;
-        if (productDetails.getOfferDetails() != null) {
-            productDetails.getOfferDetails().getClass();
-            builder.c = productDetails.getOfferDetails().offerToken;
-        }
+        BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
         // The offerToken argument always replaces any token taken from the product's own offer
         // details.
-        builder.c = offerToken;
+        builder.setOfferToken(offerToken);
 
-        if (builder.b == null) {
-            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-        }
-        if (offerToken == null) {
-            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-        }
-
-        ProductParams productParams = new ProductParams(builder);
+        // build() throws NullPointerException for missing product details or a null offerToken.
+        BillingFlowParams.ProductDetailsParams productParams = builder.build();
         ArrayList list = new ArrayList();
         list.add(productParams);
 
-        com.google.android.gms.internal.measurement.u_2 flowBuilder = new com.google.android.gms.internal.measurement.u_2(23, false);
-        flowBuilder.c = new app.compat.CompatBridge();
-        flowBuilder.b = new ArrayList(list);
-
-        FlowParams flowParams = flowBuilder.h();
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList(list)).build();
         // billingClient stays null until connect() runs, so this call needs connect() first.
         BillingClient client = (BillingClient) this.billingClient;
         client.launchBillingFlow(activity, flowParams).getClass();
@@ -144,20 +105,12 @@ public final class SubscriptionManager {
     public void queryProducts() {
         ArrayList productList = new ArrayList();
 
-        billing.SmsEntry entry1 = new billing.SmsEntry();
-        entry1.productType = "subs";
-        entry1.productId = "com.welsaro.screenlock.subscribe.1";
-        productList.add(entry1.build());
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductType("subs").setProductId("com.welsaro.screenlock.subscribe.1").build());
 
-        billing.SmsEntry entry2 = new billing.SmsEntry();
-        entry2.productType = "subs";
-        entry2.productId = "com.welsaro.screenlock.subscribe.12";
-        productList.add(entry2.build());
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductType("subs").setProductId("com.welsaro.screenlock.subscribe.12").build());
 
         BillingClient client = (BillingClient) this.billingClient;
-        products.PromotionManager builder = new products.PromotionManager(10, false);
-        builder.setProductIds(productList);
-        query.QueryParams params = new query.QueryParams(builder);
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
         app.boommenu.SubscriptionQueryListener listener = new app.boommenu.SubscriptionQueryListener(this);
         client.queryProductDetailsAsync(params, listener);
@@ -197,10 +150,10 @@ public final class SubscriptionManager {
             }
 
             if (this.purchaseListener != null) {
-                BillingClient newClient = new BillingClient(true, context, (app.boommenu.SubscriptionPurchaseListener) this.purchaseListener);
+                BillingClient newClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener((app.boommenu.SubscriptionPurchaseListener) this.purchaseListener).build();
                 this.billingClient = newClient;
             } else {
-                BillingClient newClient = new BillingClient(context, true);
+                BillingClient newClient = BillingClient.newBuilder(context).enablePendingPurchases().build();
                 this.billingClient = newClient;
             }
         }
@@ -234,32 +187,5 @@ public final class SubscriptionManager {
             }
         }
         this.connected = false;
-    }
-
-    /**
-     * Camera-side constructor. connected records whether any session-close, surface-close,
-     * open-delay or capture-stall feature is present, or the session workaround is required.
-     */
-    public SubscriptionManager(base.Store store, base.Config config, common.Triple triple, billing.Provider purchaseProvider, billing.Provider stateProvider, Handler handler) {
-        this.callback = config;
-        this.billingClient = store;
-        this.pendingPurchases = handler;
-        this.extras = triple;
-        this.purchaseListener = purchaseProvider;
-        this.stateListener = stateProvider;
-
-        boolean hasSessionCloseFeature = stateProvider.hasFeature(features.SessionCloseFeature.class);
-        boolean hasSurfaceCloseFeature = purchaseProvider.hasFeature(features.SurfaceCloseFeature.class);
-        boolean hasOpenDelayFeature = purchaseProvider.hasFeature(features.OpenDelayFeature.class);
-
-        if (hasSessionCloseFeature || hasSurfaceCloseFeature || hasOpenDelayFeature) {
-            this.connected = true;
-        } else if (new workarounds.SessionWorkaround(purchaseProvider).required) {
-            this.connected = true;
-        } else if ((features.CaptureStallFeature) stateProvider.getFeature(features.CaptureStallFeature.class) != null) {
-            this.connected = true;
-        } else {
-            this.connected = false;
-        }
     }
 }

@@ -10,7 +10,7 @@ import app.boommenu.ScreenLockUtils;
 import app.listeners.SettingApplyCallback;
 import app.listeners.SettingMainClickHandler;
 import app.listeners.SwitchingCallback;
-import tracking.PromotionManager;
+import promotion.PromotionManager;
 
 /**
  * UninstallFeedbackFragment puts onSave on the negative button and onCancel on the positive one.
@@ -106,7 +106,7 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 		activity.getClass();
 		// Reasons 2 and 9 show a dialog tagged "uninstall faq recommend" instead of uninstalling.
 		if (reason == 2 || reason == 9) {
-			OptionDialogFragment fragment = androidx.work.impl.background.systemalarm.a_2.l(true);
+			OptionDialogFragment fragment = app.dialogs.OptionDialogs.create(true);
 			fragment.messageResId = 2131952653;
 			// The OK text sits on the negative slot and Cancel on the positive one.
 			fragment.setNegativeButton(android.R.string.ok,

@@ -15,7 +15,7 @@ public final class EqualityKey {
         }
         if (obj instanceof EqualityKey) {
             ((EqualityKey) obj).getClass();
-            if (Objects.a(null, null)) {
+            if (Objects.equal(null, null)) {
                 return true;
             }
         }

@@ -28,7 +28,7 @@ import java.io.UnsupportedEncodingException;
 import k1.l_2;
 import k1.n_2;
 
-import loader.IconLoadListener;
+import app.imageload.IconLoadListener;
 
 import w1.m_2;
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import loader.FirebaseBuilder;
-import loader.IconLoadListener;
+import firebase.FirebaseBuilder;
+import app.imageload.IconLoadListener;
 
 public final class ImageRequestBuilder implements FirebaseBuilder {
     public String url;

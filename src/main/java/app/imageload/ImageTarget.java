@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import prefs.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;

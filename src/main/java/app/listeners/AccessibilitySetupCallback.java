@@ -17,8 +17,8 @@ import app.dialogs.CancelCallback;
 import app.dialogs.DismissCallback;
 import app.dialogs.SaveCallback;
 import app.logging.Logger2;
-import app.navigation.SettingsNavigator;
-import app.utils.ScreenUtils;
+import navigation.SettingsNavigator;
+import display.ScreenUtils;
 
 import com.welsaro.screenlock.AccessibilitySetupActivity;
 import com.welsaro.screenlock.AppAccessibilityService;

@@ -1,24 +1,21 @@
 package app.listeners;
 
-import androidx.appcompat.widget.U0_2;
+import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.welsaro.screenlock.ActionChooserActivity;
 
-import dialogs.DialogListener;
+import app.dialogs.CancelListener;
 
 /**
  * A single listener type serves tab titling and the dialog callbacks. Neither method here reads
  * position.
  */
-public final class ActionChooserListener implements U0_2, TabLayoutMediator.TabConfigurationStrategy, DialogListener {
-    public final int position;
-    public final ActionChooserActivity activity;
+public final class ActionChooserListener extends ActionRunnerTarget implements SearchView.OnCloseListener, TabLayoutMediator.TabConfigurationStrategy, CancelListener {
 
     public ActionChooserListener(ActionChooserActivity actionChooserActivity, int i) {
-        this.position = i;
-        this.activity = actionChooserActivity;
+        super(actionChooserActivity, i);
     }
 
     @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
@@ -32,9 +29,21 @@ public final class ActionChooserListener implements U0_2, TabLayoutMediator.TabC
     /**
      * Any call only refreshes the count and broadcast; no selection state changes here.
      */
-    @Override
     public void a() {
         int i = ActionChooserActivity.DEFAULT_VALUE;
         this.activity.refreshCountAndBroadcast();
+    }
+
+    /** The search box closed: same as a(); the default close behaviour still runs. */
+    @Override
+    public boolean onClose() {
+        a();
+        return false;
+    }
+
+    /** The options dialog was cancelled: same as a(). */
+    @Override
+    public void onCancelled() {
+        a();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.boommenu.ScreenLockUtils;
-import app.settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import com.welsaro.screenlock.R;
 

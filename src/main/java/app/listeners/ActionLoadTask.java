@@ -99,21 +99,21 @@ public final class ActionLoadTask extends AsyncTask<Void, Void, Void> {
             long itemId = System.currentTimeMillis() + (long)-1;
             String key = String.valueOf(AppSettings.getInstance().nextBoomMenuIncrementKey());
             BoomMenuItem linkItem = new BoomMenuItem();
-            linkItem.id = itemId;
-            linkItem.groupId = -1;
+            linkItem.time = itemId;
+            linkItem.customId = -1;
             linkItem.type = 4;
             linkItem.position = -1;
-            linkItem.iconIndex = -1;
-            linkItem.hidden = false;
+            linkItem.iconColor = -1;
+            linkItem.contentUri = false;
             linkItem.name = null;
-            linkItem.label = null;
+            linkItem.customName = null;
             linkItem.iconUri = null;
-            linkItem.extraData = null;
+            linkItem.customIcon = null;
             linkItem.icon = null;
             linkItem.packageName = key;
             linkItem.activityName = null;
-            linkItem.value = 0L;
-            linkItem.selected = false;
+            linkItem.argInteger = 0L;
+            linkItem.iconColorEnabled = false;
             items.add(0, linkItem);
          }
 
@@ -222,21 +222,21 @@ public final class ActionLoadTask extends AsyncTask<Void, Void, Void> {
                      Drawable icon = ri.activityInfo.loadIcon(pm);
                      long itemId = System.currentTimeMillis() + (long)-1;
                      menuItem = new BoomMenuItem();
-                     menuItem.id = itemId;
-                     menuItem.groupId = -1;
+                     menuItem.time = itemId;
+                     menuItem.customId = -1;
                      menuItem.type = 1;
                      menuItem.position = -1;
-                     menuItem.iconIndex = -1;
-                     menuItem.hidden = false;
+                     menuItem.iconColor = -1;
+                     menuItem.contentUri = false;
                      menuItem.name = name;
-                     menuItem.label = name;
+                     menuItem.customName = name;
                      menuItem.iconUri = null;
-                     menuItem.extraData = null;
+                     menuItem.customIcon = null;
                      menuItem.icon = icon;
                      menuItem.packageName = packageName;
                      menuItem.activityName = activityName;
-                     menuItem.value = 0L;
-                     menuItem.selected = false;
+                     menuItem.argInteger = 0L;
+                     menuItem.iconColorEnabled = false;
                      activity.applicationItems.add(menuItem);
                   }
                }
@@ -333,33 +333,23 @@ public final class ActionLoadTask extends AsyncTask<Void, Void, Void> {
          activity.viewPager.setAdapter(adapter);
          activity.tabLayout = activity.findViewById(R.id.tab_layout);
          activity.tabLayout.setTabMode(0);
-         new c3.g_2(activity.tabLayout, activity.viewPager, new ActivityCallback(activity, 3)).a();
+         new com.google.android.material.tabs.TabLayoutMediator(activity.tabLayout, activity.viewPager, new ActionChooserListener(activity, 3)).attach();
          // Tabs 0 and 1 get the highlight tint. If a category was skipped, these are simply the
          // first two tabs that exist.
-         com.google.android.material.tabs.g_2 generalTab = activity.tabLayout.g(0);
+         com.google.android.material.tabs.TabLayout.Tab generalTab = activity.tabLayout.getTabAt(0);
          if (generalTab != null) {
-            q2.a_2 tab = TabLayout.TabView.a(generalTab.g);
-            int tintColor = a0.h_2.c(activity, R.color.text_color_highlighted);
-            tab.e.a.b = tintColor;
-            tab.e.b.b = tintColor;
-            ColorStateList tintList = ColorStateList.valueOf(tintColor);
-            if (tab.b.a.c != tintList) {
-               tab.b.l(tintList);
-               tab.invalidateSelf();
-            }
+            com.google.android.material.badge.BadgeDrawable tab = generalTab.getOrCreateBadge();
+            int tintColor = androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_highlighted);
+            // Sets the badge fill colour (the library redraws the badge when it changes).
+            tab.setBackgroundColor(tintColor);
          }
 
-         com.google.android.material.tabs.g_2 systemTab = activity.tabLayout.g(1);
+         com.google.android.material.tabs.TabLayout.Tab systemTab = activity.tabLayout.getTabAt(1);
          if (systemTab != null) {
-            q2.a_2 icon = TabLayout.TabView.a(systemTab.g);
-            int color = a0.h_2.c(activity, R.color.text_color_highlighted);
-            icon.e.a.b = color;
-            icon.e.b.b = color;
-            ColorStateList colors = ColorStateList.valueOf(color);
-            if (icon.b.a.c != colors) {
-               icon.b.l(colors);
-               icon.invalidateSelf();
-            }
+            com.google.android.material.badge.BadgeDrawable icon = systemTab.getOrCreateBadge();
+            int color = androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_highlighted);
+            // Sets the badge fill colour (the library redraws the badge when it changes).
+            icon.setBackgroundColor(color);
          }
 
          // The save button gets a handler only in multi-select mode.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads.AdBanner;
-import app.ads.AdBannerBuilder;
+import ads.AdBanner;
+import ads.AdBannerBuilder;
 import app.callbacks.AdRequestOptions;
 import app.dialogs.OptionDialogFragment;
 import com.welsaro.base.ad.AdListConfigDO;

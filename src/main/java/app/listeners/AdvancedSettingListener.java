@@ -23,14 +23,14 @@ public final class AdvancedSettingListener implements SaveCallback, SelectionLis
 
     @Override
     public void onSave() {
-        final int requestCode = AdvancedSettingActivity.zero;
+        final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
         // The tag lets the fragment manager find an existing instance of this dialog.
         new AnimationSettingDialogFragment().showSafely(activity.getSupportFragmentManager(), "AnimationSettingDialogFragment");
     }
 
     @Override
     public void onIndexSelected(int index) {
-        final int requestCode = AdvancedSettingActivity.zero;
+        final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
 
         final AdvancedSettingActivity activity = this.activity;
 

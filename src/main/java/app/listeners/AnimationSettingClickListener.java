@@ -30,7 +30,7 @@ public final class AnimationSettingClickListener implements View.OnClickListener
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
           OptionDialogFragment dialogFragment =
-              androidx.work.impl.background.systemalarm.a_2.l(true);
+              app.dialogs.OptionDialogs.create(true);
 
           // If the current tag is not in the list, indexOf gives -1, and that is passed as the
           // selected index.
@@ -56,7 +56,7 @@ public final class AnimationSettingClickListener implements View.OnClickListener
         activity = fragment.getActivity();
         if (activity != null) {
           OptionDialogFragment dialogFragment =
-              androidx.work.impl.background.systemalarm.a_2.l(true);
+              app.dialogs.OptionDialogs.create(true);
 
           // If the current speed is not in the list, -1 is passed, as for the animation.
           int currentIndex = fragment.speedTags.indexOf(fragment.animationSpeed);

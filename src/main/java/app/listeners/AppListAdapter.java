@@ -94,12 +94,11 @@ public final class AppListAdapter extends BaseAdapter implements View.OnClickLis
                 holder.icon.setImageDrawable(item.icon);
             } else if (item.iconSource != null) {
                 if (activity != null) {
-                    com.bumptech.glide.b_2.b(activity)
-                            .b(activity)
-                            .m(item.iconSource)
-                            .p(iconSize, iconSize)
-                            .g()
-                            .I(holder.icon);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(item.iconSource)
+                            .override(iconSize, iconSize)
+                            .centerCrop()
+                            .into(holder.icon);
                 }
             } else {
                 holder.icon.setImageResource(R.drawable.icon_default);

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.ScreenLockAppWidgetProvider;
 
-import app.imageloader.IconLoadListener;
+import app.imageload.IconLoadListener;
 
 /**
  * Puts a loaded bitmap, scaled to the widget's icon size, into an app widget.
@@ -104,5 +104,5 @@ public final class AppWidgetBitmapTarget implements IconLoadListener {
     public final void onLoadCleared() {}
 
     @Override
-    public final void onPrepareLoad() {}
+    public final void onTimeout() {}
 }

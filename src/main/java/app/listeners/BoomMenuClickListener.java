@@ -35,7 +35,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
         // name rows, which depend on each other.
         switch (mode) {
             case 0: {
-                OptionDialogFragment f = androidx.work.impl.background.systemalarm.a_2.l(true);
+                OptionDialogFragment f = app.dialogs.OptionDialogs.create(true);
                 // The choices are refilled on every click so they follow the current maximum:
                 // "auto" at index 0, then 1 up to the max. For example, max 4 gives [auto, 1, 2,
                 // 3, 4].

@@ -16,7 +16,7 @@ import com.welsaro.screenlock.widget.SLSwitchBox;
 import app.boommenu.Analytics;
 import app.dialogs.OptionDialogFragment;
 import app.logging.Logger;
-import app.settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.util.ActionListener;
 
 /**

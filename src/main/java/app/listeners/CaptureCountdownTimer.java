@@ -21,7 +21,7 @@ import com.welsaro.screenlock.ScreenCaptureService;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderActivity;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderService;
 
-import settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.boommenu.ScreenLockUtils;
 
 import java.lang.ref.WeakReference;

@@ -14,9 +14,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.boommenu.NotificationUtils;
 import app.boommenu.ScreenLockUtils;
-import app.notification.NotificationAction;
-import app.notification.NotificationBuilder;
-import app.notification.PictureStyle;
+import androidx.core.app.NotificationCompat;
 
 import com.welsaro.screenlock.BaseActivity;
 import com.welsaro.screenlock.ScreenCaptureActivity;
@@ -87,15 +85,15 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                                 bitmapSquare = bitmap;
                             }
                         }
-                        NotificationBuilder builder = new NotificationBuilder(screenCaptureActivity, str);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(screenCaptureActivity, str);
                         builder.setPriority(0);
-                        builder.notification.icon = 2131231367;
-                        builder.contentTitle = NotificationBuilder.limitLength(screenCaptureActivity.getString(2131951754));
-                        builder.contentText = NotificationBuilder.limitLength(screenCaptureActivity.getString(2131952511));
+                        builder.setSmallIcon(2131231367);
+                        builder.setContentTitle(screenCaptureActivity.getString(2131951754));
+                        builder.setContentText(screenCaptureActivity.getString(2131952511));
                         // The large icon always shows the full bitmap. Only the expanded picture
                         // uses the strip.
                         builder.setLargeIcon(bitmap);
-                        PictureStyle style = new PictureStyle();
+                        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                         IconCompat compat;
                         if (bitmapSquare == null)
                         {
@@ -103,13 +101,12 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         }
                         else
                         {
-                            compat = new IconCompat(1);
-                            compat.b = bitmapSquare;
+                            compat = IconCompat.createWithBitmap(bitmapSquare);
                         }
-                        style.picture = compat;
+                        style.bigPicture(bitmapSquare);
                         builder.setStyle(style);
                         String string = screenCaptureActivity.getString(2131951754);
-                        builder.notification.tickerText = NotificationBuilder.limitLength(string);
+                        builder.setTicker(string);
                         builder.setAutoCancel(true);
                         String filePath = this.path;
                         Intent intent = new Intent();
@@ -120,7 +117,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         // Each of the four PendingIntents has its own request code and action, so
                         // none of them replaces another.
                         pendingIntent=PendingIntent.getActivity(screenCaptureActivity, 2131951754, intent, 335544320);
-                        builder.contentIntent=pendingIntent;
+                        builder.setContentIntent(pendingIntent);
                         // Edit is offered only when getImageUri resolves the path. Share and
                         // delete are always added.
                         if (ScreenLockUtils.getImageUri(filePath) != null)
@@ -132,7 +129,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.addFlags(335544320);
                             int editLabel = 2131951895;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenCaptureActivity, editLabel, intent2, 335544320);
-                            builder.addAction(new NotificationAction(2131231155, screenCaptureActivity.getString(editLabel), pendingIntentActivity));
+                            builder.addAction(new NotificationCompat.Action(2131231155, screenCaptureActivity.getString(editLabel), pendingIntentActivity));
                         }
                         Intent intent3 = new Intent();
                         intent3.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_SHARE_REDIRECT");
@@ -141,7 +138,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.addFlags(335544320);
                         int shareLabel = 2131952538;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenCaptureActivity, shareLabel, intent3, 335544320);
-                        builder.addAction(new NotificationAction(2131230840, screenCaptureActivity.getString(shareLabel), pendingIntentActivity2));
+                        builder.addAction(new NotificationCompat.Action(2131230840, screenCaptureActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
                         intent4.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_DELETE_REDIRECT");
                         intent4.putExtra("video", false);
@@ -149,7 +146,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.addFlags(335544320);
                         int deleteLabel = 2131951862;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenCaptureActivity, deleteLabel, intent4, 335544320);
-                        builder.addAction(new NotificationAction(2131230839, screenCaptureActivity.getString(deleteLabel), pendingIntentActivity3));
+                        builder.addAction(new NotificationCompat.Action(2131230839, screenCaptureActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification notification = builder.build();
                         int defaults = notification.defaults;
                         // The extra default bit is ORed in after build(), which keeps the bits
@@ -179,17 +176,17 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         {
                             notificationManager.createNotificationChannel(ScreenLockUtils.createChannel(str));
                         }
-                        NotificationBuilder builder = new NotificationBuilder(screenRecorderActivity, str);
-                        Notification notification = builder.notification;
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(screenRecorderActivity, str);
+                        Notification notification = builder.mNotification;
                         builder.setPriority(0);
-                        notification.icon = 2131231367;
-                        builder.contentTitle = NotificationBuilder.limitLength(screenRecorderActivity.getString(2131951777));
-                        builder.contentText = NotificationBuilder.limitLength(screenRecorderActivity.getString(2131951816));
-                        notification.tickerText = NotificationBuilder.limitLength(screenRecorderActivity.getString(2131951777));
+                        builder.setSmallIcon(2131231367);
+                        builder.setContentTitle(screenRecorderActivity.getString(2131951777));
+                        builder.setContentText(screenRecorderActivity.getString(2131951816));
+                        builder.setTicker(screenRecorderActivity.getString(2131951777));
                         builder.setAutoCancel(true);
                         // Recording notifications carry category "service". The capture branch
                         // sets no category here.
-                        builder.category = "service";
+                        builder.setCategory("service");
                         if (!bitmap.isRecycled())
                         {
                             Bitmap bitmapSquare = bitmap;
@@ -211,7 +208,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                                 }
                             }
                             builder.setLargeIcon(bitmap);
-                            PictureStyle style = new PictureStyle();
+                            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                             IconCompat compat;
                             if (bitmapSquare == null)
                             {
@@ -219,10 +216,9 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             }
                             else
                             {
-                                compat = new IconCompat(1);
-                                compat.b = bitmapSquare;
+                                compat = IconCompat.createWithBitmap(bitmapSquare);
                             }
-                            style.picture = compat;
+                            style.bigPicture(bitmapSquare);
                             builder.setStyle(style);
                         }
                         String filePath = this.path;
@@ -245,7 +241,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.addFlags(335544320);
                             int editLabel = 2131951895;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenRecorderActivity, editLabel, intent2, 335544320);
-                            builder.addAction(new NotificationAction(2131231155, screenRecorderActivity.getString(editLabel), pendingIntentActivity));
+                            builder.addAction(new NotificationCompat.Action(2131231155, screenRecorderActivity.getString(editLabel), pendingIntentActivity));
                         }
                         Intent intent3 = new Intent();
                         intent3.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_SHARE_REDIRECT");
@@ -254,7 +250,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.addFlags(335544320);
                         int shareLabel = 2131952538;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenRecorderActivity, shareLabel, intent3, 335544320);
-                        builder.addAction(new NotificationAction(2131230840, screenRecorderActivity.getString(shareLabel), pendingIntentActivity2));
+                        builder.addAction(new NotificationCompat.Action(2131230840, screenRecorderActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
                         intent4.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_DELETE_REDIRECT");
                         intent4.putExtra("video", true);
@@ -262,7 +258,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.addFlags(335544320);
                         int deleteLabel = 2131951862;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenRecorderActivity, deleteLabel, intent4, 335544320);
-                        builder.addAction(new NotificationAction(2131230839, screenRecorderActivity.getString(deleteLabel), pendingIntentActivity3));
+                        builder.addAction(new NotificationCompat.Action(2131230839, screenRecorderActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification builtNotification = builder.build();
                         // Same bit as in the capture branch, ORed in after build().
                         builtNotification.defaults |= 2;

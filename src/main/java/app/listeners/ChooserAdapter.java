@@ -30,7 +30,7 @@ import java.util.Locale;
  * Adapter for one tab of ActionChooserActivity. items holds the rows shown and is rewritten by the
  * filter, while allItems is the caller's full list.
  */
-public final class ChooserAdapter extends L0.A_2 implements Filterable {
+public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter implements Filterable {
 
     public final boolean showChecks;
 
@@ -79,13 +79,13 @@ public final class ChooserAdapter extends L0.A_2 implements Filterable {
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         // Counts the filtered items, not allItems.
         return items.size();
     }
 
     @Override
-    public final void k(L0.Y_2 vh, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder vh, int position) {
         IconItemViewHolder2 holder = (IconItemViewHolder2) vh;
         ActionChooserActivity activity = activityRef.get();
         // With the activity gone the row is left as it was.
@@ -97,7 +97,7 @@ public final class ChooserAdapter extends L0.A_2 implements Filterable {
 
         // Tints the icons of item types 2 and 4
         if (item.type == 2 || item.type == 4) {
-            int colorIcon = com.bumptech.glide.c_2.f(activity, R.attr.colorControlNormal, Color.RED);
+            int colorIcon = com.google.android.material.color.MaterialColors.getColor(activity, R.attr.colorControlNormal, Color.RED);
             holder.icon.setColorFilter(colorIcon, PorterDuff.Mode.SRC_IN);
         } else {
             // Cleared otherwise so a tint from an earlier item bound to this holder does not
@@ -158,7 +158,7 @@ public final class ChooserAdapter extends L0.A_2 implements Filterable {
         }
 
         // Set item click listener
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         if (clickable) {
             itemView.setOnClickListener(new OptionClickListener(this, holder, item, 1));
         } else {
@@ -185,11 +185,11 @@ public final class ChooserAdapter extends L0.A_2 implements Filterable {
         // Loads the icon from its uri at iconSize square.
         if (uri != null) {
             int size = iconSize;
-            ((RequestBuilder) ((RequestBuilder) Glide.b(activity).d(activity)
-                    .m(uri)
-                    .p(size, size))
-                    .g())
-                    .I(holder.icon);
+            Glide.with(activity)
+                    .load(uri)
+                    .override(size, size)
+                    .centerCrop()
+                    .into(holder.icon);
         } else {
             holder.icon.setImageDrawable(item.getIcon(false));
         }
@@ -300,7 +300,7 @@ public final class ChooserAdapter extends L0.A_2 implements Filterable {
     }
 
     @Override
-    public final L0.Y_2 m(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.item_icon_view, null, false);
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
 
 import com.welsaro.screenlock.ActionChooserActivity;
 import com.welsaro.screenlock.item.BoomMenuItem;
@@ -42,10 +41,6 @@ public final class ChooserFilter extends Filter {
     @Override
     public CharSequence convertResultToString(Object resultValue) {
         switch (mode) {
-            case 1: {
-                Cursor cursor = (Cursor) resultValue;
-                return ((SuggestionsAdapter) source).c(cursor);
-            }
             default:
                 return super.convertResultToString(resultValue);
         }
@@ -78,45 +73,9 @@ public final class ChooserFilter extends Filter {
                 result.values = list;
                 return result;
             }
-            default: {
-                SuggestionsAdapter adapter = (SuggestionsAdapter) source;
-                String query;
-                if (constraint == null) {
-                    query = "";
-                } else {
-                    query = constraint.toString();
-                }
-                View searchView = adapter.k;
-                Cursor cursor;
-                // Queries only while that view and its window are both visible. Otherwise the
-                // result is empty: count 0 and values null.
-                if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
-                    try {
-                        cursor = adapter.g(adapter.l, query);
-                        if (cursor != null) {
-                            // Makes sure the cursor is filled on this thread
-                            cursor.getCount();
-                        }
-                    } catch (RuntimeException e) {
-                        // A failing query is logged and treated as no results instead of being
-                        // thrown.
-                        Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                        cursor = null;
-                    }
-                } else {
-                    cursor = null;
-                }
-                final Filter.FilterResults result = new Filter.FilterResults();
-                if (cursor != null) {
-                    result.count = cursor.getCount();
-                    result.values = cursor;
-                } else {
-                    result.count = 0;
-                    result.values = null;
-                }
-                return result;
-            }
         }
+        // Mode 1 (a SuggestionsAdapter cursor query) is the support library's own filter.
+        return new Filter.FilterResults();
     }
 
     @SuppressWarnings("unchecked")
@@ -129,7 +88,7 @@ public final class ChooserFilter extends Filter {
                 // untouched.
                 adapter.items.clear();
                 adapter.items.addAll((Collection<BoomMenuItem>) results.values);
-                adapter.h();
+                adapter.notifyDataSetChanged();
 
                 ActionChooserActivity activity = adapter.activityRef.get();
                 if (activity != null) {
@@ -138,7 +97,7 @@ public final class ChooserFilter extends Filter {
                     // is gone.
                     int index = activity.allItems.indexOf(adapter.title);
                     if (index >= 0) {
-                        com.google.android.material.tabs.g_2 tab = activity.tabLayout.g(index);
+                        com.google.android.material.tabs.TabLayout.Tab tab = activity.tabLayout.getTabAt(index);
                         if (tab != null) {
                             // An empty constraint passes -1, and any other constraint passes the
                             // number of matches.
@@ -149,16 +108,6 @@ public final class ChooserFilter extends Filter {
                             }
                         }
                     }
-                }
-                return;
-            }
-            default: {
-                r0.a_2 adapter = (r0.a_2) source;
-                Cursor oldCursor = adapter.c;
-                Object values = results.values;
-                // A null result, or the cursor already in use, leaves the current cursor in place.
-                if (values != null && values != oldCursor) {
-                    ((SuggestionsAdapter) adapter).b((Cursor) values);
                 }
                 return;
             }

@@ -33,7 +33,7 @@ public class CountdownSettingDialog extends OptionDialogFragment {
    * @param listener the listener
    */
   public static void showCountdownEditor(
-      androidx.fragment.app.T_2 fragmentManager, int defaultValue, ValueCallback listener) {
+      androidx.fragment.app.FragmentManager fragmentManager, int defaultValue, ValueCallback listener) {
     // With no fragment manager nothing is shown, and the listener is never called.
     if (fragmentManager == null) {
       return;

@@ -43,7 +43,7 @@ public final class DragListener implements View.OnDragListener {
                     blockScreenService.scheduleHideTimer();
                     blockScreenService.arrowView.setVisibility(4);
                 }
-                AppSettings2.getBsSettings().prefs.putBoolean("Tips", false);
+                AppSettings2.getBsSettings().settings.putBoolean("Tips", false);
                 blockScreenService.hintTextView.setVisibility(8);
                 blockScreenService.tipView.setVisibility(8);
                 blockScreenService.helperView.setVisibility(8);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welsaro.screenlock.ScreenLockApplication;
 
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 /**
  * Opens a settings screen chosen by the action code.

@@ -3,7 +3,8 @@ package app.listeners;
 import android.provider.Settings;
 
 import app.boommenu.ScreenLockUtils;
-import app.dialogs.CancelListener;
+import app.dialogs.CancelCallback;
+import app.dialogs.SelectionListener;
 import app.dialogs.DismissListener;
 import app.dialogs.ReloadListener;
 
@@ -15,7 +16,7 @@ import com.welsaro.screenlock.FloatingShortcutService;
  * timeout, and anything else is the hide-options menu. The other callbacks just finish the
  * activity.
  */
-public final class FloatingActionCallbacks implements DismissListener, ReloadListener, CancelListener, OnClosedListener, IndexSelectedListener {
+public final class FloatingActionCallbacks implements DismissListener, ReloadListener, CancelCallback, OnClosedListener, SelectionListener {
     public final int mode;
     public final FloatingActionActivity activity;
 

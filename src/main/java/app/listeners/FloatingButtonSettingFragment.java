@@ -16,7 +16,6 @@ import com.welsaro.screenlock.R;
 
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
-import app.image.ImageRequest;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import app.resources.DrawableLoader;
@@ -132,12 +131,12 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
             AnimationDrawable cloudDrawable = (AnimationDrawable) DrawableLoader.getDrawable(activity, R.drawable.loading_dots_cloud);
             cloudDrawable.start();
 
-            ImageRequest request = VariantCallbackHandler.getInstance().createImageRequest();
+            firebase.FirebaseBuilder request = VariantCallbackHandler.getInstance().createImageRequest();
             String firebasePath = iconInfo.mFirebasePath;
             ImageRequestBuilder loader = (ImageRequestBuilder) request;
-            loader.path = firebasePath;
+            loader.url = firebasePath;
             loader.placeholder = cloudDrawable;
-            loader.imageView = iconView;
+            loader.target = iconView;
             ImageLoadTask task = loader.build();
             // When build() returns null, no load is started.
             if (task != null) {
@@ -145,10 +144,10 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
             }
         } else if (sourceType == 4) {
             String iconPath = ScreenLockUtils.getUserIconPath(activity, iconInfo.mKey);
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.b(activity).b(activity)
-                    .o(new File(iconPath))
-                    .g())
-                    .I(iconView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(new File(iconPath))
+                    .centerCrop()
+                    .into(iconView);
         } else {
             iconView.setImageResource(iconInfo.getIconResId());
         }
@@ -255,7 +254,7 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
      * A null manager shows nothing. The listener is kept only on this instance, not in the
      * arguments bundle.
      */
-    public static void show2(final androidx.fragment.app.T_2 fm, long timeMillis, int alpha, OnValueCommittedListener listener,
+    public static void show2(final androidx.fragment.app.FragmentManager fm, long timeMillis, int alpha, OnValueCommittedListener listener,
                              IconInfo iconInfo, boolean editMode) {
         if (fm == null) {
             return;

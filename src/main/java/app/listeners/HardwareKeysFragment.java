@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
-import app.utils.ScreenUtils;
+import display.ScreenUtils;
 
 import com.welsaro.screenlock.BlockScreenSettingActivity;
 import com.welsaro.screenlock.R;

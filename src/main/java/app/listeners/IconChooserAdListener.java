@@ -38,7 +38,7 @@ public final class IconChooserAdListener implements AdBannerHolder {
       default -> {
         // Same rule with the threshold from a_2.d(); this slot skips recordAdClick and
         // handleAdClick.
-        long d = androidx.work.impl.background.systemalarm.a_2.d();
+        long d = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
         IconChooserAdActivity iconChooserAdActivity2 = this.activity;
         if (d > 0) {
             iconChooserAdActivity2.adClickRewarded = true;
@@ -52,7 +52,7 @@ public final class IconChooserAdListener implements AdBannerHolder {
   }
 
   @Override // app.ads.AdBannerHolder
-  public void onAdDismissed() {
+  public void onAdClosed() {
     IconChooserAdActivity iconChooserAdActivity = this.activity;
     switch (this.kind) {
       case 0 -> {
@@ -61,7 +61,7 @@ public final class IconChooserAdListener implements AdBannerHolder {
         iconChooserAdActivity.onFirstAdFinished();
       }
       default -> {
-        int i = IconChooserAdActivity.DEFAULT_STATE;
+        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.onSecondAdFinished();
       }
     }
@@ -72,18 +72,18 @@ public final class IconChooserAdListener implements AdBannerHolder {
     IconChooserAdActivity iconChooserAdActivity = this.activity;
     switch (this.kind) {
       case 0 -> {
-        int i = IconChooserAdActivity.DEFAULT_STATE;
+        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.onFirstAdFinished();
       }
       default -> {
-        int i2 = IconChooserAdActivity.DEFAULT_STATE;
+        int i2 = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.onSecondAdFinished();
       }
     }
   }
 
   @Override // app.ads.AdBannerHolder
-  public void onAdProgress(final long j, final int i, final int i2) {
+  public void onAdLoaded(final long j, final int i, final int i2) {
     switch (this.kind) {
       case 0 -> {
         IconChooserAdActivity iconChooserAdActivity = this.activity;

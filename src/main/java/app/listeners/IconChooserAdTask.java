@@ -19,7 +19,7 @@ public final class IconChooserAdTask implements Runnable {
     IconChooserAdActivity iconChooserAdActivity = this.activity;
     switch (this.kind) {
       case 0 -> {
-        int i = IconChooserAdActivity.DEFAULT_STATE;
+        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.refreshFirstAd();
       }
       default -> {

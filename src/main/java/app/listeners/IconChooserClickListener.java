@@ -11,7 +11,7 @@ import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
 import app.dialogs.OptionDialogFragment;
-import settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.boommenu.ScreenLockUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
         IconChooserActivity iconChooserActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = IconChooserActivity.DEFAULT_STATE;
+                int i = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.launchIconPicker();
                 return;
             case 1:
@@ -48,7 +48,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i2 = IconChooserActivity.DEFAULT_STATE;
+                int i2 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 LongPressSettingDialog longPressSettingDialog = new LongPressSettingDialog();
                 // The dialog receives the current long-press time under "default_time" and reports
@@ -61,7 +61,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 longPressSettingDialog.showSafely(iconChooserActivity.getSupportFragmentManager(), "long press settings dlg");
                 return;
             case 3:
-                int i3 = IconChooserActivity.DEFAULT_STATE;
+                int i3 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 // Kinds 3 and 9 open their app chooser only when SettingsNavigator reports the
                 // permission. Otherwise the permission is requested, and nothing opens on this
@@ -80,16 +80,16 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 iconChooserActivity.refreshUi();
                 return;
             case 5:
-                int i4 = IconChooserActivity.DEFAULT_STATE;
+                int i4 = IconChooserActivity.DEFAULT_MODE;
                 // Kinds 5 and 6 open the same auto-move dialog.
                 iconChooserActivity.showAutoMoveDialog();
                 return;
             case 6:
-                int i5 = IconChooserActivity.DEFAULT_STATE;
+                int i5 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.showAutoMoveDialog();
                 return;
             case 7:
-                int i6 = IconChooserActivity.DEFAULT_STATE;
+                int i6 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 // Builds a list dialog over buttonItems. The adapter gets both the dialog and a
                 // callback, and OK is bound to ClickAction(8).
@@ -104,12 +104,12 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 optionDialogFragment.showSafely(iconChooserActivity.getSupportFragmentManager(), "button position chooser");
                 return;
             case 8:
-                int i7 = IconChooserActivity.DEFAULT_STATE;
+                int i7 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 ScreenLockUtils.showInfoDialog(iconChooserActivity, "auto move tips", R.string.auto_move_float_button_settings, R.string.auto_move_tips);
                 return;
             case 9:
-                int i8 = IconChooserActivity.DEFAULT_STATE;
+                int i8 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 if (SettingsNavigator.hasPermission(iconChooserActivity)) {
                     iconChooserActivity.showAutoShowAppChooser(true);
@@ -139,16 +139,16 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 iconChooserActivity.shortcutNameLayout.setEndIconMode(0);
                 return;
             case 12:
-                int i9 = IconChooserActivity.DEFAULT_STATE;
+                int i9 = IconChooserActivity.DEFAULT_MODE;
                 // Kinds 0 and 12 both launch the icon picker.
                 iconChooserActivity.launchIconPicker();
                 return;
             case 13:
-                int i10 = IconChooserActivity.DEFAULT_STATE;
+                int i10 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.handleBack(false);
                 return;
             case 14:
-                int i11 = IconChooserActivity.DEFAULT_STATE;
+                int i11 = IconChooserActivity.DEFAULT_MODE;
                 // The guide is dismissed before confirming or saving.
                 iconChooserActivity.dismissGuide();
                 iconChooserActivity.confirmOrSave();

@@ -203,7 +203,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                     if (!notifyToggle.isChecked()) {
                         ctx.notifyPrompted = true;
                     }
-                    final int startFlag = SimiNLService.defaultMode;
+                    final int startFlag = SimiNLService.RESERVED_ID;
                     final Set<String> supportList = SupportedPackages.getSupportedPackages(ScreenLockUtils.appContext);
                     String pkgName = ScreenLockUtils.appContext.getPackageName();
                     // If this app is in the supported list, notification settings open directly

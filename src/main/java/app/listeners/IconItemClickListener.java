@@ -59,7 +59,7 @@ public final class IconItemClickListener implements View.OnClickListener {
         switch(this.kind) {
 
             case 0:
-                int chooserDefault = IconChooserActivity.DEFAULT_VALUE;
+                int chooserDefault = IconChooserActivity.DEFAULT_MODE;
                 IconChooserActivity activity = (IconChooserActivity) owner;
                 activity.dismissGuide();
                 // Request code 4000 tells this result apart from the others the activity receives.
@@ -79,7 +79,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                 if (activity2 == null) return;
                 // The click is ignored unless the holder's b() still equals the index this
                 // listener was built with.
-                if (index != ((IconViewHolder) item).b()) return;
+                if (index != ((IconViewHolder) item).getAdapterPosition()) return;
 
                 IconInfo iconInfo = null;
                 // If the list has shrunk since binding, get throws. The exception is swallowed and
@@ -102,7 +102,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                     // Removing an entry shifts every later entry down by one. a.f is then called
                     // with the same index.
                     adapter2.items.remove(index);
-                    adapter2.a.f(index);
+                    adapter2.notifyItemRemoved(index);
                     activity2.updateEnabledState();
                     activity2.scrollRequired = true;
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Row holder that caches the icon, badge, title, action icon and subtitle views for reuse.
  */
-public final class IconItemViewHolder extends L0.Y_2 {
+public final class IconItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView actionIcon;
     public final ImageView iconBadge;
     public final ImageView iconView;

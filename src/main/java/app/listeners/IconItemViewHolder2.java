@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.welsaro.screenlock.R;
 
-import recycler.BaseViewHolder;
+import ui.view.BaseViewHolder;
 
 /**
  * Looks up each row view once, at creation. An id missing from the layout leaves that field null.

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.callbacks.ImageLoadCallback;
-import app.imageapi.FirebaseBuilder;
+import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /** The type Icon list adapter. */
-public final class IconListAdapter extends L0.A_2 {
+public final class IconListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
   /**
    * Binds icon rows whose look depends on each IconInfo's mSourceType. Rows are recycled, so every
@@ -68,29 +68,29 @@ public final class IconListAdapter extends L0.A_2 {
   }
 
   @Override
-  public int e() {
+  public int getItemCount() {
     return count;
   }
 
   @Override
-  public long f(int position) {
+  public long getItemId(int position) {
     // Ids equal positions, so they stay stable only while the order does not change.
     return position;
   }
 
   @Override
-  public void k(L0.Y_2 holder, int position) {
+  public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
     IconItemViewHolder itemHolder = (IconItemViewHolder) holder;
     itemHolder.selectedIndex = position;
     Activity activity = (Activity) activityRef.get();
     IconInfo iconInfo = getIconInfo(position);
-    View view = itemHolder.a;
+    View view = itemHolder.itemView;
     ImageView icon = itemHolder.iconView;
     ImageView action = itemHolder.actionIcon;
     if (iconInfo != null && activity != null) {
       view.setOnClickListener(new IconPickerClickListener2(this, 0));
       // The loading drawable must be an AnimationDrawable, or this cast throws.
-      AnimationDrawable placeholder = (AnimationDrawable) a0.c_2.b(activity, R.drawable.loading);
+      AnimationDrawable placeholder = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.loading);
 
       // Source type 5 loads remotely through the shared requester at iconSize square. If build()
       // returns null, no load is started.
@@ -132,23 +132,21 @@ public final class IconListAdapter extends L0.A_2 {
             icon.setImageDrawable(animationDrawable);
             animationDrawable.start();
           } else {
-            com.bumptech.glide.b_2.b(activity)
-                .b(activity)
-                .p(iconInfo.getIconResId())
-                .p(iconSize, iconSize)
-                .q(placeholder)
-                .I(icon);
+            com.bumptech.glide.Glide.with(activity)
+                .load(iconInfo.getIconResId())
+                .override(iconSize, iconSize)
+                .placeholder(placeholder)
+                .into(icon);
 
             placeholder.start();
           }
 
         } else {
-          com.bumptech.glide.b_2.b(activity)
-              .b(activity)
-              .p(iconInfo.getIconResId())
-              .p(iconSize, iconSize)
-              .q(placeholder)
-              .I(icon);
+          com.bumptech.glide.Glide.with(activity)
+              .load(iconInfo.getIconResId())
+              .override(iconSize, iconSize)
+              .placeholder(placeholder)
+              .into(icon);
 
           placeholder.start();
         }
@@ -162,13 +160,12 @@ public final class IconListAdapter extends L0.A_2 {
         // Type 4 loads the user's icon file and shows a clickable action icon.
         String fileName = ScreenLockUtils.getUserIconPath(activity, iconInfo.mKey);
 
-        com.bumptech.glide.b_2.b(activity)
-            .b(activity)
-            .o(new File(fileName))
-            .p(iconSize, iconSize)
-            .q(placeholder)
-            .g()
-            .I(icon);
+        com.bumptech.glide.Glide.with(activity)
+            .load(new File(fileName))
+            .override(iconSize, iconSize)
+            .placeholder(placeholder)
+            .centerCrop()
+            .into(icon);
 
         placeholder.start();
 
@@ -180,7 +177,7 @@ public final class IconListAdapter extends L0.A_2 {
         // Type 7 replaces the loading placeholder with its own animation. Its action icon is
         // visible but not clickable.
         placeholder =
-            (AnimationDrawable) a0.c_2.b(ScreenLockUtils.appContext, R.drawable.help_chat);
+            (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(ScreenLockUtils.appContext, R.drawable.help_chat);
 
         icon.setImageDrawable(placeholder);
         placeholder.start();
@@ -191,12 +188,11 @@ public final class IconListAdapter extends L0.A_2 {
 
       } else if (iconInfo.mSourceType == 2) {
 
-        com.bumptech.glide.b_2.b(activity)
-            .b(activity)
-            .p(iconInfo.getIconResId())
-            .p(iconSize, iconSize)
-            .q(placeholder)
-            .I(icon);
+        com.bumptech.glide.Glide.with(activity)
+            .load(iconInfo.getIconResId())
+            .override(iconSize, iconSize)
+            .placeholder(placeholder)
+            .into(icon);
 
         placeholder.start();
 
@@ -207,12 +203,11 @@ public final class IconListAdapter extends L0.A_2 {
         action.setClickable(false);
 
       } else if (iconInfo.mSourceType == 9) {
-        com.bumptech.glide.b_2.b(activity)
-            .b(activity)
-            .p(iconInfo.getIconResId())
-            .p(iconSize, iconSize)
-            .q(placeholder)
-            .I(icon);
+        com.bumptech.glide.Glide.with(activity)
+            .load(iconInfo.getIconResId())
+            .override(iconSize, iconSize)
+            .placeholder(placeholder)
+            .into(icon);
 
         placeholder.start();
 
@@ -292,7 +287,7 @@ public final class IconListAdapter extends L0.A_2 {
   }
 
   @Override
-  public L0.Y_2 m(ViewGroup parent, int viewType) {
+  public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     RelativeLayout itemLayout =
         (RelativeLayout) inflater.inflate(R.layout.icon_picker_item, parent, false);
     ImageView icon = itemLayout.findViewById(R.id.item_icon_image);

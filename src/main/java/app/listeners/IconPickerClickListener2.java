@@ -21,7 +21,7 @@ import app.boommenu.PermissionGroups;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
-import app.imageload.FirebaseBuilder;
+import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import app.main.RemoveIconAction;
@@ -98,12 +98,12 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                             activity.pendingCreateIcon = true;
                         }
                     } else if (iconType == 5) {
-                        final ImageRequestBuilder requestBuilder = VariantCallbackHandler.getInstance().getIconRequester();
+                        final FirebaseBuilder requestBuilder = VariantCallbackHandler.getInstance().getIconRequester();
 
                         final String iconPath = iconInfo.mFirebasePath;
                         // The cast assumes getIconRequester() returns a FirebaseBuilder, otherwise
                         // it throws ClassCastException.
-                        final FirebaseBuilder iconRequester = (FirebaseBuilder) requestBuilder;
+                        final ImageRequestBuilder iconRequester = (ImageRequestBuilder) requestBuilder;
                         iconRequester.url = iconPath;
                         iconRequester.width = Integer.MIN_VALUE;
                         iconRequester.height = Integer.MIN_VALUE;
@@ -176,7 +176,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                     break;
                 }
                 
-                final OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+                final OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
 
                 // Only the button labelled yes runs RemoveIconAction, and the button labelled no
                 // goes to SwitchingCallback(6).

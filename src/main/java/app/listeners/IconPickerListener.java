@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.boommenu.LogUtils;
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.IconPickerActivity;

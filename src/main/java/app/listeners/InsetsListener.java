@@ -43,7 +43,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
             }
             case 1: {
                 FingerprintFakePowerOffActivity owner = (FingerprintFakePowerOffActivity) target;
-                int i = FingerprintFakePowerOffActivity.sActivityState;
+                int i = FingerprintFakePowerOffActivity.requestCode;
                 boolean statusBarsVisible = insets.isVisible(WindowInsets.Type.statusBars());
                 boolean navigationBarsVisible = insets.isVisible(WindowInsets.Type.navigationBars());
                 // Any visible system bar unlocks the screen. This is the reverse of case 0, which
@@ -55,7 +55,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
             }
             default: {
                 AutoFullscreenRelativeLayout owner = (AutoFullscreenRelativeLayout) target;
-                int i = AutoFullscreenRelativeLayout.FULLSCREEN_FLAGS;
+                int i = AutoFullscreenRelativeLayout.autoHideDelay;
                 // WindowInsets.Type and isVisible exist only from API 30, so on older releases
                 // this branch does nothing.
                 if (Build.VERSION.SDK_INT >= 30) {

@@ -21,7 +21,7 @@ public final class MainStartupCallback implements ReadyCallback {
 
   @Override
   public void onComplete() {
-    final int defaultValue = MainActivity.DEFAULT_VALUE;
+    final int defaultValue = MainActivity.DEFAULT_MODE;
     MainActivity activity = mainActivity;
     if (activity.isDestroyed) {
       activity.showNoNetworkDialog(null, false);

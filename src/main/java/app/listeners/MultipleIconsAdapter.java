@@ -13,10 +13,9 @@ import com.welsaro.screenlock.R;
 import app.boommenu.ScreenLockUtils;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
-import callbacks.ImageLoadCallback;
+import app.callbacks.ImageLoadCallback;
 import dragdrop.TourConfig;
 import dragdrop.ReorderCallback;
-import imaging.ImageRequestBuilderI;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 /**
  * the adapter for multiple icons
  */
-public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallback {
+public final class MultipleIconsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter implements ReorderCallback {
     /**
      * the items inside this adapter
      */
@@ -54,7 +53,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
         this.items.clear();
         this.items.addAll(items);
         iconSize = activity.getResources().getDimensionPixelSize(R.dimen.icon_size);
-        t(true);
+        setHasStableIds(true);
     }
 
     /**
@@ -65,7 +64,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return is this item draggable
      */
     @Override
-    public final boolean canDrag(L0.Y_2 viewHolder, int position) {
+    public final boolean canDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
         final IconViewHolder holder = (IconViewHolder) viewHolder;
         IconInfo info = items.get(position);
         // Only items with a positive key can be dragged. The progress entry (key -1) and any key
@@ -99,7 +98,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return the drag range covering all items
      */
     @Override
-    public final TourConfig getDragRange(L0.Y_2 viewHolder) {
+    public final TourConfig getDragRange(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
         final IconViewHolder holder = (IconViewHolder)viewHolder;
         // The range covers every index. With an empty list it is 0 to -1.
         return new TourConfig(0, items.size() - 1);
@@ -111,7 +110,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return the size of the dataset
      */
     @Override
-    public final int e() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -122,7 +121,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return the itemId for the data item at position
      */
     @Override
-    public final long f(int position) {
+    public final long getItemId(int position) {
         // Returns the item's hash code, so two entries with equal hash codes give the same value.
         return items.get(position).hashCode();
     }
@@ -134,7 +133,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return the viewType for the data item at position
      */
     @Override
-    public final int g(int position) {
+    public final int getItemViewType(int position) {
         return position;
     }
 
@@ -145,7 +144,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @param position   the position of the viewHolder
      */
     @Override
-    public final void k(L0.Y_2 viewHolder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
         final IconViewHolder holder = (IconViewHolder) viewHolder;
         MultipleIconsSettingActivity activity = activityRef.get();
 
@@ -183,10 +182,10 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
                         holder.progressView.setVisibility(View.GONE);
                         // A fresh loading animation is made per bind and started, so the
                         // placeholder animates until the image arrives.
-                        AnimationDrawable loadingAnim = (AnimationDrawable) a0.c_2.b(activity, R.drawable.loading_anim_small);
+                        AnimationDrawable loadingAnim = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.loading_anim_small);
                         loadingAnim.start();
 
-                        ImageRequestBuilderI loader = VariantCallbackHandler.getInstance().createImageRequestBuilder();
+                        firebase.FirebaseBuilder loader = VariantCallbackHandler.getInstance().createImageRequestBuilder();
                         ImageRequestBuilder builder = (ImageRequestBuilder) loader;
                         builder.url = iconInfo.mFirebasePath;
                         builder.placeholder = loadingAnim;
@@ -203,7 +202,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
                         holder.indexText.setVisibility(View.VISIBLE);
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.progressView.setVisibility(View.GONE);
-                        AnimationDrawable loadingAnim = (AnimationDrawable) a0.c_2.b(activity, R.drawable.loading_anim_small);
+                        AnimationDrawable loadingAnim = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.loading_anim_small);
                         loadingAnim.start();
 
                         // Animated icons are built frame by frame and looped. If no drawable can
@@ -215,22 +214,20 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
                                 holder.iconView.setImageDrawable(drawable);
                                 drawable.start();
                             } else {
-                                com.bumptech.glide.b_2.b(activity)
-                                        .d(activity)
-                                        .p(iconInfo.getIconResId())
-                                        .p(size, size)
-                                        .q(loadingAnim)
-                                        .I(holder.iconView);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(iconInfo.getIconResId())
+                                        .override(size, size)
+                                        .placeholder(loadingAnim)
+                                        .into(holder.iconView);
                                 loadingAnim.start();
                             }
                         } else {
                             /* static resources */
-                            com.bumptech.glide.b_2.b(activity)
-                                    .d(activity)
-                                    .p(iconInfo.getIconResId())
-                                    .p(size, size)
-                                    .q(loadingAnim)
-                                    .I(holder.iconView);
+                            com.bumptech.glide.Glide.with(activity)
+                                    .load(iconInfo.getIconResId())
+                                    .override(size, size)
+                                    .placeholder(loadingAnim)
+                                    .into(holder.iconView);
                             loadingAnim.start();
                         }
                     } else if (sourceType == 4) {
@@ -239,18 +236,17 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
                         holder.indexText.setVisibility(View.VISIBLE);
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.progressView.setVisibility(View.GONE);
-                        AnimationDrawable loadingAnim = (AnimationDrawable) a0.c_2.b(activity, R.drawable.loading_anim_small);
+                        AnimationDrawable loadingAnim = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.loading_anim_small);
                         loadingAnim.start();
                         // The user icon's file path is derived from the item key.
                         String userIconPath = ScreenLockUtils.getUserIconPath(activity, iconInfo.mKey);
 
-                        com.bumptech.glide.b_2.b(activity)
-                                .d(activity)
-                                .o(new File(userIconPath))
-                                .p(size, size)
-                                .q(loadingAnim)
-                                .g()
-                                .I(holder.iconView);
+                        com.bumptech.glide.Glide.with(activity)
+                                .load(new File(userIconPath))
+                                .override(size, size)
+                                .placeholder(loadingAnim)
+                                .centerCrop()
+                                .into(holder.iconView);
                         loadingAnim.start();
                     }
                 }
@@ -271,7 +267,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
 
         // The click listener is set on every bind with the current position, even when the
         // activity is gone or the item is missing.
-        MultipleIconsItemClickListener clickListener = new MultipleIconsItemClickListener(MultipleIconsAdapter.this, position, holder,
+        IconItemClickListener clickListener = new IconItemClickListener(MultipleIconsAdapter.this, position, holder,
                 1);
         holder.container.setOnClickListener(clickListener);
     }
@@ -284,7 +280,7 @@ public final class MultipleIconsAdapter extends L0.A_2 implements ReorderCallbac
      * @return the new viewHolder based on the item
      */
     @Override
-    public final L0.Y_2 m(final ViewGroup parent, final int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_icon_item, parent, false);
         return new IconViewHolder(view);
     }

@@ -7,29 +7,29 @@ import app.boommenu.Analytics;
 import com.welsaro.screenlock.SimiNLService;
 
 /** Coroutine body that hides the active notifications of a connected listener service. */
-public final class NotificationHideTask extends P5.c_2 implements V5.p_2, W5.e {
+public final class NotificationHideTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
   public final SimiNLService service;
   /**
    * Two arguments: the coroutine scope and the continuation.
    */
   public final int arity;
 
-  public NotificationHideTask(SimiNLService service, N5.d_2 completion) {
-    super(completion, completion != null ? completion.getContext() : null);
+  public NotificationHideTask(SimiNLService service, kotlin.coroutines.Continuation completion) {
+    super(2, completion);
     this.service = service;
     this.arity = 2;
   }
 
   @Override
-  public final N5.d_2 a(N5.d_2 completion, Object value) {
+  public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
     return new NotificationHideTask(service, completion);
   }
 
   @Override
-  public final Object c(Object result) {
+  public final Object invokeSuspend(Object result) {
     SimiNLService nlService = service;
     String tag = nlService.logTag;
-    B.k_2.s(result);
+    kotlin.ResultKt.throwOnFailure(result);
     try {
       // Reading active notifications can throw SecurityException while the listener is not bound.
       // The outer catch logs it and the task still completes.
@@ -43,7 +43,7 @@ public final class NotificationHideTask extends P5.c_2 implements V5.p_2, W5.e {
           // Each notification has its own try, so one failure is logged and the rest are still
           // processed.
           try {
-            W5.f_2.d(notification, "statusBarNotification");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(notification, "statusBarNotification");
             nlService.checkAndHideNotification(notification);
           } catch (Exception e) {
             Analytics.log(
@@ -54,30 +54,24 @@ public final class NotificationHideTask extends P5.c_2 implements V5.p_2, W5.e {
     } catch (SecurityException e) {
       Analytics.log(tag, "onListenerConnected checkAndHideNotification fail " + e.getMessage());
     }
-    return K5.h_2.c;
+    return kotlin.Unit.INSTANCE;
   }
 
   @Override
-  public final Object d(Object scope, Object completion) {
-    d6.l_2 coroutineScope = (d6.l_2) scope;
+  public final Object invoke(Object scope, Object completion) {
+    kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
     // Each call makes a fresh instance and runs the body at once, without suspending.
-    NotificationHideTask task = (NotificationHideTask) a((N5.d_2) completion, coroutineScope);
-    K5.h_2 unit = K5.h_2.c;
-    task.c(unit);
+    NotificationHideTask task = (NotificationHideTask) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
+    task.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final int getArity() {
-    return arity;
-  }
-
-  @Override
   public final String toString() {
-    if (a == null) {
-      W5.i_2.a.getClass();
-      String text = W5.j_2.a(this);
-      W5.f_2.d(text, "renderLambdaToString(this)");
+    if (getCompletion() == null) {
+      String text = kotlin.jvm.internal.Reflection.renderLambdaToString(this);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "renderLambdaToString(this)");
       return text;
     }
     return super.toString();

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.boommenu.ScreenLockUtils;
 import app.logging.Logger2;
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.ScreenLockApplication;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
-import app.permissions.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.widget.SLSwitchBox;
@@ -172,7 +172,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
      * Returns null and shows nothing when src is null. The dialog cannot be dismissed by touch, so
      * it closes only through its buttons.
      */
-    public static PermissionRequestDialog newInstance(androidx.fragment.app.T_2 src, int sourceType, boolean launchIconChooser) {
+    public static PermissionRequestDialog newInstance(androidx.fragment.app.FragmentManager src, int sourceType, boolean launchIconChooser) {
         if (src == null) {
             return null;
         }

@@ -42,9 +42,9 @@ import app.boommenu.Analytics;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
-import app.permissions.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.receivers.AppBroadcastReceiver;
-import app.utils.ScreenUtils;
+import display.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

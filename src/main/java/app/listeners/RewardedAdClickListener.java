@@ -5,7 +5,7 @@ import android.view.View;
 import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.RewardedAdActivity;
 
-import app.config.AppContextHolder;
+import config.AppContextHolder;
 import app.dialogs.OptionDialogFragment;
 
 public final class RewardedAdClickListener implements View.OnClickListener
@@ -47,7 +47,7 @@ public final class RewardedAdClickListener implements View.OnClickListener
 				// The flag defaults to false. Without it, a purchase starts only when adRequest
 				// exists.
 				if (AppContextHolder.getInstance().getBoolean("v1_premium_purchased_reminder", false)) {
-					OptionDialogFragment d = androidx.work.impl.background.systemalarm.a_2.l(true);
+					OptionDialogFragment d = app.dialogs.OptionDialogs.create(true);
 					d.message = activity.getString(R.string.reward_ad_close_message,
 													activity.getString(R.string.watch_ad_dialog_title));
 					d.setNegativeButton(android.R.string.ok, new SessionCallback(1, activity), true);

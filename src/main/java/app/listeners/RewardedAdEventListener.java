@@ -12,7 +12,7 @@ import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.PurchaseCallback;
 import app.boommenu.ScreenLockUtils;
-import app.config.AppContextHolder;
+import config.AppContextHolder;
 import app.dialogs.OptionDialogFragment;
 import app.weather.ConnectivityReceiver;
 
@@ -44,7 +44,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
 	}
 
     @Override
-    public void onAdSuccess(long adPlacement, int adNetworkIndex, int adSpace)
+    public void onAdLoaded(long adPlacement, int adNetworkIndex, int adSpace)
     {
 		final RewardedAdActivity activity = this.activity;
 
@@ -141,7 +141,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                 // The no-network dialog labels its positive button Cancel and its negative button
                 // OK.
                 if (!ConnectivityReceiver.isNetworkAvailable(activity)) {
-                    OptionDialogFragment d = androidx.work.impl.background.systemalarm.a_2.l(false);
+                    OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
                     d.message = activity.getString(R.string.ads_load_failed_message);
                     d.positiveListener = new ClickAction(6);
                     d.positiveTextId = android.R.string.cancel;
@@ -168,7 +168,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                 // afterwards whatever the outcome.
                 if (activity.adRequested) {
                     if (!ConnectivityReceiver.isNetworkAvailable(activity)) {
-                        OptionDialogFragment d = androidx.work.impl.background.systemalarm.a_2.l(false);
+                        OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
                         d.message = activity.getString(R.string.ads_load_failed_message);
                         d.positiveListener = new ClickAction(6);
                         d.positiveTextId = android.R.string.cancel;
@@ -189,7 +189,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
     }
 
     @Override
-    public void onAdCompleted()
+    public void onAdClosed()
     {
         switch (action) {
         case 1: {

@@ -44,7 +44,7 @@ public final class ScreenLockRunnable implements Runnable {
             }
 
           } else if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
-            int fingerprintValue = FingerprintFakePowerOffActivity.DEFAULT_VALUE;
+            int fingerprintValue = FingerprintFakePowerOffActivity.requestCode;
             Intent intent = new Intent(activity, FingerprintFakePowerOffVariantActivity.class);
             // The activity fades out and finishes so it does not stay behind the power-off screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.ads.AdBanner;
+import ads.AdBanner;
 import app.ads.AdBannerHolder;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
-import app.core.AppContextHolder;
+import config.AppContextHolder;
 
 import com.welsaro.screenlock.SettingVariantActivity;
 
@@ -29,7 +29,7 @@ public final class SettingAdListener implements AdBannerHolder {
     }
 
     @Override
-    public void onAdIdle() {
+    public void onAdShown() {
         switch (mode) {
             case 0:
                 return;
@@ -49,7 +49,7 @@ public final class SettingAdListener implements AdBannerHolder {
     public void onAdClick() {
         switch (this.mode) {
             case 0:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     this.activity.pendingSettingsDialog = true;
                     AdBanner banner = this.activity.bannerAd;
                     // Hiding the containers and refreshing the adapter happen only when a banner
@@ -84,7 +84,7 @@ public final class SettingAdListener implements AdBannerHolder {
             case 1:
                 break;
             default:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     this.activity.pendingSettingsDialog = true;
                     AdBanner banner = this.activity.bannerAd;
                     if (banner != null) {

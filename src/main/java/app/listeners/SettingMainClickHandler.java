@@ -14,11 +14,11 @@ import androidx.activity.result.ActivityResultCallback;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
-import app.config.AppContextHolder;
+import config.AppContextHolder;
 import app.dialogs.CancelCallback;
 import app.dialogs.SaveCallback;
 import app.logging.Logger2;
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 import com.welsaro.screenlock.AppAccessibilityService;
 import com.welsaro.screenlock.ScreenLockApplication;
 import com.welsaro.screenlock.SettingMainActivity;
@@ -58,7 +58,7 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
     switch (this.actionId) {
       case 0 -> {
         int i = SettingMainActivity.NO_FLAGS;
-        int i2 = AppAccessibilityService.HOME_DELAY_FALLBACK;
+        int i2 = AppAccessibilityService.DEFAULT_STATE;
         // The stop request is sent only when the service is enabled and the shared context is set;
         // the disable flag and preference write below run either way.
         if (ScreenLockUtils.isAppAccessibilityEnabled()) {

@@ -9,61 +9,12 @@ import android.media.MediaMetadataRetriever;
 
 import app.boommenu.Analytics;
 
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 public abstract class SettingsHelper {
 
-    public static boolean hasKey(z.P_2 holder, z.c_2 key) {
-        return holder.h().V(key);
-    }
-
-    public static void registerListener(z.P_2 holder, I1.j_2 callback) {
-        holder.h().Y(callback);
-    }
-
     public static CaptureResult getCaptureResult() {
         return getCaptureResult();
-    }
-
-    public static z.w_2 getValue(z.P_2 holder, z.c_2 key) {
-        return holder.h().a(key);
-    }
-
-    public static Set getOptionSet(z.P_2 holder, z.c_2 key) {
-        return holder.h().O(key);
-    }
-
-    public static int getIntValue(z.b0_2 options) {
-        return (Integer) options.F(z.b0_2.I0);
-    }
-
-    /**
-     * Unlike getIntValue, this falls back to 0.
-     */
-    public static int getIntOrDefault(z.b0_2 options) {
-        return (Integer) options.c(z.b0_2.I0, 0);
-    }
-
-    public static boolean getBoolean(z.b0_2 options) {
-        // The Boolean is unboxed, with FALSE as the default.
-        return (boolean) (Boolean) options.c(z.b0_2.L0, Boolean.FALSE);
-    }
-
-    public static Set getAllKeys(z.P_2 holder) {
-        return holder.h().n();
-    }
-
-    public static Object getRaw(z.P_2 holder, z.c_2 key) {
-        return holder.h().F(key);
-    }
-
-    public static Object setRaw(z.P_2 holder, z.c_2 key, Object value) {
-        return holder.h().c(key, value);
-    }
-
-    public static Object setValue(z.P_2 holder, z.c_2 key, z.w_2 value) {
-        return holder.h().m(key, value);
     }
 
     /**
@@ -123,7 +74,7 @@ public abstract class SettingsHelper {
             return;
         }
         if (c instanceof ExecutorService e) {
-            i0.l_2.w(e);
+            e.shutdown();
             return;
         }
         if (c instanceof TypedArray ta) {
@@ -159,20 +110,5 @@ public abstract class SettingsHelper {
     public static void requireNull(Object o) {
         // Any non-null argument throws ClassCastException.
         if (o != null) throw new ClassCastException();
-    }
-
-    public static z.M_2 mergeOptions(z.x_2 o1, z.x_2 o2) {
-        // When both are null, the shared z.M_2.c is returned. Otherwise the builder starts from
-        // o2, or empty, and each key of o1 is written into it afterwards.
-        if (o1 == null && o2 == null) {
-            return z.M_2.c;
-        }
-        z.K_2 ob = o2 != null ? z.K_2.o(o2) : z.K_2.g();
-        if (o1 != null) {
-            for (z.c_2 key : (Set<z.c_2>) o1.n()) {
-                ob.s(key, o1.a(key), o1.F(key));
-            }
-        }
-        return z.M_2.e(ob);
     }
 }

@@ -42,23 +42,23 @@ import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.widget.SimiRadioBox;
 
 import adapter.AccountListAdapter;
-import analytics.PromotionManager;
+import promotion.PromotionManager;
 import app.boommenu.AppSettings;
-import common.AppSettingsCompat;
+import app.boommenu.AppSettings2;
 import app.boommenu.PermissionGroups;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ProximityLockManager;
 import app.boommenu.ScreenLockUtils;
 import compat.SupportedPackages;
 import app.dialogs.AccountChooserFragment;
-import dialog.MessageDialog;
+import app.dialogs.OptionDialogFragment;
 import app.dialogs.ReasonViewHolder;
 import app.dialogs.UninstallFeedbackFragment;
-import prefs.PreferenceStore;
-import remote.AppContextHolder;
-import screen.ScreenUtils;
-import system.SettingsNavigator;
-import text.StringUtils;
+import com.welsaro.base.PreferenceStore;
+import config.AppContextHolder;
+import display.ScreenUtils;
+import navigation.SettingsNavigator;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,7 +97,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
         // Each case returns on its own, so no page falls through into the next.
         switch (pageIndex) {
             case 0: {
-                int noFlags = AdvancedSettingActivity.zero;
+                int noFlags = AdvancedSettingActivity.DEFAULT_VALUE;
                 AdvancedSettingActivity activity = (AdvancedSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -213,7 +213,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 5: {
-                int initialValue = SimiLabActivity.defaultMode;
+                int initialValue = SimiLabActivity.RESERVED_ID;
                 SimiLabActivity activity = (SimiLabActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -235,16 +235,16 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if ("REST_ADS".equalsIgnoreCase(tagKey)) {
                         // putLong takes the value first and the key second. This stores 0 under
                         // AdClickTime.
-                        AppSettingsCompat.getQuickSettings().prefs.putLong(0L, "AdClickTime");
+                        AppSettings2.getQuickSettings().settings.putLong(0L, "AdClickTime");
                     } else if ("IMPORT_ICONS".equalsIgnoreCase(tagKey)) {
-                        MessageDialog dlg = androidx.work.impl.background.systemalarm.a_2.l(false);
+                        OptionDialogFragment dlg = app.dialogs.OptionDialogs.create(false);
                         dlg.messageText = activity.getString(R.string.warning_import_icons);
                         // The confirming OK label is on the negative button, and that button runs
                         // the import task. The positive slot carries the cancel label.
                         dlg.setNegativeButton(android.R.string.ok, new SimiLabTaskListener(activity, 1), true);
                         dlg.positiveListener = new SwitchingCallback(19);
                         dlg.positiveTextResId = android.R.string.cancel;
-                        dlg.showDialog(activity.getSupportFragmentManager(), "choose folder dlg");
+                        dlg.showSafely(activity.getSupportFragmentManager(), "choose folder dlg");
                     } else if ("REMOVE_IMPORTED_ICONS".equalsIgnoreCase(tagKey)) {
                         // A null result skips the removal, but the "icons removed" toast below is
                         // still shown.
@@ -346,10 +346,10 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     try {
                         // The tag must be a ReasonViewHolder here, unlike the String tags used on
                         // the other pages.
-                        selectedReason = ((ReasonViewHolder) view.getTag()).item.id;
+                        selectedReason = ((ReasonViewHolder) view.getTag()).reason.id;
                     } catch (NumberFormatException ignored) {
                     }
-                    fragment.reasonAdapter.selectedIndex = selectedReason;
+                    fragment.adapter.selectedIndex = selectedReason;
                     SimiRadioBox checkBox = view.findViewById(R.id.checkbox);
                     if (checkBox != null) {
                         // The positive button is enabled exactly when position is non-negative,
@@ -365,7 +365,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             fragment.inputLayout.setOnFocusChangeListener(new FocusChangeListener(2));
                         }
                         fragment.selectedReason = selectedReason;
-                        fragment.reasonAdapter.notifyDataSetChanged();
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.setPositiveEnabled(checkedChange);
                         SettingMainClickHandler handler = fragment.neutralAction;
                         if (handler != null) {
@@ -376,7 +376,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             // option off, and only once: extraFlag is set true below, so later
                             // clicks skip this branch.
                             if (selectedReason == 2 && ScreenLockUtils.hasFingerprintEnrolled(activity) && Build.VERSION.SDK_INT < 28 && !activity.extraFlag && !AppSettings.getInstance().isFingerprintEnabled() && activity.shouldShowFingerprintTips()) {
-                                activity.uninstallDialog.hide();
+                                activity.uninstallDialog.dismissSafely();
                                 activity.fingerprintTipsShown = false;
                                 activity.extraFlag = true;
                                 // Clearing the stored flag makes the tip count as unseen before
@@ -582,7 +582,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         boolean notifBadge;
                         // Below API 26 the badge flag is always reported as false.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            int snapshotMode = SimiNLService.defaultMode;
+                            int snapshotMode = SimiNLService.RESERVED_ID;
                             Set supported = SupportedPackages.getEnabledPackages(ScreenLockUtils.appContext);
                             String pkgName = ScreenLockUtils.appContext.getPackageName();
                             notifBadge = supported.contains(pkgName);
@@ -594,7 +594,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                                 .append(activity.getResources().getConfiguration().smallestScreenWidthDp).append("/")
                                 .append(ScreenLockUtils.getOverlayState()).append("\n").toString(), "Action: ");
                         StringBuilder builder15 = new StringBuilder();
-                        AppSettingsCompat wrapper = new AppSettingsCompat(activity);
+                        AppSettings2 wrapper = new AppSettings2(activity);
                         BoomMenuItem singleTapItem = wrapper.getSingleTapItem();
                         // A gesture with no assigned item is reported as -1. The order is fixed:
                         // single tap, double tap, long press, swipe up, down, left, right.
@@ -634,8 +634,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             Calendar lastUpdateDate = Calendar.getInstance();
                             // With no stored update time, the default of 0 makes this date the
                             // epoch.
-                            lastUpdateDate.setTimeInMillis(AppSettingsCompat.getQuickSettings().prefs.sharedPreferences.getLong("WeatherLastUpdateTime", 0L));
-                            extraInfo10 = extraInfo10 + "Weather: " + AppSettingsCompat.getQuickSettings().prefs.sharedPreferences.getLong("WeatherCallsPerDay", 0L) + "/"
+                            lastUpdateDate.setTimeInMillis(AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("WeatherLastUpdateTime", 0L));
+                            extraInfo10 = extraInfo10 + "Weather: " + AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("WeatherCallsPerDay", 0L) + "/"
                                     + AppContextHolder.getInstance().getLong(50L, "v1_weather_max_calls_day") + "/"
                                     + DateFormat.getDateTimeInstance().format(currentDate.getTime()) + "/"
                                     + DateFormat.getDateTimeInstance().format(lastUpdateDate.getTime()) + "\n";
@@ -672,24 +672,24 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 }
                 // The volume, camera, menu-key and app-home values are reported only when key
                 // blocking is on. Otherwise the line has just the six touch flags.
-                if (AppSettingsCompat.getBsSettings().isKeyBlockEnabled()) {
-                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettingsCompat.getBsSettings().isTouchBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isSideTouchBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isNavigationBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isGestureBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isStatusBarBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isHomeKeyBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().prefs.sharedPreferences.getBoolean("KeyVolumeKey", false)).append("/")
-                            .append(AppSettingsCompat.getBsSettings().prefs.sharedPreferences.getBoolean("KeyCamera", false)).append("/")
+                if (AppSettings2.getBsSettings().isKeyBlockEnabled()) {
+                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isTouchBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isSideTouchBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isNavigationBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isGestureBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isStatusBarBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isHomeKeyBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyVolumeKey", false)).append("/")
+                            .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyCamera", false)).append("/")
                             .append(ViewConfiguration.get(ScreenLockUtils.appContext).hasPermanentMenuKey()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().prefs.sharedPreferences.getBoolean("KeyAppHome", false)).append("\n").toString();
+                            .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppHome", false)).append("\n").toString();
                 } else {
-                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettingsCompat.getBsSettings().isTouchBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isSideTouchBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isNavigationBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isGestureBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isStatusBarBlocked()).append("/")
-                            .append(AppSettingsCompat.getBsSettings().isHomeKeyBlocked()).append("\n").toString();
+                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isTouchBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isSideTouchBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isNavigationBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isGestureBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isStatusBarBlocked()).append("/")
+                            .append(AppSettings2.getBsSettings().isHomeKeyBlocked()).append("\n").toString();
                 }
                 if (sdkApi >= 26) {
                     long nativeTotalMemory = Debug.getNativeHeapSize();
@@ -713,13 +713,13 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 }
                 String scInfo = StringUtils.builder(extraInfo10, "SC: ").append(AppSettings.getInstance().getScreenCaptureMode()).append("/")
                         .append(AppSettings.getInstance().getScreenCaptureFormat()).append("/").append(AppSettings.getInstance().isHideSystemBar()).append("/")
-                        .append(AppSettingsCompat.getRecorderSettings().getFloatingBtnVisibility()).append("\n").toString();
+                        .append(AppSettings2.getRecorderSettings().getFloatingBtnVisibility()).append("\n").toString();
                 StringBuilder otherBuilder = new StringBuilder().append(scInfo).append("Other: /").append(assistServiceRunning).append("(")
                         .append(customId).append(")/").append(AppSettings.getInstance().prefs.sharedPreferences.getString("AppVersionOld", "13.0")).append("/")
                         .append(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AppAutoBackup", false)).append("/")
                         .append(RemoteConfigMgr.isSubscriptionEnabled()).append("/").append(SettingsNavigator.isWriteStorageGranted(activity)).append("/")
                         .append(SettingsNavigator.hasUsageStatsPermission(activity))
-                        .append("/GP_").append(GoogleApiAvailability.d.c(activity, GoogleApiAvailabilityLight.a)).append("/");
+                        .append("/GP_").append(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)).append("/");
                 // Only users who are neither subscribed nor premium read the remote vip_features
                 // value, which defaults to 10. Everyone else reports 0.
                 long adFreeDays;

@@ -2,13 +2,13 @@ package app.listeners;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialogs.CancelListener;
+import app.dialogs.CancelCallback;
 
 import com.google.android.material.slider.LabelFormatter;
 
 import java.util.Locale;
 
-public final class SliderLabelFormatter implements CancelListener, LabelFormatter {
+public final class SliderLabelFormatter implements CancelCallback, LabelFormatter {
     public final DurationSliderFragment fragment;
 
     public SliderLabelFormatter(DurationSliderFragment fragment) {

@@ -5,7 +5,7 @@ import com.welsaro.screenlock.SubscribeActivity;
 
 import app.dialogs.CancelCallback;
 import app.dialogs.SaveCallback;
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.promo.PromoConnector;
 
 /**

@@ -51,7 +51,7 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
             purchases.clear();
             purchases.addAll(extras);
         } else if (publicErrorCode != 1 && !ConnectivityReceiver.isNetworkAvailable(activity)) {
-            OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+            OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
             dialog.messageText = activity.getString(2131952392);
             dialog.positiveListener = new SubscribeCallback(activity, 1);
             dialog.negativeTextResId = android.R.string.cancel;

@@ -1,14 +1,11 @@
 package app.listeners;
 
 import app.boommenu.AppSettings2;
-import app.boommenu.ComponentContainer;
 import app.dialogs.CancelCallback;
 import app.dialogs.RefreshCallback;
 import app.dialogs.SaveCallback;
 
 import com.google.android.material.slider.LabelFormatter;
-import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.welsaro.screenlock.BaseActivity;
 import com.welsaro.screenlock.BoomMenuEditActivity;
 import com.welsaro.screenlock.IconChooserActivity;
@@ -19,22 +16,14 @@ import com.welsaro.screenlock.SettingMainActivity;
 import com.welsaro.screenlock.SimiLabActivity;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderSettingActivity;
 
-import components.ComponentFactory;
-import components.LazyValue;
-import components.RegistrarProcessor;
-import executors.UiExecutor;
-import inject.DeferredHandler;
-import inject.Provider;
 
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * A single class implementing many callback interfaces. kind selects the behaviour, and each
  * interface only acts on some kinds.
  */
-public final class SwitchingCallback implements CancelCallback, SaveCallback, LabelFormatter, RefreshCallback, ComponentFactory, DeferredHandler, RegistrarProcessor {
+public final class SwitchingCallback implements CancelCallback, SaveCallback, LabelFormatter, RefreshCallback {
     public final int kind;
 
     public SwitchingCallback(int i) {
@@ -50,13 +39,7 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
     @Override
     public final void refreshSettings() {
         // Only reads a constant, so it has no effect.
-        int i = SettingMainActivity.DEFAULT_MODE;
-    }
-
-    @Override
-    public final List processRegistrar(ComponentRegistrar componentRegistrar) {
-        // Passes the registrar's component list through unchanged.
-        return componentRegistrar.getComponents();
+        int i = SettingMainActivity.NO_FLAGS;
     }
 
     @Override
@@ -73,27 +56,27 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
                 break;
             }
             case 11: {
-                int i2 = IconPickerActivity.DEFAULT_MODE;
+                int i2 = IconPickerActivity.DEFAULT_VALUE;
                 return;
             }
             case 12: {
-                int i3 = PhoneShakingSettingActivity.DEFAULT_MODE;
+                int i3 = PhoneShakingSettingActivity.NO_FLAGS;
                 return;
             }
             case 13: {
-                int i4 = ScreenCaptureSettingActivity.DEFAULT_MODE;
+                int i4 = ScreenCaptureSettingActivity.DEFAULT_INDEX;
                 return;
             }
             case 18: {
-                int i5 = SettingMainActivity.DEFAULT_MODE;
+                int i5 = SettingMainActivity.NO_FLAGS;
                 return;
             }
             case 19: {
-                int i6 = SimiLabActivity.DEFAULT_MODE;
+                int i6 = SimiLabActivity.RESERVED_ID;
                 return;
             }
             default: {
-                int i7 = ScreenRecorderSettingActivity.DEFAULT_MODE;
+                int i7 = ScreenRecorderSettingActivity.INITIAL_VALUE;
             }
             // falls through to case 20
             case 20:
@@ -102,33 +85,15 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
     }
 
     @Override
-    public final Object create(ComponentContainer componentContainer) {
-        // Kinds 24, 25 and 26 each return one of three lazily held scheduled executors. Every
-        // other kind returns the UiExecutor singleton.
-        switch (this.kind) {
-            case 24:
-                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
-            case 25:
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
-            case 26:
-                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
-            default: {
-                LazyValue lazyValue = ExecutorsRegistrar.a;
-                return UiExecutor.INSTANCE;
-            }
-        }
-    }
-
-    @Override
     public final String getFormattedValue(float f) {
         switch (this.kind) {
             case 4: {
-                int i = BoomMenuEditActivity.DEFAULT_MODE;
+                int i = BoomMenuEditActivity.ZERO_INDEX;
                 // Shows the raw value with two decimals, e.g. 12.5 gives "12.50%".
                 return String.format(Locale.getDefault(), "%.2f%%", Float.valueOf(f));
             }
             case 5: {
-                int i2 = BoomMenuEditActivity.DEFAULT_MODE;
+                int i2 = BoomMenuEditActivity.ZERO_INDEX;
                 // The value is truncated to an int, then 0 maps to 0.80X and 120 to 1.40X; for
                 // example, 60 gives 60 * 0.6 / 120 + 0.8 = "1.10X".
                 return String.format(Locale.getDefault(), "%.2fX", Float.valueOf((((int) f) * 0.59999996f) / 120.0f + 0.8f));
@@ -157,23 +122,19 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
         // Only kinds other than 3 and 14 store AppAccServiceUserAgree as true.
         switch (this.kind) {
             case 3: {
-                int i = BaseActivity.DEFAULT_MODE;
+                int i = BaseActivity.REQUEST_FIRST;
                 return;
             }
             case 14: {
-                int i2 = SettingMainActivity.DEFAULT_MODE;
+                int i2 = SettingMainActivity.NO_FLAGS;
                 return;
             }
             default: {
-                int i3 = SettingMainActivity.DEFAULT_MODE;
-                AppSettings2.getQuickSettings().prefs.putBoolean("AppAccServiceUserAgree", true);
+                int i3 = SettingMainActivity.NO_FLAGS;
+                AppSettings2.getQuickSettings().settings.putBoolean("AppAccServiceUserAgree", true);
                 return;
             }
         }
-    }
-
-    @Override
-    public final void handle(Provider provider) {
     }
 
     /**

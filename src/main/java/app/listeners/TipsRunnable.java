@@ -16,7 +16,7 @@ import com.welsaro.screenlock.IconChooserActivity;
 import compat.ColorCompat;
 import config.AppContextHolder;
 import observers.LayoutListener;
-import screen.ScreenUtils;
+import display.ScreenUtils;
 import style.TourConfig;
 import theme.TourColorConfig;
 import tour.TourOverlay;

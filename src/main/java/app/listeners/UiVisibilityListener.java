@@ -48,7 +48,7 @@ public final class UiVisibilityListener implements View.OnSystemUiVisibilityChan
             }
             default: {
                 AutoFullscreenRelativeLayout owner = (AutoFullscreenRelativeLayout) target;
-                int i3 = AutoFullscreenRelativeLayout.FULLSCREEN_FLAGS;
+                int i3 = android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 // Nothing happens while every fullscreen flag is still set. Clearing any of them
                 // schedules a hide.
                 if ((visibility & i3) == i3) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import app.actions.ClickActionListener;
 import app.ads.AdBannerHolder;
-import app.ads.BannerAd;
 import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
 import app.boommenu.Analytics;
@@ -26,9 +25,9 @@ import app.boommenu.BoomMenuWrapper;
 import app.boommenu.GestureCallback;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.SensorCallback;
-import app.drawable.DrawableLoader;
-import app.icon.IconLoadListener;
-import app.icon.IconRequesterBuilder;
+import compat.DrawableLoader;
+import app.imageload.IconLoadListener;
+import firebase.FirebaseBuilder;
 
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.icon.provider.GlobalIconProvider;
@@ -409,7 +408,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     /**
      * The provider is created on first use here. getIconInfo2 and getIconInfoList2 do the same.
      */
-    public IconRequesterBuilder getIconRequester() {
+    public FirebaseBuilder getIconRequester() {
         if ((GlobalIconProvider) this.target == null) {
             this.initIconProvider();
         }
@@ -438,7 +437,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
      * fits.
      */
     @Override
-    public void onScreenEvent(long value, int typeA, int typeB) {
+    public void onAdLoaded(long value, int typeA, int typeB) {
         switch (this.type) {
             case 1: {
                 Analytics.logAdImpression(typeA, typeB);
@@ -670,7 +669,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
      * log an event labelled onLoadFailed and put the default app icon on the ImageView target.
      */
     @Override
-    public void onLoadStart() {
+    public void showPlaceholder() {
         switch (this.type) {
             case 14: {
                 FloatingShortcutService service = (FloatingShortcutService) target;
@@ -687,14 +686,14 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     }
 
     @Override
-    public void onPlaceholder(Drawable unused) {
+    public void onLoadFailed(Drawable unused) {
     }
 
     /**
      * Removes or hides the ad area for each screen. Types 4 and 5 leave their views unchanged.
      */
     @Override
-    public void onDismiss() {
+    public void onAdClosed() {
         switch (this.type) {
             case 1: {
                 ((ActionChooserVariantActivity) target).hideAds();
@@ -740,7 +739,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             // later callback finds null and does not destroy it again.
             case 9: {
                 BoomMenuItemEditVariantActivity activity = (BoomMenuItemEditVariantActivity) target;
-                BannerAd banner = activity.adBanner;
+                ads.AdBanner banner = activity.adBanner;
                 if (banner != null) {
                     banner.destroy();
                     activity.adBanner = null;
@@ -776,7 +775,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
             case 15: {
                 IconGeneratorVariantActivity activity = (IconGeneratorVariantActivity) target;
-                BannerAd banner = activity.adController;
+                ads.AdBanner banner = activity.adController;
                 if (banner != null) {
                     banner.destroy();
                     activity.adController = null;
@@ -791,7 +790,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             }
             case 16: {
                 IconPickerVariantActivity activity = (IconPickerVariantActivity) target;
-                BannerAd banner = activity.bannerAd;
+                ads.AdBanner banner = activity.bannerAd;
                 if (banner != null) {
                     banner.destroy();
                     activity.bannerAd = null;
@@ -821,7 +820,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
             default: {
                 ScreenCaptureVariantActivity activity = (ScreenCaptureVariantActivity) target;
-                BannerAd banner = activity.adManager;
+                ads.AdBanner banner = activity.adManager;
                 if (banner != null) {
                     banner.destroy();
                     activity.adManager = null;
@@ -853,7 +852,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
         // With ShakeStop set, a recording in the foreground also keeps the shake from firing.
         if (!busy) {
-            if (AppSettings2.getRecorderSettings().prefs.sharedPreferences.getBoolean("ShakeStop", false) &&
+            if (AppSettings2.getRecorderSettings().settings.sharedPreferences.getBoolean("ShakeStop", false) &&
                     ScreenRecorderService.recording &&
                     ScreenLockUtils.isServiceForeground(ScreenLockUtils.appContext, ScreenRecorderService.class)) {
                 busy = true;
@@ -911,7 +910,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
      * here.
      */
     @Override
-    public void onAdFail() {
+    public void onAdFailed() {
         switch (this.type) {
             case 1: {
                 Analytics.logEvent("ActionChooserVariantActivity", "mAdControllerBannerListener onFail");
@@ -959,7 +958,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             case 9: {
                 Analytics.logEvent("BoomMenuItemEditVariantActivity", "mAdControllerBannerListener onFail");
                 BoomMenuItemEditVariantActivity activity = (BoomMenuItemEditVariantActivity) target;
-                BannerAd banner = activity.adBanner;
+                ads.AdBanner banner = activity.adBanner;
                 if (banner != null) {
                     banner.destroy();
                     activity.adBanner = null;
@@ -995,7 +994,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             case 15: {
                 Analytics.logEvent("IconGeneratorVariantActivity", "mAdControllerBannerListener onFail");
                 IconGeneratorVariantActivity activity = (IconGeneratorVariantActivity) target;
-                BannerAd banner = activity.adController;
+                ads.AdBanner banner = activity.adController;
                 if (banner != null) {
                     banner.destroy();
                     activity.adController = null;
@@ -1012,7 +1011,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             case 16: {
                 Analytics.logEvent("IconPickerVariantActivity", "mAdControllerBannerListener onFail");
                 IconPickerVariantActivity activity = (IconPickerVariantActivity) target;
-                BannerAd banner = activity.bannerAd;
+                ads.AdBanner banner = activity.bannerAd;
                 if (banner != null) {
                     banner.destroy();
                     activity.bannerAd = null;
@@ -1051,7 +1050,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 if (activity.adCloseRequested) {
                     activity.finish();
                 } else {
-                    BannerAd banner = activity.adManager;
+                    ads.AdBanner banner = activity.adManager;
                     if (banner != null) {
                         banner.destroy();
                         activity.adManager = null;
@@ -1076,7 +1075,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         switch (this.type) {
             case 14: {
                 // A recycled bitmap is ignored, and the placeholder views stay as they were.
@@ -1147,7 +1146,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
      * Only the default type reacts to an opened ad.
      */
     @Override
-    public void onAdOpened() {
+    public void onAdShown() {
         switch (this.type) {
             case 1:
             case 3:
@@ -1181,11 +1180,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     public void onAdClick() {
         switch (this.type) {
             case 1: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 ActionChooserVariantActivity activity = (ActionChooserVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1196,11 +1195,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 3: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 AdvancedSettingVariantActivity activity = (AdvancedSettingVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1212,10 +1211,10 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 4:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BarcodeScanResultVariantActivity activity = (BarcodeScanResultVariantActivity) target;
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1223,10 +1222,10 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 }
                 return;
             case 5:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BarcodeScannerVariantActivity activity = (BarcodeScannerVariantActivity) target;
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1234,10 +1233,10 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 }
                 return;
             case 6:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BlockScreenResultVariantActivity activity = (BlockScreenResultVariantActivity) target;
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1245,11 +1244,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 }
                 return;
             case 7: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BlockScreenSettingVariantActivity activity = (BlockScreenSettingVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1261,11 +1260,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 8: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BoomMenuEditVariantActivity activity = (BoomMenuEditVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adManager;
+                    ads.AdBanner banner = activity.adManager;
                     if (banner != null) {
                         banner.destroy();
                         activity.adManager = null;
@@ -1280,11 +1279,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 9: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BoomMenuItemEditVariantActivity activity = (BoomMenuItemEditVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1302,9 +1301,9 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 BoomMenuVariantActivity activity = (BoomMenuVariantActivity) target;
                 // Cleared on every click, whatever a_2.d() returns.
                 activity.adVisible = false;
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1313,17 +1312,17 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 12:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     FingerprintFakePowerOffVariantActivity activity = (FingerprintFakePowerOffVariantActivity) target;
                     activity.adClicked = true;
                     activity.hideAd();
                 }
                 return;
             case 13:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     FlashLightVariantActivity activity = (FlashLightVariantActivity) target;
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1331,11 +1330,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 }
                 return;
             case 15: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 IconGeneratorVariantActivity activity = (IconGeneratorVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adController;
+                    ads.AdBanner banner = activity.adController;
                     if (banner != null) {
                         banner.destroy();
                         activity.adController = null;
@@ -1350,11 +1349,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 16: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 IconPickerVariantActivity activity = (IconPickerVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.bannerAd;
+                    ads.AdBanner banner = activity.bannerAd;
                     if (banner != null) {
                         banner.destroy();
                         activity.bannerAd = null;
@@ -1367,10 +1366,10 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 18:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     MediaBrowserVariantActivity activity = (MediaBrowserVariantActivity) target;
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1379,11 +1378,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 }
                 return;
             case 19: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 PhoneShakingSettingVariantActivity activity = (PhoneShakingSettingVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adBanner;
+                    ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
@@ -1395,11 +1394,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 21: {
-                long clickResult = androidx.work.impl.background.systemalarm.a_2.d();
+                long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 ScreenCaptureSettingVariantActivity activity = (ScreenCaptureSettingVariantActivity) target;
                 if (clickResult > 0L) {
                     activity.adClicked = true;
-                    BannerAd banner = activity.adManager;
+                    ads.AdBanner banner = activity.adManager;
                     if (banner != null) {
                         banner.destroy();
                         activity.adManager = null;
@@ -1411,7 +1410,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             default:
-                if (androidx.work.impl.background.systemalarm.a_2.d() > 0L) {
+                if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     ScreenCaptureVariantActivity activity = (ScreenCaptureVariantActivity) target;
                     activity.adClicked = true;
                     // The screen is closed on its next resume, not right away.
@@ -1473,6 +1472,23 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 imageView.setImageDrawable(null);
             }
         }
+    }
+
+    public FirebaseBuilder newImageRequest() {
+        return getIconRequester();
+    }
+
+    public FirebaseBuilder createImageRequest() {
+        return getIconRequester();
+    }
+
+    public FirebaseBuilder createImageRequestBuilder() {
+        return getIconRequester();
+    }
+
+    /** The saved icon of the given shortcut type (see loadIconInfo). */
+    public static IconInfo forVariant(int type) {
+        return loadIconInfo(type);
     }
 
     public IconInfo getIconInfo2(Context context, int iconKey) {

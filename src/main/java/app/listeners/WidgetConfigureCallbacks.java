@@ -2,14 +2,14 @@ package app.listeners;
 
 import android.app.Activity;
 
-import app.dialogs.CancelListener;
-import app.dialogs.SaveListener;
-import app.settings.SettingsNavigator;
+import app.dialogs.CancelCallback;
+import app.dialogs.SaveCallback;
+import navigation.SettingsNavigator;
 
 import com.welsaro.screenlock.AppWidgetConfigureActivity;
 import com.welsaro.screenlock.ScreenLockApplication;
 
-public final class WidgetConfigureCallbacks implements CancelListener, SaveListener {
+public final class WidgetConfigureCallbacks implements CancelCallback, SaveCallback {
     public final AppWidgetConfigureActivity activity;
 
     public WidgetConfigureCallbacks(AppWidgetConfigureActivity activity) {

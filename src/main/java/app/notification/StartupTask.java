@@ -59,8 +59,8 @@ public final class StartupTask implements Runnable {
                 int defaultState = FloatingShortcutService.defaultState;
                 // Without an application context, the service start is skipped.
                 if (context != null) {
-                    Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context,
-                            FloatingShortcutService.class,
+                    Intent intent = new Intent(context,
+                            FloatingShortcutService.class).setAction(
                             "com.welsaro.screenlock.FloatingShortcutService.action.ENABLE_SERVICE");
                     // From API 26, background starts go through the foreground-service route,
                     // since plain startService can be refused there.

@@ -38,7 +38,7 @@ import com.welsaro.screenlock.item.AppShortcutInfo;
 import com.welsaro.screenlock.item.BoomMenuItem;
 import com.welsaro.screenlock.widget.BatteryView;
 
-import app.ads.AdBanner;
+import ads.AdBanner;
 import app.analytics.DebugLog;
 import app.async.ListenerTask;
 import app.backup.LocalBroadcastHelper;

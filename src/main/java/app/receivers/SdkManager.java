@@ -2,7 +2,7 @@ package app.receivers;
 
 import android.content.Context;
 
-import app.util.ScreenUtils;
+import display.ScreenUtils;
 
 public final class SdkManager {
 

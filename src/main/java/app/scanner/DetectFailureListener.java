@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.welsaro.screenlock.barcode.barcodescanner.GraphicOverlay;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import app.boommenu.Analytics;
 

@@ -8,19 +8,13 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.appcompat.widget.b1_2;
-
-import com.google.android.gms.internal.measurement.zzhf;
-import com.google.android.gms.internal.measurement.zzhg;
 import com.welsaro.screenlock.MediaBrowserActivity;
-
-import homecountry.HomeCountryProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.boommenu.BoomMenuHandler;
-import app.listeners.MediaLoadTask;
+import common.MediaLoadTask;
 
 /**
  * A single ContentObserver serves several sources. kind selects the behaviour and decides how
@@ -58,35 +52,6 @@ public final class SettingsObserver extends ContentObserver {
 
     public final void onChange(boolean z) {
         switch (this.kind) {
-            case 1: {
-                zzhf source = (zzhf) this.target;
-                // Resets f and runs c while holding e, then calls each listener while holding
-                // source itself.
-                synchronized (source.e) {
-                    source.f = null;
-                    source.c.run();
-                }
-                synchronized (source) {
-                    ArrayList listeners = source.g;
-                    int size = listeners.size();
-                    for (int i = 0; i < size; i++) {
-                        ((zzhg) listeners.get(i)).zza();
-                    }
-                }
-                return;
-            }
-            case 3: {
-                r0.a_2 adapter = (b1_2) this.target;
-                // Requery happens only when b is set and the cursor is open. The result is stored
-                // in a.
-                if (adapter.b) {
-                    Cursor cursor = adapter.c;
-                    if (cursor != null && !cursor.isClosed()) {
-                        adapter.a = adapter.c.requery();
-                    }
-                }
-                return;
-            }
             default:
                 super.onChange(z);
                 return;
@@ -101,7 +66,7 @@ public final class SettingsObserver extends ContentObserver {
                 // starts.
                 activity.resetMediaList();
                 activity.loading = true;
-                new MediaLoadTask(activity, activity.currentAlbum).execute(new Void[0]);
+                new MediaLoadTask(activity, activity.folderPath).execute(new Void[0]);
                 return;
             }
             default:
@@ -112,24 +77,6 @@ public final class SettingsObserver extends ContentObserver {
 
     public final void onChange(boolean z, Uri uri) {
         switch (this.kind) {
-            case 0:
-                super.onChange(z, uri);
-                Log.d("HomeCountryImpl", "homeCountry changed");
-                // Only the homecountry secure setting triggers an update. Other URIs are just
-                // logged.
-                if (uri.equals(Settings.Secure.getUriFor("appgallery_service_homecountry"))) {
-                    Context context = (Context) this.target;
-                    String str = null;
-                    try {
-                        str = Settings.Secure.getString(context.getContentResolver(), "appgallery_service_homecountry");
-                    } catch (Exception e) {
-                        // If the read fails, updateHomeCountry still runs, with null.
-                        Log.e("HomeCountryImpl", "getHomeCountryBySettings exception");
-                    }
-                    HomeCountryProvider.getInstance(context).updateHomeCountry(str);
-                    return;
-                }
-                return;
             case 4: {
                 super.onChange(z, uri);
                 // The handler is held weakly, so once it is collected, changes are ignored.
@@ -170,14 +117,6 @@ public final class SettingsObserver extends ContentObserver {
         super(null);
         this.kind = 0;
         this.target = context;
-    }
-
-    public SettingsObserver(b1_2 adapter) {
-        // The Handler binds to the constructing thread's Looper, so that thread must have one, and
-        // callbacks run on it.
-        super(new Handler());
-        this.kind = 3;
-        this.target = adapter;
     }
 
     public SettingsObserver(BoomMenuHandler boomMenuHandler) {

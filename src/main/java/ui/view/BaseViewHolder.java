@@ -1,6 +1,6 @@
 package ui.view;
 
-import L0.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import holders.ItemHolder;
 
 import tour.TourColorConfig;
 
-public abstract class BaseViewHolder extends Y_2 implements ItemHolder {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements ItemHolder {
     public final TourColorConfig helper;
 
     /**

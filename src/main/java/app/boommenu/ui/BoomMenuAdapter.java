@@ -6,8 +6,8 @@ import E4.TourConfig;
 import L0.ItemViewHolder;
 import L0.MultiSelectHelper;
 
-import a0.ColorCompat;
-import a0.DrawableLoader;
+import compat.ColorCompat;
+import compat.DrawableLoader;
 
 import android.content.Context;
 import android.content.Intent;

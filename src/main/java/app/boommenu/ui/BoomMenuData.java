@@ -1,6 +1,6 @@
 package app.boommenu.ui;
 
-import app.prefs.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 import app.util.StringUtils;
 
 import android.content.Context;

@@ -4,9 +4,9 @@ import E4.DragSortController;
 import E4.SpringConfig;
 import E4.WrappedAdapter;
 
-import W3.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
-import a0.DrawableLoader;
+import compat.DrawableLoader;
 
 import C4.ItemAnimator;
 

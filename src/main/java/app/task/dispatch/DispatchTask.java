@@ -289,7 +289,7 @@ public final class DispatchTask implements Runnable {
             case 17:
                 int advancedState = AdvancedSettingActivity.staticState;
                 AdvancedSettingActivity advancedSettingActivity = (AdvancedSettingActivity) this.target;
-                OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+                OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
                 dialog.titleResId = 2131952507;
                 dialog.messageText = advancedSettingActivity.getString(2131952685);
                 SLSwitchBox sLSwitchBox = (SLSwitchBox) this.argument;

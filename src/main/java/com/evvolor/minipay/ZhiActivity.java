@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welsaro.screenlock.R;
+
 public class ZhiActivity extends AppCompatActivity implements View.OnClickListener {
 
     private int iconResId, altIconResId;

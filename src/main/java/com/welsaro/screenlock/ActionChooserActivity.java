@@ -1,5 +1,9 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
+import app.dialogs.OptionDialogs;
+
 import callbacks.TaggedListener;
 
 import android.Manifest;
@@ -51,7 +55,7 @@ import app.listeners.ActionChooserItemListener;
 import app.listeners.ActionChooserListener;
 import app.listeners.ChooserAdapter;
 import app.receivers.AppBroadcastReceiver;
-import tools.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Lets the user choose boom menu actions from category pages, one or several at a time.
@@ -68,7 +72,7 @@ public class ActionChooserActivity extends BaseActivity {
         public ChooserAdapter adapter = null;
         public RecyclerView recyclerView;
 
-        public final ChooserPageReceiver updateReceiver = new ChooserPageReceiver(this);
+        public final ActionChooserReceiver updateReceiver = new ActionChooserReceiver(this);
 
         @Override // androidx.fragment.app.Fragment
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -316,11 +320,11 @@ public class ActionChooserActivity extends BaseActivity {
         this.setContentView(2131558430);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
-            int primaryColor = com.bumptech.glide.c_2.f(this, 2130968856, Color.RED);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            int primaryColor = MaterialColors.getColor(this, 2130968856, Color.RED);
             ColorDrawable colorDrawable = new ColorDrawable(primaryColor);
-            actionBar.l(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
 
         countContainer = findViewById(R.id.countContainer);
@@ -342,7 +346,7 @@ public class ActionChooserActivity extends BaseActivity {
         this.getMenuInflater().inflate(2131689474, menu);
         MenuItem actionItem = menu.findItem(R.id.menu_item_search);
         if (actionItem != null) {
-            int iconColor = com.bumptech.glide.c_2.f(this, 2130968839, Color.RED);
+            int iconColor = MaterialColors.getColor(this, 2130968839, Color.RED);
             actionItem.getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             searchView = (SearchView) actionItem.getActionView();
             searchView.setOnQueryTextListener(new ActionChooserDismissListener(this, 0));
@@ -404,7 +408,7 @@ public class ActionChooserActivity extends BaseActivity {
 
     // A count of 0 or more is shown in brackets, as "<name> (12)". A negative count shows the bare
     // name. An unknown category leaves the tab untouched.
-    public final void updateTabTitle(com.google.android.material.tabs.g_2 tab, String category, int count) {
+    public final void updateTabTitle(com.google.android.material.tabs.TabLayout.Tab tab, String category, int count) {
         if (CATEGORY_GENERAL.equalsIgnoreCase(category)) {
             if (count >= 0) {
                 tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951674), count));
@@ -509,7 +513,7 @@ public class ActionChooserActivity extends BaseActivity {
     public final void handleBack(boolean fromUser) {
         if (searchExpanded) {
             if (searchView != null) {
-                searchView.e();
+                searchView.setIconified(true);
             }
             // If searchExpanded was cleared during the call above, stop here. Otherwise clear it,
             // so the next back press reaches the base class.
@@ -609,7 +613,7 @@ public class ActionChooserActivity extends BaseActivity {
                         getString(2131952192),
                         getString(2131952193)
                 };
-                OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+                OptionDialogFragment dialog = OptionDialogs.create(true);
                 dialog.dismissListener = new ActionChooserListener(this, 4);
                 dialog.setItems(actionItems, -1,
                         new ActionChooserItemListener(this, item, 0), true);
@@ -635,7 +639,7 @@ public class ActionChooserActivity extends BaseActivity {
                         }
                     }
                     AccountChooserFragment chooser = new AccountChooserFragment();
-                    chooser.setDismissible(false);
+                    chooser.setCancelable(false);
                     chooser.callback = new ActionChooserDismissListener(this, 1);
                     chooser.showSafely(getSupportFragmentManager(), "account chooser");
                 } else {
@@ -653,7 +657,7 @@ public class ActionChooserActivity extends BaseActivity {
                         editItem.packageName = Uri.encode(defaultItem.packageName);
                     }
                     EditMenuItemFragment editor = EditMenuItemFragment.newInstance(editItem);
-                    editor.setDismissible(false);
+                    editor.setCancelable(false);
                     editor.cancelTarget = new ActionChooserListener(this, 5);
                     editor.saveTarget = new ActionChooserListener(this, 6);
                     editor.showSafely(getSupportFragmentManager(), "create website link");
@@ -697,7 +701,7 @@ public class ActionChooserActivity extends BaseActivity {
                     getString(2131952192),
                     getString(2131952193)
             };
-            OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+            OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(actionItems, -1,
                     new ActionChooserItemListener(this, item, 1), true);
             dialog.titleResId = 2131952195;
@@ -713,7 +717,7 @@ public class ActionChooserActivity extends BaseActivity {
                 return;
             }
             AccountChooserFragment chooser = new AccountChooserFragment();
-            chooser.setDismissible(false);
+            chooser.setCancelable(false);
             chooser.callback = new ActionChooserDismissListener(this, 2);
             chooser.showSafely(getSupportFragmentManager(), "account chooser");
         } else if (item.customId == 34) {
@@ -724,7 +728,7 @@ public class ActionChooserActivity extends BaseActivity {
                 item.packageName = Uri.encode(defaultItem.packageName);
             }
             EditMenuItemFragment editor = EditMenuItemFragment.newInstance(item.clone());
-            editor.setDismissible(false);
+            editor.setCancelable(false);
             editor.cancelTarget = new ActionChooserListener(this, 0);
             editor.saveTarget = new ActionChooserListener(this, 1);
             editor.showSafely(getSupportFragmentManager(), "create website link");

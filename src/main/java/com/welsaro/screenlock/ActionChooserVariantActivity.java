@@ -16,9 +16,9 @@ import json.JsonParser;
 import ads.AdBanner;
 import ads.AdBannerBuilder;
 
-import appcontext.AppContextHolder;
+import config.AppContextHolder;
 
-import tools.ScreenUtils;
+import display.ScreenUtils;
 
 import app.listeners.VariantCallbackHandler;
 
@@ -66,8 +66,7 @@ public class ActionChooserVariantActivity extends ActionChooserActivity {
             Point point = ScreenUtils.getScreenSize(this, false, false, -1);
             AdListConfigDO adConfig = null;
             boolean parsed = false;
-            String ac_json = androidx.work.impl.background.systemalarm.a_2.h(
-                    AppContextHolder.getContext(), "v1_ad_action_chooser");
+            String ac_json = AppContextHolder.getContext().getString("v1_ad_action_chooser");
             if (!TextUtils.isEmpty(ac_json)) {
                 try {
                     adConfig = new JsonParser().fromJson(

@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import app.main.CallbackAdapter;
+import app.dialogs.OptionDialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -62,7 +63,7 @@ import app.receivers.AppBroadcastReceiver;
 
 import app.task.dispatch.DispatchTask;
 
-import app.settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 /**
  * Advanced settings list. Rows are filled in by the bind methods. Any switch that first needs a
@@ -220,7 +221,7 @@ public class AdvancedSettingActivity extends BaseActivity {
             return;
         }
         String string = ((AdvancedSettingActivity) holder.activity).getString(R.string.action_backup);
-        OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+        OptionDialogFragment dialog = OptionDialogs.create(false);
         dialog.titleText = string;
         dialog.messageText = ((AdvancedSettingActivity) holder.activity).getString(R.string.alert_about_backup_to_special_app_folder);
         // PathChoiceCallback gets 1 here and 0 in showRestoreDialog.
@@ -297,7 +298,7 @@ public class AdvancedSettingActivity extends BaseActivity {
             return;
         }
         String string = ((AdvancedSettingActivity) holder.activity).getString(R.string.action_restore);
-        OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+        OptionDialogFragment dialog = OptionDialogs.create(false);
         dialog.titleText = string;
         dialog.messageText = ((AdvancedSettingActivity) holder.activity).getString(R.string.alert_about_restore_from_special_app_folder);
         dialog.setPositiveButton(android.R.string.ok, new PathChoiceCallback(holder, 0), true);
@@ -321,7 +322,7 @@ public class AdvancedSettingActivity extends BaseActivity {
                     AppSettings.getInstance().prefs.putBoolean("ReturnHomeLockEnabled", false);
                     bindReturnHomeItem(findViewWithTag);
                 } else if (ScreenLockUtils.isAppAccessibilityEnabled()) {
-                    OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+                    OptionDialogFragment dialog = OptionDialogs.create(false);
                     dialog.titleResId = R.string.title_lock_launch_home;
                     dialog.messageText = getString(R.string.message_lock_launch_home);
                     dialog.setPositiveButton(android.R.string.ok, new SwitchTipCallback(sLSwitchBox, 0), true);
@@ -351,7 +352,7 @@ public class AdvancedSettingActivity extends BaseActivity {
     }
 
     public void showThemeChooser() {
-        OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        OptionDialogFragment dialog = OptionDialogs.create(true);
         int i = AppSettings.getInstance().prefs.sharedPreferences.getInt("AppTheme", -1);
         String[] strArr = {getString(R.string.title_app_theme_system), getString(R.string.title_app_theme_light), getString(R.string.title_app_theme_dark)};
         // The stored AppTheme maps to a dialog index: 2 gives 2 (dark), 1 gives 1 (light), and
@@ -385,7 +386,7 @@ public class AdvancedSettingActivity extends BaseActivity {
     }
 
     public void showLanguageChooser() {
-        OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        OptionDialogFragment dialog = OptionDialogs.create(true);
         SparseArray languages = LocaleHelper.buildLanguageList(this);
         String[] labels = new String[languages.size()];
         boolean appLocaleSupported = LocaleHelper.appLocaleSupported;
@@ -450,7 +451,7 @@ public class AdvancedSettingActivity extends BaseActivity {
             } else {
                 str = "";
             }
-            OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(false);
+            OptionDialogFragment dialog = OptionDialogs.create(false);
             dialog.titleResId = R.string.animation_title;
             dialog.messageText = str;
             dialog.setPositiveButton(android.R.string.ok, new AdvancedSettingListener(this), true);

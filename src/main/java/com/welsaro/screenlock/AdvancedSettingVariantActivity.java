@@ -24,7 +24,7 @@ import json.JsonParser;
 
 import display.ScreenUtils;
 
-import core.AppContextHolder;
+import config.AppContextHolder;
 
 /**
  * Each overridden setting action below first checks shouldShowAd(); when it is true, the action
@@ -250,7 +250,7 @@ public class AdvancedSettingVariantActivity extends AdvancedSettingActivity {
     }
     Point screenSize = ScreenUtils.getScreenSize(this, false, false, -1);
     AdListConfigDO adConfig;
-    String cfgJson = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getContext(), "v2_ad_banner_advanced_setting_config");
+    String cfgJson = AppContextHolder.getContext().getString("v2_ad_banner_advanced_setting_config");
     // An empty config string or malformed JSON both fall back to the default config. Only
     // JsonSyntaxException is caught here.
     if (!TextUtils.isEmpty(cfgJson)) {

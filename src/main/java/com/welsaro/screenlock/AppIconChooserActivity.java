@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import runtime.ClassLogger;
 import runtime.Checks;
 
@@ -46,14 +48,14 @@ public final class AppIconChooserActivity extends BaseActivity
 		this.setContentView(R.layout.activity_appicon_chooser);
 		final androidx.appcompat.app.ActionBar supportActionBar = this.getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.n(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		if (supportActionBar != null) {
-			supportActionBar.o();
+			supportActionBar.setDisplayShowHomeEnabled(true);
 		}
 		if (supportActionBar != null) {
 			// Falls back to -65536 (opaque red) when colorPrimary cannot be resolved.
-			supportActionBar.l(new ColorDrawable(com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, -65536)));
+			supportActionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, R.attr.colorPrimary, -65536)));
 		}
 		// Listener indexes run 0-4, while the spoken labels run "1"-"5".
 		this.findViewById(R.id.icon_default).setOnClickListener(new AppIconClickListener(this, 0));
@@ -91,7 +93,7 @@ public final class AppIconChooserActivity extends BaseActivity
 		// From API 33, up-navigation goes through the back dispatcher so registered callbacks see
 		// it.
 		if (Build.VERSION.SDK_INT >= 33) {
-			this.getOnBackPressedDispatcher().b();
+			this.getOnBackPressedDispatcher().onBackPressed();
 		}
 		else {
 			this.handleBack(false);

@@ -77,8 +77,8 @@ public class AppUpdateReceiver extends BroadcastReceiver {
                 if (iconInfo != null) ScreenLockUtils.updateForegroundState(context, true, iconInfo, false);
             }
 
-            if (ProximityService.isEnabled()) ProximityService.start(context);
-            if (AppSettings.getInstance().isShakePhoneEnabled()) ShakePhoneService.start(context);
+            if (ProximityService.shouldServiceRun()) ProximityService.startProximityService(context);
+            if (AppSettings.getInstance().isShakePhoneEnabled()) ShakePhoneService.startShakeService(context);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.bumptech.glide.Glide;
+
 import android.app.ActivityOptions;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -12,23 +14,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.welsaro.base.icon.IconInfo;
 
 import java.io.File;
 import java.util.Map;
 
-import compat.ServicePendingIntents;
 import app.boommenu.AppSettings;
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
-import images.ImageRequest;
 import app.listeners.VariantCallbackHandler;
 import app.listeners.WidgetGlideCallback;
 import app.listeners.WidgetIconLoadCallback;
-import transition.LaunchOptions;
 
 /**
  * Widget configuration screen for ScreenLockAppWidgetProvider. It opens the icon chooser, builds
@@ -257,7 +256,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                     // settings.
                     if (selectedIconInfo.mCustomType == -1) {
                         if (selectedIconInfo.mBoomMenuMode) {
-                            Bundle options = ((ActivityOptions) LaunchOptions.create(this).options).toBundle();
+                            Bundle options = ActivityOptions.makeCustomAnimation(this, 0, 0).toBundle();
                             int id = appWidgetId;
                             long incrementKey = AppSettings.getInstance().nextBoomMenuIncrementKey();
                             pendingIntent = PendingIntent.getActivity(this, id,
@@ -284,7 +283,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                             // foreground-service pending intent. Older levels use a plain service
                             // intent with request code 0.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                pendingIntent = ServicePendingIntents.getForegroundService(this, BlockScreenService.createBlockIntent());
+                                pendingIntent = PendingIntent.getForegroundService(this, 0, BlockScreenService.createBlockIntent(), mode);
                             }
                             else
                             {
@@ -296,7 +295,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                         {
                             // Activity launch options are attached only for action 16.
                             Bundle options = action == 16
-                                    ? ((ActivityOptions) LaunchOptions.create(this).options).toBundle() : null;
+                                    ? ActivityOptions.makeCustomAnimation(this, 0, 0).toBundle() : null;
                             pendingIntent = PendingIntent.getActivity(this, appWidgetId,
                                     FloatingActionActivity.createActionIntent(this, 2008, selectedIconInfo,
                                             AppSettings.getInstance().nextBoomMenuIncrementKey(), ""),
@@ -322,7 +321,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                     {
                         showNoNetworkDialog(null, true);
 
-                        ImageRequest iconRequester = VariantCallbackHandler.getInstance().getIconRequester();
+                        Object iconRequester = VariantCallbackHandler.getInstance().getIconRequester();
                         ImageRequestBuilder imageRequestBuilder = (ImageRequestBuilder) iconRequester;
                         imageRequestBuilder.url = selectedIconInfo.mFirebasePath;
                         imageRequestBuilder.preferArgb = true;
@@ -390,10 +389,10 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                             showNoNetworkDialog(null, true);
 
                             String path = ScreenLockUtils.getUserIconPath(this, selectedIconInfo.mKey);
-                            k_2 glideOption = com.bumptech.glide.b_2.b(this)
-                                    .d(this).j().M(new File(path));
-                            glideOption.J(new WidgetGlideCallback(this, drawableSize, drawableSize, views, pendingIntent,
-                                    widgetManager, selectedIconInfo, drawableSize, action), glideOption);
+                            RequestBuilder glideOption = Glide.with(this)
+                                    .asBitmap().load(new File(path));
+                            glideOption.into(new WidgetGlideCallback(this, drawableSize, drawableSize, views, pendingIntent,
+                                    widgetManager, selectedIconInfo, drawableSize, action));
                             return;
                         }
                     }

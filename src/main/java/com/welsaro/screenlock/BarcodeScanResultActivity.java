@@ -68,8 +68,8 @@ public class BarcodeScanResultActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Without a latest result there is nothing to show, so the activity finishes before any
@@ -255,8 +255,8 @@ public class BarcodeScanResultActivity extends BaseActivity {
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.h(fragment, R.id.barcode_result_fragment_container);
-        transaction.d(false);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.barcode_result_fragment_container, fragment);
+        transaction.commit();
     }
 }

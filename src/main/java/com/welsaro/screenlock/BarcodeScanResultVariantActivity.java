@@ -12,7 +12,7 @@ import com.welsaro.screenlock.util.UtilsKeep;
 import ads.AdBanner;
 import ads.AdBannerBuilder;
 
-import remoteconfig.AppContextHolder;
+import config.AppContextHolder;
 
 import json.JsonParser;
 
@@ -43,7 +43,7 @@ public class BarcodeScanResultVariantActivity extends BarcodeScanResultActivity 
             Point screenSize = ScreenUtils.getScreenSize(this, false, false, -1);
             // Ad settings come from the remote config as JSON. An empty value, or a malformed one
             // (which is also logged), falls back to a default AdListConfigDO.
-            String value = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getConfig(), "v1_ad_barcode_scanner_result");
+            String value = AppContextHolder.getConfig().getString("v1_ad_barcode_scanner_result");
             AdListConfigDO adListConfigDO;
             if (!TextUtils.isEmpty(value)) {
                 try {

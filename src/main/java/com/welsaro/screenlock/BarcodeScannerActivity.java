@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import app.dialogs.OptionDialogs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,7 +23,7 @@ import java.util.List;
 
 import app.barcode.BarcodeStore;
 import app.main.CallbackAdapter;
-import config.RemoteConfigManager;
+import config.AppContextHolder;
 import app.dialogs.OptionDialogFragment;
 import app.boommenu.PermissionGroups;
 import app.boommenu.PermissionRequester;
@@ -59,8 +61,8 @@ public class BarcodeScannerActivity extends BaseActivity {
         setContentView(R.layout.activity_barcode_scanner);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q();
-            ab.n(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.barcode_scanner_title);
 
@@ -114,15 +116,15 @@ public class BarcodeScannerActivity extends BaseActivity {
         View scannerContainer = findViewById(R.id.fragment_container);
         scannerContainer.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment scanner_fragment = new BarcodeScannerFragment();
-        ft.h(scanner_fragment, R.id.fragment_container);
-        ft.d(false);
+        ft.replace(R.id.fragment_container, scanner_fragment);
+        ft.commit();
         // The tip appears only while the user has not turned it off (default on) and the remote
         // flag is set (default off).
         boolean isTipAllowed = BarcodeStore.getInstance().prefs.preferences.getBoolean("QRCodeAppInstallTip", true);
-        if (isTipAllowed && RemoteConfigManager.getInstance().getBoolean("v1_qr_scanner_app_promote", false)) {
-            OptionDialogFragment df_tip = androidx.work.impl.background.systemalarm.a_2.l(true);
+        if (isTipAllowed && AppContextHolder.getInstance().getBoolean("v1_qr_scanner_app_promote", false)) {
+            OptionDialogFragment df_tip = OptionDialogs.create(true);
 
             LayoutInflater adbInflater = getLayoutInflater();
             @SuppressLint("InflateParams") View checkBoxLayout = adbInflater.inflate(R.layout.data_option_dialog_switch_item, null, false);

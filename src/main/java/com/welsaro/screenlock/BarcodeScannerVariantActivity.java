@@ -10,12 +10,12 @@ import com.welsaro.screenlock.util.UtilsKeep;
 
 import ads.AdBanner;
 import ads.AdBannerBuilder;
-import config.RemoteConfigManager;
+import config.AppContextHolder;
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
 import json.JsonParser;
 import app.listeners.VariantCallbackHandler;
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Adds a banner ad to the scanner screen. bannerAd stays null when all functions are not enabled,
@@ -40,7 +40,7 @@ public class BarcodeScannerVariantActivity extends BarcodeScannerActivity {
 
         Point point = ScreenUtils.getScreenSize(this, false, false, -1);
         AdListConfigDO ss;
-        String config = androidx.work.impl.background.systemalarm.a_2.h(RemoteConfigManager.getInstance(), "v1_ad_barcode_scanner");
+        String config = AppContextHolder.getInstance().getString("v1_ad_barcode_scanner");
         // An empty or malformed remote config falls back to a default AdListConfigDO; the parse
         // error is logged, never thrown.
         if (!TextUtils.isEmpty(config)) {

@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import android.annotation.SuppressLint;
+import app.dialogs.OptionDialogs;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -571,7 +572,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void showLeaveConfirmDialog() {
-        final OptionDialogFragment df = androidx.work.impl.background.systemalarm.a_2.l(false);
+        final OptionDialogFragment df = OptionDialogs.create(false);
 
         df.messageResId = R.string.action_confirm_leave;
 

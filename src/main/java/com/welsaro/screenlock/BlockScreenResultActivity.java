@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -69,9 +71,9 @@ public class BlockScreenResultActivity extends BaseActivity {
         setContentView(R.layout.activity_blockscreen_result);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q();
-            supportActionBar.n(true);
-            supportActionBar.l(new ColorDrawable(com.bumptech.glide.c_2.f(
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(
                     this, R.attr.colorControlNormal, Color.RED)));
         }
         TextView tv1 = findViewById(R.id.tvTouchFeedback);
@@ -93,7 +95,7 @@ public class BlockScreenResultActivity extends BaseActivity {
                     // A click only leaves for the settings screen when accessibility is off. The
                     // flag lets onResume finish the setup on return.
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        context.startActivity(new Intent(context, AccessibilitySettingActivity.class));
+                        context.startActivity(new Intent(context, AccessibilitySetupActivity.class));
                         awaitingAccessibilityReturn = true;
                     }
                 });

@@ -12,16 +12,16 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-import ad.AdBanner;
-import ad.AdBannerBuilder;
+import ads.AdBanner;
+import ads.AdBannerBuilder;
 
-import core.AppContextHolder;
+import config.AppContextHolder;
 
 import json.JsonParser;
 
 import app.listeners.VariantCallbackHandler;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
@@ -52,8 +52,7 @@ public class BlockScreenResultVariantActivity extends BlockScreenResultActivity 
             }
 
             Point pt = ScreenUtils.getScreenSize(this, false, false, -1);
-            String scJson = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getAppContext(),
-                    "v2_ad_block_screen");
+            String scJson = AppContextHolder.getAppContext().getString("v2_ad_block_screen");
             AdListConfigDO adConfig = null;
             boolean parsed = false;
             // An empty remote value, or JSON that fails to parse, falls back to the default ad

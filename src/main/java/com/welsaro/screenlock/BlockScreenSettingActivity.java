@@ -75,8 +75,8 @@ public class BlockScreenSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_block_screen_settings);
         ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            ab.q();
-            ab.n(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         listView = (ListView) findViewById(R.id.list);
         // The order of settingItems is the order of the rows. AD_SPACE sits between the unlock
@@ -418,7 +418,7 @@ public class BlockScreenSettingActivity extends BaseActivity {
                     // existing setup rather than starting a new one.
                     bundle.putBoolean("editMode", enabled);
                     hardwareKeysFragment.setArguments(bundle);
-                    hardwareKeysFragment.i(fragmentManager, "BlockHardwareButtonsSettingDialogFragment");
+                    hardwareKeysFragment.show(fragmentManager, "BlockHardwareButtonsSettingDialogFragment");
                 }
             }
         }

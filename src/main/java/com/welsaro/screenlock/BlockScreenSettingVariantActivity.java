@@ -13,7 +13,7 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-import core.AppContextHolder;
+import config.AppContextHolder;
 
 import display.ScreenUtils;
 
@@ -54,7 +54,7 @@ public class BlockScreenSettingVariantActivity extends BlockScreenSettingActivit
                 if (UtilsKeep.isAllFunctionEnabled()) {
                     if (!this.adSpaceHidden) {
                         Point screenSize = ScreenUtils.getScreenSize(this, false, false, -1);
-                        String configJson = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getContext(), "v2_ad_block_screen_setting");
+                        String configJson = AppContextHolder.getContext().getString("v2_ad_block_screen_setting");
                         AdListConfigDO adListConfigDO;
                         // Both an empty and a malformed config fall back to a default
                         // AdListConfigDO. Only the malformed case is logged.

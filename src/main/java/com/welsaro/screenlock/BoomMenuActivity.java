@@ -22,11 +22,10 @@ import app.boommenu.BoomMenuWrapper;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
 
-import overlay.MenuOverlay;
+import app.overlay.MenuOverlay;
 
 import display.ScreenUtils;
 
-import compat.ServiceProvider;
 
 /**
  * Hosts the boom menu over whatever was on screen. Losing the foreground closes the whole task
@@ -45,6 +44,8 @@ public class BoomMenuActivity extends BaseActivity {
     public Intent variantIntent;
 
     public View container;
+    /** The menu's root view (the container), for layout listeners. */
+    public View rootView;
     public boolean pendingFlag = false;
     public boolean resumeRequired = false;
     public boolean autoFinish = true;
@@ -126,7 +127,7 @@ public class BoomMenuActivity extends BaseActivity {
                 AppAccessibilityService.sendLaunchActivity(context, intent);
             } else {
                 final Bundle options =
-                        ((ActivityOptions) ServiceProvider.from(context).activityOptions).toBundle();
+                        ActivityOptions.makeCustomAnimation(context, 0, 0).toBundle();
                 ScreenLockUtils.startPendingActivity(context, intent, requestCode, options);
             }
         }
@@ -190,7 +191,7 @@ public class BoomMenuActivity extends BaseActivity {
 
         permissionHelper = new PermissionRequester(this);
         setContentView(R.layout.sl_boom_container);
-        container = findViewById(R.id.fmt_container);
+        rootView = container = findViewById(R.id.fmt_container);
 
         // The size uses the current rotation so width and height match the orientation the menu is
         // drawn in.

@@ -1,10 +1,13 @@
 package com.welsaro.screenlock;
 
-import colorpicker.ColorPickerBuilder;
-import colorpicker.ColorPickerDialog;
-import colorpicker.ColorPickerListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import storage.PreferenceStore;
+import com.bumptech.glide.Glide;
+
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+
+import com.welsaro.base.PreferenceStore;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -40,8 +43,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.O_2;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.google.android.material.color.MaterialColors;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.slider.Slider;
 import com.welsaro.base.badge.BadgeInfo;
@@ -52,7 +55,6 @@ import com.tmall.ultraviewpager.UltraViewPagerIndicator;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import cache.CachePolicy;
 
 import app.intent.ImageOnlyMediaType;
 
@@ -66,7 +68,7 @@ import app.receivers.AppBroadcastReceiver;
 
 import navigation.SettingsNavigator;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 import compat.ColorCompat;
 
@@ -115,7 +117,7 @@ import java.util.Objects;
  * until saveAndFinish writes them.
  */
 @SuppressLint("Registered")
-public class BoomMenuEditActivity extends BaseActivity implements ColorPickerListener {
+public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDialogListener {
     public static final int ZERO_INDEX = 0;
 
     public long boomMenuId = 0L;
@@ -238,20 +240,20 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
             int selectedColor = MenuConfig.DEFAULT_COLOR;
             // dialogId 0 comes back as requestCode 0 in onColorSelected, which is the only code
             // handled there.
-            ColorPickerBuilder builder = ColorPickerDialog.newBuilder();
-            builder.dialogType = 1;
-            builder.dialogId = 0;
-            builder.positiveButtonText = android.R.string.ok;
-            builder.colorShape = 1;
-            builder.presets = ColorPickerDialog.PRESET_PALETTE;
-            builder.allowPresets = true;
-            builder.allowCustom = true;
-            builder.customButtonText = 2131951821;
-            builder.dialogTitle = 2131951852;
-            builder.showColorShades = true;
-            builder.color = selectedColor;
-            ColorPickerDialog dialog = builder.build();
-            activity.getFragmentManager().beginTransaction().add(dialog, "ColorPickerDialog 0").commitAllowingStateLoss();
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setDialogType(1);
+            builder.setDialogId(0);
+            builder.setSelectedButtonText(android.R.string.ok);
+            builder.setColorShape(1);
+            builder.setPresets(ColorPickerDialog.MATERIAL_COLORS);
+            builder.setAllowPresets(true);
+            builder.setAllowCustom(true);
+            builder.setCustomButtonText(2131951821);
+            builder.setDialogTitle(2131951852);
+            builder.setShowColorShades(true);
+            builder.setColor(selectedColor);
+            ColorPickerDialog dialog = builder.create();
+            activity.getSupportFragmentManager().beginTransaction().add(dialog, "ColorPickerDialog 0").commitAllowingStateLoss();
         } else if (tag.equalsIgnoreCase("THEME_IMAGE")) {
             // Without storage permission this only asks for it and sets awaitingPermission. The
             // image is picked from onRequestPermissionsResult instead.
@@ -484,8 +486,8 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
             preview.setColor(this.themeColor);
             if (this.themeName.equalsIgnoreCase("THEME_IMAGE")) {
                 if (!TextUtils.isEmpty(this.imagePath)) {
-                    k_2 glideRequest = (k_2) ((k_2) ((k_2) com.bumptech.glide.b_2.b(this).d(this).o(new File(this.imagePath)).e(CachePolicy.ALL)).w()).h(preview);
-                    glideRequest.I(this.backgroundPreview);
+                    RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(new File(this.imagePath)).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true)).placeholder(preview);
+                    glideRequest.into(this.backgroundPreview);
                 }
             } else {
                 // Leaving the image theme drops the image path. Later calls to applyThemeToPages
@@ -753,6 +755,11 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
         } else {
             this.lastPageRow.setVisibility(8);
         }
+    }
+
+    /** The colour picker closed without a pick: nothing changes. */
+    @Override
+    public final void onDialogDismissed(int requestCode) {
     }
 
     @Override
@@ -1111,28 +1118,28 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
         this.maxSpanCount = savedMaxSpanCount != -1 && savedMaxSpanCount > maxColumns ? maxColumns : savedMaxSpanCount;
         this.spanCount = this.settings.getSpanCount(this.resources, this.itemCount, this.itemNameVisible, this.sizeScale);
         setContentView(2131558435);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
-            actionBar.l(new ColorDrawable(c_2.f(this, 2130968856, -65536)));
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, 2130968856, -65536)));
         }
         String preTitle = this.title;
-        androidx.appcompat.app.a_2 actionBar2 = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
         String title;
         if (actionBar2 != null) {
-            actionBar2.n(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
             if (!TextUtils.isEmpty(preTitle)) {
                 if (this.isFolder) {
                     title = String.format(Locale.getDefault(), "%s (%s)", getString(2131951853), preTitle);
                 } else {
                     title = String.format(Locale.getDefault(), "%s (%s)", getString(2131951855), preTitle);
                 }
-                actionBar2.t(title);
+                actionBar2.setTitle(title);
             } else if (this.isFolder) {
-                actionBar2.s(2131951853);
+                actionBar2.setTitle(2131951853);
             } else {
-                actionBar2.s(2131951855);
+                actionBar2.setTitle(2131951855);
             }
         }
         TextView folderDragHintText = (TextView) findViewById(2131363007);
@@ -1168,7 +1175,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
         View opacityRow = findViewById(2131361982);
         ((TextView) opacityRow.findViewById(2131362879)).setText(2131952524);
         this.opacitySlider = (Slider) opacityRow.findViewById(2131362878);
-        this.opacitySlider.y(this.opacityChangeListener);
+        this.opacitySlider.addOnChangeListener(this.opacityChangeListener);
         // A stored opacity outside 0..100 is clamped before it reaches the slider, whose range is
         // exactly 0..100.
         if (this.backgroundOpacity < 0) {
@@ -1183,7 +1190,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
         View sizeSizeRow = findViewById(2131362902);
         ((TextView) sizeSizeRow.findViewById(2131362879)).setText(2131952525);
         this.sizeSlider = (Slider) sizeSizeRow.findViewById(2131362878);
-        this.sizeSlider.y(this.sizeChangeListener);
+        this.sizeSlider.addOnChangeListener(this.sizeChangeListener);
         // Map the scale range 0.8..1.4 onto slider steps 0..120
         int sizeProgress = (int) (((this.sizeScale - 0.8f) * 120.0f) / 0.59999996f);
         // Clamps the slider position to 0..120. A scale of 1.0 maps to (0.2 * 120) / 0.6 = 40, and
@@ -1526,9 +1533,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerLis
                     new AspectRatio(getString(2131952640).toUpperCase(), 0.0f, 0.0f));
         }
 
-        int accentColor = c_2.f(this, 2130968846, -65536);
-        int toolbarColor = c_2.f(this, 2130968856, -65536);
-        int toolbarWidgetColor = c_2.f(this, 2130968839, -65536);
+        int accentColor = MaterialColors.getColor(this, 2130968846, -65536);
+        int toolbarColor = MaterialColors.getColor(this, 2130968856, -65536);
+        int toolbarWidgetColor = MaterialColors.getColor(this, 2130968839, -65536);
         options.setStatusBarColor(toolbarColor);
         options.setToolbarColor(toolbarColor);
         options.setToolbarWidgetColor(toolbarWidgetColor);

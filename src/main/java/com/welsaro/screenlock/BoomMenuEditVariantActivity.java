@@ -12,7 +12,6 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-import androidx.work.impl.background.systemalarm.a_2;
 
 import json.JsonParser;
 
@@ -92,7 +91,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
         final Point screenRealSize = ScreenUtils.getScreenRealSize(this, false, false,
                 -1);
 
-        final String adJson = a_2.h(AppContextHolder.getInstance(), "v2_ad_quick_menu_edit_config");
+        final String adJson = AppContextHolder.getInstance().getString("v2_ad_quick_menu_edit_config");
 
         AdListConfigDO adConfig = null;
         boolean parsed = false;

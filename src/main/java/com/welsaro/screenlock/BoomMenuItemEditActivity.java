@@ -1,5 +1,13 @@
 package com.welsaro.screenlock;
 
+import com.bumptech.glide.signature.ObjectKey;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
+import com.google.android.material.color.MaterialColors;
+
 import dialogs.ColorPickerListener;
 
 import android.annotation.SuppressLint;
@@ -19,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
@@ -28,13 +36,10 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import com.welsaro.screenlock.widget.RoundedImageView;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
-import cache.CachePolicy;
 
 import config.AppContextHolder;
 
-import request.ImageRequestOptions;
 
-import signature.ImageSignature;
 
 import firebase.FirebaseBuilder;
 
@@ -50,7 +55,7 @@ import app.boommenu.ScreenLockUtils;
 
 import app.boommenu.ui.MenuConfig;
 
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 
 import java.io.File;
 
@@ -155,13 +160,13 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            final int themeColor = com.bumptech.glide.c_2.f(this, R.attr.colorPrimary,
+            final int themeColor = MaterialColors.getColor(this, R.attr.colorPrimary,
                     0xffff0000);
             final ColorDrawable bkDrawable = new ColorDrawable(themeColor);
-            actionBar.l(bkDrawable);
+            actionBar.setBackgroundDrawable(bkDrawable);
         }
 
         resetIconButton = findViewById(R.id.btn_reset_icon);
@@ -183,13 +188,13 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
             System.currentTimeMillis();
 
             final File bkImageFile = new File(config.imagePath);
-            final k_2 requestBuilder =
-                    (k_2) ((k_2) com.bumptech.glide.b_2.b(this).d(this)
-                            .o(bkImageFile)
-                            .e(CachePolicy.DEFAULT))
-                            .v(new ImageSignature(config.signatureKey));
+            final RequestBuilder requestBuilder =
+                    (RequestBuilder) ((RequestBuilder) Glide.with(this)
+                            .load(bkImageFile)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                            .signature(new ObjectKey(config.signatureKey));
 
-            ((k_2) requestBuilder.h(placeDrawable)).I(bkImageView);
+            ((RequestBuilder) requestBuilder.placeholder(placeDrawable)).into(bkImageView);
         }
 
         final ImageView iconFrame = findViewById(R.id.iconFrame);
@@ -404,10 +409,10 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
             } else if (sourceType == 4) {
                 final String iconPath = ScreenLockUtils.getUserIconPath(this, icon.mKey);
                 final File imageFile = new File(iconPath);
-                ((k_2) com.bumptech.glide.b_2.b(this).d(this)
-                        .o(imageFile)
-                        .g())
-                        .I(iconImage);
+                ((RequestBuilder) Glide.with(this)
+                        .load(imageFile)
+                        .dontAnimate())
+                        .into(iconImage);
             } else if (sourceType == 1) {
                 iconImage.setImageResource(icon.getIconResId());
             }
@@ -424,10 +429,10 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
                 if (uri == null) {
                     iconImage.setImageDrawable(menuItem.getIcon(false));
                 } else {
-                    final ImageRequestOptions requestOptions =
-                            com.bumptech.glide.b_2.b(this).d(this)
-                                    .m(uri);
-                    ((k_2) ((k_2) requestOptions.p(maxIconPx, maxIconPx)).g()).I(iconImage);
+                    final RequestBuilder requestOptions =
+                            Glide.with(this)
+                                    .load(uri);
+                    ((RequestBuilder) ((RequestBuilder) requestOptions.override(maxIconPx, maxIconPx)).dontAnimate()).into(iconImage);
                 }
             } else {
                 iconImage.setImageDrawable(menuItem.getIcon(false));

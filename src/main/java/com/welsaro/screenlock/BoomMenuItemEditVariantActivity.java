@@ -17,7 +17,7 @@ import app.listeners.VariantCallbackHandler;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Editor screen with a banner ad. The ad is set up only when UtilsKeep.isAllFunctionEnabled() is
@@ -43,8 +43,7 @@ public class BoomMenuItemEditVariantActivity extends BoomMenuItemEditActivity {
         if (UtilsKeep.isAllFunctionEnabled()) {
             Point size = ScreenUtils.getScreenSize(this, false, false, -1);
 
-            String json = androidx.work.impl.background.systemalarm.a_2.h(config.AppContextHolder.getInstance(),
-                    "v1_quick_menu_item_editor");
+            String json = config.AppContextHolder.getInstance().getString("v1_quick_menu_item_editor");
             AdListConfigDO adListConfig;
             // An empty or unparsable remote config falls back to the default ad config, so the
             // builder always gets a config.

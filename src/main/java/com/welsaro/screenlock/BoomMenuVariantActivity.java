@@ -21,7 +21,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 import app.render.TaskDispatcher;
 

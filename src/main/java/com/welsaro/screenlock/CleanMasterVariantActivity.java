@@ -19,9 +19,9 @@ import fh.CloseClickListener;
 
 import oh.ViewUtils;
 
-import qg.ScreenUtils;
+import display.ScreenUtils;
 
-import rf.JsonParser;
+import json.JsonParser;
 
 import rg.AdManager;
 

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -7,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -61,15 +63,15 @@ public final class ClockViewChooserActivity extends BaseActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         if (actionBar != null) {
-            actionBar.l(new ColorDrawable(com.bumptech.glide.c_2.f(this, 2130968856, -65536)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, 2130968856, -65536)));
         }
 
         // The system clock rows exist only for type 1. For other types their radio buttons are
@@ -125,7 +127,7 @@ public final class ClockViewChooserActivity extends BaseActivity {
         // On API 33 and above, back goes through the OnBackPressedDispatcher. Older versions call
         // handleBack directly. Either way true is returned, so the up event is consumed.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.getOnBackPressedDispatcher().b();
+            this.getOnBackPressedDispatcher().onBackPressed();
         } else {
             this.handleBack(false);
         }
@@ -139,9 +141,9 @@ public final class ClockViewChooserActivity extends BaseActivity {
      */
     public final void addFragment(Fragment fragment, int index) {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.h(fragment, index);
-        fragmentTransaction.d(false);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(index, fragment);
+        fragmentTransaction.commit();
     }
 
     public final void updateRadioBoxes() {

@@ -59,8 +59,7 @@ public class ExitAppConfirmDialogActivity extends BaseActivity {
         if (dialogType == 1) {
             AdDialogFragment dialog = new AdDialogFragment();
 
-            String json = androidx.work.impl.background.systemalarm.a_2.h(config.AppContextHolder.getInstance(),
-                    "v1_ad_exit_app_dlg");
+            String json = config.AppContextHolder.getInstance().getString("v1_ad_exit_app_dlg");
             AdListConfigDO adListConfig;
             // An empty or unparsable config uses the default ad config.
             if (!TextUtils.isEmpty(json)) {

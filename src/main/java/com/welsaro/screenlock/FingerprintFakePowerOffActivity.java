@@ -20,21 +20,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.manager.t_2;
-import com.huawei.openalliance.ad.ppskit.views.o_2;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 
 import app.backup.LocalBroadcastHelper;
 import app.dialogs.AnalogClockAltFragment;
 import app.dialogs.AnalogClockFragment;
-import dialogs.ClockStyleEightFragment;
-import dialogs.ClockStyleNineFragment;
-import dialogs.ClockStyleSevenFragment;
-import dialogs.DefaultClockFragment;
-import dialogs.TypedClockFragment;
+import clock.WordClockFragment;
+import clock.NeonClockFragment;
+import clock.BinaryClockFragment;
+import clock.DigitalClockFragment;
+import clock.ThemeClockFragment;
 import app.dialogs.VectorClockFragment;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
-import listeners.ExceptionLogger;
+import com.welsaro.screenlock.util.LogUtils;
 import app.listeners.FingerprintAuthCallback;
 import app.listeners.InsetsListener;
 import app.listeners.ScreenOffReceiver;
@@ -69,7 +68,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
      */
     public boolean stopped = false;
     public CancellationSignal cancellationSignal;
-    public androidx.appcompat.app.g_2 handler3;
+    public OwnerHandler handler3;
 
     /**
      * Starts the variant subclass, not this class. On Q and above, with slow button response and
@@ -136,10 +135,10 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
                 // activity stops.
                 cancellationSignal = new CancellationSignal();
                 try {
-                    o_2.n(fingerprintManager, cancellationSignal, new FingerprintAuthCallback(this));
+                    fingerprintManager.authenticate(null, cancellationSignal, 0, new FingerprintAuthCallback(this), null);
                     fingerprintEnabled = true;
                 } catch (Exception e) {
-                    ExceptionLogger.log(e, new StringBuilder("onCreate authenticate "), "FingerprintFakePowerOffActivity");
+                    LogUtils.appendMessageAndLog(e, new StringBuilder("onCreate authenticate "), "FingerprintFakePowerOffActivity");
                     fingerprintEnabled = false;
                 }
             }
@@ -148,7 +147,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         //Set Clock fragment
         if (showClock) {
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
             //Loading Fragment
             long clockType = AppSettings.getInstance().store.preferences.getLong("FakePowerOffClockType", 0L);
@@ -158,37 +157,37 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             switch ((int) clockType) {
                 case 1:
                 case 2: {
-                    TypedClockFragment clockType1And2Fragment = new TypedClockFragment();
+                    ThemeClockFragment clockType1And2Fragment = new ThemeClockFragment();
                     Bundle bundle = new Bundle();
                     bundle.putLong("type", clockType);
                     clockType1And2Fragment.setArguments(bundle);
-                    ft.h(clockType1And2Fragment, R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, clockType1And2Fragment);
                     break;
                 }
                 case 3:
-                    ft.h(new VectorClockFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new VectorClockFragment());
                     break;
                 case 5:
-                    ft.h(new AnalogClockFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new AnalogClockFragment());
                     break;
                 case 6:
-                    ft.h(new AnalogClockAltFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new AnalogClockAltFragment());
                     break;
                 case 7:
-                    ft.h(new ClockStyleSevenFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new BinaryClockFragment());
                     break;
                 case 8:
-                    ft.h(new ClockStyleEightFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new WordClockFragment());
                     break;
                 case 9:
-                    ft.h(new ClockStyleNineFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new NeonClockFragment());
                     break;
                 case 0:
-                    ft.h(new DefaultClockFragment(), R.id.clock_fragment);
+                    ft.replace(R.id.clock_fragment, new DigitalClockFragment());
                     break;
             }
 
-            ft.d(false);
+            ft.commit();
 
             //Hint 隐藏提示
             long views = AppSettings.getInstance().store.preferences.getLong("FakePowerOffViews", 0L);
@@ -242,7 +241,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         LocalBroadcastHelper.getInstance(this).register(finishReceiver, filter2);
 
         if (handler3 == null) {
-            handler3 = new androidx.appcompat.app.g_2(this);
+            handler3 = new OwnerHandler(this);
         }
     }
 
@@ -340,7 +339,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("lockScreen - "), "FingerprintFakePowerOffActivity");
+            LogUtils.appendMessageAndLog(e, new StringBuilder("lockScreen - "), "FingerprintFakePowerOffActivity");
         }
 
         WindowManager.LayoutParams params = window.getAttributes();
@@ -414,7 +413,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             try {
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedScreenOffTimeout);
             } catch (Exception e) {
-                ExceptionLogger.log(e, new StringBuilder("recoverScreenOffTime "), "FingerprintFakePowerOffActivity");
+                LogUtils.appendMessageAndLog(e, new StringBuilder("recoverScreenOffTime "), "FingerprintFakePowerOffActivity");
             }
             savedScreenOffTimeout = -1;
         }

@@ -33,7 +33,7 @@ public class FingerprintRequestPermissionActivity extends BaseActivity {
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.debug(TAG, "onCreate()");
 
@@ -54,7 +54,7 @@ public class FingerprintRequestPermissionActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         finish();
     }

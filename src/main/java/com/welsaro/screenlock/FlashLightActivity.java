@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import app.dialogs.OptionDialogs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.openalliance.ad.ppskit.views.o_2;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
 import app.main.CallbackAdapter;
@@ -30,7 +31,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
 import app.listeners.AppStats;
-import listeners.ExceptionLogger;
+import com.welsaro.screenlock.util.LogUtils;
 import app.listeners.FlashLightClickListener;
 import app.listeners.FlashTorchCallback;
 import app.listeners.SwitchBoxClickListener;
@@ -120,7 +121,7 @@ public class FlashLightActivity extends BaseActivity {
             torchCallback = new FlashTorchCallback(this);
             cameraManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
-                o_2.y(cameraManager, torchCallback);
+                cameraManager.registerTorchCallback(torchCallback, null);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.flashlight_not_supported, Toast.LENGTH_SHORT).show();
                 finish();
@@ -142,7 +143,7 @@ public class FlashLightActivity extends BaseActivity {
         // The guide shows only when the remote promote flag equals 1 and the local
         // FlashlightShowTip setting is true (default false).
         if (AppContextHolder.getInstance().getLong(0L, "v1_flashlight_promote") == 1L && settings.store.preferences.getBoolean("FlashlightShowTip", false)) {
-            OptionDialogFragment guideDf = androidx.work.impl.background.systemalarm.a_2.l(true);
+            OptionDialogFragment guideDf = OptionDialogs.create(true);
             View customView = getLayoutInflater().inflate(R.layout.dialog_switch, null, false);
             ((TextView) customView.findViewById(R.id.dialog_textview)).setText(R.string.flashlight_exit_guide_title_message);
             TextView title = customView.findViewById(R.id.dialog_bool_template);
@@ -246,7 +247,7 @@ public class FlashLightActivity extends BaseActivity {
                             } catch (Exception ignored) {
                                 cameraId = "0";
                             }
-                            o_2.x(cameraManager, cameraId);
+                            cameraManager.setTorchMode(cameraId, false);
                             enableTorch = true;
                         } catch (Exception e) {
                             e.printStackTrace(); // CameraAccessException or IllegalArgumentException or SecurityException
@@ -260,7 +261,7 @@ public class FlashLightActivity extends BaseActivity {
                             camera.stopPreview();
                             enableTorch = true;
                         } catch (Exception ex) {
-                            ExceptionLogger.log(ex, new StringBuilder("closeFlashLight Exception "), "FlashLightActivity");
+                            LogUtils.appendMessageAndLog(ex, new StringBuilder("closeFlashLight Exception "), "FlashLightActivity");
                         }
                     }
 
@@ -309,7 +310,7 @@ public class FlashLightActivity extends BaseActivity {
                             } catch (Exception ignored) {
                                 cameraId = "0";
                             }
-                            o_2.l(cameraManager, cameraId);
+                            cameraManager.setTorchMode(cameraId, true);
                             enableTorch = true;
                         } catch (Exception e) {
                             e.printStackTrace(); // CameraAccessException or IllegalArgumentException or SecurityException

@@ -70,14 +70,14 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.backup.LocalBroadcastHelper;
 import callback.ActionListener;
-import config.TourColorConfig;
-import image.FirebaseBuilder;
+import tour.TourColorConfig;
+import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import app.imageload.ImageTarget;
-import resources.DrawableLoader;
-import screen.ScreenUtils;
-import settings.SettingsNavigator;
+import compat.DrawableLoader;
+import display.ScreenUtils;
+import navigation.SettingsNavigator;
 import app.listeners.FloatingAnimatorListener;
 import app.listeners.FloatingPanelAnimListener;
 import app.listeners.FloatingShortcutAnimListener;
@@ -91,7 +91,7 @@ import app.listeners.ShortcutReceiver;
 import app.listeners.ShortcutRunnable;
 import app.listeners.ShortcutTouchListener;
 import app.listeners.VariantCallbackHandler;
-import util.ActivityUtils;
+import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
@@ -240,13 +240,13 @@ public class FloatingShortcutService extends SimiService {
     public AnimationSet hideAnimationSet;
 
     public static boolean checkFloatingShortcutServiceEnabled() {
-        return ActivityUtils.isServiceRunning(ActivityUtils.appContext, FloatingShortcutService.class);
+        return ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, FloatingShortcutService.class);
     }
 
     public static void finishScreenCapture(Context context) {
         if (context == null || !checkFloatingShortcutServiceEnabled()) return;
 
-        Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, FloatingShortcutService.class,
+        Intent intent = new Intent(context, FloatingShortcutService.class).setAction(
                 "com.welsaro.screenlock.action.FloatingShortcutService.FINISH_SCREEN_CAPTURE");
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
@@ -304,7 +304,7 @@ public class FloatingShortcutService extends SimiService {
     public static void resetData(Context context) {
         if (context == null || !checkFloatingShortcutServiceEnabled()) return;
 
-        final Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, FloatingShortcutService.class,
+        final Intent intent = new Intent(context, FloatingShortcutService.class).setAction(
                 "com.welsaro.screenlock.FloatingShortcutService.action.RESET_DATA");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.startForegroundService(context, intent);
@@ -325,7 +325,7 @@ public class FloatingShortcutService extends SimiService {
     public static void startHideButtonTemp(Context context, long duration) {
         if (context == null || !checkFloatingShortcutServiceEnabled()) return;
 
-        Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, FloatingShortcutService.class,
+        Intent intent = new Intent(context, FloatingShortcutService.class).setAction(
                 "com.welsaro.screenlock.action.FloatingShortcutService.HIDE_BUTTON_TEMP");
         intent.putExtra("duration", duration);
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
@@ -347,7 +347,7 @@ public class FloatingShortcutService extends SimiService {
      * Sent only when the service has been started and the floating shortcut is enabled.
      */
     public static void setIconVisible(Context context, boolean visible) {
-        if (context == null || !ActivityUtils.isServiceStarted(context, FloatingShortcutService.class)
+        if (context == null || !ScreenLockUtils.isServiceRunning(context, FloatingShortcutService.class)
                 || !AppSettings.getInstance().isFloatingShortcutEnabled())
             return;
 
@@ -364,9 +364,9 @@ public class FloatingShortcutService extends SimiService {
      * opacity on the clock container.
      */
     public static void stopScreenRecordAndHideProgress(FloatingShortcutService instance, boolean isStopRecord) {
-        final Context context = ActivityUtils.appContext;
+        final Context context = ScreenLockUtils.appContext;
         if (isStopRecord) {
-            Intent stopRecord = androidx.work.impl.background.systemalarm.a_2.e(context, ScreenRecorderService.class,
+            Intent stopRecord = new Intent(context, ScreenRecorderService.class).setAction(
                     "com.welsaro.screenrecorder.action.ScreenRecorderService.STOP_RECORD");
             LocalBroadcastHelper.getInstance(context).sendBroadcastSync(stopRecord);
         }
@@ -392,8 +392,8 @@ public class FloatingShortcutService extends SimiService {
         instance.saveIconPosition();
         instance.drawerLayout.setPath(null);
         final Vibrator vibrator = (Vibrator) instance.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        ActivityUtils.vibrate(vibrator, Analytics.vibrationPattern);
-        ActivityUtils.showToast(instance, instance.getString(R.string.text_moved_back));
+        ScreenLockUtils.vibrateDevice(vibrator, Analytics.vibrationPattern);
+        ScreenLockUtils.showContextToast(instance, instance.getString(R.string.text_moved_back));
     }
 
     /**
@@ -437,7 +437,7 @@ public class FloatingShortcutService extends SimiService {
             return;
         }
 
-        if (ActivityUtils.checkLockPermission(instance, false) && (AppSettings.getInstance().isFingerprintSupportEnabled() || AppSettings.getInstance().isAnimationEnabled())) {
+        if (ScreenLockUtils.lockScreen(instance, false) && (AppSettings.getInstance().isFingerprintSupportEnabled() || AppSettings.getInstance().isAnimationEnabled())) {
             if (instance.explosionField == null) {
                 // The explosion view is created lazily and only when the drawer exists. It fills
                 // the drawer.
@@ -455,18 +455,18 @@ public class FloatingShortcutService extends SimiService {
     }
 
     public static void lockScreenWithAccessibility(FloatingShortcutService instance) {
-        if (ActivityUtils.isAccessibilityServiceEnabled()) {
-            AppAccessibilityService.lockScreen(instance);
+        if (ScreenLockUtils.isAppAccessibilityEnabled()) {
+            AppAccessibilityService.sendLockScreen(instance);
             return;
         }
-        ActivityUtils.showAccessibilityDialog(instance, instance.getString(R.string.text_accessibility_required), false);
+        ScreenLockUtils.openAccessibilitySetup(instance, instance.getString(R.string.text_accessibility_required), false);
     }
 
     public static void lockScreenWithBlockScreen(FloatingShortcutService instance) {
-        if (ActivityUtils.hasLockPermission(instance)) {
+        if (ScreenLockUtils.checkBackgroundRestriction(instance)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppSettings2.generalSettings().isAlarmLockEnabled()
-                    && !ActivityUtils.isBlockScreenAllowed()) {
-                ActivityUtils.showBlockScreenPermission(instance, false, true);
+                    && !ScreenLockUtils.isHardwareButtonAccessibilityEnabled()) {
+                ScreenLockUtils.openHardwareButtonAccessibilitySetup(instance, false, true);
                 return;
             }
             BlockScreenService.startLockScreen(instance);
@@ -490,11 +490,11 @@ public class FloatingShortcutService extends SimiService {
             center[1] = instance.iconHeight / 2 + center[1];
         }
         if (AppSettings.getInstance().isNativeBoomMenuEnabled()) {
-            if (SettingsNavigator.canDrawOverlays(ActivityUtils.appContext)) {
+            if (SettingsNavigator.canDrawOverlays(ScreenLockUtils.appContext)) {
                 instance.addBoomMenuLayer(2, center[0], center[1], boomMenuId, boomMenuTitle, animation, -1L, -1, -1);
                 return;
             }
-            ActivityUtils.requestOverlayPermission(ActivityUtils.appContext, null, true);
+            ScreenLockUtils.requestOverlayPermission(ScreenLockUtils.appContext, null, true);
             return;
         }
         BoomMenuActivity.show(instance, 2, center[0], center[1], boomMenuId, boomMenuTitle, instance.toString(), -1L, -1, -1);
@@ -515,7 +515,7 @@ public class FloatingShortcutService extends SimiService {
         i.putExtra("boom_menu_from_boom_menu_id", fromBoomMenuId);
         i.putExtra("boom_menu_from_page_index", fromPageIndex);
         i.putExtra("boom_menu_from_item_index", fromItemIndex);
-        LocalBroadcastHelper.getInstance(ActivityUtils.appContext).sendBroadcastSync(i);
+        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcastSync(i);
     }
 
     /**
@@ -562,13 +562,13 @@ public class FloatingShortcutService extends SimiService {
      */
     public static void showServiceNotification(Context context, boolean isShow) {
         if (isShow) {
-            if (Build.VERSION.SDK_INT >= 26 && ActivityUtils.isChannelOutdated("notification_show_floating_button")) {
-                ActivityUtils.deleteNotificationChannel("notification_show_floating_button");
+            if (Build.VERSION.SDK_INT >= 26 && isChannelOutdated("notification_show_floating_button")) {
+                deleteNotificationChannel("notification_show_floating_button");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && (NotificationHelper.getChannel(manager) == null || NotificationHelper.getChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
-                    manager.createNotificationChannel(ActivityUtils.buildNotificationChannel("notification_show_floating_button"));
+                    manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
                 }
             }
 
@@ -606,13 +606,13 @@ public class FloatingShortcutService extends SimiService {
     public static void showCountdownNotification(FloatingShortcutService instance, boolean isShow, long duration) {
         final FloatingShortcutService context = instance;
         if (isShow) {
-            if (Build.VERSION.SDK_INT >= 26 && ActivityUtils.isChannelOutdated("notification_show_floating_button")) {
-                ActivityUtils.deleteNotificationChannel("notification_show_floating_button");
+            if (Build.VERSION.SDK_INT >= 26 && isChannelOutdated("notification_show_floating_button")) {
+                deleteNotificationChannel("notification_show_floating_button");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && (NotificationHelper.getChannel(manager) == null || NotificationHelper.getChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
-                    manager.createNotificationChannel(ActivityUtils.buildNotificationChannel("notification_show_floating_button"));
+                    manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
                 }
             }
 
@@ -662,7 +662,7 @@ public class FloatingShortcutService extends SimiService {
     }
 
     public static Intent createForceShowIntent() {
-        final Intent intent = new Intent(ActivityUtils.appContext, FloatingShortcutService.class);
+        final Intent intent = new Intent(ScreenLockUtils.appContext, FloatingShortcutService.class);
         intent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.FORCE_SHOW_ICON");
         return intent;
     }
@@ -962,7 +962,7 @@ public class FloatingShortcutService extends SimiService {
         }
 
         if (iconInfo.mAutoHideInApps || iconInfo.mAutoShowInApps) {
-            if (ActivityUtils.isAccessibilityServiceEnabled()) {
+            if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                 // update current application for auto hide/ignore hide
                 AppAccessibilityService.sendStartWindowStateChange();
             }
@@ -1148,7 +1148,7 @@ public class FloatingShortcutService extends SimiService {
             }
         } else if (item.mSourceType == 4) {
             // show user icon
-            final String file = ActivityUtils.getIconFilePath(this, item.mKey);
+            final String file = ScreenLockUtils.getIconFilePath(this, item.mKey);
 
             final k_2 requestBuilder = com.bumptech.glide.b_2.b(this).c(this)
                     .j().M(new File(file));
@@ -1378,14 +1378,14 @@ public class FloatingShortcutService extends SimiService {
         super.onCreate();
         mHandler = new androidx.appcompat.app.g_2(this);
         boomMenuManager = new AppSettings2(this);
-        final PowerManager pm = (PowerManager) ActivityUtils.appContext.getSystemService(Context.POWER_SERVICE);
+        final PowerManager pm = (PowerManager) ScreenLockUtils.appContext.getSystemService(Context.POWER_SERVICE);
         // A missing PowerManager counts as screen off, which blocks auto hide and icon rotation.
         screenOff = !(pm != null && pm.isInteractive());
         // Drags shorter than 1.1 times the system touch slop count as taps.
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop() * 1.1F;
 
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        orientation = ScreenUtils.getOrientation(ActivityUtils.appContext);
+        orientation = ScreenUtils.getOrientation(ScreenLockUtils.appContext);
         updateScreenSize(orientation);
 
         final LayoutInflater inflater = LayoutInflater.from(this);
@@ -1415,13 +1415,13 @@ public class FloatingShortcutService extends SimiService {
             boomMenuLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
-        final Notification notification = ActivityUtils.buildForegroundNotification(this);
+        final Notification notification = ScreenLockUtils.buildServiceNotification(this);
         if (notification != null) {
             final NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            final int currentId = ActivityUtils.notificationId.get();
+            final int currentId = ScreenLockUtils.foregroundIdCounter.get();
             // The id read before nextNotificationId() is cancelled after the new notice is posted,
             // so only one foreground notice remains.
-            startForeground(ActivityUtils.nextNotificationId(), notification);
+            startForeground(ScreenLockUtils.nextForegroundNotificationId(), notification);
             try {
                 nm.cancel(currentId);
             } catch (Exception ignored) {
@@ -1482,7 +1482,7 @@ public class FloatingShortcutService extends SimiService {
             // the service is restarted after it has been system killed or manually killed by user.
             Analytics.logEvent("FloatingShortcutService", "onStartCommand intent == null");
             final boolean isEnabled = AppSettings.getInstance().isFloatingShortcutEnabled();
-            orientation = ScreenUtils.getOrientation(ActivityUtils.appContext);
+            orientation = ScreenUtils.getOrientation(ScreenLockUtils.appContext);
             updateScreenSize(orientation);
 
             if (!isEnabled) {
@@ -1497,7 +1497,7 @@ public class FloatingShortcutService extends SimiService {
             final String action = intent.getAction();
             if ("com.welsaro.screenlock.FloatingShortcutService.action.ENABLE_SERVICE".equals(action)) {
                 // create the floating view
-                orientation = ScreenUtils.getOrientation(ActivityUtils.appContext);
+                orientation = ScreenUtils.getOrientation(ScreenLockUtils.appContext);
                 updateScreenSize(orientation);
 
                 // On failure the foreground notice is posted only on Android O and later.
@@ -1523,7 +1523,7 @@ public class FloatingShortcutService extends SimiService {
 
                     AppSettings.getInstance().prefs.putBoolean("FloatingShortcutHideToNotification", false);
                     if (iconInfo != null && (iconInfo.mAutoHideInApps ||
-                            iconInfo.mAutoShowInApps) && ActivityUtils.isAccessibilityServiceEnabled()) {
+                            iconInfo.mAutoShowInApps) && ScreenLockUtils.isAppAccessibilityEnabled()) {
                         // reset previous state
                         updateAutoHideState();
                     } else {
@@ -1887,11 +1887,11 @@ public class FloatingShortcutService extends SimiService {
     }
 
     public final void startForegroundNotice() {
-        final Notification notification = ActivityUtils.buildForegroundNotification(this);
+        final Notification notification = ScreenLockUtils.buildServiceNotification(this);
         if (notification != null) {
             final NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            final int currentId = ActivityUtils.notificationId.get();
-            startForeground(ActivityUtils.nextNotificationId(), notification);
+            final int currentId = ScreenLockUtils.foregroundIdCounter.get();
+            startForeground(ScreenLockUtils.nextForegroundNotificationId(), notification);
             nm.cancel(currentId);
         }
     }
@@ -2027,7 +2027,7 @@ public class FloatingShortcutService extends SimiService {
         }
 
         final String packageName = foregroundReason;
-        final boolean checkInApps = (iconInfo.mAutoHideInApps || iconInfo.mAutoShowInApps) && ActivityUtils.isAccessibilityServiceEnabled();
+        final boolean checkInApps = (iconInfo.mAutoHideInApps || iconInfo.mAutoShowInApps) && ScreenLockUtils.isAppAccessibilityEnabled();
         boolean visible;
         if (iconInfo.mAutoHideInFullscreenMode && isFullscreenMode) {
             visible = false;
@@ -2064,20 +2064,20 @@ public class FloatingShortcutService extends SimiService {
                     "IconChooser_Home".equalsIgnoreCase(activityName) ||
                     "IconChooser_Notification".equalsIgnoreCase(activityName) ||
                     "CircleIcon".equalsIgnoreCase(activityName) ||
-                    (ActivityUtils.isServiceRunning(ActivityUtils.appContext, BlockScreenService.class) && ActivityUtils.blockScreenState != 3)) {
+                    (ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, BlockScreenService.class) && ScreenLockUtils.retryLimit != 3)) {
                 visible = false;
             }
         }
 
         // check record state
         if (visible && ScreenRecorderService.recording
-                && ActivityUtils.isServiceStarted(ActivityUtils.appContext, ScreenRecorderService.class)
+                && ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, ScreenRecorderService.class)
                 && AppSettings2.recorderSettings().getAudioSource() == 0) {
             // hide in record
             visible = false;
         }
 
-        if (visible && ScreenCaptureService.capturePending && ActivityUtils.isServiceRunning(ActivityUtils.appContext, ScreenCaptureService.class)) {
+        if (visible && ScreenCaptureService.capturePending && ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, ScreenCaptureService.class)) {
             // hide in capture
             visible = false;
         }
@@ -2096,9 +2096,9 @@ public class FloatingShortcutService extends SimiService {
         // On Android O and later the notification is always foreground. Earlier versions need both
         // the per-icon foreground option and the enabled feature.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || canForeground) {
-            ActivityUtils.updateForegroundNotification(this, true, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
+            ScreenLockUtils.updateForegroundState(this, true, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
         } else {
-            ActivityUtils.updateForegroundNotification(this, false, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
+            ScreenLockUtils.updateForegroundState(this, false, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
         }
     }
 
@@ -2430,7 +2430,7 @@ public class FloatingShortcutService extends SimiService {
                                        int folderPageIndex, int folderItemIndex) {
         if (boomMenuLayout == null) {
             boomMenuLayout = (BoomMenuRelativeLayout) LayoutInflater.from(this).inflate(R.layout.popup_menu_layout, null, false);
-            final boolean autoMovePIP = AppSettings2.generalSettings().isAutoMovePipEnabled() && ActivityUtils.supportsPictureInPicture();
+            final boolean autoMovePIP = AppSettings2.generalSettings().isAutoMovePipEnabled() && supportsPictureInPicture();
             // The focusable flag is decided only when the window is created. Later calls reuse the
             // layout as added.
             if (autoMovePIP) {
@@ -2530,7 +2530,7 @@ public class FloatingShortcutService extends SimiService {
             showCountdownNotification(this, true, duration * 1000L);
         } else {
             boolean checkAutoHide = iconInfo != null && (iconInfo.mAutoHideInApps ||
-                    iconInfo.mAutoShowInApps) && ActivityUtils.isAccessibilityServiceEnabled();
+                    iconInfo.mAutoShowInApps) && ScreenLockUtils.isAppAccessibilityEnabled();
 
             temporarilyHidden = false;
             // With per-app checks active, visibility is decided by updateAutoHideState instead of
@@ -2555,5 +2555,32 @@ public class FloatingShortcutService extends SimiService {
             if (mHandler != null) mHandler.removeMessages(13);
             showCountdownNotification(this, false, 0L);
         }
+    }
+
+    /**
+     * A channel made by an older version still sounds, vibrates or has another importance than
+     * the low one this notice needs; channel settings cannot be changed once made, so it is
+     * deleted and made again.
+     */
+    private static boolean isChannelOutdated(String channelId) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
+        final NotificationManager nm = (NotificationManager) ScreenLockUtils.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null) return false;
+        final android.app.NotificationChannel channel = nm.getNotificationChannel(channelId);
+        return channel != null && (channel.getImportance() != NotificationManager.IMPORTANCE_LOW
+                || channel.shouldVibrate() || channel.getSound() != null);
+    }
+
+    private static void deleteNotificationChannel(String channelId) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        final NotificationManager nm = (NotificationManager) ScreenLockUtils.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.deleteNotificationChannel(channelId);
+        }
+    }
+
+    private static boolean supportsPictureInPicture() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ScreenLockUtils.appContext.getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE);
     }
 }

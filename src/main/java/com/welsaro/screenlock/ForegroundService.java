@@ -30,7 +30,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
 
-import compat.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import helpers.ErrorLogger;
 import app.listeners.ForegroundServiceRunnable;
@@ -38,7 +38,7 @@ import app.listeners.NotificationHelper;
 
 import app.receivers.AppBroadcastReceiver;
 
-import settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import shortcut.ShortcutApi;
 
@@ -87,7 +87,7 @@ public class ForegroundService extends SimiService {
         // this window.
         if (System.currentTimeMillis() - Analytics.lastEventTime > 750) {
             Analytics.lastEventTime = System.currentTimeMillis();
-            Intent service = androidx.work.impl.background.systemalarm.a_2.e(context, ForegroundService.class,
+            Intent service = new Intent(context, ForegroundService.class).setAction(
                     "com.welsaro.screenlock.action.LOCK_SCREEN");
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, service);

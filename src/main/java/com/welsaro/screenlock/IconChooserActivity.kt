@@ -742,13 +742,13 @@ open class IconChooserActivity : BaseActivity() {
             alphaLabel = findViewById(R.id.alpha_label)
             alphaLabel.text = resources.getString(R.string.button_opacity)
             alphaSlider = findViewById(R.id.alpha_slider)
-            alphaSlider.y(alphaChangeListener)
+            alphaSlider.addOnChangeListener(alphaChangeListener)
             alphaSlider.labelFormatter =
                 SwitchingCallback(9)
             scaleLabel = findViewById(R.id.scale_label)
             scaleLabel.text = resources.getString(R.string.button_scale)
             scaleSlider = findViewById(R.id.scale_slider)
-            scaleSlider.y(scaleChangeListener)
+            scaleSlider.addOnChangeListener(scaleChangeListener)
             scaleSlider.labelFormatter =
                 SwitchingCallback(10)
             celsiusRow = findViewById(R.id.celsius_fahrenheit_row)

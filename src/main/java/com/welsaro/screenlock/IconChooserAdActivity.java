@@ -98,7 +98,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
     public final void refreshScaleAndScroll() {
         if (UtilsKeep.isAllFunctionEnabled()) {
             final Point p = ScreenUtils.getScreenSize(this, false, false, -1);
-            final String configString = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v2_ad_icon_chooser_config");
+            final String configString = AppContextHolder.getInstance().getString("v2_ad_icon_chooser_config");
             AdListConfigDO config = null;
             boolean configParsed = false;
             // An empty or malformed remote config falls back to the default ad list, so a banner
@@ -143,7 +143,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
             return;
         }
         final Point p = ScreenUtils.getScreenSize(this, false, false, -1);
-        final String configString = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v2_ad_icon_chooser_2_config");
+        final String configString = AppContextHolder.getInstance().getString("v2_ad_icon_chooser_2_config");
         AdListConfigDO config = null;
         boolean configParsed = false;
         if (!TextUtils.isEmpty(configString)) {

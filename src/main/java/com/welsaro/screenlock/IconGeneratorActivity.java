@@ -1,10 +1,11 @@
 package com.welsaro.screenlock;
 
-import W3.PreferenceStore;
+import com.google.android.material.color.MaterialColors;
 
-import X4.ActionRunner;
-import X4.ActionRunnerBuilder;
-import X4.ColorPickerListener;
+import com.welsaro.base.PreferenceStore;
+
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -26,12 +27,12 @@ import java.util.ArrayList;
 import app.listeners.IconActivityClickListener;
 import app.listeners.SettingSliderListener;
 
-import app.boommenu.FloatingSettings;
+import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 
 @SuppressLint("Registered")
-public class IconGeneratorActivity extends BaseActivity implements ColorPickerListener {
+public class IconGeneratorActivity extends BaseActivity implements ColorPickerDialogListener {
     /**
      * Fully transparent black, so a new circle starts with no fill and only the stroke shows.
      */
@@ -51,8 +52,13 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerLi
     public final IconActivityClickListener strokePickerClickListener = new IconActivityClickListener(this, 2);
     public final IconActivityClickListener fillPickerClickListener = new IconActivityClickListener(this, 3);
 
+    /** The colour picker closed without a pick: nothing changes. */
     @Override
-    public final void onColorPicked(final int callbackCode, final int newColor) {
+    public final void onDialogDismissed(final int callbackCode) {
+    }
+
+    @Override
+    public final void onColorSelected(final int callbackCode, final int newColor) {
         // A picker result can arrive after the activity is destroyed; the views are then left
         // alone.
         if (!this.isDestroyed) {
@@ -105,9 +111,9 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerLi
         setContentView(R.layout.activity_icon_generator);
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q();
-            supportActionBar.n(true);
-            supportActionBar.l(new ColorDrawable(com.bumptech.glide.c_2.f(
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(
                     this, R.attr.colorIconGeneratorActivity, Color.RED)));
         }
         findViewById(R.id.action_save).setOnClickListener(new IconActivityClickListener(this, 0));
@@ -126,7 +132,7 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerLi
             slider.setValueTo(240.0f);
             // The slider holds ten times the dp width, so the default 4.5 shows as 45.
             slider.setValue(10.0f * this.strokeWidthDp);
-            slider.y(this.strokeSliderListener);
+            slider.addOnChangeListener(this.strokeSliderListener);
             findViewById(R.id.tv_stroke_size).setVisibility(View.VISIBLE);
             int defaultStrokeColor = DEFAULT_STROKE_COLOR;
             // The picked colours start equal to the defaults that the swatches show.
@@ -146,27 +152,27 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerLi
     }
 
     public final void showColorPicker(int code, int color) {
-        ActionRunnerBuilder builder = ActionRunner.newBuilder();
-        builder.dialogType = 1;
-        builder.dialogId = code;
-        builder.confirmTextResId = android.R.string.ok;
-        builder.shape = 1;
-        builder.palette = ActionRunner.DEFAULT_PALETTE;
-        builder.showAlphaSlider = true;
-        builder.allowPresets = true;
-        builder.allowCustom = true;
-        builder.titleResId = 2131951821;
-        builder.secondaryTextResId = 2131951852;
-        builder.showShades = true;
-        builder.color = color;
-        ActionRunner dialog = builder.build();
+        ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+        builder.setDialogType(1);
+        builder.setDialogId(code);
+        builder.setSelectedButtonText(android.R.string.ok);
+        builder.setColorShape(1);
+        builder.setPresets(ColorPickerDialog.MATERIAL_COLORS);
+        builder.setShowAlphaSlider(true);
+        builder.setAllowPresets(true);
+        builder.setAllowCustom(true);
+        builder.setCustomButtonText(2131951821);
+        builder.setDialogTitle(2131951852);
+        builder.setShowColorShades(true);
+        builder.setColor(color);
+        ColorPickerDialog dialog = builder.create();
         // The tag includes the code, so stroke and fill dialogs are told apart. The state-loss
         // variant lets this commit even after the activity state is saved.
-        getFragmentManager().beginTransaction().add(dialog, "ColorPickerDialog " + code).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(dialog, "ColorPickerDialog " + code).commitAllowingStateLoss();
     }
 
     public void saveIcon() {
-        PreferenceStore prefs = FloatingSettings.getInstance().prefs;
+        PreferenceStore prefs = AppSettings.getInstance().prefs;
         // Custom icons get decreasing negative keys
         int iconKey = prefs.sharedPreferences.getInt("IncrementKey", -10000);
         int i = iconKey - 1;

@@ -10,16 +10,16 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-import h4.JsonParser;
+import json.JsonParser;
 
 import app.listeners.VariantCallbackHandler;
 
-import d5.AdBanner;
-import d5.AdBannerBuilder;
+import ads.AdBanner;
+import ads.AdBannerBuilder;
 
-import f5.AppContextHolder;
+import config.AppContextHolder;
 
-import T4.ScreenUtils;
+import display.ScreenUtils;
 
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
@@ -40,7 +40,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
         if (UtilsKeep.isAllFunctionEnabled()) {
             Point point = ScreenUtils.getScreenSize(this, false, false, -1);
             // An empty property or malformed JSON falls back to the default banner config.
-            String remoteProperty = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v2_ad_icon_generator");
+            String remoteProperty = AppContextHolder.getInstance().getString("v2_ad_icon_generator");
             AdListConfigDO remoteConfig;
             if (TextUtils.isEmpty(remoteProperty)) {
                 remoteConfig = RemoteConfigMgr.getDefaultAdBannerConfig();

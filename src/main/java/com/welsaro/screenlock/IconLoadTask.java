@@ -73,7 +73,7 @@ public final class IconLoadTask extends AsyncTask<Void, Void, List<IconInfo>> {
         final IconPickerActivity.IconListFragment fragment = fragmentRef.get();
         if (null != fragment) {
             final boolean loading = false;
-            IconPickerActivity.IconListFragment.setLoading(fragment, loading);
+            IconPickerActivity.IconListFragment.setLoadingState(fragment, loading);
             fragment.updateIcons(result);
         }
     }
@@ -86,7 +86,7 @@ public final class IconLoadTask extends AsyncTask<Void, Void, List<IconInfo>> {
         final IconPickerActivity.IconListFragment fragment = fragmentRef.get();
         if (null != fragment) {
             final boolean loading = true;
-            IconPickerActivity.IconListFragment.setLoading(fragment, loading);
+            IconPickerActivity.IconListFragment.setLoadingState(fragment, loading);
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
+import app.dialogs.OptionDialogs;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -52,8 +56,8 @@ import config.TourColorConfig;
 import app.intent.ImageOnlyMediaType;
 import app.dialogs.OptionDialogFragment;
 import app.weather.ConnectivityReceiver;
-import screen.ScreenUtils;
-import settings.SettingsNavigator;
+import display.ScreenUtils;
+import navigation.SettingsNavigator;
 import app.listeners.IconListAdapter;
 import app.listeners.IconPickerClickListener;
 import app.listeners.IconPickerListener;
@@ -112,7 +116,7 @@ public class IconPickerActivity extends BaseActivity {
     public ActivityResultLauncher customIconLauncher;
     public PermissionRequester permissionHelper;
     public HandlerThread workerThread;
-    public androidx.appcompat.app.g_2 workerHandler;
+    public OwnerHandler workerHandler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public OptionDialogFragment noNetworkDialog2;
 
@@ -277,7 +281,7 @@ public class IconPickerActivity extends BaseActivity {
         }
 
         if (!ConnectivityReceiver.isNetworkAvailable(this)) {
-            final OptionDialogFragment dlg = androidx.work.impl.background.systemalarm.a_2.l(false);
+            final OptionDialogFragment dlg = OptionDialogs.create(false);
             dlg.messageText = getString(R.string.need_network_connection_for_location);
             dlg.positiveListener = new SwitchingCallback(11);
             dlg.positiveTextResId = android.R.string.cancel;
@@ -394,20 +398,20 @@ public class IconPickerActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            final int toolbarColor = com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, Color.RED);
+            final int toolbarColor = MaterialColors.getColor(this, R.attr.colorPrimary, Color.RED);
 
             final Drawable drawable = new ColorDrawable(toolbarColor);
-            actionBar.l(drawable);
+            actionBar.setBackgroundDrawable(drawable);
         }
 
         permissionHelper = new PermissionRequester(this);
         // The thread name uses the runtime class, so the variant subclass gets its own name.
         workerThread = new HandlerThread(getClass().getSimpleName() + "-NoneUIHandlerThread");
         workerThread.start();
-        workerHandler = new androidx.appcompat.app.g_2(workerThread.getLooper(), this);
+        workerHandler = new OwnerHandler(workerThread.getLooper(), this);
         // The handler must exist before this first message is posted; it is built on the started
         // thread's looper.
         workerHandler.sendEmptyMessage(20000);
@@ -535,9 +539,9 @@ public class IconPickerActivity extends BaseActivity {
         final UCrop.Options options = new UCrop.Options();
         options.setMaxBitmapSize(maxBitmapSize);
 
-        final int highlightColor = com.bumptech.glide.c_2.f(this, R.attr.colorAccent, Color.RED);
-        final int actionbarColor = com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, Color.RED);
-        final int textColor = com.bumptech.glide.c_2.f(this, R.attr.colorControlNormal, Color.RED);
+        final int highlightColor = MaterialColors.getColor(this, R.attr.colorAccent, Color.RED);
+        final int actionbarColor = MaterialColors.getColor(this, R.attr.colorPrimary, Color.RED);
+        final int textColor = MaterialColors.getColor(this, R.attr.colorControlNormal, Color.RED);
 
         options.setStatusBarColor(actionbarColor);
         options.setToolbarColor(actionbarColor);
@@ -591,7 +595,7 @@ public class IconPickerActivity extends BaseActivity {
             // mutate() keeps the tint from reaching other users of the same drawable's shared
             // state.
             drawable = drawable.mutate();
-            final int iconColor = com.bumptech.glide.c_2.f(this, R.attr.colorIconTint, Color.RED);
+            final int iconColor = MaterialColors.getColor(this, R.attr.colorIconTint, Color.RED);
             drawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             imgRound.setImageDrawable(drawable);
 

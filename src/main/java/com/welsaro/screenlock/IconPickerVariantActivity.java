@@ -16,8 +16,8 @@ import com.welsaro.screenlock.util.UtilsKeep;
 import ads.AdBanner;
 import ads.AdBannerBuilder;
 import json.JsonParser;
-import remote.RemoteConfigProvider;
-import screen.ScreenUtils;
+import config.AppContextHolder;
+import display.ScreenUtils;
 import app.listeners.VariantCallbackHandler;
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
@@ -48,7 +48,7 @@ public class IconPickerVariantActivity extends IconPickerActivity {
             container.setVisibility(View.VISIBLE);
 
             final Point screenSize = ScreenUtils.getScreenSize(this, false, false, -1);
-            final String configJson = androidx.work.impl.background.systemalarm.a_2.h(RemoteConfigProvider.getRemoteConfig(), "v1_icon_picker");
+            final String configJson = AppContextHolder.getInstance().getString("v1_icon_picker");
             AdListConfigDO config;
             // The labelled block lets a good parse skip the default; an empty or malformed config
             // falls through to the defaults.

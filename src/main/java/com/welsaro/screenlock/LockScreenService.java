@@ -21,7 +21,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.welsaro.base.PreferenceStore;
@@ -284,7 +284,7 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
         {
             notiBuilder.setShowWhen(false);
         }
-        notiBuilder.d(true);
+        notiBuilder.setOnlyAlertOnce(true);
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null)
@@ -468,7 +468,7 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
                     {
                         if (AppUtils.isAccessibilityServiceEnabled(this))
                         {
-                            AppAccessibilityService.lockScreen(this);
+                            AppAccessibilityService.sendLockScreen(this);
                         }
                         else
                         {
@@ -554,7 +554,7 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
         {
             if (AppUtils.isAccessibilityServiceEnabled(this))
             {
-                AppAccessibilityService.lockScreen(this);
+                AppAccessibilityService.sendLockScreen(this);
             }
             else
             {
@@ -583,7 +583,7 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
         {
             if (AppUtils.isAccessibilityServiceEnabled(this))
             {
-                AppAccessibilityService.lockScreen(this);
+                AppAccessibilityService.sendLockScreen(this);
             }
             else
             {
@@ -631,7 +631,7 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
         {
             if (AppUtils.isAccessibilityServiceEnabled(this))
             {
-                AppAccessibilityService.lockScreen(this);
+                AppAccessibilityService.sendLockScreen(this);
             }
             else
             {

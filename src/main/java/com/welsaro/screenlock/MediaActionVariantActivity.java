@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.listeners.SettingsHelper;
 
-import tools.ScreenUtils;
+import display.ScreenUtils;
 
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;

@@ -1,5 +1,9 @@
 package com.welsaro.screenlock;
 
+import com.bumptech.glide.Glide;
+
+import com.google.android.material.color.MaterialColors;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -56,7 +60,7 @@ import common.ViewerClickListener;
 
 import observer.MediaContentObserver;
 import pager.ScrollMode;
-import screen.ScreenUtils;
+import display.ScreenUtils;
 import transform.PagerTransformer;
 import app.boommenu.AppSettings;
 import util.LogUtils;
@@ -96,7 +100,7 @@ public class MediaBrowserActivity extends BaseActivity {
     public ArrayList mediaList;
     public boolean isVideo;
     public View overlayView;
-    public androidx.appcompat.app.g_2 handler4;
+    public OwnerHandler handler4;
     public MediaLoadTask loadTask;
     public MediaPagerAdapter pagerAdapter;
     public boolean waitingPermission;
@@ -118,7 +122,7 @@ public class MediaBrowserActivity extends BaseActivity {
             // The finish-record broadcast is sent only when the floating shortcut is enabled and
             // its service is running.
             if (AppSettings.getInstance().isFloatingShortcutEnabled() && FloatingShortcutService.isRunning()) {
-                Intent intent = androidx.work.impl.background.systemalarm.a_2.e(ctx, FloatingShortcutService.class, "com.welsaro.screenlock.action.FloatingShortcutService.FINISH_SCREEN_RECORD");
+                Intent intent = new Intent(ctx, FloatingShortcutService.class).setAction("com.welsaro.screenlock.action.FloatingShortcutService.FINISH_SCREEN_RECORD");
                 LocalBroadcastHelper.getInstance(ctx).sendBroadcast(intent);
             }
             Intent intent = new Intent(ctx, MediaBrowserVariantActivity.class);
@@ -152,7 +156,7 @@ public class MediaBrowserActivity extends BaseActivity {
                 // Glide rejects loads for a destroyed activity, so the load is skipped after
                 // onDestroy.
                 if (!activity.destroyed) {
-                    com.bumptech.glide.b_2.b(activity).d(activity).q(activity.currentPath).K(new PreviewRequestListener(activity)).I(activity.previewImage);
+                    Glide.with(activity).load(activity.currentPath).listener(new PreviewRequestListener(activity)).into(activity.previewImage);
                 }
             } else {
                 activity.pendingFirstItem = true;
@@ -165,7 +169,7 @@ public class MediaBrowserActivity extends BaseActivity {
 
     public static void startContentObserver(MediaBrowserActivity activity) {
         if (activity.handler4 == null) {
-            activity.handler4 = new androidx.appcompat.app.g_2(Looper.getMainLooper(), activity);
+            activity.handler4 = new OwnerHandler(Looper.getMainLooper(), activity);
         }
         // Any pending message 0 is removed before reposting, so only one 5 s timer is pending at a
         // time.
@@ -331,7 +335,7 @@ public class MediaBrowserActivity extends BaseActivity {
         } else {
             closeView.setImageResource(R.drawable.ic_photo_camera_white_24dp);
         }
-        closeView.setColorFilter(com.bumptech.glide.c_2.f(this, R.attr.iconColor, Color.RED),
+        closeView.setColorFilter(MaterialColors.getColor(this, R.attr.iconColor, Color.RED),
                 PorterDuff.Mode.SRC_IN);
     }
 
@@ -506,11 +510,11 @@ public class MediaBrowserActivity extends BaseActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q();
-            supportActionBar.n(true);
-            color = com.bumptech.glide.c_2.f(this, R.attr.actionBarColor, Color.RED);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            color = MaterialColors.getColor(this, R.attr.actionBarColor, Color.RED);
             Drawable background = new ColorDrawable(color);
-            supportActionBar.l(background);
+            supportActionBar.setBackgroundDrawable(background);
         }
 
         // Without a folder there is nothing to list, so the activity finishes before any layout or

@@ -99,8 +99,7 @@ public class MediaBrowserVariantActivity extends MediaBrowserActivity {
 
                 int screenWidth = size.x;
 
-                String configData = androidx.work.impl.background.systemalarm.a_2.h(
-                        AppContextHolder.getInstance(), "v1_ad_screen_capture_result");
+                String configData = AppContextHolder.getInstance().getString("v1_ad_screen_capture_result");
                 AdListConfigDO adListConfig;
                 // An empty or malformed remote config falls back to the default ad list config.
                 if (TextUtils.isEmpty(configData)) {

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,7 @@ import dragdrop.DraggingItemEffects;
 
 import animation.DragItemAnimator;
 import recycler.AdapterReleaser;
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * Edits the list of icons, reorders them by drag, and picks the change interval and random order.
@@ -114,12 +116,12 @@ public class MultipleIconsSettingActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            int toolbarColor = com.bumptech.glide.c_2.f(this, R.attr.colorToolbar, Color.RED);
+            int toolbarColor = MaterialColors.getColor(this, R.attr.colorToolbar, Color.RED);
             Drawable colorDrawable = new ColorDrawable(toolbarColor);
-            actionBar.l(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
 
         TextView tipsDoubleClick = (TextView) findViewById(R.id.tips_duration);

@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import android.annotation.SuppressLint;
+import app.dialogs.OptionDialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import app.boommenu.Analytics;
 
 import app.dialogs.OptionDialogFragment;
 
-import prefs.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
 /**
  * Settings for the shake-phone feature: the action it runs and its sensitivity.
@@ -116,7 +117,7 @@ public class PhoneShakingSettingActivity extends BaseActivity {
             actionBar.q();
             actionBar.n(true);
 
-            int toolbarColor = com.bumptech.glide.c_2.f(this, R.attr.colorToolbar, Color.RED);
+            int toolbarColor = com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorToolbar, Color.RED);
             Drawable colorDrawable = new ColorDrawable(toolbarColor);
             actionBar.l(colorDrawable);
         }
@@ -249,7 +250,7 @@ public class PhoneShakingSettingActivity extends BaseActivity {
         AppSettings appSettings = AppSettings.getInstance();
         int selection = appSettings.getShakePhoneSensitivity();
 
-        OptionDialogFragment builder = androidx.work.impl.background.systemalarm.a_2.l(true);
+        OptionDialogFragment builder = OptionDialogs.create(true);
         CharSequence[] options = dpiOptions.toArray(new String[0]);
         boolean enableDefaultButton = true;
         // A stored -1 preselects the first option, normal.

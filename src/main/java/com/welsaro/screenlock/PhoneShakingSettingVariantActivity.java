@@ -130,8 +130,7 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
             Point size = ScreenUtils.getScreenSize(this, false, false, -1);
             int screenWidth = size.x;
 
-            String configData = androidx.work.impl.background.systemalarm.a_2.h(
-                    AppContextHolder.getInstance(), "v1_ad_phone_shaking_setting");
+            String configData = AppContextHolder.getInstance().getString("v1_ad_phone_shaking_setting");
             AdListConfigDO adListConfig;
             if (TextUtils.isEmpty(configData)) {
                 adListConfig = RemoteConfigMgr.getDefaultAdListConfig();

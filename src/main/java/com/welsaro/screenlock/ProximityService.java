@@ -51,7 +51,7 @@ public class ProximityService extends SimiService {
             return;
 
         if (ScreenLockUtils.isServiceRunning(context, ProximityService.class)) {
-            Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ProximityService.class,
+            Intent intent = new Intent(context, ProximityService.class).setAction(
                     "com.welsaro.screenlockProximityService.action.RESET_SERVICE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, intent);
@@ -59,7 +59,7 @@ public class ProximityService extends SimiService {
                 context.startService(intent);
             }
         } else {
-            Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ProximityService.class,
+            Intent intent = new Intent(context, ProximityService.class).setAction(
                     "com.welsaro.screenlockProximityService.action.ENABLE_SERVICE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, intent);
@@ -101,7 +101,7 @@ public class ProximityService extends SimiService {
             ProximityService.foregroundNotification = notification;
 
             if (ScreenLockUtils.isServiceRunning(context, ProximityService.class)) {
-                Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ProximityService.class,
+                Intent intent = new Intent(context, ProximityService.class).setAction(
                         "com.welsaro.screenlockProximityService.action.UPDATE_NOTIFICATION");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationHelper.startServiceInForeground(context, intent);

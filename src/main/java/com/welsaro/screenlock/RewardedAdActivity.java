@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -85,10 +87,10 @@ public class RewardedAdActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
-            int primaryColor = com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, Color.RED);
-            actionBar.l(new ColorDrawable(primaryColor));
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            int primaryColor = MaterialColors.getColor(this, R.attr.colorPrimary, Color.RED);
+            actionBar.setBackgroundDrawable(new ColorDrawable(primaryColor));
         }
         setTitle(R.string.rewarded_ad_title);
 
@@ -105,7 +107,7 @@ public class RewardedAdActivity extends BaseActivity {
         builder.append(String.format("◉ %1$s", this.getString(R.string.rewarded_get_days_100, String.valueOf(days))));
         builder.append("\n");
         int end = builder.length();
-        int color = com.bumptech.glide.c_2.f(this, R.attr.colorAccent, Color.BLUE);
+        int color = MaterialColors.getColor(this, R.attr.colorAccent, Color.BLUE);
         // The span is inclusive at its end, so the text appended next would extend it. The lines
         // below rely on the second span being set after this one to take their own colour.
         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -117,7 +119,7 @@ public class RewardedAdActivity extends BaseActivity {
         builder.append("\n");
         builder.append(String.format("◉ %1$s", this.getString(R.string.rewarded_cancel_ads)));
         end = builder.length();
-        color = com.bumptech.glide.c_2.f(this, R.attr.primaryTextColor, Color.BLUE);
+        color = MaterialColors.getColor(this, R.attr.primaryTextColor, Color.BLUE);
         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         alertMessage.setText(builder);
@@ -154,7 +156,7 @@ public class RewardedAdActivity extends BaseActivity {
         if (alreadyRewarded) {
             Point point = ScreenUtils.getScreenSize(this, false, false, -1);
             AdListConfigDO config;
-            String rewardBanner = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v1_ad_rewarded_banner_config");
+            String rewardBanner = AppContextHolder.getInstance().getString("v1_ad_rewarded_banner_config");
             // An empty config gives a default AdListConfigDO. Malformed JSON is logged and falls
             // back to RemoteConfigMgr's default config, unlike the two loaders below, which use an
             // empty one.
@@ -347,7 +349,7 @@ public class RewardedAdActivity extends BaseActivity {
 
     public final void loadInterstitialRewardedAd() {
         AdListConfigDO config;
-        String interstReward = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v1_ad_interstitial_rewarded_video_config");
+        String interstReward = AppContextHolder.getInstance().getString("v1_ad_interstitial_rewarded_video_config");
         // Both an empty config and malformed JSON give an empty AdListConfigDO.
         if (TextUtils.isEmpty(interstReward)) {
             config = new AdListConfigDO();
@@ -453,7 +455,7 @@ public class RewardedAdActivity extends BaseActivity {
 
     public final void loadRewardedVideoAd() {
         AdListConfigDO config;
-        String videoReward = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v1_ad_rewarded_video_config");
+        String videoReward = AppContextHolder.getInstance().getString("v1_ad_rewarded_video_config");
         // Both an empty config and malformed JSON give an empty AdListConfigDO.
         if (TextUtils.isEmpty(videoReward)) {
             config = new AdListConfigDO();

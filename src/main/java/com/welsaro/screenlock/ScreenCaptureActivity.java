@@ -167,7 +167,7 @@ public class ScreenCaptureActivity extends BaseActivity
                 Bitmap bmp = BitmapFactory.decodeFile(path);
                 if (bmp == null || bmp.isRecycled())
                 {
-                    closeScreen();
+                    finish();
                     return;
                 }
                 int displayWidth = getResources().getDimensionPixelOffset(R.dimen.screen_height);

@@ -45,8 +45,8 @@ import app.boommenu.ScreenLockUtils;
 import app.boommenu.WorkScheduler;
 
 import compat.ColorCompat;
-import settings.SettingsNavigator;
-import screen.ScreenUtils;
+import navigation.SettingsNavigator;
+import display.ScreenUtils;
 
 /**
  * Takes the screenshot. On Q and later with the warning disabled this is delegated to
@@ -60,7 +60,7 @@ public class ScreenCaptureService extends SimiService
     public ImageReader imageReader;
     public VirtualDisplay virtualDisplay;
     public HandlerThread handlerThread = null;
-    public androidx.appcompat.app.g_2 handler = null;
+    public OwnerHandler handler = null;
     public Bitmap screenshotBitmap;
     public CaptureCountdownTimer countDownTimer;
 
@@ -120,7 +120,7 @@ public class ScreenCaptureService extends SimiService
         {
             return;
         }
-        Intent videoServiceIntent = androidx.work.impl.background.systemalarm.a_2.e(context, ScreenCaptureService.class, "com.welsaro.screenlock.action.ScreenCaptureService.START_COUNT_DOWN");
+        Intent videoServiceIntent = new Intent(context, ScreenCaptureService.class).setAction("com.welsaro.screenlock.action.ScreenCaptureService.START_COUNT_DOWN");
         if (ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, ScreenCaptureService.class))
         {
             LocalBroadcastHelper.getInstance(context).sendBroadcast(videoServiceIntent);
@@ -219,7 +219,7 @@ public class ScreenCaptureService extends SimiService
         // thread.
         handlerThread = new HandlerThread(getClass().getSimpleName() + "-NoneUIHandlerThread", Process.THREAD_PRIORITY_FOREGROUND);
         handlerThread.start();
-        handler = new androidx.appcompat.app.g_2(this, handlerThread.getLooper());
+        handler = new OwnerHandler(this, handlerThread.getLooper());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.welsaro.screenlock.action.ScreenCaptureService.START_COUNT_DOWN");

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import app.dialogs.OptionDialogs;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +26,8 @@ import app.listeners.SettingsItemClickListener;
 import app.listeners.SettingsListAdapter;
 import app.listeners.SwitchingCallback;
 import app.listeners.TaskDispatcher;
-import settings.SettingsNavigator;
-import util.AppContextHolder;
+import navigation.SettingsNavigator;
+import config.AppContextHolder;
 
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.widget.SLSwitchBox;
@@ -109,7 +111,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
                 checkedItem = 0;
             }
 
-            OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+            OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(items, checkedItem, new ScreenCaptureSettingListener(this, 1), true);
             dialog.titleRes = R.string.file_format_msg;
             dialog.positiveListener = new SwitchingCallback(13);
@@ -141,7 +143,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
                 items = new String[]{getString(R.string.bypass_warning_msg)};
             }
 
-            OptionDialogFragment dialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+            OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(items, checkedItem, new ScreenCaptureSettingListener(this, 0), true);
             dialog.titleRes = R.string.folder_msg;
             dialog.positiveListener = new SwitchingCallback(13);

@@ -8,7 +8,7 @@ import ads.AdBanner;
 import ads.AdBannerBuilder;
 import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;

@@ -9,11 +9,11 @@ import com.welsaro.screenlock.util.UtilsKeep;
 import ads.AdBanner;
 import ads.AdBannerBuilder;
 import app.boommenu.AppSettings;
-import boommenu.Logger2;
+import logging.Logger2;
 import app.boommenu.ScreenLockUtils;
 import json.JsonParser;
 import app.listeners.VariantCallbackHandler;
-import util.AppContextHolder;
+import config.AppContextHolder;
 
 public class ScreenCaptureVariantActivity extends ScreenCaptureActivity {
     public AdBanner adManager;

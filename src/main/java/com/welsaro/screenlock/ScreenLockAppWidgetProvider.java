@@ -43,7 +43,7 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent;
         if (fromType == -1) {
             if (actionId == 16) {
-                Bundle options = ((ActivityOptions) q4.c_2.a(context).b).toBundle();
+                Bundle options = ActivityOptions.makeCustomAnimation(context, 0, 0).toBundle();
                 Intent boomMenuIntent = BoomMenuActivity.createIntent(context, 1, context.getString(R.string.bm_boom_menu), boomMenuId);
                 // viewId is the request code. Extras do not make PendingIntents distinct, so the
                 // request code is what keeps each widget's intent separate.
@@ -65,7 +65,7 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
             // Launch options are built only for actionId 16. Every other action passes null
             // options.
             if (actionId == 16) {
-                options = ((ActivityOptions) q4.c_2.a(context).b).toBundle();
+                options = ActivityOptions.makeCustomAnimation(context, 0, 0).toBundle();
             }
             Intent actionIntent = FloatingActionActivity.createIntent(context, 2008, fromType, actionId, pkgName, boomMenuId, "", actName);
             pendingIntent = PendingIntent.getActivity(context, viewId, actionIntent, 335544320, options);

@@ -30,17 +30,17 @@ import app.listeners.ActivityTracker;
 import listeners.PushConfig;
 import app.listeners.SettingsHelper;
 import messaging.CloudMessagingManager;
-import remoteconfig.AppContextHolder;
+import config.AppContextHolder;
 import session.SessionHelper;
 import startup.StartupHelper;
 import tour.TourColorConfig;
-import tracking.PromotionManager;
+import promotion.PromotionManager;
 
 /**
  * Application class. It keeps ScreenLockUtils.appContext on a locale-wrapped context and runs
  * startup per process.
  */
-public class ScreenLockApplication extends H0.b_2 {
+public class ScreenLockApplication extends androidx.multidex.MultiDexApplication {
     /**
      * This is static so the static helpers below can query activity state without an instance.
      */
@@ -192,7 +192,7 @@ public class ScreenLockApplication extends H0.b_2 {
             if (!WorkManager.isInitialized()) {
                 // On N and above, initialize only once the user has unlocked the device
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    UserManager um = (UserManager) com.huawei.openalliance.ad.ppskit.views.o_2.k(this);
+                    UserManager um = (UserManager) this.getSystemService(Context.USER_SERVICE);
                     if (um.isUserUnlocked()) {
                         WorkManager.initialize(this, builder.build());
                     }

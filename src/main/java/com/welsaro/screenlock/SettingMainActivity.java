@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import app.listeners.ActivityRunnable;
+import app.dialogs.OptionDialogs;
 import app.listeners.AppStats;
 import settings.ClickAction;
 import settings.ErrorLogger;
@@ -29,7 +30,7 @@ import app.dialogs.UninstallFeedbackFragment;
 
 import app.main.CallbackAdapter;
 
-import prefs.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
 import app.backup.LocalBroadcastHelper;
 import compat.ColorCompat;
@@ -42,7 +43,7 @@ import loader.ShortcutIconCallback;
 import promotion.PromotionManager;
 import app.receivers.AppBroadcastReceiver;
 import shortcut.ShortcutApi;
-import system.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.task.dispatch.DispatchTask;
 
 import android.annotation.SuppressLint;
@@ -365,7 +366,7 @@ public class SettingMainActivity extends BaseActivity {
                 // catch shows the message uncolored.
                 int firstIndex = charSequence.indexOf("\u3010");
                 int secondIndex = charSequence.indexOf("\u3011");
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(com.bumptech.glide.c_2.f(this, R.attr.colorControlActivated, -16776961)), firstIndex, secondIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorControlActivated, -16776961)), firstIndex, secondIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } catch (Exception unused) {
             }
 
@@ -585,7 +586,7 @@ public class SettingMainActivity extends BaseActivity {
                 return;
             }
             AppSettings.getInstance().prefs.putBoolean("ShakePhoneEnabled", true);
-            ShakePhoneService.start(this);
+            ShakePhoneService.startShakeService(this);
             sLSwitchBox.setChecked(true);
             this.refreshShakePhoneRow();
         }
@@ -765,7 +766,7 @@ public class SettingMainActivity extends BaseActivity {
     public final void hideFingerprintTips() {
         if (this.fingerprintTipsShown) {
             this.findViewById(R.id.alert_bg).setVisibility(View.GONE);
-            this.applyThemeColor(com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, -65536));
+            this.applyThemeColor(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, -65536));
             this.fingerprintTipsShown = false;
         }
     }
@@ -838,7 +839,7 @@ public class SettingMainActivity extends BaseActivity {
     public final void hideSettingTips() {
         if (this.settingTipsShown) {
             this.findViewById(R.id.alert_bg).setVisibility(View.GONE);
-            this.applyThemeColor(com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, -65536));
+            this.applyThemeColor(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, -65536));
             this.settingTipsShown = false;
         }
     }
@@ -1184,7 +1185,7 @@ public class SettingMainActivity extends BaseActivity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.setting_main_list_activity);
-        this.applyThemeColor(com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, -65536));
+        this.applyThemeColor(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, -65536));
         Intent intent = this.getIntent();
         if (intent != null) {
             // Whenever a launch intent exists, the field's default of true is replaced by the
@@ -1214,13 +1215,13 @@ public class SettingMainActivity extends BaseActivity {
             IconInfo icon_info = VariantCallbackHandler.loadIconInfo(3);
             ScreenLockUtils.setNotificationShortcut(this, this.notificationEnabled, icon_info, false);
         }
-        if (ProximityService.isEnabled()) {
-            if (ProximityService.isEnabled()) {
-                ProximityService.start(this);
+        if (ProximityService.shouldServiceRun()) {
+            if (ProximityService.shouldServiceRun()) {
+                ProximityService.startProximityService(this);
             }
         }
         if (AppSettings.getInstance().isShakePhoneEnabled()) {
-            ShakePhoneService.start(this);
+            ShakePhoneService.startShakeService(this);
         }
         // Fingerprint mode depends on usage access, so the stored flag is cleared if that access
         // has been withdrawn.
@@ -1852,7 +1853,7 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public final void showNewFeatureDialog(String prev_page_name) {
-        final OptionDialogFragment opt_dlg_frag = androidx.work.impl.background.systemalarm.a_2.l(true);
+        final OptionDialogFragment opt_dlg_frag = OptionDialogs.create(true);
         SpannableStringBuilder nameBuilder = new SpannableStringBuilder();
         try {
             String releaseNoteName = this.getString(R.string.release_note_name);
@@ -1870,7 +1871,7 @@ public class SettingMainActivity extends BaseActivity {
         final View view = this.getLayoutInflater().inflate(R.layout.dialog_textview, null, false);
 
         TextView name_text_view = view.findViewById(R.id.desc_text);
-        name_text_view.setTextColor(com.bumptech.glide.c_2.f(this, R.attr.colorControlActivated, -16776961));
+        name_text_view.setTextColor(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorControlActivated, -16776961));
         name_text_view.setText(nameBuilder);
 
         TextView content_text_view = view.findViewById(R.id.main_text);

@@ -31,7 +31,7 @@ import json.JsonConverter;
 import ads.AdBanner;
 import ads.AdBannerBuilder;
 
-import appcontext.AppContextHolder;
+import config.AppContextHolder;
 
 import display.ScreenUtils;
 
@@ -518,7 +518,7 @@ public class SettingVariantActivity extends SettingMainActivity {
         if (bannerAd != null) return;
 
         Point screenSize = ScreenUtils.getSize(this, false, false, -1);
-        String configJson = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getContext(), "v2_ad_banner_main_setting_config");
+        String configJson = AppContextHolder.getContext().getString("v2_ad_banner_main_setting_config");
         AdListConfigDO config = null;
         boolean parsed = false;
         if (!TextUtils.isEmpty(configJson)) {

@@ -110,7 +110,7 @@ public class ShakePhoneService extends SimiService {
             return;
         }
         if (ScreenLockUtils.isServiceRunning(context, ShakePhoneService.class)) {
-            Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ShakePhoneService.class,
+            Intent intent = new Intent(context, ShakePhoneService.class).setAction(
                     "com.welsaro.screenlockShakePhoneService.action.RESET_SERVICE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, intent);
@@ -118,7 +118,7 @@ public class ShakePhoneService extends SimiService {
                 context.startService(intent);
             }
         } else {
-            Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ShakePhoneService.class,
+            Intent intent = new Intent(context, ShakePhoneService.class).setAction(
                     "com.welsaro.screenlockShakePhoneService.action.ENABLE_SERVICE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, intent);
@@ -144,7 +144,7 @@ public class ShakePhoneService extends SimiService {
         ShakePhoneService.notification = notification;
 
         if (ScreenLockUtils.isServiceRunning(context, ShakePhoneService.class)) {
-            Intent intent = androidx.work.impl.background.systemalarm.a_2.e(context, ShakePhoneService.class,
+            Intent intent = new Intent(context, ShakePhoneService.class).setAction(
                     "com.welsaro.screenlockShakePhoneService.action.UPDATE_NOTIFICATION");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.startServiceInForeground(context, intent);

@@ -2,11 +2,12 @@ package com.welsaro.screenlock;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.welsaro.base.PreferenceStore;
+import app.listeners.VariantCallbackHandler;
 import com.welsaro.screenlock.util.AdUtils;
 import com.welsaro.screenlock.util.AlarmScheduler;
 import com.welsaro.screenlock.util.AppUtils;
@@ -71,7 +72,7 @@ public class SimiJobIntentService extends JobIntentService
         if (JOB_TYPE_ACTION_BACK.equalsIgnoreCase(jobType))
         {
             LogUtil.log("SimiJobIntentService", "JOB_TYPE_ACTION_BACK");
-            AppAccessibilityService.performBack(this);
+            AppAccessibilityService.sendBack(this);
         }
         else if (JOB_TYPE_BOOT_COMPLETE.equalsIgnoreCase(jobType))
         {
@@ -83,18 +84,18 @@ public class SimiJobIntentService extends JobIntentService
             boolean isNotificationChecked = settings.getBoolean("NotificationEnabled", false);
             if (isNotificationChecked)
             {
-                AppUtils.updateNotification(this, settings, isNotificationChecked, ActionIntentFactory.create(this, settings, 3), false);
+                AppUtils.updateNotification(this, settings, isNotificationChecked, VariantCallbackHandler.loadIconInfo(3), false);
             }
 
             boolean isFloatingIconEnabled = settings.getBoolean("FloatingShortcutEnabled", false);
             if (isFloatingIconEnabled)
             {
-                AppUtils.updateFloatingShortcut(this, isFloatingIconEnabled, ActionIntentFactory.create(this, settings, 2));
+                AppUtils.updateFloatingShortcut(this, isFloatingIconEnabled, VariantCallbackHandler.loadIconInfo(2));
             }
 
-            if (ProximityService.isEnabled(this))
+            if (ProximityService.shouldServiceRun())
             {
-                ProximityService.start(this);
+                ProximityService.startProximityService(this);
             }
 
             if (!AlarmScheduler.isCheckVersionScheduled(this))

@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import android.app.admin.DevicePolicyManager;
+import app.dialogs.OptionDialogs;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -27,7 +28,7 @@ import java.util.Locale;
 
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.dialogs.OptionDialogFragment;
 import app.documents.DocumentTypes;
 import app.files.DocumentEntry;
@@ -84,7 +85,7 @@ public class SimiLabActivity extends BaseActivity {
                     if (photoCount <= 0) {
                         ScreenLockUtils.showSimiToastLong(getString(R.string.err_select_folder_with_pictures));
                     } else {
-                        OptionDialogFragment infoDlg = androidx.work.impl.background.systemalarm.a_2.l(false);
+                        OptionDialogFragment infoDlg = OptionDialogs.create(false);
                         String imageCount = getString(R.string.msg_found_images, photoCount);
                         String currentSdcardPath = treeUri.getPath();
                         // Shows only the text after the first colon of the tree path, e.g.

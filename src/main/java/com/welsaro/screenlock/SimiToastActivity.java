@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.boommenu.ScreenLockUtils;
-import app.display.ScreenUtils;
+import display.ScreenUtils;
 import app.listeners.TaskDispatcher;
-import app.navigation.SettingsNavigator;
+import navigation.SettingsNavigator;
 import app.tasks.ToastLauncher;
 
 /**

@@ -19,8 +19,8 @@ import java.util.Locale;
 
 import app.boommenu.ScreenLockUtils;
 import app.browser.TabIntentBuilder;
-import app.compat.ActivityStarter;
-import app.display.ScreenUtils;
+import app.launch.ActivityStarter;
+import display.ScreenUtils;
 import app.listeners.WebPageClient;
 import app.tabs.TabIntent;
 

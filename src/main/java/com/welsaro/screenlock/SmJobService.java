@@ -157,7 +157,7 @@ public class SmJobService extends JobService {
             return false;
         }else if("com.welsaro.screenlock.job.ACTION_BACK".equalsIgnoreCase(job.e())){
             AppLog.debug(SmJobService.class.getSimpleName(), "JOB_ACTION_BACK");
-            AppAccessibilityService.performBack(this);
+            AppAccessibilityService.sendBack(this);
         }
         // Tags that match no branch, and the back action, all end here with false.
         return false;

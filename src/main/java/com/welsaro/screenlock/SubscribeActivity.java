@@ -1,5 +1,7 @@
 package com.welsaro.screenlock;
 
+import com.google.android.material.color.MaterialColors;
+
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -35,7 +37,7 @@ import product.ProductOffer;
 import product.SubscriptionOffer;
 import product.SubscriptionProduct;
 import promo.ItemClickListener;
-import remote.AppContextHolder;
+import config.AppContextHolder;
 
 /**
  * Subscription screen. The billing connection and the promo connection are rebuilt on every resume
@@ -78,11 +80,11 @@ public class SubscribeActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            final int resColor = com.bumptech.glide.c_2.f(this, R.attr.colorPrimary, 0xFFFF0000);
-            actionBar.l(new ColorDrawable(resColor));
+            final int resColor = MaterialColors.getColor(this, R.attr.colorPrimary, 0xFFFF0000);
+            actionBar.setBackgroundDrawable(new ColorDrawable(resColor));
         }
 
         this.setTitle(R.string.title_activity_subscription);

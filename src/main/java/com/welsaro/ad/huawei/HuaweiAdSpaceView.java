@@ -1,6 +1,6 @@
 package com.welsaro.ad.huawei;
 
-import callback.AdSpaceListenerHolder;
+import adspace.AdSpaceListenerHolder;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
 import com.welsaro.base.ad.AdConfigDOBase;
 
-import adspace.AdBanner;
+import ads.AdBanner;
 import adspace.AdSpaceView;
 import adspace.AdSpaceListener;
 

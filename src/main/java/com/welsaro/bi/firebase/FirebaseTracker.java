@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.k_2;
-import com.google.android.gms.internal.measurement.zzef;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welsaro.base.icon.IconInfo;
 
@@ -108,10 +106,8 @@ public class FirebaseTracker {
 	public void init(Context context, String version, String channel, Bundle appInfo) {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 		mChannel = channel;
-		zzef channelMeasurement = mFirebaseAnalytics.a;
-		channelMeasurement.b(new k_2(channelMeasurement, null, GA_USER_CHANNEL, channel, false, 2));
-		zzef osMeasurement = mFirebaseAnalytics.a;
-		osMeasurement.b(new k_2(osMeasurement, null, GA_USER_OS, String.valueOf(Build.VERSION.SDK_INT), false, 2));
+		mFirebaseAnalytics.setUserProperty(GA_USER_CHANNEL, channel);
+		mFirebaseAnalytics.setUserProperty(GA_USER_OS, String.valueOf(Build.VERSION.SDK_INT));
 		// Holds the application context rather than the caller's, so a short-lived context isn't
 		// kept.
 		mContext = context.getApplicationContext();
@@ -132,7 +128,7 @@ public class FirebaseTracker {
 		// ad_space joins channel, type and status with underscores: channel "abc", type 2 and
 		// status 1 give "abc_2_1".
 		bundle.putString(GA_PARAM_AD_SPACE, mChannel + "_" + type + "_" + status);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_VIEW_AD);
+		mFirebaseAnalytics.logEvent(GA_EVENT_VIEW_AD, bundle);
 	}
 
 	public void logBoomMenuItem(int itemId) {
@@ -142,7 +138,7 @@ public class FirebaseTracker {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("item_id", String.valueOf(itemId));
-		mFirebaseAnalytics.a(bundle, GA_EVENT_MENU_USAGE);
+		mFirebaseAnalytics.logEvent(GA_EVENT_MENU_USAGE, bundle);
 	}
 
 	public void logCheckVersion() {
@@ -159,7 +155,7 @@ public class FirebaseTracker {
 		} catch (Exception e) {
 			bundle.putString(GA_PARAM_INSTALLER, "exception");
 		}
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CHECK_VERSION);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CHECK_VERSION, bundle);
 	}
 
 	public void logClickAd(long time) {
@@ -170,7 +166,7 @@ public class FirebaseTracker {
 		bundle.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
 		// The duration goes in as a long, unlike the string values used elsewhere.
 		bundle.putLong(GA_PARAM_DURATION_MINITUES, time);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_AD2);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_AD2, bundle);
 
 	}
 
@@ -180,7 +176,7 @@ public class FirebaseTracker {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_BUTTON_SHAPE, String.valueOf(shape));
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_BUTTON_SHAPE_BTN);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_BUTTON_SHAPE_BTN, bundle);
 	}
 
 	public void logClickFAQBtn() {
@@ -190,7 +186,7 @@ public class FirebaseTracker {
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
 		bundle.putLong(GA_PARAM_INSTALL_DAYS, getInstallDays());
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_FAQ_BTN);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_FAQ_BTN, bundle);
 	}
 
 	public void logClickIconChooserFinishBtn(boolean network, boolean ad, boolean adForce) {
@@ -201,7 +197,7 @@ public class FirebaseTracker {
 		bundle.putString(GA_PARAM_NETWORK, String.valueOf(network));
 		bundle.putString(GA_PARAM_AD, String.valueOf(ad));
 		bundle.putString(GA_PARAM_AD_FORCE, String.valueOf(adForce));
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_ICON_FINISH);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_ICON_FINISH, bundle);
 	}
 
 	public void logClickPromotedAppsBtn() {
@@ -211,7 +207,7 @@ public class FirebaseTracker {
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
 		bundle.putLong(GA_PARAM_INSTALL_DAYS, getInstallDays());
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_PROMOTED_APPS_BTN);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_PROMOTED_APPS_BTN, bundle);
 	}
 
 	public void logClickRatingBtn() {
@@ -222,7 +218,7 @@ public class FirebaseTracker {
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
 		bundle.putLong(GA_PARAM_INSTALL_DAYS, getInstallDays());
-		mFirebaseAnalytics.a(bundle, GA_EVENT_CLICK_RATING_BTN);
+		mFirebaseAnalytics.logEvent(GA_EVENT_CLICK_RATING_BTN, bundle);
 	}
 
 	public void logException(String message) {
@@ -237,7 +233,7 @@ public class FirebaseTracker {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_MESSAGE, message);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_EXCEPTION_LOG);
+		mFirebaseAnalytics.logEvent(GA_EVENT_EXCEPTION_LOG, bundle);
 	}
 
 	public void logRatingReason(String reason) {
@@ -253,7 +249,7 @@ public class FirebaseTracker {
 		}
 		bundle.putString(GA_PARAM_RATING_REASON, reason);
 		bundle.putLong(GA_PARAM_INSTALL_DAYS, getInstallDays());
-		mFirebaseAnalytics.a(bundle, GA_EVENT_RATING);
+		mFirebaseAnalytics.logEvent(GA_EVENT_RATING, bundle);
 	}
 
 	public void logScreenStart(String itemName) {
@@ -263,7 +259,7 @@ public class FirebaseTracker {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_SCREEN_NAME);
+		mFirebaseAnalytics.logEvent(GA_EVENT_SCREEN_NAME, bundle);
 	}
 
 	public void logServiceAction(String action) {
@@ -272,7 +268,7 @@ public class FirebaseTracker {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_MESSAGE, action);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_SERVICE_LOG);
+		mFirebaseAnalytics.logEvent(GA_EVENT_SERVICE_LOG, bundle);
 	}
 
 	public void logSetting(String key, String value) {
@@ -282,7 +278,7 @@ public class FirebaseTracker {
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_SETTING_KEY, key);
 		bundle.putString(GA_PARAM_SETTING_VALUE, value);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_SETTING);
+		mFirebaseAnalytics.logEvent(GA_EVENT_SETTING, bundle);
 	}
 
 	public void logTriggerScreenCapture(int count) {
@@ -291,7 +287,7 @@ public class FirebaseTracker {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_COUNT, String.valueOf(count));
-		mFirebaseAnalytics.a(bundle, GA_EVENT_FINISH_SCREEN_CAPTURE);
+		mFirebaseAnalytics.logEvent(GA_EVENT_FINISH_SCREEN_CAPTURE, bundle);
 	}
 
 	public void logUninstallReason(String reason, String comment) {
@@ -311,14 +307,14 @@ public class FirebaseTracker {
 		}
 
 		uninstall.putLong(GA_PARAM_INSTALL_DAYS, getInstallDays());
-		mFirebaseAnalytics.a(uninstall, GA_EVENT_UNINSTALL);
+		mFirebaseAnalytics.logEvent(GA_EVENT_UNINSTALL, uninstall);
 
 		// "understand", in any letter case, also produces a second bundle after the first,
 		// carrying only the version code.
 		if ("understand".equalsIgnoreCase(reason)) {
 			Bundle understand = new Bundle();
 			understand.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
-			mFirebaseAnalytics.a(understand, GA_EVENT_UNINSTALL_UNDERSTAND);
+			mFirebaseAnalytics.logEvent(GA_EVENT_UNINSTALL_UNDERSTAND, understand);
 		}
 	}
 
@@ -338,7 +334,7 @@ public class FirebaseTracker {
 		currentIcon.putString(GA_PARAM_VERSION_CODE, String.valueOf(mAppVersionCode));
 		currentIcon.putString(GA_PARAM_ICON_KEY, String.valueOf(key));
 		currentIcon.putString(GA_PARAM_BUTTON_TYPE, String.valueOf(info.mShortcutType));
-		mFirebaseAnalytics.a(currentIcon, GA_EVENT_ICON_SOURCE);
+		mFirebaseAnalytics.logEvent(GA_EVENT_ICON_SOURCE, currentIcon);
 	}
 
 	public void logWeatherCallsPerDay(long count) {
@@ -348,7 +344,7 @@ public class FirebaseTracker {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_COUNT, String.valueOf(count));
-		mFirebaseAnalytics.a(bundle, GA_EVENT_WEATHER_CALLS_PER_DAY);
+		mFirebaseAnalytics.logEvent(GA_EVENT_WEATHER_CALLS_PER_DAY, bundle);
 	}
 
 	public void logWeatherDownloadStatus(String status) {
@@ -358,7 +354,7 @@ public class FirebaseTracker {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(GA_PARAM_WEATHER_STATUS, status);
-		mFirebaseAnalytics.a(bundle, GA_EVENT_WEATHER_STATUS);
+		mFirebaseAnalytics.logEvent(GA_EVENT_WEATHER_STATUS, bundle);
 	}
 
 

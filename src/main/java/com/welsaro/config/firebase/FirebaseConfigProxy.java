@@ -1,7 +1,7 @@
 package com.welsaro.config.firebase;
 
 import shared.FetchTask;
-import shared.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
 import configcache.ConfigSource;
 import configcache.ConfigContainerBuilder;
@@ -24,7 +24,7 @@ import callbacks.FailureLogger;
 
 import com.google.android.gms.tasks.Tasks;
 
-import configmanager.AppContextHolder;
+import config.AppContextHolder;
 import configmanager.ConfigUpdateListener;
 
 import executors.TaskExecutors;

@@ -1,6 +1,6 @@
 package com.welsaro.icon.provider;
 
-import util.ScreenUtils;
+import display.ScreenUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,14 +1,14 @@
 package com.welsaro.messaging.firebase;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import maps.DataMap;
 import maps.KeyIterator;
 import maps.KeySet;
 
-import store.PreferenceStore;
+import com.welsaro.base.PreferenceStore;
 
-import notifications.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -44,7 +44,7 @@ import config.GlobalSettings;
 
 import promotion.PromotionManager;
 
-import storage.AppContextHolder;
+import config.AppContextHolder;
 
 import navigation.SettingsNavigator;
 

@@ -1,14 +1,10 @@
 package com.welsaro.messaging.firebase;
 
-import tasks.ActionListener;
-
-import store.PreferenceStore;
-
 import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.AppInstance;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseCloudMessagingProxy {
 
@@ -16,7 +12,7 @@ public class FirebaseCloudMessagingProxy {
      * The application context is passed on, so no activity is held by AppInstance.
      */
     public void init(Context context) {
-        AppInstance.initialize(context.getApplicationContext());
+        FirebaseApp.initializeApp(context.getApplicationContext());
     }
 
     /**
@@ -25,12 +21,11 @@ public class FirebaseCloudMessagingProxy {
      */
     public void subscribeToTopic(Context context, String topic) {
         try {
-            PreferenceStore messagingStore = FirebaseMessaging.m;
             FirebaseMessaging instance;
             synchronized (FirebaseMessaging.class) {
-                instance = FirebaseMessaging.getInstance(AppInstance.getContext());
+                instance = FirebaseMessaging.getInstance();
             }
-            instance.i.s(new ActionListener(11, topic));
+            instance.subscribeToTopic(topic);
         } catch (Exception e) {
             // subscription failures are ignored
         }

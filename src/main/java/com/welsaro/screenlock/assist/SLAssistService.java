@@ -8,6 +8,30 @@ import app.boommenu.ScreenLockUtils;
 
 public class SLAssistService extends VoiceInteractionService {
 
+    /** True between onReady and onShutdown, while the system runs this as the assist service. */
+    private static volatile boolean running;
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    /** Whether the user chose this app as the assist app. */
+    public static boolean isEnabled() {
+        return ScreenLockUtils.appContext != null && isServiceActive();
+    }
+
+    @Override
+    public void onReady() {
+        super.onReady();
+        running = true;
+    }
+
+    @Override
+    public void onShutdown() {
+        running = false;
+        super.onShutdown();
+    }
+
     /**
      * This depends on ScreenLockUtils.appContext already being set. The component checked is this
      * class inside the com.welsaro.screenlock package.

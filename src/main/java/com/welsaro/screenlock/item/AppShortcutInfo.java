@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import h4.JsonParser;
+import json.JsonParser;
 
 import i4.ConfigField;
 

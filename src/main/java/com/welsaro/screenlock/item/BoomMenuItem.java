@@ -1,5 +1,7 @@
 package com.welsaro.screenlock.item;
 
+import app.dialogs.OptionDialogs;
+
 import navigation.SettingsNavigator;
 
 import parcel.ItemCreator;
@@ -81,7 +83,7 @@ import app.backup.LocalBroadcastHelper;
 
 import app.weather.ConnectivityReceiver;
 
-import content.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * One slot in a boom menu. The type field decides which other fields matter: 0 is an empty slot, 1
@@ -1034,7 +1036,7 @@ public class BoomMenuItem implements Parcelable {
             if (fragActivity == null) {
                 return;
             }
-            OptionDialogFragment confirmFragment = androidx.work.impl.background.systemalarm.a_2.l(false);
+            OptionDialogFragment confirmFragment = OptionDialogs.create(false);
             confirmFragment.messageResId = 2131952686;
             confirmFragment.positiveListener = new NotifyDispatcher(confirmFragment, closeMenuAfter, fragActivity);
             confirmFragment.positiveButtonTitleResId = android.R.string.ok;
@@ -1203,6 +1205,21 @@ public class BoomMenuItem implements Parcelable {
         KeyEvent key_up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         am.dispatchMediaKeyEvent(key_down);
         am.dispatchMediaKeyEvent(key_up);
+    }
+
+    /** Same as createCustomItem: the item for a built-in action or saved shortcut id. */
+    public static BoomMenuItem create(int position, int customId) {
+        return createCustomItem(position, customId);
+    }
+
+    /** Same as createCustomItem: the item for a built-in action or saved shortcut id. */
+    public static BoomMenuItem fromAction(int position, int customId) {
+        return createCustomItem(position, customId);
+    }
+
+    /** Same as createActivityItem: the item that opens an app's activity. */
+    public static BoomMenuItem fromApp(String pkgName, String activityName) {
+        return createActivityItem(pkgName, activityName);
     }
 
     /**

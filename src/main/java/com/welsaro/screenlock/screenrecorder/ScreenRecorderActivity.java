@@ -1,6 +1,6 @@
 package com.welsaro.screenlock.screenrecorder;
 
-import T4.ScreenUtils;
+import display.ScreenUtils;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.welsaro.screenlock.BaseActivity;
 import com.welsaro.screenlock.FloatingShortcutService;
 import com.welsaro.screenlock.MediaBrowserActivity;
@@ -23,7 +23,7 @@ import com.welsaro.screenlock.R;
 
 import java.io.File;
 
-import F0.LocalBroadcastHelper;
+import app.backup.LocalBroadcastHelper;
 
 import app.listeners.IconLoadTarget;
 
@@ -331,10 +331,9 @@ public class ScreenRecorderActivity extends BaseActivity
         final int cornerSize = getResources().getDimensionPixelOffset(R.dimen.floating_donut_menu_2_view_width);
         final int padding = getResources().getDimensionPixelOffset(R.dimen.floating_menu_icon_padding);
 
-        k_2 builder = b_2.b(this)
-            .d(this)
-            .j()
-            .M(new File(path));
-        builder.J(new IconLoadTarget(this, cornerSize, padding, path), builder);
+        RequestBuilder builder = Glide.with(this)
+            .asBitmap()
+            .load(new File(path));
+        builder.into(new IconLoadTarget(this, cornerSize, padding, path));
     }
 }

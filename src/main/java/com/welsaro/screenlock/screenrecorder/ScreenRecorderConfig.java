@@ -1,6 +1,6 @@
 package com.welsaro.screenlock.screenrecorder;
 
-import T4.ScreenUtils;
+import display.ScreenUtils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import A.StringUtils;
+import app.util.StringUtils;
 
 import app.screenrecorder.LabeledIndex;
 
@@ -435,7 +435,7 @@ public class ScreenRecorderConfig implements Parcelable
         } else {
             saveDir = context.getFilesDir().toString();
         }
-        config.outputPath = StringUtils.newBuilder(saveDir, "/")
+        config.outputPath = StringUtils.builder(saveDir, "/")
             .append(config.fileName).toString();
 
         return config;

@@ -2,7 +2,7 @@ package com.welsaro.screenlock.screenrecorder;
 
 import app.backup.LocalBroadcastHelper;
 
-import settings.SettingsNavigator;
+import navigation.SettingsNavigator;
 
 import notification.NotificationBuilder;
 

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock.screenrecorder;
 
+import app.dialogs.OptionDialogs;
+
 import app.main.CallbackAdapter;
 import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
@@ -176,8 +178,8 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         listView = findViewById(R.id.list);
@@ -285,7 +287,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
                 getString(R.string.audio_source_microphone),
         };
 
-        final OptionDialogFragment choiceDialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        final OptionDialogFragment choiceDialog = OptionDialogs.create(true);
         choiceDialog.setItems(audioSources, audioSourceIndex,
                 new SettingCallbacks(this, 0), true);
         choiceDialog.titleResId = R.string.audio_source_desc;
@@ -351,7 +353,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
             resolutionText[i] = item.label;
         }
 
-        final OptionDialogFragment choiceDialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        final OptionDialogFragment choiceDialog = OptionDialogs.create(true);
         // Labels and positions both come from resolutions, so the callback gets that same list.
         choiceDialog.setItems(resolutionText, selectedIndex, new CallbackAdapter(this, 22, resolutions), true);
         choiceDialog.titleResId = R.string.resolution_title;
@@ -377,7 +379,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
         }
 
         final String[] path = folderPaths.toArray(new String[0]);
-        final OptionDialogFragment choiceDialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        final OptionDialogFragment choiceDialog = OptionDialogs.create(true);
         choiceDialog.setItems(path, selectedIndex, new SettingCallbacks(this, 1), true);
         choiceDialog.titleResId = R.string.select_folder;
         choiceDialog.positiveListener = new SwitchingCallback(28);
@@ -403,7 +405,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
                 getString(R.string.hide_after_stop_screen_recorder),
         };
 
-        final OptionDialogFragment choiceDialog = androidx.work.impl.background.systemalarm.a_2.l(true);
+        final OptionDialogFragment choiceDialog = OptionDialogs.create(true);
         choiceDialog.setItems(strings, floatingButtonVisibility, new SettingCallbacks(this, 3), true);
         choiceDialog.titleResId = R.string.resolution_title;
         choiceDialog.positiveListener = new SwitchingCallback(28);

@@ -33,11 +33,11 @@ public class JobMgr$BootCompleteActionWorker extends Worker {
         if (AppSettings.getInstance().isNotificationEnabled()) {
             ScreenLockUtils.updateForegroundState(context, true, VariantCallbackHandler.forVariant(3), false);
         }
-        if (ProximityService.isEnabled()) {
-            ProximityService.start(context);
+        if (ProximityService.shouldServiceRun()) {
+            ProximityService.startProximityService(context);
         }
         if (AppSettings.getInstance().isShakePhoneEnabled()) {
-            ShakePhoneService.start(context);
+            ShakePhoneService.startShakeService(context);
         }
         // Runs on every boot whatever the feature settings, so the daily check is re-armed after a
         // restart.

@@ -93,7 +93,7 @@ public class RemoteConfigMgr {
     }
 
     public static AdListConfigDO getScreenCaptureAdConfig() {
-        String screenshotConfigStr = androidx.work.impl.background.systemalarm.a_2.h(AppContextHolder.getInstance(), "v1_ad_screen_capture_setting");
+        String screenshotConfigStr = AppContextHolder.getInstance().getString("v1_ad_screen_capture_setting");
         if (TextUtils.isEmpty(screenshotConfigStr)) {
             return new AdListConfigDO();
         }

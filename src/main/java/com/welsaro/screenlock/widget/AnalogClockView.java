@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.welsaro.screenlock.FloatingShortcutService;
 
-import drawing.ScreenStateHolder;
+import app.camera.ScreenStateHolder;
 
 import java.util.Calendar;
 import java.util.TimerTask;

@@ -1,6 +1,6 @@
 package com.welsaro.screenlock.widget;
 
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

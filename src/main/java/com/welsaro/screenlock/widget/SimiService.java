@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.welsaro.screenlock.MainActivity;
 import com.welsaro.screenlock.R;
 
-import compat.ChannelHelper;
+import app.notification.ChannelHelper;
 
 import app.boommenu.LocaleHelper;
 import app.boommenu.ScreenLockUtils;

@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * Asked to refresh the settings a dialog changed.
+ */
+public interface RefreshCallback {
+    void refreshSettings();
+}

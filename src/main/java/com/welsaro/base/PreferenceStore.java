@@ -1,0 +1,130 @@
+package com.welsaro.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+/**
+ * One named SharedPreferences file of the app. Writes are applied at once (asynchronously to
+ * disk). The same handle is reachable as sharedPreferences, preferences, sharedPrefs, prefs and
+ * store, the names the callers read it by.
+ */
+public class PreferenceStore {
+    public final String name;
+    public final SharedPreferences sharedPreferences;
+    public final SharedPreferences preferences;
+    public final SharedPreferences sharedPrefs;
+    public final SharedPreferences prefs;
+    public final SharedPreferences store;
+
+    public PreferenceStore(Context context, String name) {
+        this.name = name;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.sharedPreferences = app.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.preferences = this.sharedPreferences;
+        this.sharedPrefs = this.sharedPreferences;
+        this.prefs = this.sharedPreferences;
+        this.store = this.sharedPreferences;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return sharedPreferences;
+    }
+
+    public SharedPreferences.Editor edit() {
+        return sharedPreferences.edit();
+    }
+
+    public boolean contains(String key) {
+        return sharedPreferences.contains(key);
+    }
+
+    public void remove(String key) {
+        sharedPreferences.edit().remove(key).apply();
+    }
+
+    public void clear() {
+        sharedPreferences.edit().clear().apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return sharedPreferences.getString(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return sharedPreferences.getInt(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return sharedPreferences.getLong(key, defValue);
+    }
+
+    public float getFloat(String key, float defValue) {
+        return sharedPreferences.getFloat(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return sharedPreferences.getBoolean(key, defValue);
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defValues) {
+        return sharedPreferences.getStringSet(key, defValues);
+    }
+
+    public void putString(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        sharedPreferences.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        sharedPreferences.edit().putFloat(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void putBool(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putStringSet(String key, Set<String> values) {
+        sharedPreferences.edit().putStringSet(key, values).apply();
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    /** Value first, then key: the order the callers use. */
+    public void setInt(int value, String key) {
+        putInt(key, value);
+    }
+
+    /** Value first, then key: the order the callers use. */
+    public void setLong(long value, String key) {
+        putLong(key, value);
+    }
+
+    /** Value first, then key: the order many callers use. */
+    public void putInt(int value, String key) {
+        putInt(key, value);
+    }
+
+    /** Value first, then key: the order many callers use. */
+    public void putLong(long value, String key) {
+        putLong(key, value);
+    }
+}

@@ -1,0 +1,59 @@
+package com.welsaro.screenlock;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.backup.LocalBroadcastHelper;
+
+/**
+ * Handler that hands its messages back to the component that owns it (one instance per owner):
+ * - FingerprintFakePowerOffActivity, message 1001: locks the screen view again (hides the system
+ *   UI) once a burst of unlock requests has settled;
+ * - MediaBrowserActivity, message 0: the 5 s watch for new media is over, the observer goes;
+ * - IconPickerActivity, message 10000: a cropped icon was saved, the icon lists reload; message
+ *   20000: the worker thread has started;
+ * - ScreenCaptureService: carries the image-reader callbacks on its thread, no messages.
+ */
+public final class OwnerHandler extends Handler {
+    public final Object owner;
+
+    public OwnerHandler(final Object owner) {
+        super(Looper.getMainLooper());
+        this.owner = owner;
+    }
+
+    public OwnerHandler(final Looper looper, final Object owner) {
+        super(looper);
+        this.owner = owner;
+    }
+
+    public OwnerHandler(final Object owner, final Looper looper) {
+        super(looper);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        if (owner instanceof FingerprintFakePowerOffActivity) {
+            if (msg.what == 1001) {
+                final FingerprintFakePowerOffActivity activity = (FingerprintFakePowerOffActivity) owner;
+                if (!activity.isFinishing()) {
+                    activity.setScreenLocked(true);
+                }
+            }
+        } else if (owner instanceof MediaBrowserActivity) {
+            if (msg.what == 0) {
+                ((MediaBrowserActivity) owner).unregisterObserver();
+            }
+        } else if (owner instanceof IconPickerActivity) {
+            if (msg.what == 10000) {
+                final IconPickerActivity activity = (IconPickerActivity) owner;
+                final Intent intent = new Intent(
+                        "com.welsaro.screenlock.IconPicker2Activity.action.NOTIFY_DATASET_CHANGED");
+                LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package ads;
+
+import android.content.Context;
+import android.view.View;
+
+import app.ads.AdBannerHolder;
+
+import com.welsaro.base.ad.AdListConfigDO;
+
+/** Options of the ad stand-in ads.AdBanner (outside ad SDKs are not served here). */
+public class AdBannerBuilder {
+    public final Context context;
+    public final AdListConfigDO config;
+    /** The view the ad goes into. */
+    public View container;
+    public View adContainer;
+    public AdBannerHolder listener;
+    public AdBannerHolder adListener;
+    /** The listener under the third name callers give it. */
+    public AdBannerHolder callback;
+    /** The ad width under the third name callers give it. */
+    public int screenWidth;
+    /** The screen's root view (for ads laid over it). */
+    public View rootView;
+    public boolean preload = true;
+    public boolean tablet;
+    public boolean compact;
+    public int width;
+    public int adWidth;
+    public int height;
+    public boolean adaptive;
+    public boolean autoLoad = true;
+    public boolean autoRefresh;
+    public boolean autoHeight;
+    public boolean collapsible;
+
+    public AdBannerBuilder(final Context context, final AdListConfigDO config) {
+        this.context = context;
+        this.config = config;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for firebase-config's config container (firebase-config is not served here): one set
+// of config values as JSON, with its fetch time, experiments, metadata and version.
+package configcache;
+
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConfigContainer {
+    public final JSONObject configs;
+    public final Date fetchTime;
+    public final JSONArray experiments;
+    public final JSONObject metadata;
+    public final long version;
+
+    public ConfigContainer(JSONObject configs, Date fetchTime, JSONArray experiments, JSONObject metadata,
+            long version) {
+        this.configs = (configs != null) ? configs : new JSONObject();
+        this.fetchTime = (fetchTime != null) ? fetchTime : new Date(0L);
+        this.experiments = (experiments != null) ? experiments : new JSONArray();
+        this.metadata = (metadata != null) ? metadata : new JSONObject();
+        this.version = version;
+    }
+
+    public static ConfigContainerBuilder builder() {
+        return new ConfigContainerBuilder();
+    }
+}
