@@ -41,7 +41,7 @@ def unpack_aars():
                             z.extractall(classes_dir)
             libs.append(out)
     out_classes = os.path.join(TARGET, "classes")
-    if os.path.isdir(classes_dir):
+    if os.path.isdir(classes_dir) and not os.path.isdir(os.path.join(out_classes, "androidx")):
         shutil.copytree(classes_dir, out_classes, dirs_exist_ok=True)
     return libs
 
@@ -77,7 +77,8 @@ def fix_styleable(match):
 
 
 def mend_res(libs):
-    res_out = os.path.join(TARGET, "aar-res")
+    final_out = os.path.join(TARGET, "aar-res")
+    res_out = final_out + ".new"
     shutil.rmtree(res_out, ignore_errors=True)
     files = {}  # target path -> text
     for lib in libs:
@@ -123,7 +124,10 @@ def mend_res(libs):
         text = re.sub(r'(<declare-styleable\b[^>]*>)(.*?)</declare-styleable>', fix_styleable,
                       text, flags=re.S)
         write(dst, text)
-    return sorted(os.path.join(res_out, d) for d in os.listdir(res_out)) if os.path.isdir(res_out) else []
+    shutil.rmtree(final_out, ignore_errors=True)
+    if os.path.isdir(res_out):
+        os.rename(res_out, final_out)
+    return sorted(os.path.join(final_out, d) for d in os.listdir(final_out)) if os.path.isdir(final_out) else []
 
 
 def library_packages(libs):
@@ -168,8 +172,9 @@ def main():
     libs = unpack_aars()
     lib_res = mend_res(libs)
     r_dir = os.path.join(TARGET, "generated-sources", "r")
-    shutil.rmtree(r_dir, ignore_errors=True)
-    os.makedirs(r_dir)
+    new_dir = r_dir + ".new"
+    shutil.rmtree(new_dir, ignore_errors=True)
+    os.makedirs(new_dir)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"),
            "-S", os.path.join(ROOT, "src", "main", "res")]
@@ -178,12 +183,14 @@ def main():
     assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    cmd += ["-I", FRAMEWORK, "-J", r_dir, "-F", os.path.join(TARGET, "resources.ap_"),
+    cmd += ["-I", FRAMEWORK, "-J", new_dir, "-F", os.path.join(TARGET, "resources.ap_"),
             "--extra-packages", ":".join(library_packages(libs))]
     result = subprocess.run(cmd)
     if result.returncode:
         sys.exit(result.returncode)
-    put_back_framework_attrs(r_dir)
+    put_back_framework_attrs(new_dir)
+    shutil.rmtree(r_dir, ignore_errors=True)
+    os.rename(new_dir, r_dir)
 
 
 if __name__ == "__main__":

@@ -1,3 +1,5 @@
+// Stand-in for the ad service's ad loader (ad SDKs are not served here): loads no ad, reports
+// "no fill" to the builder's listener.
 package ads;
 
 import android.app.Activity;

@@ -1,3 +1,5 @@
+// Stand-in for the ad service's banner options (ad SDKs are not served here): what ads.AdBanner is
+// built from.
 package ads;
 
 import android.content.Context;
@@ -11,6 +13,8 @@ import com.welsaro.base.ad.AdListConfigDO;
 public class AdBannerBuilder {
     public final Context context;
     public final AdListConfigDO config;
+    /** The ad unit, when the banner is built for one unit instead of a config list. */
+    public final String adUnitId;
     /** The view the ad goes into. */
     public View container;
     public View adContainer;
@@ -37,5 +41,13 @@ public class AdBannerBuilder {
     public AdBannerBuilder(final Context context, final AdListConfigDO config) {
         this.context = context;
         this.config = config;
+        this.adUnitId = null;
+    }
+
+    /** Options for a banner of one ad unit. */
+    public AdBannerBuilder(final Context context, final String adUnitId) {
+        this.context = context;
+        this.config = null;
+        this.adUnitId = adUnitId;
     }
 }

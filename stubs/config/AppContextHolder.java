@@ -1,20 +1,30 @@
+// Stand-in for the app's remote config (firebase-config is not served here): answers the defaults
+// the app gives (the caller's, or the app's defaults XML through the config proxy); fetches nothing.
 package config;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import configcache.ConfigValueResolver;
+import remoteconfig.RemoteConfig;
 
 /**
  * Stand-in for the app's remote-config holder (firebase-config is a server and its library is not
- * served here). It fetches nothing: every lookup answers the default the caller gives.
+ * served here). It fetches nothing: a lookup answers the app's defaults XML value, else the
+ * default the caller gives.
  */
 public final class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
 
-    /** True once init() ran and until release(). */
+    /** True once init() made the config proxy, until release(). */
     public boolean initialized;
     /** The object that registered for config updates (the config proxy), if any. */
     public Object listenerOwner;
-    /** The app's config proxy (com.welsaro.config.firebase.FirebaseConfigProxy) made by init(). */
+    /** The build's config proxy (PROXY_CLASS), made by init(); null when it could not be made. */
     public Object proxy;
+    /** The config proxy is found by class name, so a build can plug in the one for its channel. */
+    private static final String PROXY_CLASS = "com.welsaro.config.firebase.FirebaseConfigProxy";
     public Context context;
     public String channel;
 
@@ -41,28 +51,47 @@ public final class AppContextHolder {
         this.context = (context == null) ? null : context.getApplicationContext();
         this.channel = channel;
         if (proxy == null && this.context != null) {
-            com.welsaro.config.firebase.FirebaseConfigProxy configProxy =
-                    new com.welsaro.config.firebase.FirebaseConfigProxy();
-            configProxy.init(this.context, null);
-            proxy = configProxy;
-            listenerOwner = configProxy;
+            proxy = createProxy(this.context);
+            listenerOwner = proxy;
         }
-        initialized = true;
+        // Callers reach the proxy only while initialized is set, so it is set only with a proxy.
+        initialized = proxy != null;
+    }
+
+    private static Object createProxy(final Context context) {
+        try {
+            final Class<?> type = Class.forName(PROXY_CLASS);
+            final Object configProxy = type.getDeclaredConstructor().newInstance();
+            type.getMethod("init", Context.class, Bundle.class).invoke(configProxy, context, null);
+            return configProxy;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w("AppContextHolder", "config proxy unavailable: " + e);
+            return null;
+        }
     }
 
     public synchronized void release() {
         initialized = false;
         if (proxy != null) {
-            ((com.welsaro.config.firebase.FirebaseConfigProxy) proxy).deInit();
+            try {
+                proxy.getClass().getMethod("deInit").invoke(proxy);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                Log.w("AppContextHolder", "config proxy deInit failed: " + e);
+            }
         }
         proxy = null;
         listenerOwner = null;
     }
 
-    /** Remote long value for key; no remote values exist, so the default. */
+    /** Remote long value for key, else the default. */
     public long getLong(final long defaultValue, final String key) {
-        if (hasValue(key)) {
-            return ((com.welsaro.config.firebase.FirebaseConfigProxy) proxy).getLong(key);
+        final String value = value(key);
+        if (value != null) {
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -71,12 +100,10 @@ public final class AppContextHolder {
         return getLong(defaultValue, key);
     }
 
-    /** Remote string value for key; no remote values exist, so the default. */
+    /** Remote string value for key, else the default. */
     public String getString(final String key, final String defaultValue) {
-        if (hasValue(key)) {
-            return ((com.welsaro.config.firebase.FirebaseConfigProxy) proxy).getString(key);
-        }
-        return defaultValue;
+        final String value = value(key);
+        return (value != null) ? value : defaultValue;
     }
 
     public String getStringValue(final String key, final String defaultValue) {
@@ -88,16 +115,30 @@ public final class AppContextHolder {
         return getString(key, "");
     }
 
-    /** Remote boolean value for key; no remote values exist, so the default. */
+    /** Remote boolean value for key, else the default. */
     public boolean getBoolean(final String key, final boolean defaultValue) {
-        if (hasValue(key)) {
-            return ((com.welsaro.config.firebase.FirebaseConfigProxy) proxy).getBoolean(key);
+        final String value = value(key);
+        if (value != null) {
+            if (ConfigValueResolver.truePattern.matcher(value).matches()) {
+                return true;
+            }
+            if (ConfigValueResolver.falsePattern.matcher(value).matches()) {
+                return false;
+            }
         }
         return defaultValue;
     }
 
-    /** True when the config proxy holds a value (a default from the app's defaults XML) for key. */
-    private boolean hasValue(final String key) {
-        return initialized && proxy != null && remoteconfig.RemoteConfig.getInstance().resolver.has(key);
+    /**
+     * The value the remote config holds for key: fetched (never, here) or from the app's defaults
+     * XML that the config proxy loaded; null when it holds none.
+     */
+    private String value(final String key) {
+        if (!initialized) {
+            return null;
+        }
+        final ConfigValueResolver resolver = RemoteConfig.getInstance().resolver;
+        final String active = ConfigValueResolver.getValue(resolver.activeSource, key);
+        return (active != null) ? active : ConfigValueResolver.getValue(resolver.defaultSource, key);
     }
 }

@@ -5,6 +5,7 @@ package configcache;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigContainer {
@@ -15,8 +16,9 @@ public class ConfigContainer {
     public final long version;
 
     public ConfigContainer(JSONObject configs, Date fetchTime, JSONArray experiments, JSONObject metadata,
-            long version) {
-        this.configs = (configs != null) ? configs : new JSONObject();
+            long version) throws JSONException {
+        // The values are copied, as firebase-config does; a value JSON cannot hold throws.
+        this.configs = new JSONObject((configs != null) ? configs.toString() : "{}");
         this.fetchTime = (fetchTime != null) ? fetchTime : new Date(0L);
         this.experiments = (experiments != null) ? experiments : new JSONArray();
         this.metadata = (metadata != null) ? metadata : new JSONObject();

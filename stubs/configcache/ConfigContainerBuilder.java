@@ -5,6 +5,7 @@ package configcache;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigContainerBuilder {
@@ -14,7 +15,7 @@ public class ConfigContainerBuilder {
     public Object metadata = new JSONObject();
     public long version;
 
-    public ConfigContainer build() {
+    public ConfigContainer build() throws JSONException {
         return new ConfigContainer((JSONObject) configs, (Date) fetchTime, (JSONArray) experiments,
                 (JSONObject) metadata, version);
     }

@@ -38,11 +38,6 @@ public class ConfigValueResolver {
         }
     }
 
-    /** True when the active values or the defaults hold the key. */
-    public boolean has(String key) {
-        return getValue(activeSource, key) != null || getValue(defaultSource, key) != null;
-    }
-
     public static void logMissingDefault(String key, String type) {
         Log.w("FirebaseRemoteConfig", "No value of type '" + type + "' exists for parameter key '" + key + "'.");
     }

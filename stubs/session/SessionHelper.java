@@ -1,3 +1,5 @@
+// Stand-in for the crash-report session keys (firebase-crashlytics is not served here): keeps them
+// in memory, sends nothing.
 package session;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Play Core's SplitCompat install (not served here): nothing to load, reports success.
 package startup;
 
 import android.content.Context;

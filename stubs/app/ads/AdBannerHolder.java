@@ -1,3 +1,5 @@
+// Stand-in for the ad service's listener interface (ad SDKs are not served here): the app's ad
+// listeners implement it; the stand-in ads.AdBanner only ever reports a failed load (no fill).
 package app.ads;
 
 /**

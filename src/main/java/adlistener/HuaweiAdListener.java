@@ -59,7 +59,7 @@ public final class HuaweiAdListener extends AdListener
             AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)spaceListener).bannerRef).get();
             // adConfig is required here because the impression report reads size and media type
             // from it.
-            if (banner != null && banner.adConfig != null)
+            if (banner != null && banner.holder != null)
             {
                 banner.cancelPending();
                 banner.loading = false;
@@ -69,8 +69,8 @@ public final class HuaweiAdListener extends AdListener
                     // report the impression only once per banner
                     if (!banner.impressionReported)
                     {
-                        int mediaType = banner.adConfig.getAdConfigDOBase().getMediaType();
-                        listener.onAdShow(banner.adConfig.getAdConfigDOBase().getSize(), mediaType, viewType);
+                        int mediaType = banner.holder.getAdConfigDOBase().getMediaType();
+                        listener.onAdShow(banner.holder.getAdConfigDOBase().getSize(), mediaType, viewType);
                     }
                     // With no event listener this line is never reached, so the flag stays unset
                     // and a later open can still report the impression.

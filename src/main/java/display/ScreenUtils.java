@@ -160,4 +160,40 @@ public final class ScreenUtils {
         if (text == null) return "";
         return text.replace('\n', ' ').trim();
     }
+
+    /** Whether the device has a fingerprint sensor. */
+    public static boolean hasFingerprintSensor(final Context context) {
+        return context != null && Build.VERSION.SDK_INT >= 23
+                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
+    }
+
+    /** Navigation mode from Settings.Secure "navigation_mode": 0 three buttons, 1 two, 2 gestures; -1 unknown. */
+    public static int getNavigationBarState(final Context context) {
+        try {
+            return android.provider.Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", -1);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** "multi" while the activity is in multi-window mode, else "full", with the orientation. */
+    public static String getDisplayMode(final android.app.Activity activity) {
+        boolean multi = Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return (multi ? "multi" : "full") + "-" + getOrientation(activity);
+    }
+
+    /** Hardware keys can be blocked only through the app's accessibility service: restricted while it is off. */
+    public static boolean isDeviceRestricted(final Context context) {
+        return context == null || !navigation.SettingsNavigator.isAccessibilityServiceEnabled(context);
+    }
+
+    /** Without root, the privileged service must be started over USB (adb): true when no su binary exists. */
+    public static boolean isShizukuRequired(final Context context) {
+        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/su/bin/", "/vendor/bin/"}) {
+            if (new java.io.File(dir + "su").exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -444,4 +444,14 @@ public final class SettingsNavigator {
         }
         start(context, intent);
     }
+
+    /**
+     * Asks to exempt this app from battery optimisation (the system's own request dialog);
+     * throws ActivityNotFoundException where the system has no such page.
+     */
+    public static void openBatterySettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                Uri.parse("package:" + context.getPackageName()));
+        start(context, intent);
+    }
 }

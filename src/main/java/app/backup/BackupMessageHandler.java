@@ -5,28 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.media.MediaBrowserServiceCompat;
-import androidx.media.g_2;
-import androidx.media.h_2;
-import androidx.media.i_2;
-import androidx.media.j_2;
-import androidx.media.l_2;
 
 import com.welsaro.screenlock.AdvancedSettingActivity;
 
@@ -50,16 +37,12 @@ import app.listeners.SettingsHelper;
 import app.listeners.SoundEffectFragment;
 import app.listeners.VolumeSliderUpdater;
 
-import binder.ServiceBinder;
-import compat.BundleHelper;
-import tasks.ServiceTask;
 import app.util.StringUtils;
 import display.ScreenUtils;
 
 /**
- * One handler class serving four roles, chosen by kind: 0 runs a DeferredAction, 1 serves media
- * browser client messages, 2 drives the sound effect preview, and any other value runs backup and
- * restore for an AdvancedSettingHolder. The target is cast to the type that matches its kind, so a
+ * One handler class serving two roles, chosen by kind: 2 drives the sound effect preview, and any
+ * other value runs backup and restore for an AdvancedSettingHolder. The target is cast to the type that matches its kind, so a
  * mismatched pair fails with ClassCastException at the first message.
  */
 public final class BackupMessageHandler extends Handler {
@@ -73,162 +56,8 @@ public final class BackupMessageHandler extends Handler {
     }
 
     @Override
-    public boolean sendMessageAtTime(Message message, long uptimeMillis) {
-        switch (this.kind) {
-            case 1:
-                Bundle data = message.getData();
-                // Binder.getCallingUid and getCallingPid only name the remote caller while still
-                // on the binder thread that sends the message. By the time handleMessage runs on
-                // the looper, that identity is gone, so it is stamped into the bundle here. The
-                // class loader is set so that media parcelables in the bundle can be unmarshalled.
-                data.setClassLoader(MediaBrowserCompat.class.getClassLoader());
-                data.putInt("data_calling_uid", Binder.getCallingUid());
-                data.putInt("data_calling_pid", Binder.getCallingPid());
-                return super.sendMessageAtTime(message, uptimeMillis);
-            default:
-                return super.sendMessageAtTime(message, uptimeMillis);
-        }
-    }
-
-    @Override
     public final void handleMessage(Message message) {
         switch (this.kind) {
-            case 0:
-                // Only what == 1 runs the deferred action. Every other code goes to the base
-                // Handler.
-                if (message.what != 1) {
-                    super.handleMessage(message);
-                    return;
-                } else {
-                    ((DeferredAction) this.target).execute();
-                    return;
-                }
-            case 1: {
-                Bundle data = message.getData();
-                int what = message.what;
-                ServiceBinder binder = (ServiceBinder) this.target;
-                switch (what) {
-                    case 1: {
-                        Bundle rootHints = data.getBundle("data_root_hints");
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        String packageName = data.getString("data_package_name");
-                        int callingPid = data.getInt("data_calling_pid");
-                        int callingUid = data.getInt("data_calling_uid");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        // The connect request goes ahead only if the claimed package belongs to
-                        // the calling uid stamped at send time. A null package, or a uid that does
-                        // not own it, falls through to the IllegalArgumentException.
-                        if (packageName != null) {
-                            String[] packagesForUid = service.getPackageManager().getPackagesForUid(callingUid);
-                            int length = packagesForUid.length;
-                            int index = 0;
-                            while (index < length) {
-                                if (!packagesForUid[index].equals(packageName)) {
-                                    index++;
-                                } else {
-                                    g_2 task = new g_2(binder, callbacks, packageName, callingPid, callingUid, rootHints);
-                                    service.c.runOnLooperThread(task);
-                                    return;
-                                }
-                            }
-                        }
-                        throw new IllegalArgumentException("Package/uid mismatch: uid=" + callingUid + " package=" + packageName);
-                    }
-                    case 2: {
-                        l_2 callbacks = new l_2(message.replyTo);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        h_2 task = new h_2(binder, callbacks, 0);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 3: {
-                        Bundle options = data.getBundle("data_options");
-                        MediaSessionCompat.ensureClassLoader(options);
-                        String mediaId = data.getString("data_media_item_id");
-                        IBinder callbackToken = BundleHelper.getBinder(data, "data_callback_token");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        i_2 task = new i_2(binder, callbacks, mediaId, callbackToken, options, 0);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 4: {
-                        String mediaId = data.getString("data_media_item_id");
-                        IBinder callbackToken = BundleHelper.getBinder(data, "data_callback_token");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        ServiceTask task = new ServiceTask(binder, callbacks, mediaId, callbackToken, 2);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 5: {
-                        String mediaId = data.getString("data_media_item_id");
-                        ResultReceiver resultReceiver = (ResultReceiver) data.getParcelable("data_result_receiver");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        // An empty media id or a missing result receiver drops the request without
-                        // a reply.
-                        if (TextUtils.isEmpty(mediaId) || resultReceiver == null) {
-                            return;
-                        }
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        j_2 task = new j_2(binder, callbacks, mediaId, resultReceiver);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 6: {
-                        Bundle rootHints = data.getBundle("data_root_hints");
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        l_2 callbacks = new l_2(message.replyTo);
-                        androidx.media.k_2 task = new androidx.media.k_2(binder, callbacks, data.getString("data_package_name"), data.getInt("data_calling_pid"), data.getInt("data_calling_uid"), rootHints);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 7: {
-                        l_2 callbacks = new l_2(message.replyTo);
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        h_2 task = new h_2(binder, callbacks, 1);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 8: {
-                        Bundle searchExtras = data.getBundle("data_search_extras");
-                        MediaSessionCompat.ensureClassLoader(searchExtras);
-                        String query = data.getString("data_search_query");
-                        ResultReceiver resultReceiver = (ResultReceiver) data.getParcelable("data_result_receiver");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        // An empty query or a missing receiver is dropped silently, as in case 5.
-                        if (TextUtils.isEmpty(query) || resultReceiver == null) {
-                            return;
-                        }
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        j_2 task = new j_2(binder, callbacks, query, searchExtras, resultReceiver);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    case 9: {
-                        Bundle actionExtras = data.getBundle("data_custom_action_extras");
-                        MediaSessionCompat.ensureClassLoader(actionExtras);
-                        String action = data.getString("data_custom_action");
-                        ResultReceiver resultReceiver = (ResultReceiver) data.getParcelable("data_result_receiver");
-                        l_2 callbacks = new l_2(message.replyTo);
-                        // An empty action or a missing receiver is dropped silently, as in case 5.
-                        if (TextUtils.isEmpty(action) || resultReceiver == null) {
-                            return;
-                        }
-                        MediaBrowserServiceCompat service = (MediaBrowserServiceCompat) binder.owner;
-                        i_2 task = new i_2(binder, callbacks, action, actionExtras, resultReceiver);
-                        service.c.runOnLooperThread(task);
-                        return;
-                    }
-                    default:
-                        // Unknown request codes are logged and ignored. arg1 carries the client's
-                        // version for the log line.
-                        Log.w("MBServiceCompat", "Unhandled message: " + message + "\n  Service version: 2\n  Client version: " + message.arg1);
-                        return;
-                }
-            }
             // what 0 and 1 refresh the volume without and with a replay. what 2 switches to the
             // custom sound, and what 3 plays it.
             case 2: {
@@ -628,14 +457,5 @@ public final class BackupMessageHandler extends Handler {
         } else {
             runnable.run();
         }
-    }
-
-    public BackupMessageHandler(MediaBrowserServiceCompat mediaBrowserServiceCompat) {
-        // The no-argument Handler constructor binds to the current thread's looper and throws if
-        // that thread has none. This instance is fixed to kind 1, with its target wrapping the
-        // given service.
-        super();
-        this.kind = 1;
-        this.target = new ServiceBinder(18, mediaBrowserServiceCompat);
     }
 }

@@ -17,7 +17,6 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,8 +1,10 @@
 package app.boommenu;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.tmall.ultraviewpager.UltraViewPager;
 
-public final class BoomMenuPageListener implements W0.g_2 {
+public final class BoomMenuPageListener implements ViewPager.OnPageChangeListener {
     public final BoomMenuWrapper owner;
 
     public BoomMenuPageListener(BoomMenuWrapper owner) {
@@ -10,11 +12,11 @@ public final class BoomMenuPageListener implements W0.g_2 {
     }
 
     @Override
-    public final void a(int i, float f, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -22,7 +24,7 @@ public final class BoomMenuPageListener implements W0.g_2 {
      * store. Nothing is saved while pager is null.
      */
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         BoomMenuWrapper owner = this.owner;
         UltraViewPager pager = owner.pager;
         if (pager != null) {

@@ -49,20 +49,23 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.backup.LocalBroadcastHelper;
-import constraint.ConstraintParams;
-import decoration.MenuDecoration;
-import graphics.ColorHelper;
-import menupage.BoomMenuPagerAdapter;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.AutoSizeableTextView;
+import androidx.core.widget.TextViewCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import E4.DragSortController;
+import boommenu.BoomMenuPagerAdapter;
 import app.boommenu.ui.BoomMenuView;
 import app.boommenu.ui.MenuConfig;
 import settings.observer.SettingsObserver;
-import overlay.MenuOverlay;
+import app.overlay.MenuOverlay;
 import pagerindicator.IndicatorListener;
 import pagerlisteners.PagerIndicatorListener;
 import com.welsaro.base.PreferenceStore;
 import config.AppContextHolder;
-import textsize.AutoSizeTextView;
-import textsize.TextViewHelper;
 import tracing.DebugTracer;
 
 /**
@@ -164,7 +167,7 @@ public final class BoomMenuWrapper {
             // 폴더의 경우 폴더 ID 에 해당하는 설정을 불러옴
             isCenterScreen = AppSettings2.createBoomMenuSettings(menuId).preferences.getBoolean("BoomMenuInCenterScreen", false);
         } else {
-            isCenterScreen = settings.prefs.preferences.getBoolean("BoomMenuInCenterScreen", false);
+            isCenterScreen = settings.settings.preferences.getBoolean("BoomMenuInCenterScreen", false);
         }
 
         if (!useAltLayout) {
@@ -355,16 +358,16 @@ public final class BoomMenuWrapper {
 
                 System.currentTimeMillis();
 
-                ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.e(context)
-                        .o(new File(this.theme.imagePath)).e(d1.j_2.b)).v(new v1.d_2(this.theme.imageOption)))
-                        .h(background)).I(backgroundImage);
+                Glide.with(context)
+                        .load(new File(this.theme.imagePath)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(this.theme.imageOption))
+                        .placeholder(background).into(backgroundImage);
             } else {
                 backgroundImage.setImageDrawable(background);
             }
 
             // Opacity is stored as 0 to 100 and mapped to 0 to 255: 100 gives 255, and 50 gives
             // 127.
-            final int backgroundOpacity = settings.prefs.preferences.getInt("BackgroundOpacity", 100);
+            final int backgroundOpacity = settings.settings.preferences.getInt("BackgroundOpacity", 100);
             backgroundImage.setImageAlpha((int) (backgroundOpacity * 255.0F / 100.0F));
         }
     }
@@ -478,7 +481,7 @@ public final class BoomMenuWrapper {
         // as "lastSelectedPage".
         if (pager != null) {
             int pos = pager.getCurrentItem();
-            settings.prefs.putInt(pos, "lastSelectedPage");
+            settings.settings.putInt(pos, "lastSelectedPage");
             pager.setAdapter(null);
         }
 
@@ -622,7 +625,7 @@ public final class BoomMenuWrapper {
         final float boomMenuHeight = itemHeight > maxItemHeight ? maxItemHeight - marginHeight : itemHeight;
 
         final View menuContainer = rootView.findViewById(R.id.frmContainer);
-        ConstraintParams params = (ConstraintParams) menuContainer.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) menuContainer.getLayoutParams();
         params.constrainedHeight = true;
         params.maxHeight = (int) boomMenuHeight;
         if (isCenterScreen) {
@@ -731,9 +734,9 @@ public final class BoomMenuWrapper {
                 // From API 27 the helper sets uniform auto-size; before that only an
                 // AutoSizeTextView gets it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    TextViewHelper.setAutoSizeUniform(titleView, minFontSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_SP);
-                } else if (titleView instanceof AutoSizeTextView) {
-                    ((AutoSizeTextView) titleView).setAutoSizeTextTypeUniformWithConfiguration(
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, minFontSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                } else if (titleView instanceof AutoSizeableTextView) {
+                    ((AutoSizeableTextView) titleView).setAutoSizeTextTypeUniformWithConfiguration(
                             minFontSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 }
 
@@ -761,7 +764,7 @@ public final class BoomMenuWrapper {
                 isDefaultLayout);
         menuLayout.setLayoutParams(layoutParams);
 
-        final PreferenceStore prefs = settings.prefs;
+        final PreferenceStore prefs = settings.settings;
         // Defaults to a single page. With one page the pager is removed and the page view is added
         // directly.
         final int pageCount = prefs.preferences.getInt("BoomMenuPageCount", 1);
@@ -827,7 +830,7 @@ public final class BoomMenuWrapper {
             final int lastSelectedPage = useLastSelectedPage || prefs.preferences.getBoolean("showLastSelectedPage", false)
                     ? prefs.preferences.getInt("lastSelectedPage", -1) : -1;
             if (lastSelectedPage != -1 && lastSelectedPage <= pageCount - 1) {
-                pager.f.u(lastSelectedPage, false);
+                pager.setCurrentItem(lastSelectedPage, false);
             } else if (pageCount == 2) {
                 pager.setCurrentItem(0);
             } else if (pageCount == 3 || pageCount == 4) {
@@ -859,10 +862,10 @@ public final class BoomMenuWrapper {
 
                 final String theme = this.theme.themeName;
                 final int activeColor = MenuConfig.getAccentColor(this.theme.context, this.theme.themeId, theme);
-                indicator.i = ColorHelper.setAlpha(activeColor, 180); // 70% opacity
+                indicator.i = ColorUtils.setAlphaComponent(activeColor, 180); // 70% opacity
                 indicator.k = new PorterDuffColorFilter(indicator.i, PorterDuff.Mode.SRC_IN);
                 final int inactiveColor = this.theme.getForegroundColor();
-                indicator.j = ColorHelper.setAlpha(inactiveColor, 100); // 40% opacity
+                indicator.j = ColorUtils.setAlphaComponent(inactiveColor, 100); // 40% opacity
                 indicator.l = new PorterDuffColorFilter(indicator.j, PorterDuff.Mode.SRC_IN);
 
                 indicator.d = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics());
@@ -1047,7 +1050,7 @@ public final class BoomMenuWrapper {
      */
     public final void hide() {
         for (BoomMenuView subMenu : subMenus) {
-            MenuDecoration decoration = subMenu.decoration;
+            DragSortController decoration = subMenu.decoration;
             if (decoration != null) {
                 decoration.setVisible(false);
             }

@@ -12,9 +12,9 @@ import com.welsaro.screenlock.R;
 
 import java.util.Locale;
 
-import localelist.LocaleListHelper;
-import localelist.LocaleListWrapper;
-import localelist.PlatformLocaleList;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 public abstract class LocaleHelper {
     /**
@@ -107,7 +107,7 @@ public abstract class LocaleHelper {
     public static Locale getSystemLocale() {
         // Uses only the first configured system locale, keeping language and country. A null entry
         // falls back to English.
-        Locale systemLocale = compat.ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration()).locales.get(0);
+        Locale systemLocale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
         return systemLocale == null ? LocaleHelper.LOCALE_ENGLISH : new Locale(systemLocale.getLanguage(), systemLocale.getCountry());
     }
 
@@ -119,27 +119,13 @@ public abstract class LocaleHelper {
         // system locale.
         if (TextUtils.isEmpty(AppSettings.getInstance().getLanguage())) {
             Locale sysLocale = getSystemLocale();
-            androidx.appcompat.app.F_2 appCompatState = androidx.appcompat.app.o_2.a;
-            // Locales requested for the application through AppCompat
-            LocaleListWrapper appLocales;
-            if (compat.BuildVersions.supportsAppLocales()) {
-                Object localeManager = androidx.appcompat.app.o_2.b();
-                if (localeManager != null) {
-                    LocaleList localeList = androidx.appcompat.app.n_2.a(localeManager);
-                    appLocales = new LocaleListWrapper(new PlatformLocaleList(localeList));
-                } else {
-                    appLocales = LocaleListWrapper.EMPTY;
-                }
-            } else {
-                appLocales = androidx.appcompat.app.o_2.c;
-                if (appLocales == null) {
-                    appLocales = LocaleListWrapper.EMPTY;
-                }
-            }
+            // Locales requested for the application through AppCompat (the platform's per-app
+            // locales from Android 13, AppCompat's own store before that).
+            LocaleListCompat appLocales = AppCompatDelegate.getApplicationLocales();
             // The first per-app locale wins, trimmed to language and country; a null entry falls
             // back to the system locale.
-            if (appLocales.locales.size() > 0) {
-                Locale firstLocale = appLocales.locales.get(0);
+            if (appLocales.size() > 0) {
+                Locale firstLocale = appLocales.get(0);
                 if (firstLocale == null) {
                     return getSystemLocale();
                 }
@@ -252,7 +238,7 @@ public abstract class LocaleHelper {
         // context is created. O and later compare against the first configured locale; older
         // versions compare against the JVM default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Locale oldLocale = LocaleListHelper.first(configuration.getLocales());
+            Locale oldLocale = configuration.getLocales().get(0);
             if (oldLocale.getLanguage().equalsIgnoreCase(localeToUse.getLanguage())
                     && oldLocale.getCountry().equalsIgnoreCase(localeToUse.getCountry())) {
                 return context;
@@ -273,9 +259,8 @@ public abstract class LocaleHelper {
         configuration.setLayoutDirection(localeToUse);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LocaleListHelper.prepare();
             // A one-entry list means resource lookup falls back to no other configured language.
-            configuration.setLocales(LocaleListHelper.create((new Locale[]{localeToUse})));
+            configuration.setLocales(new LocaleList(new Locale[]{localeToUse}));
         }
 
         // Returns a new context; callers must use the returned value for the locale to apply.

@@ -20,7 +20,8 @@ import java.util.Set;
 
 import app.listeners.AppStats;
 import app.listeners.CallStateListener;
-import app.listeners.LogUtils;
+import com.welsaro.screenlock.util.LogUtils;
+import logging.Logger2;
 import app.backup.LocalBroadcastHelper;
 
 /**
@@ -67,7 +68,7 @@ public final class ProximityLockManager {
     /**
      * Pops the head of an event list. An empty list yields "UNKNOWN" instead of throwing.
      */
-    public static String removeFirstEvent(ArrayList list) {
+    public static String popEvent(ArrayList list) {
         try {
             return (String) list.remove(0);
         } catch (IndexOutOfBoundsException ignored) {
@@ -105,7 +106,7 @@ public final class ProximityLockManager {
         timeoutRunnable = new ActionRunnable(this, 4);
         delayRunnable = new ActionRunnable(this, 5);
         powerReceiver = new ScreenStateReceiver(this, 1);
-        appContext = ActivityUtils.appContext;
+        appContext = ScreenLockUtils.appContext;
         handler = new Handler();
     }
 
@@ -114,7 +115,7 @@ public final class ProximityLockManager {
      * proximity sensor is missing.
      */
     public static boolean isProximitySensorSupported() {
-        SensorManager sensorManager = (SensorManager) ActivityUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) ScreenLockUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
             Logger2.log("J", "isDeviceSupportProximitySensor sensorManager is null");
             return false;
@@ -131,7 +132,7 @@ public final class ProximityLockManager {
      * sensor, which can deliver events while the device sleeps.
      */
     public static boolean isProximityWakeUpSupported() {
-        SensorManager sensorManager = (SensorManager) ActivityUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) ScreenLockUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
             Logger2.log("J", "isDeviceSupportProximityWakeUpSensor sensorManager is null");
             return false;
@@ -179,7 +180,7 @@ public final class ProximityLockManager {
         // The stop list is non-null only when start() saw flip cover type 1 with the stop option
         // on. Matching ignores case and skips empty entries.
         if (flipCoverStopInApps && flipCoverStopApps != null) {
-            String current = ActivityUtils.foregroundPackage;
+            String current = ScreenLockUtils.foregroundPackage;
             for (Object o : flipCoverStopApps) {
                 String pkg = (String) o;
                 if (!TextUtils.isEmpty(pkg) && pkg.equalsIgnoreCase(current)) {
@@ -205,7 +206,6 @@ public final class ProximityLockManager {
         }
 
         // static field read; the value itself is not used
-        int activityState = FingerprintFakePowerOffActivity.state;
         // With fingerprint support on, a local broadcast asks the fake power-off activity to
         // finish after the screen is woken.
         if (context != null && AppSettings.getInstance().isFingerprintSupportEnabled()) {
@@ -262,9 +262,9 @@ public final class ProximityLockManager {
 
         Context context = appContext;
 
-        powerManager = (PowerManager) ActivityUtils.appContext.getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) ScreenLockUtils.appContext.getSystemService(Context.POWER_SERVICE);
 
-        sensorManager = (SensorManager) ActivityUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) ScreenLockUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
             return;
         }
@@ -311,7 +311,7 @@ public final class ProximityLockManager {
                     IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                     // A null receiver registers nothing and only returns the last sticky battery
                     // broadcast, which may be null.
-                    Intent batteryIntent = ActivityUtils.appContext.registerReceiver(null, filter);
+                    Intent batteryIntent = ScreenLockUtils.appContext.registerReceiver(null, filter);
 
                     int status = -1;
                     if (batteryIntent != null) {
@@ -359,7 +359,7 @@ public final class ProximityLockManager {
             if (!callPrefs.getBoolean("AirGestureWakeUpInCall", false)
                     || !callPrefs.getBoolean("AirGestureLockInCall", false)
                     || !AppSettings.getInstance().isFlipCoverInCall()) {
-                TelephonyManager tm = (TelephonyManager) ActivityUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) ScreenLockUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
                     try {
                         // Read the current state before listening so callState is valid before the
@@ -439,7 +439,7 @@ public final class ProximityLockManager {
 
         powerManager = null;
 
-        TelephonyManager tm = (TelephonyManager) ActivityUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) ScreenLockUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

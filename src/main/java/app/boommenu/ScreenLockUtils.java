@@ -130,6 +130,8 @@ public abstract class ScreenLockUtils {
     public static Context appContext;
 
     public static String foregroundPackage = "";
+    /** State of the touch blocker as last reported; 3 lets the floating shortcut come back. */
+    public static int screenState;
     public static int retryLimit = 3;
     public static Toast toast;
     public static final MainHandler mainHandler = new MainHandler(Looper.getMainLooper());

@@ -26,7 +26,7 @@ public final class ShakeSensorController {
 
     public ShakeSensorController() {
         shakeEventListener = new PresenterRef(25, this);
-        appContext = ActivityUtils.appContext;
+        appContext = ScreenLockUtils.appContext;
     }
 
     public final void start(SensorCallback listener, int sensitivity) {

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import alert.ThemedAlertBuilder;
 import app.boommenu.Analytics;
 import app.listeners.SessionCallback;
 import com.welsaro.screenlock.R;
@@ -30,7 +30,7 @@ public class OptionDialogFragment extends SafeDialogFragment {
 	public SelectionListener choiceListener;
 	public boolean itemsEnabled = true;
 	public View itemsView;
-	public ThemedAlertBuilder dialogBuilder;
+	public AlertDialog.Builder dialogBuilder;
 	public int titleResId = 0;
 	public String titleText;
 	public int messageResId;
@@ -60,12 +60,12 @@ public class OptionDialogFragment extends SafeDialogFragment {
 	 */
 	public final void setPositiveEnabled(boolean enabled) {
 		this.positiveEnabled = enabled;
-		Dialog dialog = shownDialog;
-		if (dialog instanceof androidx.appcompat.app.j_2) {
-			androidx.appcompat.app.j_2 alertDialog = (androidx.appcompat.app.j_2) dialog;
+		Dialog dialog = getDialog();
+		if (dialog instanceof AlertDialog) {
+			AlertDialog alertDialog = (AlertDialog) dialog;
 			if (alertDialog != null) {
 				try {
-					View positiveButton = alertDialog.f.i;
+					View positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 					if (positiveButton != null) {
 						positiveButton.setEnabled(enabled);
 					}
@@ -75,6 +75,12 @@ public class OptionDialogFragment extends SafeDialogFragment {
 		}
 	}
 			
+
+	public final void setPositiveButton(int resId, CancelCallback listener, boolean enabled) {
+		this.positiveListener = listener;
+		this.positiveTextResId = resId;
+		this.positiveEnabled = enabled;
+	}
 
 	public final void setNegativeButton(int resId, SaveCallback listener, boolean enabled) {
 		this.negativeListener = listener;
@@ -93,7 +99,7 @@ public class OptionDialogFragment extends SafeDialogFragment {
 	 * showing is cleared before the cancel listener runs.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		showing = false;
+		showPending = false;
 		CancelListener dismissListener = this.dismissListener;
 		if (dismissListener != null) {
 			dismissListener.onCancelled();
@@ -115,22 +121,20 @@ public class OptionDialogFragment extends SafeDialogFragment {
 			FragmentActivity activity = getActivity();
 			// themeResId of 0 or below, including the default -1, passes theme 0.
 			if (themeResId > 0) {
-				dialogBuilder = new ThemedAlertBuilder(activity, themeResId);
+				dialogBuilder = new AlertDialog.Builder(activity, themeResId);
 			} else {
-				dialogBuilder = new ThemedAlertBuilder(activity, 0);
+				dialogBuilder = new AlertDialog.Builder(activity, 0);
 			}
 		}
 		int titleResId = this.titleResId;
 		// A title resource takes precedence over titleText.
 		if (titleResId != 0) {
-			androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialogBuilder.params;
-			CharSequence text = params.a.getText(titleResId);
-			params.d = text;
+			CharSequence text = dialogBuilder.getContext().getText(titleResId);
+			dialogBuilder.setTitle(text);
 		} else if (!TextUtils.isEmpty(titleText)) {
-			ThemedAlertBuilder dialog = dialogBuilder;
+			AlertDialog.Builder dialog = dialogBuilder;
 			String title = titleText;
-			androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialog.params;
-			params.d = title;
+			dialog.setTitle(title);
 		}
 
 		SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -144,24 +148,20 @@ public class OptionDialogFragment extends SafeDialogFragment {
 		// The positive button appears only with a listener; its text is looked up from
 		// positiveTextResId, so that must be a real resource by then.
 		if (positiveListener != null) {
-			ThemedAlertBuilder dialog = dialogBuilder;
+			AlertDialog.Builder dialog = dialogBuilder;
 			int resId = positiveTextResId;
 
 			ButtonClickHandler handler = new ButtonClickHandler(0, this);
-			androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialog.params;
-			CharSequence text = params.a.getText(resId);
-			params.i = text;
-			params.j = handler;
+			CharSequence text = dialog.getContext().getText(resId);
+			dialog.setPositiveButton(text, handler);
 		}
 		if (negativeListener != null) {
-			ThemedAlertBuilder dialog = dialogBuilder;
+			AlertDialog.Builder dialog = dialogBuilder;
 			int resId = negativeTextResId;
 
 			ButtonClickHandler handler = new ButtonClickHandler(1, this);
-			androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialog.params;
-			CharSequence text = params.a.getText(resId);
-			params.g = text;
-			params.h = handler;
+			CharSequence text = dialog.getContext().getText(resId);
+			dialog.setNegativeButton(text, handler);
 		}
 		// Each call inflates a fresh list, replacing any itemsView set earlier.
 		if (items != null) {
@@ -191,32 +191,28 @@ public class OptionDialogFragment extends SafeDialogFragment {
 			}
 
 			// With a custom view set, the message fields are not used.
-			androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialogBuilder.params;
 			View view = itemsView;
-			params.o = view;
+			dialogBuilder.setView(view);
 		} else {
 			// Message precedence: messageResId, then messageText, then messageSpannable.
 			if (messageResId > 0) {
-				androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialogBuilder.params;
-				CharSequence text = params.a.getText(messageResId);
-				params.f = text;
+				CharSequence text = dialogBuilder.getContext().getText(messageResId);
+				dialogBuilder.setMessage(text);
 			} else if (!TextUtils.isEmpty(messageText)) {
-				ThemedAlertBuilder dialog = dialogBuilder;
+				AlertDialog.Builder dialog = dialogBuilder;
 				String text = messageText;
 
-				androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialog.params;
-				params.f = text;
+				dialog.setMessage(text);
 			} else if (messageSpannable != null) {
-				androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) dialogBuilder.params;
-				params.f = messageSpannable;
+				dialogBuilder.setMessage(messageSpannable);
 			}
 		}
-		androidx.appcompat.app.j_2 alertDialog = dialogBuilder.create();
+		AlertDialog alertDialog = dialogBuilder.create();
 		// Exceptions while setting the button state are swallowed so the dialog is still returned.
 		alertDialog.getWindow();
 		boolean enabled = this.positiveEnabled;
 		try {
-			View positiveButton = alertDialog.f.i;
+			View positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			if (positiveButton != null) {
 				positiveButton.setEnabled(enabled);
 			}

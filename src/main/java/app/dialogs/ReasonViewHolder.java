@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import recycler.BaseViewHolder;
+import ui.view.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;

@@ -2,7 +2,6 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,7 +19,7 @@ public class SafeDialogFragment extends DialogFragment {
         // throws.
         this.showPending = false;
         try {
-            dismissInternal(false, false);
+            dismiss();
         } catch (Exception unused) {
         }
     }
@@ -31,11 +30,8 @@ public class SafeDialogFragment extends DialogFragment {
         if (!this.showPending && manager.findFragmentByTag(str) == null) {
             this.showPending = true;
             try {
-                this.mDismissed = false;
-                this.mShownByMe = true;
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.doAddOp(0, this, str, 1);
-                transaction.commitInternal(false);
+                // show() marks the fragment as shown by this call and commits the add.
+                show(manager, str);
             } catch (IllegalStateException e) {
                 Analytics.logEvent("f", "show() IllegalStateException " + e.getMessage());
             }

@@ -1,9 +1,8 @@
 package app.imageload;
 
-import B.k_2;
-
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -12,25 +11,25 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import dispatch.e;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
-import d1.j_2;
 
-import i3.f_2;
-import i3.g_2;
 
-import j0.h_2;
 
-import java.io.UnsupportedEncodingException;
 
-import k1.l_2;
-import k1.n_2;
 
-import app.imageload.IconLoadListener;
 
-import w1.m_2;
 
 /**
  * ImageRequestBuilder fills these fields. target selects view mode, and callback is used only when
@@ -38,10 +37,10 @@ import w1.m_2;
  */
 public final class ImageLoadTask {
 
-    public s1.c_2 request;
+    public Request request;
     public String url;
     public Handler handler;
-    public androidx.viewpager2.adapter.b_2 timeoutRunnable;
+    public LoadTimeoutRunnable timeoutRunnable;
     public int width;
     public int height;
     public IconLoadListener callback;
@@ -59,7 +58,7 @@ public final class ImageLoadTask {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     this.loadImage(context);
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new h_2(18, this, context, false));
+                    new Handler(Looper.getMainLooper()).post(() -> this.loadImage(context));
                 }
             }
         }
@@ -69,69 +68,33 @@ public final class ImageLoadTask {
         /*
          initialize and get firebase storage instance
          */
-        f_2.f(context.getApplicationContext());
-        f_2 app = f_2.c();
-        app.a();
-        g_2 options = app.c;
-        String bucket = options.f;
-        b4.c_2 storage;
+        FirebaseApp.initializeApp(context.getApplicationContext());
+        FirebaseApp app = FirebaseApp.getInstance();
+        FirebaseOptions options = app.getOptions();
+        String bucket = options.getStorageBucket();
+        FirebaseStorage storage;
         if (bucket == null) {
-            storage = b4.c_2.a(app, null);
+            storage = FirebaseStorage.getInstance(app);
         }
         else {
-            try {
-                app.a();
-                storage = b4.c_2.a(app, T2.b_2.q("gs://" + options.f));
-            }
-            catch (UnsupportedEncodingException exception) {
-                Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, exception);
-                throw new IllegalArgumentException("The storage Uri could not be parsed.");
-            }
+            storage = FirebaseStorage.getInstance(app, "gs://" + bucket);
         }
-
-        String bucketName = storage.d;
-        if(TextUtils.isEmpty(bucketName)) {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
-        Preconditions.i(rootUri, "uri must not be null");
-        boolean hasChildName = true;
-        // rootUri's authority is built from bucketName, so this check holds.
-        boolean bucketMatches = bucketName == null || TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName);
-        Preconditions.a("The supplied bucketname does not match the storage bucket of the current instance.", bucketMatches);
         String path = url;
-        if(TextUtils.isEmpty(path)) {
-            hasChildName = false;
-        }
-        Preconditions.a("childName cannot be null or empty", hasChildName);
-        String normalizedPath = k_2.o(path);
-        Uri.Builder uriBuilder = rootUri.buildUpon();
-        if(TextUtils.isEmpty(normalizedPath)) {
-            path = "";
-        }
-        else {
-            path = Uri.encode(normalizedPath);
-            Preconditions.h(path);
-            // Each character is encoded, then slashes are restored so path segments survive. For
-            // example, "icons/a b.png" becomes "icons/a%20b.png".
-            path = path.replace("%2F", "/");
-        }
-        Uri childUri = uriBuilder.appendEncodedPath(path).build();
-
-        e reference = new e(childUri, storage);
+        // The icon's path in the bucket, for example "icons/a b.png".
+        Preconditions.checkArgument(!TextUtils.isEmpty(path), "childName cannot be null or empty");
+        StorageReference reference = storage.getReference().child(path);
         AnimationDrawable placeholderDrawable = placeholder;
         ImageView targetView = target;
         if(targetView != null) {
             if(context instanceof Activity) {
-                char[] hexChars = m_2.a;
                 // A destroyed activity gets no request. This is checked only on the main thread.
                 if(Looper.myLooper() == Looper.getMainLooper() && ((Activity)context).isDestroyed()) {
                     return;
                 }
             }
 
-            s1.f_2 requestOptions = (s1.f_2)((s1.f_2)new s1.f_2().q(placeholderDrawable)).e(j_2.d);
-            request = com.bumptech.glide.b_2.b(context).c(context).n(reference).E_3(requestOptions).K(new LoadCancelListener(this)).I(targetView).f();
+            RequestOptions requestOptions = new RequestOptions().placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            request = Glide.with(context).load(reference).apply(requestOptions).listener(new LoadCancelListener(this)).into(targetView).getRequest();
             // The timeout fires 5000 ms later unless LoadCancelListener removes it first.
             handler.postDelayed(timeoutRunnable, 5000L);
             return;
@@ -143,17 +106,16 @@ public final class ImageLoadTask {
             return;
         }
 
-        s1.a_2 baseOptions = new s1.f_2();
-        l_2 strategy = l_2.b;
-        baseOptions.A(new k1.h_2());
-        // Sets PREFER_ARGB_8888 under both decode option keys.
+        RequestOptions baseOptions = new RequestOptions();
+        baseOptions = baseOptions.fitCenter();
+        // Decodes with PREFER_ARGB_8888 when asked.
         if (this.preferArgb) {
-            baseOptions.u(n_2.f, b1.a_2.PREFER_ARGB_8888).u(o1.g_2.a, b1.a_2.PREFER_ARGB_8888);
+            baseOptions = baseOptions.format(DecodeFormat.PREFER_ARGB_8888);
         }
-        com.bumptech.glide.k_2 requestBuilder = ((com.bumptech.glide.k_2)com.bumptech.glide.b_2.b(context).c(context).j().q(placeholderDrawable)).O(reference).E_3(baseOptions);
-        t1.c_2 imageTarget = new ImageTarget(this, width, height, 0);
-        requestBuilder.J(imageTarget, requestBuilder);
-        request = imageTarget.c;
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().placeholder(placeholderDrawable).load(reference).apply(baseOptions);
+        ImageTarget imageTarget = new ImageTarget(this, width, height, 0);
+        requestBuilder.into(imageTarget);
+        request = imageTarget.getRequest();
         // The timeout fires 5000 ms later unless ImageTarget removes it on ready, failure or
         // clear.
         handler.postDelayed(timeoutRunnable, 5000L);

@@ -31,8 +31,8 @@ public final class ImageRequestBuilder implements FirebaseBuilder {
             boolean preferArgb = this.preferArgb;
             task = new ImageLoadTask();
             task.handler = new Handler(Looper.getMainLooper());
-            task.timeoutRunnable = new androidx.viewpager2.adapter.b_2(
-                    12, task);
+            task.timeoutRunnable = new LoadTimeoutRunnable(
+                    task);
             task.url = url;
             task.target = target;
             task.placeholder = placeholder;
@@ -46,8 +46,8 @@ public final class ImageRequestBuilder implements FirebaseBuilder {
                 AnimationDrawable placeholder = this.placeholder;
                 task = new ImageLoadTask();
                 task.handler = new Handler(Looper.getMainLooper());
-                task.timeoutRunnable = new androidx.viewpager2.adapter.b_2(
-                        12, task);
+                task.timeoutRunnable = new LoadTimeoutRunnable(
+                        task);
                 task.url = url;
                 task.width = width;
                 task.height = height;

@@ -5,6 +5,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.welsaro.screenlock.FloatingShortcutService;
 import com.welsaro.screenlock.SimiLabActivity;
 
@@ -13,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import com.welsaro.base.PreferenceStore;
+import app.files.DocumentEntry;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
@@ -22,7 +26,7 @@ import app.boommenu.ScreenLockUtils;
  * other value is a SimiLabActivity. The casts are unchecked, so a mismatched owner throws
  * ClassCastException.
  */
-public final class ImageTarget extends t1.c_2 {
+public final class ImageTarget extends CustomTarget<Bitmap> {
     public final Object owner;
     public final int kind;
 
@@ -37,7 +41,7 @@ public final class ImageTarget extends t1.c_2 {
     private final void setPlaceholder(Drawable placeholder) {}
 
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // For kind 0, callback must be non-null. Callback tasks get this target, and
         // ImageRequestBuilder only builds them when callback is set.
         switch (kind) {
@@ -71,7 +75,6 @@ public final class ImageTarget extends t1.c_2 {
             default:
                 {
                     Bitmap bitmap = (Bitmap)resource;
-                    int mode = SimiLabActivity.defaultMode;
                     SimiLabActivity activity = (SimiLabActivity)owner;
                     PreferenceStore store = AppSettings.getInstance().prefs;
                     // imported icons get decreasing ids starting below -50000
@@ -103,7 +106,7 @@ public final class ImageTarget extends t1.c_2 {
                     // next one. A null entry is removed but starts no load, so the chain stops
                     // there. The dialog call and toast run only once the queue is empty.
                     if (pending.size() > 0) {
-                        v0.a_2 next = (v0.a_2)pending.get(0);
+                        DocumentEntry next = (DocumentEntry)pending.get(0);
                         pending.remove(0);
                         if (next != null) {
                             activity.loadThumbnail(next);
@@ -118,23 +121,18 @@ public final class ImageTarget extends t1.c_2 {
     }
 
     @Override
-    public void d(Drawable placeholder) {
-        switch (kind) {
-            case 0:
-                ((ImageLoadTask)owner).callback.onLoadStarted(placeholder);
-                break;
-            default:
-                return;
-        }
+    public void onLoadStarted(Drawable placeholder) {
+        // The icon listener has no start event; it hears the result, failure or timeout.
     }
 
     @Override
-    public final void e(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         switch (kind) {
             case 0:
                 {
                     ImageLoadTask task = (ImageLoadTask)owner;
-                    task.callback.onLoadFailed();
+                    task.callback.onLoadFailed(errorDrawable);
+                    task.callback.showPlaceholder();
                     task.handler.removeCallbacks(task.timeoutRunnable);
                     break;
                 }
@@ -163,7 +161,7 @@ public final class ImageTarget extends t1.c_2 {
     }
 
     @Override
-    public final void g(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
         switch (kind) {
             case 0:
                 {

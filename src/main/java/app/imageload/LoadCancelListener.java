@@ -2,12 +2,15 @@ package app.imageload;
 
 import android.graphics.drawable.Drawable;
 
-import s1.e;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Both callbacks only remove the task's pending timeoutRunnable from its handler.
  */
-public final class LoadCancelListener implements e {
+public final class LoadCancelListener implements RequestListener<Drawable> {
     public final ImageLoadTask task;
 
     public LoadCancelListener(ImageLoadTask task) {
@@ -15,15 +18,17 @@ public final class LoadCancelListener implements e {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable)resource;
         ImageLoadTask loadTask = task;
         loadTask.handler.removeCallbacks(loadTask.timeoutRunnable);
+        return false;
     }
 
     @Override
-    public final void c() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         ImageLoadTask loadTask = task;
         loadTask.handler.removeCallbacks(loadTask.timeoutRunnable);
+        return false;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.boommenu.AppPreferences;
+import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
 
 import com.welsaro.screenlock.AppShortcutBtnAccessibilityService;
@@ -53,7 +53,7 @@ public final class AccessibilityButtonHandler extends AccessibilityButtonControl
             } else if (customId == 22) {
                 // On API 31 and up with hardware buttons blocked, the hardware-button
                 // accessibility service must be enabled before blocking starts.
-                if (Build.VERSION.SDK_INT >= 31 && AppPreferences.getBsSettings().isBlockHardwareButtons() && !ScreenLockUtils.isHardwareButtonAccessibilityEnabled()) {
+                if (Build.VERSION.SDK_INT >= 31 && AppSettings2.getBsSettings().isBlockHardwareButtons() && !ScreenLockUtils.isHardwareButtonAccessibilityEnabled()) {
                     ScreenLockUtils.openHardwareButtonAccessibilitySetup(ScreenLockUtils.appContext, false, true);
                     return;
                 } else {
@@ -65,7 +65,7 @@ public final class AccessibilityButtonHandler extends AccessibilityButtonControl
                 // performBoomMenuItem is the fallback.
                 perform = !ScreenLockUtils.startScreenCapture(ScreenLockUtils.appContext);
             } else if (customId == 38) {
-                perform = !ScreenLockUtils.startScreenRecording(ScreenLockUtils.appContext, AppPreferences.getRecorderSettings().isCountdownEnabled());
+                perform = !ScreenLockUtils.startScreenRecording(ScreenLockUtils.appContext, AppSettings2.getRecorderSettings().isCountdownEnabled());
             }
             // Every other id goes straight to performBoomMenuItem.
             if (perform) {

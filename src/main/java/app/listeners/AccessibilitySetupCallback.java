@@ -14,9 +14,9 @@ import app.boommenu.AppSettings2;
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.CancelCallback;
-import app.dialogs.DismissCallback;
+import app.dialogs.DismissListener;
 import app.dialogs.SaveCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import navigation.SettingsNavigator;
 import display.ScreenUtils;
 
@@ -30,7 +30,7 @@ import com.welsaro.screenlock.ScreenLockApplication;
  * selects what onCancel and onSave do. onDismiss and onActivityResult finish the activity whatever
  * kind is set.
  */
-public final class AccessibilitySetupCallback implements ActivityResultCallback, CancelCallback, SaveCallback, DismissCallback
+public final class AccessibilitySetupCallback implements ActivityResultCallback, CancelCallback, SaveCallback, DismissListener
 {
     public final int kind;
     public final AccessibilitySetupActivity activity;
@@ -62,7 +62,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
         if (activityResult == null)
         {
             this.activity.finish();
-        } else if (activityResult.a == -1)
+        } else if (activityResult.getResultCode() == -1)
         {
             AppAccessibilityService.setNormalDisabled(this.activity, true);
             this.activity.showAccessibilityDialog();
@@ -88,7 +88,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                     }
                 }
                 AppAccessibilityService.setNormalDisabled(this.activity, true);
-                AppSettings2.getQuickSettings().store.putBoolean("AppAccServiceUserAgree", false);
+                AppSettings2.getQuickSettings().settings.putBoolean("AppAccServiceUserAgree", false);
                 this.activity.finish();
                 return;
             case 1:
@@ -110,7 +110,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                 try {
                     Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
                     intent.putExtra("android.app.extra.DEVICE_ADMIN", new ComponentName(this.activity, DeviceAdministratorReceiver.class));
-                    this.activity.settingsLauncher.a(intent);
+                    this.activity.settingsLauncher.launch(intent);
                     // On success the activity stays open. Only the fallback path finishes it.
                     ScreenLockUtils.showToastShort(this.activity.getString(2131952310));
                     return;
@@ -129,7 +129,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                 }
             case 3:
                 // kind 3 records consent before the dialog is shown again.
-                AppSettings2.getQuickSettings().store.putBoolean("AppAccServiceUserAgree", true);
+                AppSettings2.getQuickSettings().settings.putBoolean("AppAccServiceUserAgree", true);
                 this.activity.showAccessibilityDialog();
                 return;
             default:

@@ -1,5 +1,7 @@
 package app.listeners;
 
+
+import com.welsaro.screenlock.ComponentHandler;
 import android.accessibilityservice.AccessibilityService;
 import android.os.Handler;
 
@@ -44,7 +46,7 @@ public final class AccessibilityTask implements Runnable {
                         handler.removeCallbacks(task);
                     }
                     if (service.handler == null) {
-                        service.handler = new androidx.appcompat.app.g_2(service);
+                        service.handler = new ComponentHandler(service);
                     }
                     service.handler.postDelayed(task, 5000);
                     ++service.pendingCount;

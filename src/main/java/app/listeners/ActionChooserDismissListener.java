@@ -1,13 +1,15 @@
 package app.listeners;
 
-import androidx.appcompat.widget.V0_2;
+import androidx.appcompat.widget.SearchView;
+
+import app.dialogs.DismissListener;
 
 import com.welsaro.screenlock.ActionChooserActivity;
 
 /**
  * Every kind does the same thing: it refreshes the selection count and broadcast on the activity.
  */
-public final class ActionChooserDismissListener implements V0_2 {
+public final class ActionChooserDismissListener implements SearchView.OnQueryTextListener, DismissListener {
     public final int kind;
     public final ActionChooserActivity activity;
 
@@ -27,5 +29,25 @@ public final class ActionChooserDismissListener implements V0_2 {
                 this.activity.refreshCountAndBroadcast();
                 return;
         }
+    }
+
+    /** The account chooser closed without a choice: same as a(). */
+    @Override
+    public void onDismiss() {
+        a();
+    }
+
+    /** Search box (kind 0): the query becomes the filter of every page, which refilter on the broadcast. */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        this.activity.filterQuery = newText == null ? "" : newText;
+        a();
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        onQueryTextChange(query);
+        return false;
     }
 }

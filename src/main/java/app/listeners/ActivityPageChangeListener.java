@@ -7,13 +7,13 @@ import com.welsaro.screenlock.BoomMenuEditActivity;
 import com.welsaro.screenlock.MediaBrowserActivity;
 
 import app.boommenu.AppSettings2;
-import paging.PageChangeCallback;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Kind 0 drives BoomMenuEditActivity and remembers its page. Any other kind drives
  * MediaBrowserActivity and fades its overlays.
  */
-public final class ActivityPageChangeListener implements PageChangeCallback {
+public final class ActivityPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final int kind;
     public final BaseActivity activity;
@@ -88,7 +88,7 @@ public final class ActivityPageChangeListener implements PageChangeCallback {
             if (activity.pager != null) {
                 AppSettings2 settings = activity.settings;
                 int current = activity.pager.getCurrentItem();
-                settings.settings.putInt(current, "lastSelectedPage");
+                settings.settings.setInt(current, "lastSelectedPage");
             }
         }
     }

@@ -45,17 +45,17 @@ public final class AnimationCallback implements Animation.AnimationListener
                     ((BlockScreenService) this.target).unblockButton.setY(((BlockScreenService) this.target).clampY((float) measuredHeight));
                     // The stored center comes from the unclamped i and measuredHeight, not from
                     // the clamped position set above.
-                    AppSettings2.getBsSettings().store.putFloat("UnBlockBtnRelativeCenterX", (((float) i) + (((float) ((BlockScreenService) this.target).unblockButton.getMeasuredWidth()) / 2.0f)) / ((BlockScreenService) this.target).screenWidth);
-                    AppSettings2.getBsSettings().store.putFloat("UnBlockBtnRelativeCenterY", (((float) measuredHeight) + (((float) ((BlockScreenService) this.target).unblockButton.getMeasuredHeight()) / 2.0f)) / ((BlockScreenService) this.target).screenHeight);
+                    AppSettings2.getBsSettings().settings.putFloat("UnBlockBtnRelativeCenterX", (((float) i) + (((float) ((BlockScreenService) this.target).unblockButton.getMeasuredWidth()) / 2.0f)) / ((BlockScreenService) this.target).screenWidth);
+                    AppSettings2.getBsSettings().settings.putFloat("UnBlockBtnRelativeCenterY", (((float) measuredHeight) + (((float) ((BlockScreenService) this.target).unblockButton.getMeasuredHeight()) / 2.0f)) / ((BlockScreenService) this.target).screenHeight);
                     return;
                 }
                 return;
             default:
-                ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).progressView.setVisibility(View.INVISIBLE);
-                ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).mediaContainer.setVisibility(View.VISIBLE);
+                ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).previewImage.setVisibility(View.INVISIBLE);
+                ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).viewPager.setVisibility(View.VISIBLE);
                 // The action view is shown only when showActionView is set.
-                if (((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).showActionView) {
-                    ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).actionView.setVisibility(View.VISIBLE);
+                if (((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).actionButton != null) {
+                    ((MediaBrowserActivity) ((VariantCallbackHandler) this.target).target).actionButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -95,7 +95,7 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         animationButton.setOnClickListener(new AnimationSettingClickListener(this, 0));
         // The saved tag must be in animationTags. indexOf gives -1 otherwise, and get(-1) throws
         // IndexOutOfBoundsException.
-        animationTag = AppSettings.getInstance().store.prefs.getString("AnimationTag", "zoom_out");
+        animationTag = AppSettings.getInstance().prefs.prefs.getString("AnimationTag", "zoom_out");
         int itemId = animationTags.indexOf(animationTag);
         animationButton.setText((String) animationNames.get(itemId));
 
@@ -104,7 +104,7 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         speedButton = contentView.findViewById(R.id.speed_name);
         speedButton.setOnClickListener(new AnimationSettingClickListener(this, 1));
         // The same rule applies to speedTags.
-        animationSpeed = AppSettings.getInstance().store.prefs.getString("AnimationSpeed", "speed_normal");
+        animationSpeed = AppSettings.getInstance().prefs.prefs.getString("AnimationSpeed", "speed_normal");
         itemId = speedTags.indexOf(animationSpeed);
         speedButton.setText((String) speedNames.get(itemId));
 
@@ -118,9 +118,9 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         // Saves only when enabled and a tag is set. It then rebinds the "ANIMATION" row in the
         // settings list.
         if (animationEnabled && !TextUtils.isEmpty(animationTag)) {
-            AppSettings.getInstance().store.setString("AnimationTag", animationTag);
-            AppSettings.getInstance().store.setString("AnimationSpeed", animationSpeed);
-            AppSettings.getInstance().store.setBoolean("AnimationEnabled", true);
+            AppSettings.getInstance().prefs.setString("AnimationTag", animationTag);
+            AppSettings.getInstance().prefs.setString("AnimationSpeed", animationSpeed);
+            AppSettings.getInstance().prefs.setBoolean("AnimationEnabled", true);
             FragmentActivity activity = getActivity();
             if (activity instanceof AdvancedSettingActivity) {
                 AdvancedSettingActivity settingsActivity = (AdvancedSettingActivity) activity;

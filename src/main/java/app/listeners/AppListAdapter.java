@@ -1,5 +1,6 @@
 package app.listeners;
 
+import ui.AppListItem;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +28,9 @@ public final class AppListAdapter extends BaseAdapter implements View.OnClickLis
      */
     public final WeakReference<Activity> activityRef;
     public final int iconSize;
-    public final ArrayList<PermissionHelper> items = new ArrayList<>();
+    public final ArrayList<AppListItem> items = new ArrayList<>();
 
-    public AppListAdapter(FragmentActivity activity, List<PermissionHelper> items) {
+    public AppListAdapter(FragmentActivity activity, List<AppListItem> items) {
         activityRef = new WeakReference<Activity>(activity);
         inflater = activity.getLayoutInflater();
         this.items.addAll(items);
@@ -89,7 +90,7 @@ public final class AppListAdapter extends BaseAdapter implements View.OnClickLis
 
             // Icon order is: a ready drawable first, then a load from iconSource at iconSize
             // square, then the default icon.
-            PermissionHelper item = items.get(position - 2);
+            AppListItem item = items.get(position - 2);
             if (item.icon != null) {
                 holder.icon.setImageDrawable(item.icon);
             } else if (item.iconSource != null) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import ui.AppListItem;
 import java.text.Collator;
 import java.util.Comparator;
 
@@ -7,7 +8,7 @@ import java.util.Comparator;
  * Sort order is firstPackage, then secondPackage, then the virtual keyboard entry, then everything
  * else by the collator on lower-cased labels.
  */
-public final class AppNameComparator implements Comparator<PermissionHelper> {
+public final class AppNameComparator implements Comparator<AppListItem> {
 
     public final String firstPackage;
     public final String secondPackage;
@@ -20,7 +21,7 @@ public final class AppNameComparator implements Comparator<PermissionHelper> {
     }
 
     @Override
-    public final int compare(PermissionHelper a, PermissionHelper b) {
+    public final int compare(AppListItem a, AppListItem b) {
         // Package names match case-insensitively. Entries from the same package use plain
         // lower-case string order instead of the collator. A null packageName or label throws.
         if (a.packageName.equalsIgnoreCase(b.packageName)) {

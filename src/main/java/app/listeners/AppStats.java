@@ -17,6 +17,9 @@ public final class AppStats {
     private static int tileClicks;
     private static int pending;
 
+    /** The billing connection a subscription-state check (WorkCallback) holds until its result is in. */
+    public static app.camera.SubscriptionManager subscriptionManager;
+
     private AppStats() {
     }
 

@@ -13,7 +13,7 @@ import com.welsaro.screenlock.ScreenLockAppWidgetProvider;
  * Puts a loaded bitmap, scaled to an imageSize square, into the app widget widgetId. Width and
  * height only go to the superclass.
  */
-public final class AppWidgetTarget extends t1.c_2 {
+public final class AppWidgetTarget extends app.imaging.SizedImageTarget {
 
     public final int widgetId;
     
@@ -49,7 +49,7 @@ public final class AppWidgetTarget extends t1.c_2 {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Object resource) {
         // The resource must be a Bitmap, since any other type throws ClassCastException.
         Bitmap source = (Bitmap) resource;
         // Scales only when either side differs, e.g. 128x128 with imageSize 64 becomes 64x64.
@@ -72,7 +72,7 @@ public final class AppWidgetTarget extends t1.c_2 {
     }
 
     @Override
-    public final void e(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_layout);
         remoteViews.setImageViewResource(R.id.imgActionIcon, R.drawable.ic_blank);
         remoteViews.setOnClickPendingIntent(R.id.btnRoot,
@@ -85,5 +85,5 @@ public final class AppWidgetTarget extends t1.c_2 {
      * Leaves the widget as it is.
      */
     @Override
-    public final void g(Drawable placeholder) {}
+    public final void onLoadCleared(Drawable placeholder) {}
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import ui.AppListItem;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import android.widget.ListView;
 
 import com.welsaro.screenlock.R;
 
-import app.actions.ActionListener;
+import actions.ActionListener;
 import app.boommenu.Analytics;
 import app.dialogs.OptionDialogFragment;
 import app.tasks.LoadAppsTask;
@@ -53,13 +54,22 @@ public class AppsChooserFragment extends OptionDialogFragment {
      * Rebuilds the selection from checked items that have a non-empty package name. Duplicate
      * names collapse in the set.
      */
-    public final void fillSelected(ArrayList<PermissionHelper> items) {
+    public final void fillSelected(ArrayList<AppListItem> items) {
         this.selectedNames.clear();
-        for (PermissionHelper item : items) {
+        for (AppListItem item : items) {
             if (item != null && !TextUtils.isEmpty(item.packageName) && item.checked) {
                 this.selectedNames.add(item.packageName);
             }
         }
+    }
+
+    /** Edit mode (the choice is handed to the listener on close), as a property for Kotlin callers. */
+    public final boolean isEditMode() {
+        return editMode;
+    }
+
+    public final void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     /**

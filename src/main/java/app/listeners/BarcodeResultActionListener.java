@@ -62,7 +62,7 @@ public final class BarcodeResultActionListener implements View.OnClickListener {
                             // The person lists below are read through unchecked casts and must not
                             // be null.
                             intent.putExtra(ContactsContract.Intents.Insert.NAME,
-                                    ((ContactName) parsedBarcode.person.first).formattedName);
+                                    ((ContactName) parsedBarcode.person.first).fullName);
                             intent.putExtra(ContactsContract.Intents.Insert.COMPANY,
                                     (String) parsedBarcode.person.second);
                             ArrayList<ContentValues> data = new ArrayList<>();

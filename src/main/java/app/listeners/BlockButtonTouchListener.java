@@ -79,10 +79,10 @@ public final class BlockButtonTouchListener implements View.OnTouchListener
                 if (service.isDragging)
                 {
                     // Store the button center relative to the screen size
-                    AppSettings2.getBsSettings().store.putFloat("UnBlockBtnRelativeCenterX", ((view.getX() + (((float) view.getMeasuredWidth()) / 2.0f)) / service.screenWidth));
+                    AppSettings2.getBsSettings().settings.putFloat("UnBlockBtnRelativeCenterX", ((view.getX() + (((float) view.getMeasuredWidth()) / 2.0f)) / service.screenWidth));
                     // Example: y 300, height 100 and screen height 2000 give (300 + 50) / 2000 =
                     // 0.175.
-                    AppSettings2.getBsSettings().store.putFloat("UnBlockBtnRelativeCenterY", ((view.getY() + (((float) view.getMeasuredHeight()) / 2.0f)) / service.screenHeight));
+                    AppSettings2.getBsSettings().settings.putFloat("UnBlockBtnRelativeCenterY", ((view.getY() + (((float) view.getMeasuredHeight()) / 2.0f)) / service.screenHeight));
                 }
                 service.isDragging = false;
                 // With the panel shown, the release stops here. Otherwise onButtonClicked runs

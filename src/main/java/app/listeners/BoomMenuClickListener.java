@@ -58,8 +58,8 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                         new ItemChoiceListener(this, checkedItem, 1),
                         true);
                 f.titleResId = R.string.icons_per_row;
-                f.positiveButtonListener = new SwitchingCallback(6);
-                f.positiveButtonTextResId = R.string.close;
+                f.positiveListener = new SwitchingCallback(6);
+                f.positiveTextResId = R.string.close;
                 f.showSafely(activity.getSupportFragmentManager(), "span count");
                 break;
             }
@@ -71,7 +71,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     // Toggled first so the field takes the switch's new state.
                     switchView.toggle();
                     activity.showLastSelected = switchView.isChecked();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }
@@ -81,7 +81,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     SLSwitchBox switchView = row.findViewById(R.id.switch_view);
                     switchView.toggle();
                     activity.inCenterScreen = switchView.isChecked();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }
@@ -91,7 +91,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     SLSwitchBox switchView = row.findViewById(R.id.switch_view);
                     switchView.toggle();
                     activity.quickMenuAnimation = switchView.isChecked();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }
@@ -103,7 +103,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     activity.pageIndicatorVisible = switchView.isChecked();
                     // Redrawn after the field changes so the indicator reads the new value.
                     activity.updatePageIndicator();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }
@@ -167,7 +167,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                         p.setTwoLineLabels(activity.itemIconVisible);
                     }
                     activity.updateContainerSize();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }
@@ -224,7 +224,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                         p.setShowLabels(activity.itemNameVisible);
                     }
                     activity.updateContainerSize();
-                    activity.modified = true;
+                    activity.scrollRequired = true;
                 }
                 break;
             }

@@ -11,8 +11,7 @@ import com.welsaro.screenlock.BoomMenuItemEditActivity;
 import com.welsaro.screenlock.IconPickerActivity;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
-import colorpicker.ActionRunner;
-import colorpicker.ActionRunnerBuilder;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 /**
  * Click handler for the menu item editor, with the mode selecting the button.
@@ -90,23 +89,23 @@ public final class BoomMenuItemClickListener implements View.OnClickListener {
 
 
                 // The fragment tag below repeats request code 2000, so both must change together.
-                final ActionRunnerBuilder builder = ActionRunner.newBuilder();
-                builder.dialogType = 1;
-                builder.requestCode = 2000;
-                builder.positiveText = android.R.string.ok;
-                builder.colorShape = 1;
-                builder.btnPreset = ActionRunner.COLOR_PRESET;
-                builder.showAlphaSlider = true;
-                builder.circle = true;
-                builder.titleResId = 2131951821;
-                builder.labelsRes = 2131951852;
-                builder.showAlphaLabel = true;
-                builder.defaultColor = defaultColor;
-                ActionRunner dialog = builder.build();
+                final ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+                builder.setDialogType(ColorPickerDialog.TYPE_PRESETS);
+                builder.setDialogId(2000);
+                builder.setSelectedButtonText(android.R.string.ok);
+                builder.setColorShape(1);
+                builder.setPresets(ColorPickerDialog.MATERIAL_COLORS);
+                builder.setShowAlphaSlider(true);
+                builder.setShowColorShades(true);
+                builder.setDialogTitle(2131951821);
+                builder.setPresetsButtonText(2131951852);
+                builder.setAllowCustom(true);
+                builder.setColor(defaultColor);
+                ColorPickerDialog dialog = builder.create();
 
                 // commitAllowingStateLoss avoids the exception a plain commit throws once the
                 // activity state is saved.
-                ctx.getFragmentManager().beginTransaction().add(dialog,
+                ctx.getSupportFragmentManager().beginTransaction().add(dialog,
                         "ColorPickerDialog 2000").commitAllowingStateLoss();
 
                 break;

@@ -125,14 +125,14 @@ public final class BoomMenuListAdapter extends BaseAdapter implements View.OnCli
    public final void onClick(View v) {
       Activity activity = this.activityRef.get();
       if (activity == null) {
-         int defaultValue = IconChooserActivity.defaultValue;
+         int defaultValue = IconChooserActivity.DEFAULT_MODE;
          Analytics.logEvent("IconChooserActivity", "BoomMenuListAdapter onClick activity is null");
       } else {
          ActionItemHolder holder = (ActionItemHolder)v.getTag();
          if (holder != null) {
             int position = holder.position;
             IconChooserCallback chooserCallback = this.holder;
-            int defaultValue = IconChooserActivity.defaultValue;
+            int defaultValue = IconChooserActivity.DEFAULT_MODE;
             IconChooserActivity chooserActivity = chooserCallback.activity;
             Context appContext = ScreenLockUtils.appContext;
             int style;
@@ -171,8 +171,8 @@ public final class BoomMenuListAdapter extends BaseAdapter implements View.OnCli
             // that a second tap does not dismiss again.
             OptionDialogFragment dialog = this.callback;
             if (dialog != null) {
-               dialog.notifyOnDismiss = false;
-               dialog.dismissDialog(true, false);
+               dialog.dismissListener = null;
+               dialog.dismissAllowingStateLoss();
                this.callback = null;
             }
 

@@ -3,7 +3,6 @@ package app.listeners;
 import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
-import com.google.android.material.slider.h_2;
 import com.welsaro.screenlock.BoomMenuEditActivity;
 import com.welsaro.screenlock.R;
 
@@ -14,7 +13,7 @@ import app.boommenu.ui.BoomMenuView;
  * Reacts to a slider change. Mode 0 drives item size and column count; any other mode drives
  * background opacity.
  */
-public final class BoomMenuSliderListener implements h_2 {
+public final class BoomMenuSliderListener implements com.google.android.material.slider.Slider.OnChangeListener {
     public final int mode;
 
     public final BoomMenuEditActivity activity;
@@ -28,13 +27,12 @@ public final class BoomMenuSliderListener implements h_2 {
     /**
      * Casts the untyped slider and forwards to b.
      */
-    @Override
     public final void a(Object slider, float value, boolean fromUser) {
-        b((Slider) slider, value, fromUser);
+        onValueChange((Slider) slider, value, fromUser);
     }
 
     @Override
-    public final void b(Slider slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
 
         BoomMenuEditActivity ctx = this.activity;
         switch (this.mode) {

@@ -15,7 +15,7 @@ import com.welsaro.screenlock.widget.SLSwitchBox;
 
 import app.boommenu.Analytics;
 import app.dialogs.OptionDialogFragment;
-import app.logging.Logger;
+import logging.Logger2;
 import navigation.SettingsNavigator;
 import app.util.ActionListener;
 
@@ -62,7 +62,7 @@ public class BrightnessDialogFragment extends OptionDialogFragment {
             } else {
                 minBrightness = INITIAL_OFFSET;
             }
-            Logger.getInstance();
+            Logger2.getInstance();
 
             if (SettingsNavigator.isManualBrightnessSupported(context)) {
                 try {
@@ -99,7 +99,7 @@ public class BrightnessDialogFragment extends OptionDialogFragment {
                 brightness = (int) brightnessSlider.getValueTo();
             }
             brightnessSlider.setValue(brightness);
-            brightnessSlider.y(sliderListener);
+            brightnessSlider.addOnChangeListener(sliderListener);
             // The label adds the offset back, so the user sees the actual brightness setting.
             brightnessSlider.setLabelFormatter(value -> (int) value + minBrightness + "");
 

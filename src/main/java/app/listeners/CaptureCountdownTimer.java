@@ -222,15 +222,14 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                         } else {
                             // From API 26 a notification needs an existing channel, so the channel
                             // is created only when it is not found.
-                            if (Build.VERSION.SDK_INT >= 26 && NotificationChannels.getCaptureCountdownChannel(screenRecorderService.notificationManager) == null) {
+                            if (Build.VERSION.SDK_INT >= 26 && NotificationHelper.getCaptureCountdownChannel(screenRecorderService.notificationManager) == null) {
                                 screenRecorderService.notificationManager.createNotificationChannel(ScreenLockUtils.createNotificationChannel("notification_capture_countdown"));
                             }
-                            Y.A_2 notificationBuilder = new Y.A_2(screenRecorderService, "notification_capture_countdown");
-                            Notification notification2 = notificationBuilder.u;
-                            notificationBuilder.g(screenRecorderService.getString(R.string.screen_recorder_preparing));
-                            notificationBuilder.f(String.valueOf(i2));
+                            androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(screenRecorderService, "notification_capture_countdown");
+                            notificationBuilder.setContentTitle(screenRecorderService.getString(R.string.screen_recorder_preparing));
+                            notificationBuilder.setContentText(String.valueOf(i2));
                             if (screenRecorderService.showCountdownInCenter) {
-                                notification2.icon = screenRecorderService.notificationIcon;
+                                notificationBuilder.setSmallIcon(screenRecorderService.notificationIcon);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     Toast toast = screenRecorderService.toast;
                                     if (toast != null) {
@@ -242,32 +241,32 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                                 // Counts of 5 and above all use the 5 icon and toast "5". Counts 4
                                 // to 1 each get their own icon and toast. Zero or less falls back
                                 // to the default icon and cancels any toast.
-                                notification2.icon = 2131231323;
+                                notificationBuilder.setSmallIcon(2131231323);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("5");
                                 }
                             } else if (i2 == 4) {
-                                notification2.icon = 2131231322;
+                                notificationBuilder.setSmallIcon(2131231322);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("4");
                                 }
                             } else if (i2 == 3) {
-                                notification2.icon = 2131231321;
+                                notificationBuilder.setSmallIcon(2131231321);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("3");
                                 }
                             } else if (i2 == 2) {
-                                notification2.icon = 2131231320;
+                                notificationBuilder.setSmallIcon(2131231320);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("2");
                                 }
                             } else if (i2 == 1) {
-                                notification2.icon = 2131231319;
+                                notificationBuilder.setSmallIcon(2131231319);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("1");
                                 }
                             } else {
-                                notification2.icon = screenRecorderService.notificationIcon;
+                                notificationBuilder.setSmallIcon(screenRecorderService.notificationIcon);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     Toast toast2 = screenRecorderService.toast;
                                     if (toast2 != null) {
@@ -276,13 +275,12 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                                     }
                                 }
                             }
-                            notificationBuilder.k = false;
-                            notificationBuilder.i(2, true);
-                            notificationBuilder.e(true);
-                            notificationBuilder.k();
-                            notificationBuilder.v = true;
-                            notificationBuilder.o = "service";
-                            Notification b2 = notificationBuilder.b();
+                            notificationBuilder.setShowWhen(false);
+                            notificationBuilder.setOngoing(true);
+                            notificationBuilder.setOnlyAlertOnce(true);
+                            notificationBuilder.setSilent(true);
+                            notificationBuilder.setCategory("service");
+                            Notification b2 = notificationBuilder.build();
                             NotificationManager notificationManager2 = screenRecorderService.notificationManager;
                             if (notificationManager2 != null) {
                                 // The recorder countdown always uses id 1111, so each update

@@ -177,7 +177,6 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             notificationManager.createNotificationChannel(ScreenLockUtils.createChannel(str));
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenRecorderActivity, str);
-                        Notification notification = builder.mNotification;
                         builder.setPriority(0);
                         builder.setSmallIcon(2131231367);
                         builder.setContentTitle(screenRecorderActivity.getString(2131951777));
@@ -229,7 +228,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         // branch, false in the capture branch.
                         intent.putExtra("video", true);
                         intent.addFlags(335544320);
-                        builder.contentIntent = PendingIntent.getActivity(screenRecorderActivity, 2131951777, intent, 335544320);
+                        builder.setContentIntent(PendingIntent.getActivity(screenRecorderActivity, 2131951777, intent, 335544320));
                         // Edit is offered only when getVideoUri resolves the path. Share and
                         // delete are always added.
                         if (ScreenLockUtils.getVideoUri(filePath) != null)

@@ -35,8 +35,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(0L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(0L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -48,8 +48,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(3L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(3L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -61,8 +61,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(1L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(1L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -74,8 +74,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(2L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(2L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -87,8 +87,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(5L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(5L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -100,8 +100,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(6L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(6L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -113,8 +113,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(7L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(7L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -126,8 +126,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(8L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(8L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;
@@ -140,8 +140,8 @@ public final class ClockThemeClickListener implements View.OnClickListener {
 					activity.finish();
 					activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
-					AppSettings.getInstance().setClockTheme(9L);
-					activity.notifyThemeChanged();
+					AppSettings.getInstance().setFakePowerOffClockType(9L);
+					activity.updateRadioBoxes();
 					activity.finish();
 				}
 				break;

@@ -38,9 +38,9 @@ final public class CountdownRunnable implements Runnable {
                     owner.statusIcon.setImageResource(ProximitySettingDialogFragment.UNCHECKED_ICON_IDS[state]);
                 }
                 owner.updateStatusText(owner.lastState);
-                // Reposts owner.refreshRunnable every second until it is removed, as onCancel
+                // Reposts owner.statusPollRunnable every second until it is removed, as onCancel
                 // does.
-                owner.handler.postDelayed(owner.refreshRunnable, 1000L);
+                owner.handler.postDelayed(owner.statusPollRunnable, 1000L);
                 break;
             case 2:
                 owner.refreshOverlayRow(true);

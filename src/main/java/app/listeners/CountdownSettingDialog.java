@@ -69,7 +69,7 @@ public class CountdownSettingDialog extends OptionDialogFragment {
     titleText.setVisibility(View.GONE);
 
     titleResId = R.string.turn_on_countdown_title;
-    customView = rootView;
+    itemsView = rootView;
 
     // In edit mode the positive button reads OK. Otherwise it is labelled cancel, and a separate
     // cancel negative button is added below.
@@ -102,7 +102,7 @@ public class CountdownSettingDialog extends OptionDialogFragment {
     slider.setValueFrom(0);
     slider.setValueTo(5);
     slider.setStepSize(1);
-    slider.y(sliderChangeListener);
+    slider.addOnChangeListener(sliderChangeListener);
 
     slider.setLabelFormatter(new SliderLabelListener(this));
   }

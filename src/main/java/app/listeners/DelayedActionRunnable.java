@@ -26,7 +26,7 @@ public final class DelayedActionRunnable implements Runnable {
                 target.showNotificationRow();
                 break;
             case 1: {
-                if (!target.destroyed) {
+                if (!target.detached) {
                     target.showBatteryRow(target.lastBatteryState);
                 }
                 break;
@@ -34,7 +34,7 @@ public final class DelayedActionRunnable implements Runnable {
             // If the battery row cannot be shown, this retries once after 2 seconds as action 1.
             // Action 1 does not retry again.
             case 2: {
-                if (!target.destroyed && !target.showBatteryRow(target.lastBatteryState)) {
+                if (!target.detached && !target.showBatteryRow(target.lastBatteryState)) {
                     new Handler().postDelayed(new DelayedActionRunnable(target, 1), 2000);
                 }
                 break;

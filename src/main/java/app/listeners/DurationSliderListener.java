@@ -12,7 +12,7 @@ import app.dialogs.SaveCallback;
  * FloatingButtonSettingFragment.
  */
 public final class DurationSliderListener
-        implements CancelCallback, SaveCallback, com.google.android.material.slider.f_2 {
+        implements CancelCallback, SaveCallback, com.google.android.material.slider.LabelFormatter {
     public final FloatingButtonSettingFragment owner;
 
     public DurationSliderListener(FloatingButtonSettingFragment owner) {
@@ -26,11 +26,11 @@ public final class DurationSliderListener
 
     @Override
     @NonNull
-    public String f(float value) {
+    public String getFormattedValue(float value) {
         // The value is cast to whole seconds before scaling, so 2.7 stores 2000 ms and the label
         // gets the quantity 2.
-        owner.duration = (long) value * 1000L;
-        int seconds = (int) (owner.duration / 1000L);
+        owner.timeMillis = (long) value * 1000L;
+        int seconds = (int) (owner.timeMillis / 1000L);
         return owner.getResources().getQuantityString(R.plurals.seconds, seconds, seconds);
     }
 
@@ -38,7 +38,7 @@ public final class DurationSliderListener
     public void onSave() {
         // Save reports the values only if a listener is set. The dialog closes either way.
         if (owner.listener != null) {
-            owner.listener.onValueCommitted(owner.alpha, owner.duration);
+            owner.listener.onValueCommitted(owner.alpha, owner.timeMillis);
         }
         owner.dismissSafely();
     }

@@ -29,7 +29,7 @@ public final class FloatingButtonPosChangeListener implements CancelCallback, Sa
         FloatingButtonPosChangeConfirmActivity activity = this.activity;
         // The stored flag is the inverse of the switch, so a checked switch stores false. Both
         // paths store it before broadcasting.
-        AppSettings.getInstance().store.putBoolean("UpdateFloatingButtonPositionDlg", !switchBox.isChecked());
+        AppSettings.getInstance().prefs.putBoolean("UpdateFloatingButtonPositionDlg", !switchBox.isChecked());
         LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent("com.welsaro.screenlock.action.FloatingShortcutService.RETURN_BUTTON_POS"));
         activity.finish();
     }
@@ -37,7 +37,7 @@ public final class FloatingButtonPosChangeListener implements CancelCallback, Sa
     @Override
     public void onSave() {
         FloatingButtonPosChangeConfirmActivity activity = this.activity;
-        AppSettings.getInstance().store.putBoolean("UpdateFloatingButtonPositionDlg", !switchBox.isChecked());
+        AppSettings.getInstance().prefs.putBoolean("UpdateFloatingButtonPositionDlg", !switchBox.isChecked());
         LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent("com.welsaro.screenlock.action.FloatingShortcutService.CHANGE_BUTTON_POS"));
         activity.finish();
     }

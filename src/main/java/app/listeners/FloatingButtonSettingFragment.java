@@ -18,7 +18,7 @@ import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
-import app.resources.DrawableLoader;
+import compat.DrawableLoader;
 
 import java.io.File;
 import java.util.Locale;
@@ -108,12 +108,12 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
 
         Slider timeSlider = rootView.findViewById(R.id.time);
         timeSlider.setValue((int) (timeMillis / 1000L));
-        timeSlider.y(timeSliderListener);
+        timeSlider.addOnChangeListener(timeSliderListener);
         timeSlider.setLabelFormatter(new DurationSliderListener(this));
 
         Slider alphaSlider = rootView.findViewById(R.id.alpha);
         alphaSlider.setValue(alpha);
-        alphaSlider.y(alphaSliderListener);
+        alphaSlider.addOnChangeListener(alphaSliderListener);
         alphaSlider.setLabelFormatter(new SwitchingCallback(7));
 
         // Everything below needs the activity. When it is missing, the icon view is not looked up,

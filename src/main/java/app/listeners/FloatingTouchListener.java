@@ -14,6 +14,7 @@ import app.boommenu.AppSettings2;
 import app.boommenu.GestureCallback;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.ClockHandConfig;
+import tracing.DebugTracer;
 
 import com.welsaro.screenlock.FloatingActionActivity;
 import com.welsaro.screenlock.FloatingButtonPosChangeConfirmActivity;
@@ -62,7 +63,7 @@ final public class FloatingTouchListener implements GestureCallback {
             if (FloatingShortcutService.isIconShown(service) && AppSettings2.getRecorderSettings().getFloatingBtnVisibility() == 2) {
                 FloatingShortcutService.stopScreenRecordAndHideProgress(service, true);
             } else {
-                item = service.boomMenuManager.getPrimaryItem();
+                item = service.boomMenuManager.getSingleTapItem();
                 int action;
                 // With no primary item, only lockType 0 gets a response. A placeholder item does
                 // nothing.
@@ -201,7 +202,7 @@ final public class FloatingTouchListener implements GestureCallback {
             if (service.lockType == 1) {
                 FloatingShortcutService.showExplosionEffect(service);
             } else {
-                BoomMenuItem item = service.boomMenuManager.getSecondaryItem();
+                BoomMenuItem item = service.boomMenuManager.getDoubleTapItem();
                 if (item != null && !item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
@@ -247,7 +248,7 @@ final public class FloatingTouchListener implements GestureCallback {
         DebugTracer.trace();
         FloatingShortcutService service = this.service;
         if (!FloatingShortcutService.isIconShown(service) || AppSettings2.getRecorderSettings().getFloatingBtnVisibility() != 2) {
-            BoomMenuItem item = this.service.boomMenuManager.getSwipeLeftItem();
+            BoomMenuItem item = this.service.boomMenuManager.getSingleLeftItem();
             if (item != null && !item.isPlaceholder()) {
                 boolean doNotHide = true;
                 FloatingShortcutService service2 = this.service;
@@ -321,7 +322,7 @@ final public class FloatingTouchListener implements GestureCallback {
         DebugTracer.trace();
         FloatingShortcutService service = this.service;
         if (!FloatingShortcutService.isIconShown(service) || AppSettings2.getRecorderSettings().getFloatingBtnVisibility() != 2) {
-            BoomMenuItem item = this.service.boomMenuManager.getSwipeRightItem();
+            BoomMenuItem item = this.service.boomMenuManager.getSingleRightItem();
             if (item != null && !item.isPlaceholder()) {
                 boolean doNotHide = true;
                 FloatingShortcutService service2 = this.service;
@@ -357,7 +358,7 @@ final public class FloatingTouchListener implements GestureCallback {
         DebugTracer.trace();
         FloatingShortcutService service = this.service;
         if (!FloatingShortcutService.isIconShown(service) || AppSettings2.getRecorderSettings().getFloatingBtnVisibility() != 2) {
-            BoomMenuItem item = this.service.boomMenuManager.getSwipeDownItem();
+            BoomMenuItem item = this.service.boomMenuManager.getSingleDownItem();
             if (item != null && !item.isPlaceholder()) {
                 boolean doNotHide = true;
                 FloatingShortcutService service2 = this.service;

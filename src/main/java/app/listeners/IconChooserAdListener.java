@@ -24,15 +24,15 @@ public final class IconChooserAdListener implements AdBannerHolder {
       case 0 -> {
         AppSettings.getInstance().recordAdClick();
         IconChooserAdActivity iconChooserAdActivity = this.activity;
-        iconChooserAdActivity.handleAdClick();
+        iconChooserAdActivity.restoreAdLayout();
         // A remote value above 0 makes a click complete both ads at once; otherwise the click is
         // only remembered while the activity waits for one.
         if (RemoteConfigMgr.getAdClickNotifyValue() > 0) {
-            iconChooserAdActivity.adClickRewarded = true;
-            iconChooserAdActivity.onFirstAdFinished();
-            iconChooserAdActivity.onSecondAdFinished();
-        } else if (iconChooserAdActivity.waitingForAdClick) {
-            iconChooserAdActivity.adClickPending = true;
+            iconChooserAdActivity.showAdFreeRemainingPending = true;
+            iconChooserAdActivity.hideAdBanner();
+            iconChooserAdActivity.hideAdBanner2();
+        } else if (iconChooserAdActivity.leaveInterceptPending) {
+            iconChooserAdActivity.showFreeAccessPending = true;
         }
       }
       default -> {
@@ -41,11 +41,11 @@ public final class IconChooserAdListener implements AdBannerHolder {
         long d = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
         IconChooserAdActivity iconChooserAdActivity2 = this.activity;
         if (d > 0) {
-            iconChooserAdActivity2.adClickRewarded = true;
-            iconChooserAdActivity2.onFirstAdFinished();
-            iconChooserAdActivity2.onSecondAdFinished();
-        } else if (iconChooserAdActivity2.waitingForAdClick) {
-            iconChooserAdActivity2.adClickPending = true;
+            iconChooserAdActivity2.showAdFreeRemainingPending = true;
+            iconChooserAdActivity2.hideAdBanner();
+            iconChooserAdActivity2.hideAdBanner2();
+        } else if (iconChooserAdActivity2.leaveInterceptPending) {
+            iconChooserAdActivity2.showFreeAccessPending = true;
         }
       }
     }
@@ -57,12 +57,12 @@ public final class IconChooserAdListener implements AdBannerHolder {
     switch (this.kind) {
       case 0 -> {
         // The first slot refreshes before it is marked finished.
-        iconChooserAdActivity.refreshFirstAd();
-        iconChooserAdActivity.onFirstAdFinished();
+        iconChooserAdActivity.restoreAdLayout();
+        iconChooserAdActivity.hideAdBanner();
       }
       default -> {
         int i = IconChooserAdActivity.DEFAULT_FLAG;
-        iconChooserAdActivity.onSecondAdFinished();
+        iconChooserAdActivity.hideAdBanner2();
       }
     }
   }
@@ -73,11 +73,11 @@ public final class IconChooserAdListener implements AdBannerHolder {
     switch (this.kind) {
       case 0 -> {
         int i = IconChooserAdActivity.DEFAULT_FLAG;
-        iconChooserAdActivity.onFirstAdFinished();
+        iconChooserAdActivity.hideAdBanner();
       }
       default -> {
         int i2 = IconChooserAdActivity.DEFAULT_FLAG;
-        iconChooserAdActivity.onSecondAdFinished();
+        iconChooserAdActivity.hideAdBanner2();
       }
     }
   }
@@ -89,16 +89,16 @@ public final class IconChooserAdListener implements AdBannerHolder {
         IconChooserAdActivity iconChooserAdActivity = this.activity;
         // State 4 is set before the refresh, so the refresh sees it; only the first slot refreshes
         // here.
-        iconChooserAdActivity.firstAdState = 4;
+        iconChooserAdActivity.adConfigIndex = 4;
         Analytics.logAdImpression(i, i2);
-        iconChooserAdActivity.refreshFirstAd();
-        iconChooserAdActivity.firstAdDone = true;
+        iconChooserAdActivity.restoreAdLayout();
+        iconChooserAdActivity.adBannerEnabled = true;
       }
       default -> {
         IconChooserAdActivity iconChooserAdActivity2 = this.activity;
-        iconChooserAdActivity2.secondAdState = 4;
+        iconChooserAdActivity2.adConfigIndex2 = 4;
         Analytics.logAdImpression(i, i2);
-        iconChooserAdActivity2.secondAdDone = true;
+        iconChooserAdActivity2.adBanner2Enabled = true;
       }
     }
   }
@@ -110,7 +110,7 @@ public final class IconChooserAdListener implements AdBannerHolder {
   public void onAdShown() {
     switch (this.kind) {
       // Only the first slot reacts to being shown.
-      case 0 -> this.activity.refreshFirstAd();
+      case 0 -> this.activity.restoreAdLayout();
       default -> {
       }
     }

@@ -20,10 +20,10 @@ public final class IconChooserAdTask implements Runnable {
     switch (this.kind) {
       case 0 -> {
         int i = IconChooserAdActivity.DEFAULT_FLAG;
-        iconChooserAdActivity.refreshFirstAd();
+        iconChooserAdActivity.restoreAdLayout();
       }
       default -> {
-        IconChooserAdActivity.loadSecondAd(iconChooserAdActivity);
+        IconChooserAdActivity.callSuperConfirmOrSave(iconChooserAdActivity);
       }
     }
   }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import settings.ClickAction;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 // Builds a list dialog over buttonItems. The adapter gets both the dialog and a
                 // callback, and OK is bound to ClickAction(8).
                 OptionDialogFragment optionDialogFragment = new OptionDialogFragment();
-                optionDialogFragment.g(true);
+                optionDialogFragment.setCancelable(true);
                 View inflate = iconChooserActivity.getLayoutInflater().inflate(R.layout.dialog_enlarged_listview, (ViewGroup) null, false);
                 ((ListView) inflate.findViewById(R.id.lv)).setAdapter(new BoomMenuListAdapter(iconChooserActivity, optionDialogFragment, iconChooserActivity.buttonItems, new IconChooserCallback(iconChooserActivity)));
                 optionDialogFragment.itemsView = inflate;

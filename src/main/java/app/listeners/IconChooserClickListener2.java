@@ -17,7 +17,7 @@ import com.welsaro.screenlock.SimiNLService;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
 import actions.ActionListener;
-import notification.SupportedPackages;
+import androidx.core.app.NotificationManagerCompat;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.OptionDialogFragment;
 import app.main.CallbackAdapter;
@@ -204,7 +204,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         ctx.notifyPrompted = true;
                     }
                     final int startFlag = SimiNLService.RESERVED_ID;
-                    final Set<String> supportList = SupportedPackages.getSupportedPackages(ScreenLockUtils.appContext);
+                    final Set<String> supportList = NotificationManagerCompat.getEnabledListenerPackages(ScreenLockUtils.appContext);
                     String pkgName = ScreenLockUtils.appContext.getPackageName();
                     // If this app is in the supported list, notification settings open directly
                     // with no dialog.
@@ -237,14 +237,14 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         }
 
                         if (!TextUtils.isEmpty(title)) {
-                            dialog.title = title;
+                            dialog.titleText = title;
                         }
                         // The app name, wrapped in square brackets, is the message's format
                         // argument.
-                        dialog.message = ctx.getString(2131952308,
+                        dialog.messageText = ctx.getString(2131952308,
                                 "[" + ScreenLockUtils.getAppName() + "]");
-                        dialog.positiveAction = new ActionListener(28, this);
-                        dialog.positiveText = android.R.string.ok;
+                        dialog.positiveListener = new ActionListener(28, this);
+                        dialog.positiveTextResId = android.R.string.ok;
                         final FragmentManager fm = ctx.getSupportFragmentManager();
                         dialog.showSafely(fm, "notification access dlg");
                     }

@@ -123,7 +123,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                 SessionCallback session = adapter.onChangeListener;
                 if (session == null) return;
 
-                BoomMenuView boomView = (BoomMenuView) session.boomMenu;
+                BoomMenuView boomView = (BoomMenuView) session.target;
                 boolean readOnly = boomView.isReadOnly;
                 BoomMenuItem boomItem = (BoomMenuItem) item;
                 int page = adapter.menuType;
@@ -239,7 +239,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                     if (boomItem.performAction(
                             context, boomView.menuMode, isDisabled, 0L, null,
                             anchorX, anchorY, ctxString, storage, page, idx)) {
-                        boomView.adapter.h();
+                        boomView.adapter.notifyDataSetChanged();
                     }
 
                     // Placeholders also open the action chooser after performAction has run.

@@ -16,7 +16,7 @@ import com.welsaro.screenlock.IconPickerFragmentRef;
 import com.welsaro.screenlock.MultipleIconsSettingActivity;
 
 import app.boommenu.AppSettings;
-import app.boommenu.LogUtils;
+import com.welsaro.screenlock.util.LogUtils;
 import app.boommenu.PermissionGroups;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
@@ -48,7 +48,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
 
         // Each clicked view must carry an IconIndexHolder tag, and an index of -1 ignores the
         // click.
-        final IconIndexHolder iconIndexHolder = (IconIndexHolder) view.getTag();
+        final IconItemViewHolder iconIndexHolder = (IconItemViewHolder) view.getTag();
         final int selectedIndex = iconIndexHolder.selectedIndex;
 
         if (selectedIndex == -1) {
@@ -59,7 +59,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0 : {
                 final IconPickerFragmentRef iconPickerFragment = holder.iconCacheHolder;
-                final IconPickerActivity.IconListFragment fragment = iconPickerFragment.fragment;
+                final IconPickerActivity.IconListFragment fragment = iconPickerFragment.mOuterReference;
                 final FragmentActivity fragmentActivity = fragment.getActivity();
 
                 // getActivity() is null once the fragment is detached, and instanceof is false for
@@ -107,7 +107,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                         iconRequester.url = iconPath;
                         iconRequester.width = Integer.MIN_VALUE;
                         iconRequester.height = Integer.MIN_VALUE;
-                        iconRequester.callback = new androidx.appcompat.app.r_2(activity, 22, customIcon);
+                        iconRequester.callback = new PickedIconLoadListener(activity, 22, customIcon);
 
                         final ImageLoadTask imageLoadTask = iconRequester.build();
                         if (imageLoadTask != null) {
@@ -123,7 +123,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                         final long DEFAULT_VALUE = 0;
                         activity.returnSelectedIcon(customIcon, DEFAULT_VALUE);
                     } else if (iconType == 4) { // Reload the user saved icon.
-                        final String savingFilename = customIcon.mKey;
+                        final int savingFilename = customIcon.mKey;
                         final String savingPath = ScreenLockUtils.getUserIconPath(activity, savingFilename);
 
                         // A saved user icon is returned only if its file still exists at
@@ -167,7 +167,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
             default:
             case 1: {
                 final IconPickerFragmentRef iconPickerFragment = holder.iconCacheHolder;
-                final IconPickerActivity.IconListFragment fragment = iconPickerFragment.fragment;
+                final IconPickerActivity.IconListFragment fragment = iconPickerFragment.mOuterReference;
                 final FragmentActivity activity = fragment.getActivity();
                 final IconInfo item = fragment.adapter.getIconInfo(selectedIndex);
 

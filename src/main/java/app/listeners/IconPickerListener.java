@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.boommenu.LogUtils;
+import com.welsaro.screenlock.util.LogUtils;
 import navigation.SettingsNavigator;
 
 import com.welsaro.base.icon.IconInfo;

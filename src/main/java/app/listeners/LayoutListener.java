@@ -52,12 +52,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       }
       case 2: {
          MediaBrowserActivity activity = (MediaBrowserActivity) this.activity;
-         activity.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(activity.layoutListener);
+         activity.previewImage.getViewTreeObserver().removeOnGlobalLayoutListener(activity.layoutListener);
          // The items are shown only when they are loaded, the screen is started, and layout is
          // done. Any one of these can be the last to arrive.
-         activity.layoutReady = true;
-         if (activity.itemsLoaded && activity.started) {
-            activity.showItems();
+         activity.viewReady = true;
+         if (activity.hasLoaded && activity.pendingFirstItem) {
+            activity.scheduleDelayedLoad();
          }
          return;
       }

@@ -98,7 +98,7 @@ public final class MediaBrowserClickListener implements View.OnClickListener {
           }
 
           if (activity.viewPager != null) {
-            activity.viewPager.f.u(newIndex, true);
+            activity.viewPager.f.setCurrentItem(newIndex, true);
 
             // The pager moves first. Removal of the deleted path and index is posted 50 ms later.
             Handler handler = new Handler();

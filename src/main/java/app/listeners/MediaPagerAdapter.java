@@ -11,18 +11,21 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.boommenu.ScreenLockUtils;
-import app.media.VideoFrameDecoder;
-import app.pager.BasePagerAdapter;
-import app.request.ImageRequestOptions;
 
-import com.bumptech.glide.b_2;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.request.RequestOptions;
 import com.welsaro.screenlock.MediaBrowserActivity;
 import com.welsaro.screenlock.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public final class MediaPagerAdapter extends BasePagerAdapter {
+public final class MediaPagerAdapter extends PagerAdapter {
     /**
      * Held weakly so the adapter does not keep the activity alive. Once the reference is cleared,
      * instantiateItem returns the container.
@@ -36,7 +39,7 @@ public final class MediaPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewPager container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -46,7 +49,7 @@ public final class MediaPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewPager container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         MediaBrowserActivity activity = this.activityRef.get();
         if (activity == null) {
             // The container is returned as the key, so isViewFromObject is false for every child
@@ -61,10 +64,10 @@ public final class MediaPagerAdapter extends BasePagerAdapter {
         MediaItem item = this.items.get(position);
         if (item.uri != null) {
             // For uri items, the frame option is set to 0, so a video shows the frame at time 0.
-            ImageRequestOptions options = (ImageRequestOptions) new ImageRequestOptions().set(VideoFrameDecoder.targetFrame, Long.valueOf(0L));
-            b_2.b(activity).d(activity).m(item.uri).E_3(options).I(imageView);
+            RequestOptions options = new RequestOptions().set(VideoDecoder.TARGET_FRAME, Long.valueOf(0L));
+            Glide.with(activity).load(item.uri).apply(options).into(imageView);
         } else {
-            b_2.b(activity).d(activity).q(item.path).I(imageView);
+            Glide.with(activity).load(item.path).into(imageView);
         }
 
         VariantCallbackHandler handler = activity.scanListener;

@@ -7,7 +7,7 @@ import app.boommenu.Analytics;
 import com.welsaro.screenlock.SimiNLService;
 
 /** Coroutine body that hides the active notifications of a connected listener service. */
-public final class NotificationHideTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class NotificationHideTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final SimiNLService service;
   /**
    * Two arguments: the coroutine scope and the continuation.

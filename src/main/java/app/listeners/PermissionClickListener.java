@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.boommenu.ScreenLockUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import navigation.SettingsNavigator;
 
 import com.welsaro.screenlock.R;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import ui.AppListItem;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -89,9 +90,9 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
     public ImageView statusIcon = null;
     public boolean isEnabledState;
     public final Handler handler = new Handler();
-    public final ArrayList<PermissionHelper> selectedApps = new ArrayList<>();
-    public final SliderChangeListener lockDelayListener = new SliderChangeListener(this, 0);
-    public final SliderChangeListener wakeUpDelayListener = new SliderChangeListener(this, 1);
+    public final ArrayList<AppListItem> selectedApps = new ArrayList<>();
+    public final SliderListener lockDelayListener = new SliderListener(this, 0);
+    public final SliderListener wakeUpDelayListener = new SliderListener(this, 1);
     public final ToggleClickListener flipLightSensorClick = new ToggleClickListener(this, 0);
     public final ToggleClickListener flipChargingClick = new ToggleClickListener(this, 1);
     public final ToggleClickListener airGestureInCallClick = new ToggleClickListener(this, 2);
@@ -154,7 +155,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         }
         this.isEnabledState = enabled;
         Activity activity = getActivity();
-        contentView = rootView = activity.getLayoutInflater().inflate(2131558513, (ViewGroup) null);
+        itemsView = rootView = activity.getLayoutInflater().inflate(2131558513, (ViewGroup) null);
         // An enabled dialog uses callback kind 0 for the positive button and hides the negative
         // one. A disabled dialog shows cancel with kind 3 and a separate negative button with kind
         // 4.
@@ -246,7 +247,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 // the stored lock delay to -100..3000 here, and the stored wake-up delay below to
                 // -100..500.
                 this.lockDelaySlider.setValue(AppSettings.getInstance().getFlipCoverLockDelay() + 100);
-                this.lockDelaySlider.y(this.lockDelayListener);
+                this.lockDelaySlider.addOnChangeListener(this.lockDelayListener);
                 this.lockDelaySlider.setLabelFormatter(new TimerSliderCallback(this, 1));
                 TextView labelView = (TextView) rootView.findViewById(R.id.lockDelayLabel);
                 Locale.getDefault();
@@ -255,7 +256,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 this.wakeUpDelaySlider.setValueFrom(0.0f);
                 this.wakeUpDelaySlider.setValueTo(600.0f);
                 this.wakeUpDelaySlider.setValue(AppSettings.getInstance().getFlipCoverWakeUpDelay() + 100);
-                this.wakeUpDelaySlider.y(this.wakeUpDelayListener);
+                this.wakeUpDelaySlider.addOnChangeListener(this.wakeUpDelayListener);
                 this.wakeUpDelaySlider.setLabelFormatter(new TimerSliderCallback(this, 2));
                 SensorManager sm = (SensorManager) ScreenLockUtils.appContext.getSystemService("sensor");
                 // Type 5 is Sensor.TYPE_LIGHT. Without that sensor, flipLightSensorSwitch stays
@@ -530,7 +531,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = this.secondaryPermissionRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int color = com.bumptech.glide.c_2.f(activity, 2130968846, -16776961);
+            int color = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             // INVISIBLE rather than GONE keeps the switch's space in the row when it is swapped
@@ -581,7 +582,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = (ImageView) this.accessibilityRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int defaultColor = com.bumptech.glide.c_2.f(activity, 2130968846, -16776961);
+            int defaultColor = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
             drawable.setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             switchBox.setVisibility(4);
@@ -627,7 +628,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = this.overlayPermissionRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int color = com.bumptech.glide.c_2.f(activity, 2130968846, -16776961);
+            int color = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             switchBox.setVisibility(4);
@@ -720,7 +721,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     String msg2 = String.format(Locale.getDefault(), getString(2131951937), getString(2131952237), getString(2131951697));
                     String alertMessage = msg1 + " \n\n" + msg2;
                     if (!silent) {
-                        SimiToastActivity.showMessage(context, 1, alertMessage);
+                        SimiToastActivity.showToast(context, 1, alertMessage);
                     }
                 } else if (!silent) {
                     ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131951697)));
@@ -752,7 +753,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     String msg22 = String.format(Locale.getDefault(), getString(2131951937), getString(2131952237), getString(2131951683));
                     String alertMessage2 = msg12 + " \n\n" + msg22;
                     if (!silent) {
-                        SimiToastActivity.showMessage(context, 1, alertMessage2);
+                        SimiToastActivity.showToast(context, 1, alertMessage2);
                     }
                 } else if (AppSettings.getInstance().isAdminLockEnabled()) {
                     DevicePolicyManager dpm = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
@@ -827,7 +828,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     String msg23 = String.format(Locale.getDefault(), getString(2131951937), getString(2131951697), getString(2131952237));
                     String alertMessage3 = msg13 + " \n\n" + msg23;
                     if (!silent) {
-                        SimiToastActivity.showMessage(context, 1, alertMessage3);
+                        SimiToastActivity.showToast(context, 1, alertMessage3);
                     }
                     Intent intent3 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                     LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent3);
@@ -844,7 +845,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     String msg24 = String.format(Locale.getDefault(), getString(2131951937), getString(2131951683), getString(2131952237));
                     String alertMessage4 = msg14 + " \n\n" + msg24;
                     if (!silent) {
-                        SimiToastActivity.showMessage(context, 1, alertMessage4);
+                        SimiToastActivity.showToast(context, 1, alertMessage4);
                     }
                     Intent intent4 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                     LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent4);
@@ -876,7 +877,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             }
         }
         int stopInAppsMode = this.mode;
-        ArrayList<PermissionHelper> appList = this.selectedApps;
+        ArrayList<AppListItem> appList = this.selectedApps;
         if (stopInAppsMode == 3) {
             if (this.stopInAppsSwitch.isChecked()) {
                 // The stored app set is replaced only when useSelectedApps is set. Otherwise the
@@ -920,7 +921,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
     public final void openAppChooser(boolean editMode) {
         AppsChooserFragment appsChooserFragment = new AppsChooserFragment();
         appsChooserFragment.editMode = editMode;
-        appsChooserFragment.setFullScreen(true);
+        appsChooserFragment.setCancelable(true);
         if (this.mode == 3) {
             appsChooserFragment.titleMode = 2;
             if (this.useSelectedApps) {
@@ -954,19 +955,19 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
      * Builds the stop-in-apps set from the selected entries, and duplicates collapse in the
      * HashSet.
      */
-    public final void saveStopInAppsSet(ArrayList<PermissionHelper> appList) {
+    public final void saveStopInAppsSet(ArrayList<AppListItem> appList) {
         Set<String> stopInAppSet = new HashSet<>();
         boolean enableVirtualKeyboard = false;
-        for (PermissionHelper permissionHelper : appList) {
+        for (AppListItem permissionHelper : appList) {
             // The pseudo package name is compared case-insensitively. If it appears more than
             // once, the last entry's selection wins. Example: selected {a,
             // pkg_name_virtual_keyboard} with input methods k1 and k2 saves {a,
             // pkg_name_virtual_keyboard, k1, k2}. With the keyboard entry unselected, k1 is
             // removed even if it was picked on its own.
             if ("pkg_name_virtual_keyboard".equalsIgnoreCase(permissionHelper.packageName)) {
-                enableVirtualKeyboard = permissionHelper.selected;
+                enableVirtualKeyboard = permissionHelper.checked;
             }
-            if (permissionHelper.selected) {
+            if (permissionHelper.checked) {
                 stopInAppSet.add(permissionHelper.packageName);
             }
         }

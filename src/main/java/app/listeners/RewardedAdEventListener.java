@@ -1,5 +1,6 @@
 package app.listeners;
 
+import settings.ClickAction;
 import android.os.Handler;
 
 import com.android.billingclient.api.Purchase;
@@ -7,7 +8,7 @@ import com.welsaro.screenlock.R;
 import com.welsaro.screenlock.RewardedAdActivity;
 
 import app.ads.AdBannerHolder;
-import app.billing.SubscriptionProduct;
+import com.android.billingclient.api.ProductDetails;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.PurchaseCallback;
@@ -108,7 +109,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
 
 		// Only opCode 2 copies the product into nativeAd; the banner refreshes for every code.
 		if (opCode == 2) {
-			activity.nativeAd = (SubscriptionProduct) activity.adRequest.product;
+			activity.nativeAd = (ProductDetails) activity.adRequest.product;
 		}
 
 		activity.updatePlayStoreBanner();
@@ -142,7 +143,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                 // OK.
                 if (!ConnectivityReceiver.isNetworkAvailable(activity)) {
                     OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
-                    d.message = activity.getString(R.string.ads_load_failed_message);
+                    d.messageText = activity.getString(R.string.ads_load_failed_message);
                     d.positiveListener = new ClickAction(6);
                     d.positiveTextId = android.R.string.cancel;
                     d.setNegativeButton(R.string.action_ok, new SessionCallback(2, this), true);
@@ -169,7 +170,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                 if (activity.adRequested) {
                     if (!ConnectivityReceiver.isNetworkAvailable(activity)) {
                         OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
-                        d.message = activity.getString(R.string.ads_load_failed_message);
+                        d.messageText = activity.getString(R.string.ads_load_failed_message);
                         d.positiveListener = new ClickAction(6);
                         d.positiveTextId = android.R.string.cancel;
                         d.setNegativeButton(R.string.action_ok, new SessionCallback(3, this), true);

@@ -32,7 +32,7 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
         // value first and the key second.
         AppSettings.getInstance()
                 .prefs
-                .putInt(value * 1000, "ScreenCaptureCountdown");
+                .setInt(value * 1000, "ScreenCaptureCountdown");
 
         // The row is rebound only when it is currently present in the list.
         View row = activity.listView.findViewWithTag("COUNTDOWN");
@@ -93,7 +93,7 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
                             activity.listView.findViewWithTag("SAVE_FOLDER");
 
                     if (row != null) {
-                        activity.bindFolderRow(row);
+                        activity.updateFolderText(row);
                     }
 
                     AppSettings.getInstance()
@@ -112,7 +112,7 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
             if (!AppSettings.getInstance().isScreenCaptureWarningEnabled()) return;
 
             // Stores the position of the chosen format, not its name.
-            AppSettings.getInstance().prefs.putInt(index, "ScreenshotExtension");
+            AppSettings.getInstance().prefs.setInt(index, "ScreenshotExtension");
 
             if (activity.listView.findViewWithTag("FILE_FORMAT") != null) {
 

@@ -26,14 +26,13 @@ import app.boommenu.AppSettings;
 import app.boommenu.LocaleHelper;
 import app.boommenu.ScreenLockUtils;
 import config.AppContextHolder;
-import app.graphics.ColorCompat;
-import app.graphics.DrawableLoader;
+import compat.ColorCompat;
+import compat.DrawableLoader;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import display.ScreenUtils;
 import navigation.SettingsNavigator;
 import app.task.dispatch.DispatchTask;
-import app.text.HtmlFormatter;
 import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -194,8 +193,8 @@ public final class SettingListAdapter extends BaseAdapter {
                 textView1.setText(dialogTitle);
                 TextView textView2 = view.findViewById(R.id.subtitle);
                 textView2.setText(dialogText);
-                textView2.setTextColor(com.bumptech.glide.c_2
-                        .f(view.getContext(), R.attr.yellowColor, Color.BLUE));
+                textView2.setTextColor(com.google.android.material.color.MaterialColors
+                        .getColor(view.getContext(), R.attr.yellowColor, Color.BLUE));
             } else {
                 view = createLinkItem(parent, resources.getString(R.string.title_grant_permission2));
             }
@@ -207,7 +206,7 @@ public final class SettingListAdapter extends BaseAdapter {
             if (AppSettings.getInstance().isPremiumPurchased()) {
                 Locale.getDefault();
                 title = StringUtils
-                        .appendSuffix(title, " (",
+                        .concat(title, " (",
                                 resources.getString(R.string.title_premium_version),
                                 ")");
             }
@@ -320,7 +319,7 @@ public final class SettingListAdapter extends BaseAdapter {
             boolean nativeBoomMenu = AppSettings.getInstance().isBoomMenuNative();
             // The switch shows the current isBoomMenuNative value. Clicks on the whole row go to
             // SettingItemClickListener.
-            view.setOnClickListener(new SettingItemClickListener(activity, 13));
+            view.setOnClickListener(new SettingClickListener(activity, 13));
             ((SLSwitchBox) view.findViewById(R.id.switch_box)).setChecked(nativeBoomMenu);
         } else if (str.equalsIgnoreCase("AD_SPACE")) {
             if (this.adSpaceView == null)
@@ -421,7 +420,7 @@ public final class SettingListAdapter extends BaseAdapter {
             }
 
             view = (ViewGroup) this.inflater.inflate(R.layout.item_setting_new_app, parent, false);
-            view.setBackgroundColor(com.bumptech.glide.c_2.f(
+            view.setBackgroundColor(com.google.android.material.color.MaterialColors.getColor(
                     parent.getContext(),
                     R.attr.yellowColor, Color.BLUE
             ));
@@ -429,8 +428,8 @@ public final class SettingListAdapter extends BaseAdapter {
             TextView titleView = view.findViewById(R.id.title);
             titleView.setText(title);
             TextView descView = view.findViewById(R.id.subtitle);
-            descView.setTextColor(com.bumptech.glide.c_2
-                    .f(
+            descView.setTextColor(com.google.android.material.color.MaterialColors
+                    .getColor(
                             parent.getContext(),
                             R.attr.grayColor, Color.BLUE
                     ));
@@ -440,17 +439,17 @@ public final class SettingListAdapter extends BaseAdapter {
                 descView.setVisibility(View.GONE);
             } else {
                 descView.setVisibility(View.VISIBLE);
-                descView.setText(Build.VERSION.SDK_INT >= 24 ? HtmlFormatter
-                        .fromHtml(description) : Html.fromHtml(description));
+                descView.setText(Build.VERSION.SDK_INT >= 24 ? Html
+                        .fromHtml(description, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(description));
             }
 
             if (TextUtils.isEmpty(iconUrl)) {
-                titleView.setTextColor(com.bumptech.glide.c_2.f(
+                titleView.setTextColor(com.google.android.material.color.MaterialColors.getColor(
                         parent.getContext(),
                         R.attr.grayColor, Color.BLUE
                 ));
             } else {
-                titleView.setTextColor(com.bumptech.glide.c_2.f(
+                titleView.setTextColor(com.google.android.material.color.MaterialColors.getColor(
                         parent.getContext(),
                         R.attr.grayColor, Color.BLUE
                 ));

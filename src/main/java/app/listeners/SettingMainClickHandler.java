@@ -17,7 +17,7 @@ import app.boommenu.ScreenLockUtils;
 import config.AppContextHolder;
 import app.dialogs.CancelCallback;
 import app.dialogs.SaveCallback;
-import app.logging.Logger2;
+import logging.Logger2;
 import navigation.SettingsNavigator;
 import com.welsaro.screenlock.AppAccessibilityService;
 import com.welsaro.screenlock.ScreenLockApplication;
@@ -70,7 +70,7 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
             }
         }
         AppAccessibilityService.setNormalDisabled(activity, true);
-        AppSettings2.getQuickSettings().preferences.toggleBooleanSettingValue("AppAccServiceUserAgree", false);
+        AppSettings2.getQuickSettings().settings.toggleBooleanSettingValue("AppAccServiceUserAgree", false);
       }
       default -> {
         int i3 = SettingMainActivity.NO_FLAGS;

@@ -96,7 +96,7 @@ public final class SettingSliderListener implements Slider.OnChangeListener {
         int i7 = (int) f;
         VibrateSettingFragment vibrateSettingFragment = (VibrateSettingFragment) target;
         vibrateSettingFragment.vibrateDuration = i7;
-        ScreenLockUtils.vibrateDevice(vibrateSettingFragment.vibrator, ScreenLockUtils.getVibrationPattern(i7));
+        ScreenLockUtils.vibrateDevice(vibrateSettingFragment.v, ScreenLockUtils.getVibrationPattern(i7));
         vibrateSettingFragment.durationSlider.setContentDescription(String.valueOf(f));
       }
       default -> {

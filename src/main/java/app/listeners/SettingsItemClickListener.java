@@ -49,7 +49,7 @@ import app.boommenu.PermissionGroups;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ProximityLockManager;
 import app.boommenu.ScreenLockUtils;
-import compat.SupportedPackages;
+import androidx.core.app.NotificationManagerCompat;
 import app.dialogs.AccountChooserFragment;
 import app.dialogs.OptionDialogFragment;
 import app.dialogs.ReasonViewHolder;
@@ -235,7 +235,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if ("REST_ADS".equalsIgnoreCase(tagKey)) {
                         // putLong takes the value first and the key second. This stores 0 under
                         // AdClickTime.
-                        AppSettings2.getQuickSettings().settings.putLong(0L, "AdClickTime");
+                        AppSettings2.getQuickSettings().settings.setLong(0L, "AdClickTime");
                     } else if ("IMPORT_ICONS".equalsIgnoreCase(tagKey)) {
                         OptionDialogFragment dlg = app.dialogs.OptionDialogs.create(false);
                         dlg.messageText = activity.getString(R.string.warning_import_icons);
@@ -248,7 +248,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if ("REMOVE_IMPORTED_ICONS".equalsIgnoreCase(tagKey)) {
                         // A null result skips the removal, but the "icons removed" toast below is
                         // still shown.
-                        ArrayList ids = ScreenUtils.getImportedIconIds(activity);
+                        ArrayList ids = ScreenLockUtils.getIconSetList();
                         if (ids != null) {
                             // The loop walks the original list and removes from the copy. Removing
                             // from the list being iterated would throw
@@ -583,7 +583,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // Below API 26 the badge flag is always reported as false.
                         if (Build.VERSION.SDK_INT >= 26) {
                             int snapshotMode = SimiNLService.RESERVED_ID;
-                            Set supported = SupportedPackages.getEnabledPackages(ScreenLockUtils.appContext);
+                            Set supported = NotificationManagerCompat.getEnabledListenerPackages(ScreenLockUtils.appContext);
                             String pkgName = ScreenLockUtils.appContext.getPackageName();
                             notifBadge = supported.contains(pkgName);
                         } else {

@@ -212,10 +212,10 @@ public final class SettingsListAdapter extends BaseAdapter {
             case 0: {
                 AdvancedSettingActivity actAdv = (AdvancedSettingActivity) activity;
                 Resources res6 = actAdv.getResources();
-                key2 = actAdv.itemKeys.get(position);
+                key2 = (String) actAdv.itemKeys.get(position);
                 if (key2.equalsIgnoreCase("VIBRATE")) {
                     row = createSwitchableTitleRow(parent, res6.getString(R.string.vibrate_feedback));
-                    actAdv.bindVibrateRow(row);
+                    actAdv.bindVibrateItem(row);
                 } else if (key2.equalsIgnoreCase("SCREENSHOT_SETTINGS")) {
                     row = createTitleRow(parent, res6.getString(R.string.screen_shot_settings_item));
                 } else if (key2.equalsIgnoreCase("SCREEN_RECORDER_SETTINGS")) {
@@ -224,10 +224,10 @@ public final class SettingsListAdapter extends BaseAdapter {
                     row = createTitleRow(parent, res6.getString(R.string.settings_item_block_screen));
                 } else if (key2.equalsIgnoreCase("ANIMATION")) {
                     row = createSwitchableTitleRow(parent, res6.getString(R.string.animation_feedback));
-                    actAdv.bindAnimationRow(row);
+                    actAdv.bindAnimationItem(row);
                 } else if (key2.equalsIgnoreCase("SOUND_EFFECT")) {
                     row = createSwitchableTitleRow(parent, res6.getString(R.string.sound_feedback));
-                    actAdv.bindSoundEffectRow(row);
+                    actAdv.bindSoundEffectItem(row);
                 } else if (key2.equalsIgnoreCase("CHANGE_LANGUAGE")) {
                     String title9 = actAdv.getString(R.string.language);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_two_text_line_item_layout, parent, false);
@@ -284,7 +284,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                     String title10 = actAdv.getString(R.string.application_theme);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_two_text_line_item_layout, parent, false);
                     ((TextView) row.findViewById(R.id.title)).setText(title10);
-                    actAdv.bindAppThemeRow(row);
+                    actAdv.bindThemeItem(row);
                 } else if (key2.equalsIgnoreCase("CHANGE_APP_ICON")) {
                     row = createTitleRow(parent, actAdv.getString(R.string.change_app_icon));
                 } else if (key2.equalsIgnoreCase("SIMI_LAB")) {
@@ -317,13 +317,13 @@ public final class SettingsListAdapter extends BaseAdapter {
                     ((SLSwitchBox) row.findViewById(R.id.checkbox)).setChecked(launcherIcon);
                 } else if (key2.equalsIgnoreCase("RETURN_HOME_LOCK")) {
                     row = createSwitchableTitleRow(parent, actAdv.getString(R.string.settings_item_return_home_lock));
-                    actAdv.bindReturnHomeLockRow(row);
+                    actAdv.bindReturnHomeItem(row);
                 } else if (key2.equalsIgnoreCase("NEW_VERSION_UPDATE_NOTIFICATION")) {
                     row = createSwitchableTitleRow(parent, res6.getString(R.string.version_update_notification));
-                    actAdv.bindUpdateNotificationRow(row);
+                    actAdv.bindNewVersionItem(row);
                 } else if (key2.equalsIgnoreCase("LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL")) {
                     row = createSwitchableTitleRow(parent, res6.getString(R.string.boom_menu_individually));
-                    actAdv.bindBoomMenuForAllRow(row);
+                    actAdv.bindBoomMenuItem(row);
                 } else if (key2.equalsIgnoreCase("AIR_GESTURE_TO_WAKE_UP")) {
                     String description;
                     // The description shows the base text with a bracketed support note. For
@@ -337,7 +337,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                         description = StringUtils.concat(actAdv.getString(R.string.air_gesture_to_wake_up_description), " (", actAdv.getString(R.string.device_not_supported), ")");
                     }
                     row = createStyledTwoLineRow(parent, res6.getString(R.string.air_gesture_to_wake_up), description);
-                    actAdv.bindAirGestureWakeUpRow(row);
+                    actAdv.bindAirGestureWakeUpItem(row);
                 } else if (key2.equalsIgnoreCase("HEADER_FLIP_COVER")) {
                     String description;
                     if (ProximityLockManager.isProximitySensorSupported()) {
@@ -348,7 +348,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                         description = StringUtils.concat(actAdv.getString(R.string.flip_cover), " (", actAdv.getString(R.string.device_not_supported), ")");
                     }
                     row = createStyledTwoLineRow(parent, actAdv.getString(R.string.settings_activity_header_flip_cover), description);
-                    actAdv.bindFlipCoverRow(row);
+                    actAdv.bindFlipCoverItem(row);
                 } else if (key2.equalsIgnoreCase("AIR_GESTURE_TO_LOCK")) {
                     String description;
                     if (ProximityLockManager.isProximitySensorSupported()) {
@@ -359,7 +359,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                         description = StringUtils.concat(actAdv.getString(R.string.air_gesture_to_lock_description), " (", actAdv.getString(R.string.device_not_supported), ")");
                     }
                     row = createStyledTwoLineRow(parent, res6.getString(R.string.air_gesture_to_lock), description);
-                    actAdv.bindAirGestureLockRow(row);
+                    actAdv.bindAirGestureLockItem(row);
                 } else if (key2.equalsIgnoreCase("APP_BACKUP")) {
                     row = createTwoLineRow(parent, res6.getString(R.string.settings_item_backup), res6.getString(R.string.settings_item_backup_description));
                 } else if (key2.equalsIgnoreCase("APP_RESTORE")) {
@@ -379,7 +379,7 @@ public final class SettingsListAdapter extends BaseAdapter {
             case 1: {
                 BlockScreenSettingActivity actBk = (BlockScreenSettingActivity) activity;
                 Resources res3 = actBk.getResources();
-                key2 = actBk.settingItems.get(position);
+                key2 = (String) actBk.settingItems.get(position);
                 if (key2.equalsIgnoreCase("AD_SPACE")) {
                     if (adCell == null) {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
@@ -483,7 +483,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                     scSetAct.bindResultRow(row);
                 } else if (key2.equalsIgnoreCase("SAVE_FOLDER")) {
                     row = createDetachedTwoLineRow(res5.getString(R.string.setting_item_save_folder));
-                    scSetAct.bindSaveFolderRow(row);
+                    scSetAct.updateFolderText(row);
                 } else if (key2.equalsIgnoreCase("COUNTDOWN")) {
                     row = createDetachedTwoLineRow(res5.getString(R.string.unlock_count_down));
                     scSetAct.bindCountdownRow(row);
@@ -496,7 +496,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                     row = createDetachedTwoLineRow(res5.getString(R.string.setting_item_file_format));
                     // Bound through a static method, so it gets no per-activity state beyond the
                     // row itself.
-                    ScreenCaptureSettingActivity.bindSimpleRow(row);
+                    ScreenCaptureSettingActivity.updateFormatText(row);
                 } else if (key2.equalsIgnoreCase("LIST")) {
                     String title = res5.getString(R.string.setting_item_list);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_item_title_layout, null, false);
@@ -560,7 +560,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                     row.setTag(key2);
                     // SimiLab rows post a RowKeyTask instead of DispatchTask, with the same 5 ms
                     // delay and the same key.
-                    parent.postDelayed(new RowKeyTask(this, 7, key2), 5L);
+                    parent.postDelayed(new app.listeners.TaskDispatcher(this, 7, key2), 5L);
                 }
                 return row;
             }
@@ -595,7 +595,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                 // On PhoneShaking, only the trailing filler row is disabled.
                 return !key2.equalsIgnoreCase("FAKE_ITEM_END");
             }
-            String key4 = ((BlockScreenSettingActivity) activity).settingItems.get(position);
+            String key4 = (String) ((BlockScreenSettingActivity) activity).settingItems.get(position);
             // On BlockScreen, the two headers and the filler row are disabled. AD_SPACE stays
             // enabled.
             if (key4.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || key4.equalsIgnoreCase("HEADER_OTHER_SETTINGS") || key4.equalsIgnoreCase("FAKE_ITEM_END")) {
@@ -603,7 +603,7 @@ public final class SettingsListAdapter extends BaseAdapter {
             }
             return true;
         }
-        key2 = ((AdvancedSettingActivity) activity).itemKeys.get(position);
+        key2 = (String) ((AdvancedSettingActivity) activity).itemKeys.get(position);
         // On the Advanced screen, only the three section headers are disabled. It has no
         // FAKE_ITEM_END key among the keys getView handles.
         if (key2.equalsIgnoreCase("HEADER_LOCK_SETTINGS") || key2.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || key2.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {

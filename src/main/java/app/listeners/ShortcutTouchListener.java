@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.boommenu.GestureCallback;
-import com.bumptech.glide.manager.t_2;
+import com.welsaro.screenlock.FloatingGestureDetector;
 import com.welsaro.screenlock.FloatingShortcutService;
 
 public final class ShortcutTouchListener implements View.OnTouchListener {
@@ -26,11 +26,11 @@ public final class ShortcutTouchListener implements View.OnTouchListener {
         if (shortcutService.windowManager == null || view == null) {
             return false;
         }
-        t_2 gestureHandler = shortcutService.weatherUpdater;
-        ((GestureDetector) gestureHandler.d).onTouchEvent(motionEvent);
+        FloatingGestureDetector gestureHandler = shortcutService.weatherUpdater;
+        ((GestureDetector) gestureHandler.detector).onTouchEvent(motionEvent);
         // on ACTION_UP or ACTION_CANCEL the callback is told that the gesture ended
         if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-            GestureCallback gestureCallback = (GestureCallback) gestureHandler.c;
+            GestureCallback gestureCallback = (GestureCallback) gestureHandler.callback;
             if (gestureCallback == null) {
                 return false;
             }

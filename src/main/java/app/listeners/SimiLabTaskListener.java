@@ -7,7 +7,7 @@ import com.welsaro.screenlock.SimiLabActivity;
 import java.util.ArrayList;
 
 import app.dialogs.SaveCallback;
-import app.document.DocumentEntry;
+import app.files.DocumentEntry;
 
 /** Implements the callbacks that listen to events from {@link SimiLabActivity} */
 public final class SimiLabTaskListener implements SaveCallback {
@@ -59,7 +59,7 @@ public final class SimiLabTaskListener implements SaveCallback {
                 } catch (Exception e) {
                     final String TAG = "SimiLabActivity";
                     // Any failure, including no app that can pick a folder tree, is only logged.
-                    ErrorReporter.logError(e, new StringBuilder("chooseBackupPath "), TAG);
+                    SettingsHelper.logError(e, new StringBuilder("chooseBackupPath "), TAG);
                 }
                 break;
             }

@@ -9,15 +9,15 @@ import com.google.android.material.slider.LabelFormatter;
 import java.util.Locale;
 
 public final class SliderLabelFormatter implements CancelCallback, LabelFormatter {
-    public final DurationSliderFragment fragment;
+    public final ProximitySettingDialogFragment fragment;
 
-    public SliderLabelFormatter(DurationSliderFragment fragment) {
+    public SliderLabelFormatter(ProximitySettingDialogFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onCancel() {
-        this.fragment.h();
+        this.fragment.dismissSafely();
     }
 
     @Override

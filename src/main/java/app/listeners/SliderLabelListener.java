@@ -22,7 +22,7 @@ public final class SliderLabelListener implements CancelCallback, SaveCallback, 
 
     @Override
     public void onCancel() {
-        owner.h();
+        owner.dismissSafely();
     }
 
     @NonNull
@@ -56,6 +56,6 @@ public final class SliderLabelListener implements CancelCallback, SaveCallback, 
             dlg.resultListener.onValueChanged(dlg.countdown);
         }
 
-        dlg.h();
+        dlg.dismissSafely();
     }
 }

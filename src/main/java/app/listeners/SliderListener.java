@@ -1,13 +1,12 @@
 package app.listeners;
 
-import com.bumptech.glide.c_2;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.slider.Slider;
-import com.google.android.material.slider.h_2;
 
 import java.util.Locale;
 
 // Snaps the slider to steps of 100 and shows the chosen delay; kind 0 updates the lock delay text, any other kind the unlock delay text
-public final class SliderListener implements h_2 {
+public final class SliderListener implements com.google.android.material.slider.Slider.OnChangeListener {
     public final int kind;
     public final ProximitySettingDialogFragment fragment;
 
@@ -20,20 +19,19 @@ public final class SliderListener implements h_2 {
      * Both kinds take the same path. The kind is read only in b, to pick which text view is
      * updated.
      */
-    @Override
     public final void a(Object slider, float progress, boolean fromUser) {
         switch (kind) {
             case 0:
-                b((Slider) slider, progress, fromUser);
+                onValueChange((Slider) slider, progress, fromUser);
                 return;
             default:
-                b((Slider) slider, progress, fromUser);
+                onValueChange((Slider) slider, progress, fromUser);
                 return;
         }
     }
 
     @Override
-    public final void b(Slider slider, float progress, boolean fromUser) {
+    public final void onValueChange(Slider slider, float progress, boolean fromUser) {
         ProximitySettingDialogFragment frag = this.fragment;
         switch (kind) {
             case 0: {
@@ -55,10 +53,10 @@ public final class SliderListener implements h_2 {
                         } else {
                             frag.lockDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
-                        frag.lockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968839, -16776961));
+                        frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
                         return;
                     }
-                    frag.lockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968827, -16776961));
+                    frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
                     frag.lockDelayValueText.setText(2131951934);
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);
@@ -76,15 +74,15 @@ public final class SliderListener implements h_2 {
                     if (i3 >= 0) {
                         float f = i3 / 1000.0f;
                         if (f >= 1.0f) {
-                            frag.unlockDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
+                            frag.wakeUpDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
                         } else {
-                            frag.unlockDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
+                            frag.wakeUpDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
-                        frag.unlockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968839, -16776961));
+                        frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
                         return;
                     }
-                    frag.unlockDelayValueText.setText(2131951934);
-                    frag.unlockDelayValueText.setTextColor(c_2.f(slider.getContext(), 2130968827, -16776961));
+                    frag.wakeUpDelayValueText.setText(2131951934);
+                    frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);
                 } else {

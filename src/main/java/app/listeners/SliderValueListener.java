@@ -9,7 +9,7 @@ import java.util.Locale;
  * Value listener for FloatingButtonSettingFragment sliders. Type 0 updates the duration and any
  * other type updates the alpha.
  */
-public final class SliderValueListener implements com.google.android.material.slider.h_2 {
+public final class SliderValueListener implements com.google.android.material.slider.Slider.OnChangeListener {
 
     private static final int SEEK_BAR_TYPE_DURATION = 0;
 
@@ -23,13 +23,13 @@ public final class SliderValueListener implements com.google.android.material.sl
 
 
     @Override
-    public final void b(Slider slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (sliderType) {
             case SEEK_BAR_TYPE_DURATION:
                 // This truncates to whole seconds the same way as DurationSliderListener, so 3.9
                 // stores 3000 ms.
-                owner.duration = (long) value * 1000L;
-                int seconds = (int) (owner.duration / 1000L);
+                owner.timeMillis = (long) value * 1000L;
+                int seconds = (int) (owner.timeMillis / 1000L);
                 String text = owner.getResources().getQuantityString(R.plurals.seconds, seconds, seconds);
                 owner.timeText.setText(text);
                 break;

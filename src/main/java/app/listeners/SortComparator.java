@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.media.MediaCodec;
 import android.text.TextUtils;
 
 import com.welsaro.screenlock.item.BoomMenuItem;
@@ -8,9 +7,6 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import java.text.Collator;
 import java.util.Comparator;
 
-import camera.flash.FlashRequestHelper;
-import camera.output.PreviewTarget;
-import camera.session.SurfaceEntry;
 
 /**
  * Modes 0 and 1 sort menu items by name, and any other mode orders surface entries by target
@@ -51,33 +47,10 @@ public final class SortComparator implements Comparator {
                 s2 = s2.toLowerCase();
                 return ((Collator) this.collator).compare(s1, s2);
             }
-            default: {
-                SurfaceEntry firstEntry = (SurfaceEntry) first;
-                SurfaceEntry secondEntry = (SurfaceEntry) second;
-                FlashRequestHelper flashManager = (FlashRequestHelper) this.collator;
-
-                // Ranks are PreviewTarget 0, MediaCodec 2 and anything else 1, so previews come
-                // first and codecs last.
-                int index1 = 1;
-                Class clazz2 = firstEntry.config.targetClass;
-                if (clazz2 == MediaCodec.class) {
-                    index1 = 2;
-                } else if (clazz2 == PreviewTarget.class) {
-                    index1 = 0;
-                }
-
-                int index3 = 1;
-                Class clazz4 = secondEntry.config.targetClass;
-                if (clazz4 == MediaCodec.class) {
-                    index3 = 2;
-                } else if (clazz4 == PreviewTarget.class) {
-                    index3 = 0;
-                }
-
-                // Ranks lie in 0..2, so the difference cannot overflow. Equal ranks return 0 and
-                // keep their order in a stable sort.
-                return index1 - index3;
-            }
+            default:
+                // The other mode (camera output surfaces by target class) belongs to the camera
+                // library; no project code sorts with it.
+                throw new IllegalStateException("SortComparator mode " + this.mode);
         }
     }
 }

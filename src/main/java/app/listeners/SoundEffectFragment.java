@@ -219,7 +219,7 @@ public class SoundEffectFragment extends OptionDialogFragment {
 
         // When enabled, the positive button is Apply. When disabled, it is Cancel and an extra No
         // button is added. The positive listener is the same either way.
-        soundEnabled = AppSettings.getInstance().store.prefs.getBoolean("SoundEffectEnabled", false);
+        soundEnabled = AppSettings.getInstance().prefs.prefs.getBoolean("SoundEffectEnabled", false);
         titleResId = R.string.advance_sound_title;
         itemsView = contentView;
 
@@ -244,14 +244,14 @@ public class SoundEffectFragment extends OptionDialogFragment {
         soundTitle.setText(R.string.advance_sound);
 
         volumeSlider = contentView.findViewById(R.id.sound_effect_volume_slider);
-        volumeSlider.y(sliderListener);
+        volumeSlider.addOnChangeListener(sliderListener);
         volumeSlider.setLabelFormatter(new SoundEffectSettingsListener(this));
 
         // Saved settings. The URI is null and the volume -1 if they were never stored.
-        soundUri = AppSettings.getInstance().store.prefs.getString("SoundEffectUri", null);
-        soundVolume = AppSettings.getInstance().store.prefs.getInt("SoundEffectVolume", -1);
-        useDefaultSound = AppSettings.getInstance().store.prefs.getBoolean("SoundEffectFromDefault", true);
-        soundName = AppSettings.getInstance().store.prefs.getString("SoundEffectName", "");
+        soundUri = AppSettings.getInstance().prefs.prefs.getString("SoundEffectUri", null);
+        soundVolume = AppSettings.getInstance().prefs.prefs.getInt("SoundEffectVolume", -1);
+        useDefaultSound = AppSettings.getInstance().prefs.prefs.getBoolean("SoundEffectFromDefault", true);
+        soundName = AppSettings.getInstance().prefs.prefs.getString("SoundEffectName", "");
 
         // With no saved URI, the system default notification sound and its title are used.
         if (TextUtils.isEmpty(soundUri)) {
@@ -280,14 +280,14 @@ public class SoundEffectFragment extends OptionDialogFragment {
         if (soundEnabled && !TextUtils.isEmpty(soundUri)) {
             soundVolume = (int) volumeSlider.getValue();
 
-            AppSettings.getInstance().store.setString("SoundEffectUri", soundUri);
-            AppSettings.getInstance().store.setInt(soundVolume, "SoundEffectVolume");
-            AppSettings.getInstance().store.setInt(soundDuration, "SoundEffectDuration");
+            AppSettings.getInstance().prefs.setString("SoundEffectUri", soundUri);
+            AppSettings.getInstance().prefs.setInt(soundVolume, "SoundEffectVolume");
+            AppSettings.getInstance().prefs.setInt(soundDuration, "SoundEffectDuration");
 
-            AppSettings.getInstance().store.setBoolean("SoundEffectFromDefault", useDefaultSound);
+            AppSettings.getInstance().prefs.setBoolean("SoundEffectFromDefault", useDefaultSound);
             // Saving here always leaves the effect enabled.
-            AppSettings.getInstance().store.setBoolean("SoundEffectEnabled", true);
-            AppSettings.getInstance().store.setString("SoundEffectName", soundName);
+            AppSettings.getInstance().prefs.setBoolean("SoundEffectEnabled", true);
+            AppSettings.getInstance().prefs.setString("SoundEffectName", soundName);
             FragmentActivity activity = getActivity();
             if (activity instanceof AdvancedSettingActivity) {
                 AdvancedSettingActivity settingsActivity = (AdvancedSettingActivity) activity;

@@ -29,7 +29,7 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
 
     @Override
     public final void onCancel() {
-        this.fragment.dismissDialog();
+        this.fragment.dismissSafely();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
         // When no sound has been chosen, the dialog closes without writing any preference, so the
         // previously saved sound settings stay as they were.
         if (TextUtils.isEmpty(soundEffectFragment.soundUri)) {
-            soundEffectFragment.dismissDialog();
+            soundEffectFragment.dismissSafely();
             return;
         }
         // The slider value is truncated to an int before it is stored.
@@ -54,8 +54,8 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
         AppSettings.getInstance().prefs.putString("SoundEffectUri", soundEffectFragment.soundUri);
         // This putInt takes the value first and the key second, the reverse of putString and
         // putBoolean.
-        AppSettings.getInstance().prefs.putInt(soundEffectFragment.soundVolume, "SoundEffectVolume");
-        AppSettings.getInstance().prefs.putInt(soundEffectFragment.soundDuration, "SoundEffectDuration");
+        AppSettings.getInstance().prefs.setInt(soundEffectFragment.soundVolume, "SoundEffectVolume");
+        AppSettings.getInstance().prefs.setInt(soundEffectFragment.soundDuration, "SoundEffectDuration");
         AppSettings.getInstance().prefs.putBoolean("SoundEffectFromDefault", soundEffectFragment.useDefaultSound);
         // Saving a sound always switches the effect on.
         AppSettings.getInstance().prefs.putBoolean("SoundEffectEnabled", true);
@@ -74,7 +74,7 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
             }
         }
         // The dialog is dismissed last, after every fragment field has been read.
-        soundEffectFragment.dismissDialog();
+        soundEffectFragment.dismissSafely();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welsaro.screenlock.SubscribeActivity;
 import app.dialogs.CancelCallback;
 import app.dialogs.SaveCallback;
 import navigation.SettingsNavigator;
-import app.promo.PromoConnector;
+import app.billing.BillingHandler;
 
 /**
  * Mode 0 launches the trial offer. Any other mode opens settings. Cancel finishes the activity in
@@ -27,10 +27,10 @@ public final class SubscribeCallback implements SaveCallback, CancelCallback {
         SubscribeActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                PromoConnector promoConnector = activity.promoConnector;
+                BillingHandler promoConnector = activity.promoConnector;
                 // If no promo connector is set, saving does nothing.
                 if (promoConnector != null) {
-                    promoConnector.launchOffer(activity, activity.trialProduct);
+                    promoConnector.launchBillingFlow(activity, activity.trialProduct);
                 }
                 break;
             }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.billing.SubscriptionProduct;
+import com.android.billingclient.api.ProductDetails;
 import app.boommenu.PurchaseCallback;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.SubscriptionCallback;
@@ -66,9 +66,9 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
     public final void onError(int publicErrorCode) {
         SubscribeActivity activity = this.activity;
         // Only code 2 reads a trial product. promoConnector.pendingPurchases must then be a
-        // SubscriptionProduct, or the cast fails.
+        // ProductDetails, or the cast fails.
         if (publicErrorCode == 2) {
-            activity.trialProduct = (SubscriptionProduct) activity.promoConnector.pendingPurchases;
+            activity.trialProduct = (ProductDetails) activity.promoConnector.pendingPurchases;
         }
         SubscribeActivity.refreshUi(activity);
     }

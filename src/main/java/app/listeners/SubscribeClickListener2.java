@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.welsaro.screenlock.SubscribeActivity;
 
-import app.billing.SubscriptionProduct;
+import com.android.billingclient.api.ProductDetails;
 
 public final class SubscribeClickListener2 implements View.OnClickListener {
 
     public final int mode;
     public final SubscribeActivity activity;
-    public final SubscriptionProduct plan;
+    public final ProductDetails plan;
     public final String productId;
 
-    public SubscribeClickListener2(SubscribeActivity activity, SubscriptionProduct plan, String productId, int mode) {
+    public SubscribeClickListener2(SubscribeActivity activity, ProductDetails plan, String productId, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.plan = plan;

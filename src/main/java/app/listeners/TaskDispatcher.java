@@ -47,7 +47,7 @@ public final class TaskDispatcher implements Runnable {
             case 2:
                 MultipleIconsSettingActivity multipleIconsSettingActivity = (MultipleIconsSettingActivity) this.target;
                 // Passes the index of the last icon; an empty list gives -1.
-                multipleIconsSettingActivity.iconList.g0(multipleIconsSettingActivity.iconAdapter.items.size() - 1);
+                multipleIconsSettingActivity.iconList.scrollToPosition(multipleIconsSettingActivity.iconAdapter.items.size() - 1);
                 return;
             case 3:
                 ((PreviewAnimationActivity) this.target).finish();

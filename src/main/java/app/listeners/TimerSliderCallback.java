@@ -33,16 +33,16 @@ final public class TimerSliderCallback implements CancelCallback, LabelFormatter
             case 0:
                 int callbackMode = owner.mode;
                 if (callbackMode == 1 || callbackMode == 3) {
-                    owner.handler.removeCallbacks(owner.refreshRunnable);
+                    owner.handler.removeCallbacks(owner.statusPollRunnable);
                 }
-                owner.closeDialog();
+                owner.dismissSafely();
                 break;
             default:
                 callbackMode = owner.mode;
                 if (callbackMode == 1 || callbackMode == 3) {
-                    owner.handler.removeCallbacks(owner.refreshRunnable);
+                    owner.handler.removeCallbacks(owner.statusPollRunnable);
                 }
-                owner.closeDialog();
+                owner.dismissSafely();
                 break;
         }
     }

@@ -48,7 +48,7 @@ public final class TipsRunnable implements Runnable {
 
         switch (kind) {
             case 0: {
-                int defaultValue = IconChooserActivity.DEFAULT_VALUE;
+                int defaultValue = IconChooserActivity.DEFAULT_MODE;
                 chooser.updateNotificationRow();
                 return;
             }
@@ -88,13 +88,13 @@ public final class TipsRunnable implements Runnable {
                         NestedScrollView customScroll =
                                 chooser.findViewById(2131362660);
 
-                        customScroll.l(130);
+                        customScroll.fullScroll(130);
                         chooser.scrollToTop();
 
                     } else {
 
                         int overlayColor =
-                                com.bumptech.glide.c_2.f(
+                                com.google.android.material.color.MaterialColors.getColor(
                                         chooser,
                                         2130968827,
                                         Color.RED);

@@ -144,16 +144,16 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 // On this store, putInt and putLong take the value first and the key second.
                 // putString, putBoolean and putFloat take the key first. Keep this order when
                 // adding keys.
-                store.putInt(source.mLockMethod, "FloatingShortcutLockMethod");
-                store.putInt(source.mSourceType, "FloatingShortcutIconType");
-                store.putInt(source.mAlpha, "FloatingShortcutIconAlpha");
+                store.setInt(source.mLockMethod, "FloatingShortcutLockMethod");
+                store.setInt(source.mSourceType, "FloatingShortcutIconType");
+                store.setInt(source.mAlpha, "FloatingShortcutIconAlpha");
                 store.putFloat("FloatingShortcutIconScale", source.mScale);
                 store.putBoolean("FloatingShortcutIconHideInFullscreen", source.mAutoHideInFullscreenMode);
                 store.putBoolean("FloatingShortcutIconHideInApps", source.mAutoHideInApps);
                 store.putBoolean("FloatingShortcutIconShowInApps", source.mAutoShowInApps);
                 store.putBoolean("FloatingShortcutIconLockPosition", source.mIsAutoReturnDisabled);
                 store.putBoolean("FloatingShortcutIconForeground", source.mForegroundService);
-                store.putInt(source.mKey, "FloatingShortcutIconKey");
+                store.setInt(source.mKey, "FloatingShortcutIconKey");
                 store.putBoolean("FloatingBoomMenu", source.mBoomMenuMode);
             } else if (source.mShortcutType == 3) {
                 // As for the floating shortcut, the path is written only for source type 4.
@@ -161,12 +161,12 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     store.putString("NotificationIconPath", source.mIconPath);
                 }
 
-                store.putInt(source.mKey, "NotificationIconKey");
-                store.putInt(source.mSourceType, "NotificationIconType");
+                store.setInt(source.mKey, "NotificationIconKey");
+                store.setInt(source.mSourceType, "NotificationIconType");
                 store.putBoolean("NotificationBoomMenu", source.mBoomMenuMode);
-                store.putInt(source.mCustomId, "NotificationIconActionId");
+                store.setInt(source.mCustomId, "NotificationIconActionId");
                 store.putString("NotificationIconCustomName", source.mShortcutName);
-                store.putInt(source.mCustomType, "NotificationIconActionType");
+                store.setInt(source.mCustomType, "NotificationIconActionType");
                 store.putString("NotificationIconPkgName", source.mPkgName);
                 store.putString("NotificationIconActName", source.mActName);
             }
@@ -533,14 +533,14 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     }
 
                     int orientation = activity.getResources().getConfiguration().orientation;
-                    BoomMenuWrapper wrapper = activity.menuWrapper;
+                    BoomMenuWrapper wrapper = activity.controller;
                     // A null wrapper counts as not fitting, which hides the menu views.
                     if (wrapper != null ? wrapper.fitsOnScreen(orientation, compact) : false) {
                         // The compact switch is applied once per activity. Later events with a
                         // different compact value do not lay it out again.
-                        if (!activity.transitionDone) {
-                            activity.transitionDone = true;
-                            wrapper = activity.menuWrapper;
+                        if (!activity.adReadyForBack) {
+                            activity.adReadyForBack = true;
+                            wrapper = activity.controller;
                             if (wrapper != null && compact != wrapper.compactLayout) {
                                 wrapper.compactLayout = compact;
                                 wrapper.updateLayout(wrapper.resources.getConfiguration().orientation);
@@ -565,7 +565,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                         Analytics.logAdImpression(typeA, typeB);
                         activity.adReadyForBack = true;
                     } else {
-                        BoomMenuVariantActivity.hideMenuViews(activity);
+                        BoomMenuVariantActivity.hideAdViews(activity);
                     }
                 }
 
@@ -615,7 +615,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
                     activity.findViewById(R.id.contentLayout).setVisibility(View.VISIBLE);
                     if (activity.adPending && activity.stopped) {
-                        activity.resumePlayback();
+                        activity.refreshMedia();
                     }
 
                     activity.adPending = false;
@@ -651,7 +651,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 AppSettings settings = AppSettings.getInstance();
                 // Stores the current time in milliseconds, with the value first as this putLong
                 // expects.
-                settings.prefs.putLong(System.currentTimeMillis(), "LastSettingInterstitialAdTime");
+                settings.prefs.setLong(System.currentTimeMillis(), "LastSettingInterstitialAdTime");
         }
     }
 
@@ -754,7 +754,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             }
 
             case 10:
-                BoomMenuVariantActivity.hideMenuViews((BoomMenuVariantActivity) target);
+                BoomMenuVariantActivity.hideAdViews((BoomMenuVariantActivity) target);
                 return;
 
             case 12: {
@@ -873,7 +873,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 item = BoomMenuItem.fromJson(itemJson);
             }
 
-            int actionId = item.actionId;
+            int actionId = item.customId;
             if (actionId == 22) {
                 // On API 31 and later, blocking hardware buttons needs the accessibility service.
                 // When that service is off, its setup is opened and the screen is not blocked on
@@ -893,7 +893,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             if (actionId == 7) {
                 runAction = !ScreenLockUtils.startScreenCapture(service);
             } else if (actionId == 38) {
-                runAction = !ScreenLockUtils.startScreenRecording(service, AppSettings2.getRecorderSettings().getRecordingOptions());
+                runAction = !ScreenLockUtils.startScreenRecording(service, AppSettings2.getRecorderSettings().isCountdownEnabled());
             }
 
             if (runAction) {
@@ -972,7 +972,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 return;
             }
             case 10:
-                BoomMenuVariantActivity.hideMenuViews((BoomMenuVariantActivity) target);
+                BoomMenuVariantActivity.hideAdViews((BoomMenuVariantActivity) target);
                 return;
 
             case 12: {
@@ -1183,11 +1183,11 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 ActionChooserVariantActivity activity = (ActionChooserVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
-                    ads.AdBanner banner = activity.adBanner;
+                    activity.resumeAdPending = true;
+                    ads.AdBanner banner = activity.adController;
                     if (banner != null) {
                         banner.destroy();
-                        activity.adBanner = null;
+                        activity.adController = null;
                         // hideAds runs only when a banner was still present.
                         activity.hideAds();
                     }
@@ -1198,48 +1198,48 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 AdvancedSettingVariantActivity activity = (AdvancedSettingVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.resumeAdPending = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
                         activity.removeAdBanner();
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adTriggered) {
+                    activity.resumeAdDeferred = true;
                 }
                 return;
             }
             case 4:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BarcodeScanResultVariantActivity activity = (BarcodeScanResultVariantActivity) target;
-                    activity.adClicked = true;
-                    ads.AdBanner banner = activity.adBanner;
+                    activity.pendingRefresh = true;
+                    ads.AdBanner banner = activity.bannerAd;
                     if (banner != null) {
                         banner.destroy();
-                        activity.adBanner = null;
+                        activity.bannerAd = null;
                     }
                 }
                 return;
             case 5:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BarcodeScannerVariantActivity activity = (BarcodeScannerVariantActivity) target;
-                    activity.adClicked = true;
-                    ads.AdBanner banner = activity.adBanner;
+                    activity.pendingRestart = true;
+                    ads.AdBanner banner = activity.bannerAd;
                     if (banner != null) {
                         banner.destroy();
-                        activity.adBanner = null;
+                        activity.bannerAd = null;
                     }
                 }
                 return;
             case 6:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     BlockScreenResultVariantActivity activity = (BlockScreenResultVariantActivity) target;
-                    activity.adClicked = true;
-                    ads.AdBanner banner = activity.adBanner;
+                    activity.pendingRestart = true;
+                    ads.AdBanner banner = activity.adController;
                     if (banner != null) {
                         banner.destroy();
-                        activity.adBanner = null;
+                        activity.adController = null;
                     }
                 }
                 return;
@@ -1247,15 +1247,15 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BlockScreenSettingVariantActivity activity = (BlockScreenSettingVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingSecondAd = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
                         activity.removeAdSpace();
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adShown) {
+                    activity.pendingResumeAd = true;
                 }
                 return;
             }
@@ -1263,7 +1263,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BoomMenuEditVariantActivity activity = (BoomMenuEditVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.showAdOnResume = true;
                     ads.AdBanner banner = activity.adManager;
                     if (banner != null) {
                         banner.destroy();
@@ -1273,8 +1273,8 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                             view.setVisibility(View.GONE);
                         }
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adFinishing) {
+                    activity.showInterstitialOnResume = true;
                 }
                 return;
             }
@@ -1282,7 +1282,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 BoomMenuItemEditVariantActivity activity = (BoomMenuItemEditVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingAdFinish = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
@@ -1292,17 +1292,17 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                             view.setVisibility(View.GONE);
                         }
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adFinishing) {
+                    activity.pendingAdStart = true;
                 }
                 return;
             }
             case 10: {
                 BoomMenuVariantActivity activity = (BoomMenuVariantActivity) target;
                 // Cleared on every click, whatever a_2.d() returns.
-                activity.adVisible = false;
+                activity.adReadyForBack = false;
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingAdStart = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
@@ -1314,7 +1314,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             case 12:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     FingerprintFakePowerOffVariantActivity activity = (FingerprintFakePowerOffVariantActivity) target;
-                    activity.adClicked = true;
+                    activity.pendingResume = true;
                     activity.hideAd();
                 }
                 return;
@@ -1333,7 +1333,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 IconGeneratorVariantActivity activity = (IconGeneratorVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingFirstAction = true;
                     ads.AdBanner banner = activity.adController;
                     if (banner != null) {
                         banner.destroy();
@@ -1343,8 +1343,8 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                             view.setVisibility(View.GONE);
                         }
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adShownForSave) {
+                    activity.pendingSecondAction = true;
                 }
                 return;
             }
@@ -1352,7 +1352,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 IconPickerVariantActivity activity = (IconPickerVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingRefresh = true;
                     ads.AdBanner banner = activity.bannerAd;
                     if (banner != null) {
                         banner.destroy();
@@ -1368,7 +1368,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             case 18:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     MediaBrowserVariantActivity activity = (MediaBrowserVariantActivity) target;
-                    activity.adClicked = true;
+                    activity.pendingReturn = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
@@ -1381,15 +1381,15 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 PhoneShakingSettingVariantActivity activity = (PhoneShakingSettingVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingActivityReturn = true;
                     ads.AdBanner banner = activity.adBanner;
                     if (banner != null) {
                         banner.destroy();
                         activity.adBanner = null;
                         activity.hideAdSpace();
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.actionChooserOpened) {
+                    activity.pendingSettingsSync = true;
                 }
                 return;
             }
@@ -1397,22 +1397,22 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 long clickResult = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
                 ScreenCaptureSettingVariantActivity activity = (ScreenCaptureSettingVariantActivity) target;
                 if (clickResult > 0L) {
-                    activity.adClicked = true;
+                    activity.pendingNextAd = true;
                     ads.AdBanner banner = activity.adManager;
                     if (banner != null) {
                         banner.destroy();
                         activity.adManager = null;
                         activity.removeAdSpace();
                     }
-                } else if (activity.adShowing) {
-                    activity.adClickedWhileShowing = true;
+                } else if (activity.adGateTriggered) {
+                    activity.pendingRewardAd = true;
                 }
                 return;
             }
             default:
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     ScreenCaptureVariantActivity activity = (ScreenCaptureVariantActivity) target;
-                    activity.adClicked = true;
+                    activity.pendingNextAd = true;
                     // The screen is closed on its next resume, not right away.
                     activity.finishOnResume = true;
                 }

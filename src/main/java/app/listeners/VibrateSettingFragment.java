@@ -36,7 +36,7 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         Analytics.flushLogs();
         super.onCreate(savedInstanceState);
         // If the key is missing, vibration counts as enabled.
-        vibrateEnabled = AppSettings.getInstance().preferences.sharedPreferences.getBoolean("VibrateEnabled", true);
+        vibrateEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("VibrateEnabled", true);
         v = (Vibrator) this.getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_vibrate_setting, null);
         titleResId = R.string.vibrate;
@@ -44,11 +44,11 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         // Both branches install the same listener. Only the positive button's label depends on the
         // stored flag.
         if (vibrateEnabled) {
-            positiveButtonListener = new VibrateToggleListener(this);
-            positiveButtonTextResId = R.string.ok;
+            positiveListener = new VibrateToggleListener(this);
+            positiveTextResId = R.string.ok;
         } else {
-            positiveButtonListener = new VibrateToggleListener(this);
-            positiveButtonTextResId = android.R.string.cancel;
+            positiveListener = new VibrateToggleListener(this);
+            positiveTextResId = android.R.string.cancel;
         }
 
         // The Test button appears only while vibration is off.
@@ -61,7 +61,7 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         // The stored duration is clamped into 0..15 before setValue, because the Material Slider
         // rejects values outside its range. For example, a stored 20 shows as 15 and a stored -3
         // shows as 0.
-        vibrateDuration = AppSettings.getInstance().preferences.sharedPreferences.getInt("VibrateDuration", 1);
+        vibrateDuration = AppSettings.getInstance().prefs.sharedPreferences.getInt("VibrateDuration", 1);
         durationSlider = rootView.findViewById(R.id.durationSlider);
         if (vibrateDuration < 0) {
             vibrateDuration = DEFAULT_VALUE;
@@ -73,7 +73,7 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         durationSlider.setValue(vibrateDuration);
         durationSlider.setStepSize(1);
         durationSlider.setLabelBehavior(2);
-        durationSlider.y(sliderListener);
+        durationSlider.addOnChangeListener(sliderListener);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         // Preferences are written only when the flag is true at destroy time. Otherwise nothing is
         // saved here.
         if (vibrateEnabled ) {
-            AppSettings.getInstance().preferences.putBoolean("VibrateEnabled", true);
-            AppSettings.getInstance().preferences.putInt(vibrateDuration, "VibrateDuration");
+            AppSettings.getInstance().prefs.putBoolean("VibrateEnabled", true);
+            AppSettings.getInstance().prefs.setInt(vibrateDuration, "VibrateDuration");
             FragmentActivity activity = getActivity();
 
             // This refreshes the VIBRATE row so it shows the new values. It runs only when the

@@ -15,7 +15,6 @@ import com.welsaro.screenlock.R;
 
 import app.boommenu.Analytics;
 import app.dialogs.OptionDialogFragment;
-import compat.AudioStreamCompat;
 
 /**
  * Dialog with one slider each for the music, alarm, notification and call volume. Each slider
@@ -38,7 +37,7 @@ public class VolumeSettingFragment extends OptionDialogFragment {
 
     @Override
     @NonNull
-    public final Dialog createDialog(@Nullable Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // audioManager must already be set by onCreate. It is null before that and after
         // onDestroy.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_volume_setting, null);
@@ -51,7 +50,7 @@ public class VolumeSettingFragment extends OptionDialogFragment {
         // Stream minimum volumes are available only from Android P. Earlier versions start the
         // slider at 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            musicSlider.setValueFrom(AudioStreamCompat.getMinMusicVolume(audioManager));
+            musicSlider.setValueFrom(audioManager.getStreamMinVolume(android.media.AudioManager.STREAM_MUSIC));
         } else {
             musicSlider.setValueFrom(0);
         }
@@ -68,14 +67,14 @@ public class VolumeSettingFragment extends OptionDialogFragment {
         }
         musicSlider.setValue(currentMusicVolume);
         musicSlider.setLabelBehavior(2);
-        musicSlider.y(sliderListener);
+        musicSlider.addOnChangeListener(sliderListener);
 
         int maxAlarmVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         int currentAlarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         alarmSlider = rootView.findViewById(R.id.alarmSlider);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            alarmSlider.setValueFrom(AudioStreamCompat.getMinAlarmVolume(audioManager));
+            alarmSlider.setValueFrom(audioManager.getStreamMinVolume(android.media.AudioManager.STREAM_ALARM));
         } else {
             alarmSlider.setValueFrom(0);
         }
@@ -89,7 +88,7 @@ public class VolumeSettingFragment extends OptionDialogFragment {
         }
         alarmSlider.setValue(currentAlarmVolume);
         alarmSlider.setLabelBehavior(2);
-        alarmSlider.y(sliderListener);
+        alarmSlider.addOnChangeListener(sliderListener);
 
         // Notification and call minimums come from AudioVolumeHelper, while music and alarm use
         // AudioStreamCompat. The clamping is the same for all four.
@@ -111,7 +110,7 @@ public class VolumeSettingFragment extends OptionDialogFragment {
         }
         notificationSlider.setValue(currentNotificationVolume);
         notificationSlider.setLabelBehavior(2);
-        notificationSlider.y(sliderListener);
+        notificationSlider.addOnChangeListener(sliderListener);
 
         int maxCallVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         int currentCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
@@ -131,9 +130,9 @@ public class VolumeSettingFragment extends OptionDialogFragment {
         }
         callSlider.setValue(currentCallVolume);
         callSlider.setLabelBehavior(2);
-        callSlider.y(sliderListener);
+        callSlider.addOnChangeListener(sliderListener);
 
-        return super.createDialog(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

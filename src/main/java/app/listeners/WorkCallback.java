@@ -4,14 +4,14 @@ import androidx.work.ListenableWorker;
 
 import app.boommenu.SubscriptionCallback;
 import app.camera.SubscriptionManager;
-import app.concurrent.ResultCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.ArrayList;
 
 public final class WorkCallback implements SubscriptionCallback {
-    public final ResultCallback completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
-    public WorkCallback(ResultCallback p_completer) {
+    public WorkCallback(CallbackToFutureAdapter.Completer p_completer) {
         this.completer = p_completer;
     }
 

@@ -5,25 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.y_2;
 
-import com.bumptech.glide.manager.r_2;
-import com.bumptech.glide.manager.s_2;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.huawei.openalliance.ad.ppskit.activity.SafeIntent;
-import com.huawei.openalliance.ad.ppskit.lc;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.ActionChooserActivity;
 import com.welsaro.screenlock.AdvancedSettingActivity;
@@ -39,17 +29,12 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import com.welsaro.screenlock.widget.BatteryView;
 
 import ads.AdBanner;
-import app.analytics.DebugLog;
-import app.async.ListenerTask;
 import app.backup.LocalBroadcastHelper;
 import app.boommenu.AppSettings;
 import app.boommenu.Analytics;
 import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
-import app.capture.CaptureCallback;
 import app.listeners.ProximitySettingDialogFragment;
-import app.oaid.OaidRemovalHandler;
-import app.push.PushSyncController;
 import app.weather.WeatherUpdater;
 
 /**
@@ -65,140 +50,16 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
 
     public Object target;
 
-    /**
-     * Uses the connectivity branch, type 2, with no target. While target is null, broadcasts are
-     * ignored.
-     */
-    public AppBroadcastReceiver() {
-        this.type = 2;
-    }
-
     public AppBroadcastReceiver(int type, Object target) {
         this.type = type;
         this.target = target;
     }
 
 
-    /**
-     * Registers for connectivity changes. The type 2 branch unregisters this same receiver once it
-     * handles a change, so both calls must go through the same service context.
-     */
-    public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)
-
-                || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        ((PushSyncController) target).service.b.registerReceiver(AppBroadcastReceiver.this, filter);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every case returns on its own, so no branch falls through to the next.
         switch (type) {
-            case 0:
-                // Any exception is caught here and logged only when debug logging is on.
-                try {
-                    if (intent == null) {
-                        return;
-                    }
-                    String action = intent.getAction();
-                    if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                        ScreenStateHolder screenOffHandler = (ScreenStateHolder) target;
-                        screenOffHandler.lastScreenOffTime = System.currentTimeMillis();
-                        screenOffHandler.screenOff = true;
-                        // With pending dex work, each screen off restarts the countdown. The old
-                        // task is removed first so only one stays queued. With no pending dex, the
-                        // receiver is no longer needed and unregisters itself.
-                        if (screenOffHandler.pendingDex != null) {
-                            // 10 s when debug logging is on, otherwise 30 s.
-                            int i1 = DebugLog.enabled ? 10000 : SdkConstants.DEX_INIT_DELAY_MS;
-                            screenOffHandler.handler.removeCallbacks(screenOffHandler.dexInitTask);
-                            screenOffHandler.handler.postDelayed(screenOffHandler.dexInitTask, i1);
-                            DebugLog.log("SdkManager", "post dex init task");
-                        } else {
-                            screenOffHandler.appContext.unregisterReceiver(screenOffHandler.receiver);
-                            DebugLog.log("SdkManager", "pending dex is null, unregister");
-                        }
-                    } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                        ScreenStateHolder screenOnHandler = (ScreenStateHolder) target;
-                        screenOnHandler.screenOff = false;
-                    }
-                    // Logged for every action, including ones that change nothing.
-                    DebugLog.log("SdkManager", "screen off : " + ((ScreenStateHolder) target).screenOff);
-                } catch (Exception e1) {
-                    if (DebugLog.enabled) {
-                        Log.d("Analytics-Api-" + "SdkManager", "mScreenReceiver onReceive e", e1);
-                    }
-                }
-                return;
-            case 1:
-                if (intent != null) {
-                    try {
-                        SafeIntent safeIntent = new SafeIntent(intent);
-                        String action = safeIntent.getAction();
-                        String data = safeIntent.getDataString();
-
-                        // A broadcast with no data has no package to act on. It is logged with its
-                        // action and dropped.
-                        if (TextUtils.isEmpty(data)) {
-                            lc.c("ATCOaidManager", "unInstallReceiver dataString is empty, " + action);
-                            return;
-                        }
-                        // Strip the "package:" scheme prefix from the data URI.
-                        String pkgName = data.substring("package:".length());
-                        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                            // An app update removes and re-adds the package with EXTRA_REPLACING
-                            // set to true. Only a real uninstall is passed on.
-                            boolean isReplacing = safeIntent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-                            lc.b("ATCOaidManager", "isReplacing %s", Boolean.valueOf(isReplacing));
-                            if (!isReplacing) {
-                                OaidRemovalHandler oaidRemovalHandler = (OaidRemovalHandler) target;
-                                // Data of just "package:" leaves an empty name, which is skipped.
-                                if (!TextUtils.isEmpty(pkgName)) {
-                                    com.huawei.openalliance.ad.ppskit.utils.t_2.d(new ListenerTask(
-                                            10,
-                                            oaidRemovalHandler,
-                                            pkgName, false));
-                                }
-                            }
-                        }
-                    } catch (Throwable th3) {
-                        // Only the exception class name is logged, not its message.
-                        lc.d("ATCOaidManager", "unInstallReceiver exception, %s", th3.getClass().getSimpleName());
-                    }
-                }
-                return;
-            case 2:
-                PushSyncController pushWrapper = (PushSyncController) target;
-                // Until a sync is needed, the receiver stays registered and waits for the next
-                // change.
-                if (pushWrapper != null && pushWrapper.isSyncNeeded()) {
-                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)
-                            || (Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", Log.DEBUG))) {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-                    }
-
-                    // After the sync call, the receiver unregisters and clears target. Any
-                    // broadcast still delivered to this instance then stops at the null check.
-                    FirebaseMessaging.b(((PushSyncController) target), 0L);
-                    ((PushSyncController) target).service.b.unregisterReceiver(AppBroadcastReceiver.this);
-                    target = null;
-                }
-                return;
-            case 3:
-                ((CaptureCallback) target).onCapture(context, intent);
-                return;
-            case 4:
-                ((y_2) target).g();
-                return;
-            case 5:
-                s_2 adapterWrapper = (s_2) target;
-                r_2 wrapperTask = new r_2(adapterWrapper, 2);
-                s_2.g.execute(wrapperTask);
-                return;
             case 6:
                 // The action is compared case-insensitively. The holder is checked because it can
                 // be null.

@@ -97,7 +97,7 @@ public final class RecordingOptionsAdapter extends BaseAdapter
 			if (item.equalsIgnoreCase("SAVE_FOLDER"))
 			{
 				view = createHeaderRow(resources.getString(R.string.settings_entry_save_directory));
-				((TextView) view.findViewById(R.id.value)).setText(activity.folderPath);
+				((TextView) view.findViewById(R.id.value)).setText(activity.customPath);
 			}
 			else if (item.equalsIgnoreCase("COUNTDOWN"))
 			{
@@ -124,7 +124,7 @@ public final class RecordingOptionsAdapter extends BaseAdapter
 				view = createHeaderRow(resources.getString(R.string.sr_settings_more_resolution));
 				// -1000 is the fallback when no resolution is stored, and it is passed to
 				// getResolutionText unchanged.
-				int resolution = AppSettings2.getInstance().settings.prefs.getInt("Resolution", -1000);
+				int resolution = AppSettings2.getRecorderSettings().settings.preferences.getInt("Resolution", -1000);
 				((TextView) view.findViewById(R.id.value)).setText(ScreenRecorderConfig.getResolutionText(resolution));
 			}
 			else if (item.equalsIgnoreCase("SCREEN_OFF_STOP"))

@@ -40,7 +40,7 @@ public final class SettingCallbacks implements SelectionListener, ValueCallback
 		ScreenRecorderSettingActivity activity = this.activity;
 		// The picker value is in seconds and is stored in milliseconds, e.g. 3 becomes 3000.
 		int countdownMs = value * 1000;
-		AppSettings2.getInstance().settings.putInt(countdownMs, "Countdown");
+		AppSettings2.getRecorderSettings().settings.putInt(countdownMs, "Countdown");
 
 		// The row is found by its tag and may not be built; in that case only the stored value
 		// changes.
@@ -60,7 +60,7 @@ public final class SettingCallbacks implements SelectionListener, ValueCallback
 		switch (mode)
 		{
 			case 0:
-				AppSettings2.getInstance().settings.putInt(index, "AudioSource");
+				AppSettings2.getRecorderSettings().settings.putInt(index, "AudioSource");
 				if (activity.listView.findViewWithTag("AUDIO_SOURCE") != null)
 				{
 					View row = activity.listView.findViewWithTag("AUDIO_SOURCE");
@@ -99,29 +99,29 @@ public final class SettingCallbacks implements SelectionListener, ValueCallback
 					if (((String) folderTypes.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_PICTURES"))
 					{
 						activity.folderType = "TYPE_DIRECTORY_PICTURES";
-						activity.folderPath = AppSettings.picturesFolder;
+						activity.customPath = AppSettings.picturesScreenshotsDir;
 					}
 					else if (((String) folderTypes.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_DCIM"))
 					{
 						activity.folderType = "TYPE_DIRECTORY_DCIM";
-						activity.folderPath = AppSettings.dcimFolder;
+						activity.customPath = AppSettings.dcimScreenshotsDir;
 					}
 					if (activity.listView.findViewWithTag("SAVE_FOLDER") != null)
 					{
 						View row = activity.listView.findViewWithTag("SAVE_FOLDER");
 						if (row != null)
 						{
-							((TextView) row.findViewById(R.id.value)).setText(activity.folderPath);
+							((TextView) row.findViewById(R.id.value)).setText(activity.customPath);
 						}
 						// Both keys are written only when the SAVE_FOLDER row is found.
-						AppSettings2.getInstance().settings.putString("CustomPath", activity.folderPath);
-						AppSettings2.getInstance().settings.putString("FolderType", activity.folderType);
+						AppSettings2.getRecorderSettings().settings.putString("CustomPath", activity.customPath);
+						AppSettings2.getRecorderSettings().settings.putString("FolderType", activity.folderType);
 					}
 				}
 				return;
 			}
 			default:
-				AppSettings2.getInstance().settings.putInt(index, "FloatingBtnVisibility");
+				AppSettings2.getRecorderSettings().settings.putInt(index, "FloatingBtnVisibility");
 				if (activity.listView.findViewWithTag("FLOATING_BUTTON_VISIBILITY") != null)
 				{
 					View row = activity.listView.findViewWithTag("FLOATING_BUTTON_VISIBILITY");

@@ -35,4 +35,24 @@ public final class StringUtils {
         sb.append(suffix);
         return sb.toString();
     }
+
+    /** Same as builder(text, label). */
+    public static StringBuilder builderOf(String text, String label) {
+        return builder(text, label);
+    }
+
+    /** Same as builder(text, label). */
+    public static StringBuilder newBuilder(String text, String label) {
+        return builder(text, label);
+    }
+
+    /** Same as builder(text, label). */
+    public static StringBuilder startBuilder(String text, String label) {
+        return builder(text, label);
+    }
+
+    /** The prefix followed by the index, naming one of a numbered set ("BoomMenu107"). */
+    public static String buildIndexName(long index, String prefix) {
+        return prefix + index;
+    }
 }

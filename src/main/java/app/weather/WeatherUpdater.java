@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import androidx.appcompat.app.g_2;
 
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
@@ -45,7 +44,7 @@ public final class WeatherUpdater {
      * an offline report does.
      */
     public boolean connected = true;
-    public g_2 handler = null;
+    public Handler handler = null;
     public final IntentFilter screenFilter = new IntentFilter();
     /**
      * -1 means no status. stop resets it so the next setState is not skipped as unchanged.

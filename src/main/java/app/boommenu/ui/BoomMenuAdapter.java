@@ -3,8 +3,6 @@ package app.boommenu.ui;
 import E4.DragSortAdapter;
 import E4.TourConfig;
 
-import L0.ItemViewHolder;
-import L0.MultiSelectHelper;
 
 import compat.ColorCompat;
 import compat.DrawableLoader;
@@ -13,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -30,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.LocalBroadcastHelper;
 import app.boommenu.Analytics;
@@ -53,14 +53,13 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.LinkedList;
 
-import s1.BaseRequestOptions;
 
 /**
  * Grid adapter for the boom menu. It binds one cell per slot up to data.maxVolume, tints icons and
  * labels from the theme, and reorders items on drag. Changes are saved only while data.playing is
  * set.
  */
-public final class BoomMenuAdapter extends MultiSelectHelper implements DragSortAdapter {
+public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSortAdapter {
     public final Context context;
     public final BoomMenuData data;
     public final MenuConfig config;
@@ -152,7 +151,7 @@ public final class BoomMenuAdapter extends MultiSelectHelper implements DragSort
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BoomMenuViewHolder vh = (BoomMenuViewHolder) holder;
         final BoomMenuItem settingsItem = data.getItem(position);
 
@@ -321,14 +320,14 @@ public final class BoomMenuAdapter extends MultiSelectHelper implements DragSort
                 else {
                     // Icons with a URI load through Glide, with IconLoadCallback given the item
                     // and holder.
-                    BaseRequestOptions builder = Glide
+                    RequestBuilder<Drawable> builder = Glide
                             .with(context)
                             .load(settingsItem.iconUri);
 
-                    ((RequestBuilder) ((RequestBuilder) builder
-                            .p(iconSize, iconSize))
-                            .g())
-                            .D(new IconLoadCallback(settingsItem, vh))
+                    builder
+                            .override(iconSize, iconSize)
+                            .centerInside()
+                            .listener(new IconLoadCallback(settingsItem, vh))
                             .into(vh.icon);
                 }
             }
@@ -546,19 +545,19 @@ public final class BoomMenuAdapter extends MultiSelectHelper implements DragSort
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.view_boom_menu_item, parent, false);
         return new BoomMenuViewHolder(view);
     }
 
     @Override
-    public final boolean canDrag(ItemViewHolder holder, int position) {
+    public final boolean canDrag(RecyclerView.ViewHolder holder, int position) {
         return true;
     }
 
     @Override
-    public final TourConfig getDragRange(ItemViewHolder holder) {
+    public final TourConfig getDragRange(RecyclerView.ViewHolder holder) {
         // Dragging is limited to slots 0..maxVolume-1, including empty slots. For example,
         // maxVolume 8 gives 0..7.
         return new TourConfig(0, data.maxVolume - 1);

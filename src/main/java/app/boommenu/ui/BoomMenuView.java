@@ -126,7 +126,7 @@ public final class BoomMenuView {
         // which takes it.
         spanCount = prefsHelper.getSpanCount(resources,
                 itemCount, showLabels, scale);
-        layoutManager = new GridLayoutManager(spanCount, 1);
+        layoutManager = new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false);
 
         decoration = new DragSortController();
         decoration.shadow = (NinePatchDrawable) DrawableLoader.getDrawable(context, R.drawable.mic_6);
@@ -215,7 +215,7 @@ public final class BoomMenuView {
             }
 
             // Notify item changed
-            adapter.observable.notifyItemChanged(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -246,7 +246,7 @@ public final class BoomMenuView {
      */
     public final void setCountAndColumns(int count, int columnCount) {
         if (layoutManager != null) {
-            layoutManager.o1(columnCount);
+            layoutManager.setSpanCount(columnCount);
             this.itemCount = count;
             dataSource.maxVolume = count;
             dataSource.duration = columnCount;
@@ -295,7 +295,7 @@ public final class BoomMenuView {
             int current = prefsHelper.getSpanCount(resources, itemCount, showLabels, scale);
             if (current != spanCount) {
                 spanCount = current;
-                layoutManager.o1(spanCount);
+                layoutManager.setSpanCount(spanCount);
                 setCountAndColumns(itemCount, spanCount);
             }
             wrappedAdapter.notifyDataSetChanged();
@@ -304,7 +304,7 @@ public final class BoomMenuView {
     }
 
     public final void setColumns(int columns) {
-        layoutManager.o1(columns);
+        layoutManager.setSpanCount(columns);
         wrappedAdapter.notifyDataSetChanged();
     }
 

@@ -127,4 +127,24 @@ public class PreferenceStore {
     public void putLong(long value, String key) {
         putLong(key, value);
     }
+
+    /** Value first, then key: the order some callers use. */
+    public void putInt(int value, String key) {
+        putInt(key, value);
+    }
+
+    /** Value first, then key: the order some callers use. */
+    public void putLong(long value, String key) {
+        putLong(key, value);
+    }
+
+    /** Value first, then key: the order some callers use. */
+    public void putFloat(float value, String key) {
+        putFloat(key, value);
+    }
+
+    /** Value first, then key: the order some callers use. */
+    public void putBoolean(boolean value, String key) {
+        putBoolean(key, value);
+    }
 }

@@ -109,7 +109,7 @@ public class ActionChooserActivity extends BaseActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(
-                    new LinearLayoutManager(1));
+                    new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             IntentFilter intentFilter = new IntentFilter();
             // Every page follows filter changes, but only multi-select pages listen for
@@ -411,33 +411,33 @@ public class ActionChooserActivity extends BaseActivity {
     public final void updateTabTitle(com.google.android.material.tabs.TabLayout.Tab tab, String category, int count) {
         if (CATEGORY_GENERAL.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951674), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951674), count));
             } else {
-                tab.a(2131951674);
+                tab.setText(2131951674);
             }
         } else if (CATEGORY_APPLICATIONS.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951672), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951672), count));
             } else {
-                tab.a(2131951672);
+                tab.setText(2131951672);
             }
         } else if (CATEGORY_SYSTEM.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951675), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951675), count));
             } else {
-                tab.a(2131951675);
+                tab.setText(2131951675);
             }
         } else if (CATEGORY_MEDIA.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951673), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951673), count));
             } else {
-                tab.a(2131951673);
+                tab.setText(2131951673);
             }
         } else if (CATEGORY_APP_SHORTCUTS.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.b(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951671), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951671), count));
             } else {
-                tab.a(2131951671);
+                tab.setText(2131951671);
             }
         }
     }

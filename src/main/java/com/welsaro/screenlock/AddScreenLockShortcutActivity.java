@@ -1,12 +1,14 @@
 package com.welsaro.screenlock;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.r_2;
 
-import com.bumptech.glide.k_2;
 import com.welsaro.base.icon.IconInfo;
 
 import java.io.File;
@@ -88,8 +90,8 @@ public class AddScreenLockShortcutActivity extends BaseActivity {
                         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.shortcutIconDefaultSize);
                         File file = new File(ScreenLockUtils.getUserIconPath(this, iconInfo.mKey));
                         showNoNetworkDialog(null, true);
-                        k_2 requestBuilder = ((k_2) com.bumptech.glide.b_2.b(this).d(this).j().p(dimensionPixelSize2, dimensionPixelSize2)).M(file);
-                        requestBuilder.J(new IconLoadTarget(this, dimensionPixelSize2, dimensionPixelSize2, createShortcutName, iconInfo, shortcutIntent), requestBuilder);
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().override(dimensionPixelSize2, dimensionPixelSize2).load(file);
+                        requestBuilder.into(new IconLoadTarget(this, dimensionPixelSize2, dimensionPixelSize2, createShortcutName, iconInfo, shortcutIntent));
                         return;
                     }
                     return;

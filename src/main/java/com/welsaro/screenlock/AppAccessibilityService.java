@@ -64,7 +64,7 @@ public class AppAccessibilityService extends AccessibilityService {
     public long primaryFileCount;
     public long secondaryFileCount;
     public boolean fromFloatingButton;
-    public androidx.appcompat.app.g_2 handler;
+    public ComponentHandler handler;
     /**
      * Reset to "" to force the next window-state event to be reported, because an event always
      * carries a non-empty package name.
@@ -383,7 +383,7 @@ public class AppAccessibilityService extends AccessibilityService {
             if (!s.equals(this.lastPackageName)) {
                 ScreenLockUtils.foregroundPackage = s;
                 if (this.handler == null) {
-                    this.handler = new androidx.appcompat.app.g_2(this);
+                    this.handler = new ComponentHandler(this);
                 }
                 this.handler.removeMessages(0);
                 final Message message = this.handler.obtainMessage(0);
@@ -642,7 +642,7 @@ public class AppAccessibilityService extends AccessibilityService {
                                     this.handler.removeCallbacks(this.screenshotCheckTask);
                                 }
                                 if (this.handler == null) {
-                                    this.handler = new androidx.appcompat.app.g_2(this);
+                                    this.handler = new ComponentHandler(this);
                                 }
                                 // Runs the screenshot check 5 s later. Any earlier pending check
                                 // was removed above, so only one is queued.

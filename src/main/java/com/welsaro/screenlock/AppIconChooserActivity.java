@@ -2,8 +2,8 @@ package com.welsaro.screenlock;
 
 import com.google.android.material.color.MaterialColors;
 
-import runtime.ClassLogger;
-import runtime.Checks;
+import app.runtime.ClassLogger;
+import app.runtime.Checks;
 
 import android.content.ComponentName;
 import android.graphics.drawable.ColorDrawable;

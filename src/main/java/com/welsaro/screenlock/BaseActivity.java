@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.play.core.install.InstallException;
 import com.welsaro.bi.firebase.FirebaseTracker;
 
 import java.io.File;
@@ -46,15 +45,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
-import actions.ActionListener;
-import appcontext.ContextHolder;
-import binding.ServiceConnector;
 import app.backup.LocalBroadcastHelper;
 import config.RemoteConfigManager;
 import app.dialogs.OptionDialogFragment;
 import app.render.TaskDispatcher;
-import executors.MainThreadExecutor;
-import handlers.SelectionCallback;
+import app.callbacks.SelectionCallback;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
@@ -62,30 +57,18 @@ import app.boommenu.InAppUpdateListener;
 import app.boommenu.InAppUpdateStatusHandler;
 import app.boommenu.LocaleHelper;
 import app.boommenu.ScreenLockUtils;
-import inappupdate.UpdateComponent;
-import inappupdate.UpdateInfo;
-import inappupdate.UpdateInfoRequest;
-import inappupdate.UpdateManager;
-import inappupdate.UpdateManagerFactory;
-import inappupdate.UpdateOptions;
-import inappupdate.UpdateService;
 import app.listeners.ActivityHolder;
 import app.listeners.SwitchingCallback;
 import app.listeners.VariantCallbackHandler;
-import locales.AppLocales;
-import locales.LocaleCompat;
-import logging.PlayLogger;
-import playtasks.FailureListener;
-import playtasks.ListenerEntry;
-import playtasks.SuccessListener;
-import playtasks.TaskImpl;
-import playtasks.TaskRunners;
-import playtasks.TaskSource;
-import queues.ListenerQueue;
-import splitload.SplitLoader;
-import splits.SplitFileStore;
-import splits.SplitInstaller;
-import tracking.TrackerManager;
+import promotion.PromotionManager;
+import startup.StartupHelper;
+import androidx.core.os.LocaleListCompat;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import update.InAppUpdateManager;
 
 /**
@@ -145,29 +128,25 @@ public class BaseActivity extends AppCompatActivity {
         InAppUpdateManager manager = activity.inAppUpdateManager;
         if (manager != null) {
             manager.updateFlowHolder = new ActivityHolder(activity);
-            UpdateManager updateManager = (UpdateManager) manager.appUpdateManager;
+            AppUpdateManager updateManager = (AppUpdateManager) manager.appUpdateManager;
             if (updateManager == null || manager.updateInfo == null) {
                 return;
             }
             try {
                 InAppUpdateStatusHandler inAppUpdateStatusHandler = new InAppUpdateStatusHandler(manager);
                 synchronized (updateManager) {
-                    updateManager.listenerRegistry.register(inAppUpdateStatusHandler);
+                    updateManager.registerListener(inAppUpdateStatusHandler);
                 }
 
-                UpdateInfo updateInfo = (UpdateInfo) manager.updateInfo;
-                // Prefers type 1 when the info offers an intent for it, and falls back to type 0.
-                int updateType = updateInfo.getUpdateIntent(UpdateOptions.of(1)) != null ? 1 : 0;
+                AppUpdateInfo updateInfo = (AppUpdateInfo) manager.updateInfo;
+                // Prefers type 1 when the info offers it, and falls back to type 0.
+                int updateType = updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1)) ? 1 : 0;
 
-                UpdateOptions options = UpdateOptions.of(updateType);
-                PendingIntent updateIntent = updateInfo.getUpdateIntent(options);
-                // The used flag lets a fetched info start the flow at most once, and clearing
-                // updateInfo below makes a second call return early. Request code 10000 identifies
-                // the result.
-                if (updateIntent != null && !updateInfo.used) {
-                    updateInfo.used = true;
-                    activity.startIntentSenderForResult(updateInfo.getUpdateIntent(options).getIntentSender(), 10000, null, 0, 0, 0, null);
-                }
+                AppUpdateOptions options = AppUpdateOptions.defaultOptions(updateType);
+                // A fetched info starts the flow at most once (the library refuses a used info),
+                // and clearing updateInfo below makes a second call return early. Request code
+                // 10000 identifies the result.
+                updateManager.startUpdateFlowForResult(updateInfo, activity, options, 10000);
                 manager.updateInfo = null;
             } catch (IntentSender.SendIntentException e) {
                 return;
@@ -180,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
      * it differs from newMode.
      */
     public static void applyAppTheme() {
-        final int newMode = AppCompatDelegate.b;
+        final int newMode = AppCompatDelegate.getDefaultNightMode();
         final int prefThemeMode = AppSettings.getInstance().prefs.preferences.getInt("AppTheme", -1);
         final AppSettings settings = AppSettings.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -188,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && newMode != prefThemeMode) {
             final Context appContext = ScreenLockUtils.appContext;
-            AppCompatDelegate.p(prefThemeMode);
+            AppCompatDelegate.setDefaultNightMode(prefThemeMode);
         }
     }
 
@@ -216,8 +195,7 @@ public class BaseActivity extends AppCompatActivity {
             // On API 26 and later the locale list is replaced by the single saved locale so it
             // takes precedence over the device list.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LocaleCompat.prepare();
-                final LocaleList localeList = LocaleCompat.createLocaleList(new Locale[]{savedLocale});
+                final LocaleList localeList = new LocaleList(savedLocale);
                 config.setLocales(localeList);
             }
             // The override is applied before super.attachBaseContext so the attached resources
@@ -234,49 +212,11 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
-        // Load the installed split APKs into this context
-        SplitInstaller installer = (SplitInstaller) SplitInstaller.instance.get();
-        // Without an installer, split support is installed for the application and for this
-        // activity; otherwise each known split's verified APK is loaded into this context.
-        if (installer == null) {
-            Context bc = this.getApplicationContext();
-            if (bc != null) SplitInstaller.install(bc, false);
-            SplitInstaller.install(this, false);
-        } else {
-            SplitLoader loader = installer.loader;
-            HashSet<String> visitedSplits = installer.getSplitNames();
-            // All split loading runs under the loader's lock.
-            synchronized (loader) {
-                StrictMode.ThreadPolicy oldPolicy = null;
-                try {
-                    oldPolicy = StrictMode.getThreadPolicy();
-                    // Disk access is allowed for the duration because resolving and creating the
-                    // verified-splits directory touches disk; the previous policy is restored in
-                    // finally.
-                    StrictMode.allowThreadDiskReads();
-                    StrictMode.allowThreadDiskWrites();
-                } catch (Exception ex) {
-                    Log.i("SplitCompat", "Unable to set up strict mode.", ex);
-                }
-                try {
-                    HashSet<File> splitsToInstall = new HashSet<>();
-                    for (String split : visitedSplits) {
-                        SplitFileStore fileStore = (SplitFileStore) loader.files;
-                        File splitDir = new File(fileStore.getSplitsDir(), "verified-splits");
-                        SplitFileStore.ensureDirectory(splitDir);
-                        splitsToInstall.add(SplitFileStore.getApkFile(splitDir, split + ".apk"));
-                    }
-                    loader.loadSplits(this, splitsToInstall);
-                } catch (Exception e) {
-                    // A failure is only logged; the activity continues without the splits.
-                    Log.e("SplitCompat", "Error installing additional splits", e);
-                } finally {
-                    if (oldPolicy != null) {
-                        StrictMode.setThreadPolicy(oldPolicy);
-                    }
-                }
-            }
-        }
+        // Load the installed split APKs into this context (application first, then this
+        // activity).
+        Context bc = this.getApplicationContext();
+        if (bc != null) StartupHelper.init(bc, false);
+        StartupHelper.init(this, true);
     }
 
     /**
@@ -290,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ColorDrawable cd = new ColorDrawable(themeColor);
-            ab.l(cd);
+            ab.setBackgroundDrawable(cd);
         }
         Window window = getWindow();
         if (window != null) {
@@ -355,7 +295,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         isDestroyed = true;
         if (ScreenLockApplication.isAppInBackground() && !TextUtils.isEmpty("LeaveApp")) {
-            FirebaseTracker tracker = (FirebaseTracker) TrackerManager.getInstance().tracker;
+            FirebaseTracker tracker = (FirebaseTracker) PromotionManager.getInstance().tracker;
             if (tracker != null) {
                 tracker.logScreenEnd("LeaveApp");
             }
@@ -369,7 +309,7 @@ public class BaseActivity extends AppCompatActivity {
 
         final String sn = getScreenName();
         if (!TextUtils.isEmpty(sn)) {
-            FirebaseTracker tracker = (FirebaseTracker) TrackerManager.getInstance().tracker;
+            FirebaseTracker tracker = (FirebaseTracker) PromotionManager.getInstance().tracker;
             if (tracker != null) {
                 tracker.logScreenEnd(sn);
             }
@@ -467,12 +407,12 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Without a pending immediate update, check at most once every 24 hours
-        if (!AppSettings2.getInstance().prefs.preferences.getBoolean("IsInAppImmediateUpdatePending", false)) {
-            long lastCheckTime = AppSettings2.getInstance().prefs.preferences.getLong("InAppUpdateLastCheckTime", 0L);
+        if (!AppSettings2.getQuickSettings().settings.prefs.getBoolean("IsInAppImmediateUpdatePending", false)) {
+            long lastCheckTime = AppSettings2.getQuickSettings().settings.prefs.getLong("InAppUpdateLastCheckTime", 0L);
             long currentTime = System.currentTimeMillis();
             // The throttle is 86,400,000 ms and uses <=, so a check made exactly 24 hours after
             // the last one is still skipped. A pending immediate update bypasses it.
-            if (!AppSettings2.getInstance().prefs.preferences.getBoolean("IsInAppImmediateUpdatePending", false) && currentTime - lastCheckTime <= (1000 * 60 * 60 * 24)) {
+            if (!AppSettings2.getQuickSettings().settings.prefs.getBoolean("IsInAppImmediateUpdatePending", false) && currentTime - lastCheckTime <= (1000 * 60 * 60 * 24)) {
                 return;
             }
         }
@@ -480,68 +420,35 @@ public class BaseActivity extends AppCompatActivity {
         final InAppUpdateManager manager = new InAppUpdateManager();
         manager.status = -1;
         Context appContext = ScreenLockUtils.appContext;
-        UpdateComponent component;
-        // The update component is built once per process under the class lock, from the
-        // application context when there is one. ScreenLockUtils.appContext must already be set
-        // here.
-        synchronized (UpdateManagerFactory.class) {
-            if (UpdateManagerFactory.component == null) {
-                Context applicationContext = appContext.getApplicationContext();
-                ContextHolder contextHolder = new ContextHolder(applicationContext != null ? applicationContext : appContext, 2, false);
-                UpdateManagerFactory.component = new UpdateComponent(contextHolder);
-            }
-            component = UpdateManagerFactory.component;
-        }
-        UpdateManager appUpdateManager = (UpdateManager) component.managerProvider.get();
+        // The update manager is made from the application context when there is one.
+        // ScreenLockUtils.appContext must already be set here.
+        Context applicationContext = appContext.getApplicationContext();
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(applicationContext != null ? applicationContext : appContext);
         manager.appUpdateManager = appUpdateManager;
         inAppUpdateManager = manager;
         manager.updateCheckHolder = new ActivityHolder(this);
         if (appUpdateManager != null && manager.updateInfoTask == null) {
-            String packageName = appUpdateManager.context.getPackageName();
-            PlayLogger logger = UpdateService.logger;
-            UpdateService service = appUpdateManager.service;
-            ServiceConnector connector = service.connector;
-            TaskImpl infoTask;
-            // Without a service connection the task fails at once with InstallException(-9); the
-            // listeners below still receive that failure.
-            if (connector == null) {
-                logger.error("onError(%d)", -9);
-                InstallException exception = new InstallException(-9);
-                infoTask = new TaskImpl();
-                infoTask.failWith(exception);
-            } else {
-                logger.info("requestUpdateInfo(%s)", packageName);
-                TaskSource source = new TaskSource();
-                connector.execute(new UpdateInfoRequest(service, source, packageName, source, 0), source);
-                infoTask = source.task;
-            }
+            // Without a Play Store service the task fails (InstallException); the listeners below
+            // still receive that failure.
+            Task<AppUpdateInfo> infoTask = appUpdateManager.getAppUpdateInfo();
             manager.updateInfoTask = infoTask;
 
             // Register the success, completion and failure listeners on the main thread
             InAppUpdateListener successListener = new InAppUpdateListener(manager);
-            MainThreadExecutor mainExecutor = TaskRunners.mainThreadExecutor;
-            ListenerEntry successEntry = new ListenerEntry((Executor) mainExecutor, (SuccessListener) successListener);
-            ((ListenerQueue) infoTask.listenerQueue).enqueue(successEntry);
-            infoTask.notifyListeners();
+            infoTask.addOnSuccessListener(successListener);
 
-            TaskImpl completeTask = (TaskImpl) manager.updateInfoTask;
             SelectionCallback completeListener = new SelectionCallback(4);
-            ListenerEntry completeEntry = new ListenerEntry(mainExecutor, completeListener);
-            ((ListenerQueue) completeTask.listenerQueue).enqueue(completeEntry);
-            completeTask.notifyListeners();
+            infoTask.addOnCompleteListener(completeListener);
 
-            TaskImpl failureTask = (TaskImpl) manager.updateInfoTask;
             // The same listener class serves success and failure; the cast picks which role it is
             // registered for.
             InAppUpdateListener failureListener = new InAppUpdateListener(manager);
-            ListenerEntry failureEntry = new ListenerEntry(mainExecutor, (FailureListener) failureListener);
-            ((ListenerQueue) failureTask.listenerQueue).enqueue(failureEntry);
-            failureTask.notifyListeners();
+            infoTask.addOnFailureListener((OnFailureListener) failureListener);
             return;
         }
         // Reached only when no update manager was obtained, since a new manager has no info task;
         // the pending immediate update flag is then cleared.
-        AppSettings2.getInstance().setInAppImmediateUpdatePending(false);
+        AppSettings2.getQuickSettings().setInAppImmediateUpdatePending(false);
     }
 
     /**
@@ -577,7 +484,7 @@ public class BaseActivity extends AppCompatActivity {
         df.messageResId = R.string.action_confirm_leave;
 
         df.setNegativeButton(R.string.action_cancel, new SwitchingCallback(3), true);
-        df.positiveListener = new ActionListener(23, this);
+        df.positiveListener = new LeaveConfirmCallback(this);
         df.positiveTextResId = R.string.action_leave;
         df.showSafely(getSupportFragmentManager(), "changes confirm dlg");
     }
@@ -688,11 +595,11 @@ public class BaseActivity extends AppCompatActivity {
                 // Matching uses Locale.toString, ignoring case; a value matching none of the
                 // listed locales stays stored and is checked again on every create.
                 if (savedLanguage.equalsIgnoreCase(lang.toString())) {
-                    final AppLocales appLocales = AppLocales.of(lang);
+                    final LocaleListCompat appLocales = LocaleListCompat.create(lang);
                     // Clearing the stored value first makes the migration run only once per
                     // matched value.
                     AppSettings.getInstance().prefs.putString("Language", "");
-                    AppCompatDelegate.k(appLocales);
+                    AppCompatDelegate.setApplicationLocales(appLocales);
                     if (this.getApplicationContext() != null) {
                         // Running services are restarted only when their feature is enabled, so
                         // they pick up the migrated locale.

@@ -123,7 +123,7 @@ public class BlockScreenResultActivity extends BaseActivity {
         // Returning from the accessibility settings: turn the Netflix option on once enabled
         if (awaitingAccessibilityReturn) {
             if (ScreenLockUtils.isAppAccessibilityEnabled()) {
-                AppSettings2.getBsSettings().prefs.putBoolean("Netflix", true);
+                AppSettings2.getBsSettings().settings.putBoolean("Netflix", true);
                 final ViewGroup vgNetflixContainer = findViewById(R.id.bsNetflixContainer);
                 SLSwitchBox sb = vgNetflixContainer.findViewById(R.id.bea_switchBox);
                 sb.setChecked(true);

@@ -41,7 +41,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.O_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.color.MaterialColors;
 import com.bumptech.glide.RequestBuilder;
@@ -56,9 +56,8 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
 
-import app.intent.ImageOnlyMediaType;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import results.ActivityResultListener;
 
@@ -84,7 +83,7 @@ import boommenu.BoomMenuPagerAdapter;
 import app.boommenu.ui.BoomMenuView;
 import app.boommenu.ui.MenuConfig;
 
-import listeners.ActionRunner;
+import app.listeners.BoomMenuClickListener;
 import app.listeners.ActivityPageChangeListener;
 import app.listeners.BoomMenuEditClickListener;
 import app.listeners.BoomMenuSliderListener;
@@ -96,8 +95,8 @@ import palette.DefaultSwatchFilter;
 import palette.PaletteTarget;
 import palette.SwatchFilter;
 
-import collection.IndexedHashMap;
-import collection.IndexedMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import pagerindicator.IndicatorListener;
 
@@ -174,7 +173,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
     public MaterialButton itemIncreaseButton;
     public MaterialButton pageDecreaseButton;
     public MaterialButton pageIncreaseButton;
-    public androidx.activity.result.b_2 pickImageLauncher;
+    public androidx.activity.result.ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> pickImageLauncher;
     public PermissionRequester permissionHelper;
     public String[] pendingPermissions = null;
     public boolean awaitingPermission = false;
@@ -222,13 +221,13 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         }
     }
 
-    public final ActionRunner spanClickListener = new ActionRunner(this, 0);
-    public final ActionRunner lastPageClickListener = new ActionRunner(this, 1);
-    public final ActionRunner centerScreenClickListener = new ActionRunner(this, 2);
-    public final ActionRunner quickAnimationClickListener = new ActionRunner(this, 3);
-    public final ActionRunner pageIndicatorClickListener = new ActionRunner(this, 4);
-    public final ActionRunner itemIconClickListener = new ActionRunner(this, 5);
-    public final ActionRunner itemNameClickListener = new ActionRunner(this, 6);
+    public final BoomMenuClickListener spanClickListener = new BoomMenuClickListener(this, 0);
+    public final BoomMenuClickListener lastPageClickListener = new BoomMenuClickListener(this, 1);
+    public final BoomMenuClickListener centerScreenClickListener = new BoomMenuClickListener(this, 2);
+    public final BoomMenuClickListener quickAnimationClickListener = new BoomMenuClickListener(this, 3);
+    public final BoomMenuClickListener pageIndicatorClickListener = new BoomMenuClickListener(this, 4);
+    public final BoomMenuClickListener itemIconClickListener = new BoomMenuClickListener(this, 5);
+    public final BoomMenuClickListener itemNameClickListener = new BoomMenuClickListener(this, 6);
     public final BoomMenuSliderListener sizeChangeListener = new BoomMenuSliderListener(this, 0);
     public final BoomMenuSliderListener opacityChangeListener = new BoomMenuSliderListener(this, 1);
     public final AppBroadcastReceiver refreshReceiver = new AppBroadcastReceiver(9, this);
@@ -360,7 +359,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             // lies within 0..newPageCount-1. Otherwise the pager starts on the page holding launch
             // type 1.
             if (lastSelectedPage != -1 && lastSelectedPage <= newPageCount - 1) {
-                this.pager.f.u(lastSelectedPage, false);
+                this.pager.f.setCurrentItem(lastSelectedPage, false);
             } else if (newPageCount == 2) {
                 this.pager.setCurrentItem(0);
             } else if (newPageCount == 3 || newPageCount == 4) {
@@ -430,9 +429,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             UltraViewPagerIndicator indicator = (UltraViewPagerIndicator) this.pager.getIndicator();
             indicator.g = 1;
             // The indicator colours carry alpha 180 and 100 out of 255.
-            indicator.i = ColorHelper.withAlpha(MenuConfig.getIndicatorColor(this.themeManager.context, this.themeManager.themeColor, this.themeManager.themeName), 180);
+            indicator.i = ColorUtils.setAlphaComponent(MenuConfig.getIndicatorColor(this.themeManager.context, this.themeManager.themeColor, this.themeManager.themeName), 180);
             indicator.k = new PorterDuffColorFilter(indicator.i, PorterDuff.Mode.SRC_IN);
-            indicator.j = ColorHelper.withAlpha(this.themeManager.defaultAccentColor(), 100);
+            indicator.j = ColorUtils.setAlphaComponent(this.themeManager.defaultAccentColor(), 100);
             indicator.l = new PorterDuffColorFilter(indicator.j, PorterDuff.Mode.SRC_IN);
             indicator.d = (int) TypedValue.applyDimension(1, 3.0f, this.resources.getDisplayMetrics());
             // Each decode is wrapped on its own, so one failing bitmap does not stop the remaining
@@ -509,9 +508,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
     public final void pickImage() {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             try {
-                androidx.activity.result.h_2 request = new androidx.activity.result.h_2();
-                request.a = ImageOnlyMediaType.instance;
-                this.pickImageLauncher.a(request);
+                androidx.activity.result.PickVisualMediaRequest request = new androidx.activity.result.PickVisualMediaRequest.Builder()
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
+                this.pickImageLauncher.launch(request);
                 return;
             } catch (Exception e) {
             }
@@ -913,7 +912,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         }
                         ArrayList swatches = quantizer.swatches;
                         SparseBooleanArray usedColors = new SparseBooleanArray();
-                        IndexedMap targetToSwatch = new IndexedHashMap(0);
+                        SimpleArrayMap targetToSwatch = new ArrayMap(0);
                         ColorSwatch dominantSwatch = null;
                         int maxPopulation = Integer.MIN_VALUE;
                         int i;
@@ -1031,7 +1030,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         }
 
                         // Alpha is forced to 255 so the derived theme colour is always opaque.
-                        themeColor = ColorHelper.withAlpha(themeColor, 255);
+                        themeColor = ColorUtils.setAlphaComponent(themeColor, 255);
                         this.themeColor = themeColor;
                         this.themeAccentColor = MenuConfig.getAccentColor(this, this.themeColor, this.themeName);
                         applyThemeToPages(this.themeColor, this.themeName, this.imagePath);
@@ -1332,7 +1331,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         // it. It has to be registered during onCreate, since the result API rejects registration
         // once the activity is started.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            this.pickImageLauncher = registerForActivityResult(new O_2(1), new ActivityResultListener(25, this));
+            this.pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ActivityResultListener(25, this));
         }
         BadgeInfo.viewBadge(this, "BADGE_BOOM_MENU_DISPLAY_ICON");
         BadgeInfo.viewBadge(this, "BADGE_BOOM_MENU_PAGE_INDICATOR");

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 import com.google.android.material.color.MaterialColors;
 
-import dialogs.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -48,7 +48,7 @@ import app.imageload.ImageRequestBuilder;
 
 import app.listeners.ActivityTextWatcher;
 import app.listeners.BoomMenuItemClickListener;
-import events.FocusChangeListener;
+import app.listeners.FocusChangeListener;
 import app.listeners.VariantCallbackHandler;
 
 import app.boommenu.ScreenLockUtils;
@@ -64,7 +64,7 @@ import java.io.File;
  * and item indices on the launching intent. Every other exit returns RESULT_CANCELED.
  */
 @SuppressLint("Registered")
-public class BoomMenuItemEditActivity extends BaseActivity implements ColorPickerListener {
+public class BoomMenuItemEditActivity extends BaseActivity implements ColorPickerDialogListener {
 
     public static final int defaultValue = 0;
 
@@ -98,6 +98,11 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
     public boolean legacyItem = false;
 
     public boolean customColor = true;
+
+    /** The colour picker closed without a pick: nothing changes. */
+    @Override
+    public final void onDialogDismissed(final int dialogId) {
+    }
 
     @Override
     public final void onColorSelected(final int dialogId, final int color) {
@@ -399,12 +404,12 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
                 final FirebaseBuilder firebaseBuilder =
                         VariantCallbackHandler.getInstance().newImageRequest();
                 final ImageRequestBuilder requestBuilder = (ImageRequestBuilder) firebaseBuilder;
-                requestBuilder.path = icon.mFirebasePath;
+                requestBuilder.url = icon.mFirebasePath;
                 requestBuilder.placeholder = animation;
                 requestBuilder.target = iconImage;
                 final ImageLoadTask loadTask = requestBuilder.build();
                 if (loadTask != null) {
-                    loadTask.start(this);
+                    loadTask.startLoad(this);
                 }
             } else if (sourceType == 4) {
                 final String iconPath = ScreenLockUtils.getUserIconPath(this, icon.mKey);

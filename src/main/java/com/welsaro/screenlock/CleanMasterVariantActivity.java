@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cd.AppLog;
+import com.welsaro.screenlock.util.AppLog;
 
 import com.google.gson.JsonSyntaxException;
 import com.welsaro.base.ad.AdListConfigDO;
@@ -23,7 +23,7 @@ import display.ScreenUtils;
 
 import json.JsonParser;
 
-import rg.AdManager;
+import com.welsaro.base.ad.AdManager;
 
 import bd.AdTracker;
 

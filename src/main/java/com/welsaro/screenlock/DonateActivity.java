@@ -73,7 +73,7 @@ public class DonateActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         LogUtil.debug(TAG, "onCreate +");
 
@@ -151,7 +151,7 @@ public class DonateActivity extends BaseActivity {
 
 
     @Override
-    protected void onStop() {
+    public void onStop() {
 
         // Any stop closes the activity instead of leaving it in the back stack.
         super.onStop();
@@ -160,7 +160,7 @@ public class DonateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         LogUtil.debug(TAG, "onDestroy");
 

@@ -1,6 +1,9 @@
 package com.welsaro.screenlock;
 
 import notification.NotificationBuilder;
+import android.graphics.Bitmap;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
@@ -41,8 +44,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.manager.t_2;
 import com.iigo.library.ClockView;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.icon.provider.GlobalIconProvider;
@@ -69,7 +70,6 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.backup.LocalBroadcastHelper;
-import callback.ActionListener;
 import tour.TourColorConfig;
 import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
@@ -210,12 +210,14 @@ public class FloatingShortcutService extends SimiService {
     public final ShortcutReceiver actionReceiver = new ShortcutReceiver(this, 0);
     public final ShortcutReceiver screenStateReceiver = new ShortcutReceiver(this, 1);
     public BoomMenuRelativeLayout boomMenuLayout;
-    public androidx.appcompat.app.g_2 mHandler;
+    public ComponentHandler mHandler;
+    /** The same handler as mHandler, under the name the receivers and listeners use. */
+    public ComponentHandler handler;
     /**
      * Start of the 750 ms tap debounce in showExplosionEffect.
      */
     public long lastTapTime = System.currentTimeMillis();
-    public t_2 weatherUpdater;
+    public FloatingGestureDetector weatherUpdater;
     public boolean serviceReady = false;
     public boolean screenOn = false;
     public boolean wasHidden = false;
@@ -661,6 +663,107 @@ public class FloatingShortcutService extends SimiService {
         }
     }
 
+    /** The same as DEFAULT_STATE, under the name the startup code reads. */
+    public static final int defaultState = DEFAULT_STATE;
+
+    /**
+     * Set by the screen receiver: whether the screen went off since the icon updates were paused.
+     */
+    public boolean screenWasOff = false;
+
+    public static boolean isServiceEnabled() {
+        return checkFloatingShortcutServiceEnabled();
+    }
+
+    public static boolean isRunning() {
+        return checkFloatingShortcutServiceEnabled();
+    }
+
+    public static void showBoomMenuAtIcon(FloatingShortcutService instance, long boomMenuId, String boomMenuTitle, boolean animation) {
+        showBoomMenu(instance, boomMenuId, boomMenuTitle, animation);
+    }
+
+    /** The "lock with accessibility" action of a gesture. */
+    public static void requestAccessibility(FloatingShortcutService instance) {
+        lockScreenWithAccessibility(instance);
+    }
+
+    /** The "lock with the touch blocker" action of a gesture. */
+    public static void lockScreenIfAllowed(FloatingShortcutService instance) {
+        lockScreenWithBlockScreen(instance);
+    }
+
+    public static void showFloatingButton(Context context) {
+        forceShowIcon(context);
+    }
+
+    public static Intent createShowButtonIntent() {
+        return createForceShowIntent();
+    }
+
+    /**
+     * With the shortcut notification on, a button hidden to the notification is shown from that
+     * notification, so its own "show icon" notice goes; otherwise the notice stands for it.
+     */
+    public static void setNotificationMerged(Context context, boolean merged) {
+        if (context == null) return;
+        if (merged) {
+            showServiceNotification(context, false);
+        } else if (checkFloatingShortcutServiceEnabled()
+                && AppSettings.getInstance().isFloatingShortcutHideToNotification()) {
+            showServiceNotification(context, true);
+        }
+    }
+
+    /** The screenshot viewer opened: a pending screen capture of the button is over. */
+    public static void notifyViewerLaunched(Context context) {
+        finishScreenCapture(context);
+    }
+
+    /** Asks a running button to rebuild its foreground notification from the current settings. */
+    public static void refresh(Context context, boolean force) {
+        if (context == null || !checkFloatingShortcutServiceEnabled()) return;
+        final Intent intent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_NOTIFICATION");
+        intent.putExtra("force", force);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** Screen off: the clock and the icon rotation stop until resumeIconUpdates. */
+    public final void pauseIconUpdates() {
+        cancelClockTimer();
+        if (mHandler != null) {
+            mHandler.removeMessages(14);
+        }
+    }
+
+    public final void resumeIconUpdates() {
+        refreshClock();
+        scheduleIconChange(false);
+    }
+
+    /** Screen off: pending weather status updates are dropped. */
+    public final void pauseWidgetUpdates() {
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+            mHandler.removeMessages(2);
+        }
+    }
+
+    /** Screen on: a weather icon whose data is not current asks for new data. */
+    public final void resumeWidgetUpdates() {
+        if (weatherWidget != null && weatherWidget.state != 0) {
+            weatherWidget.refresh(false);
+        }
+    }
+
+    /** Tells a running floating button that the screen orientation changed (applied 500 ms later). */
+    public static void sendUpdateOrientation(int orientation) {
+        if (ScreenLockUtils.appContext == null) return;
+        final Intent intent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_ORIENTATION");
+        intent.putExtra("boom_menu_orientation", orientation);
+        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
+    }
+
     public static Intent createForceShowIntent() {
         final Intent intent = new Intent(ScreenLockUtils.appContext, FloatingShortcutService.class);
         intent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.FORCE_SHOW_ICON");
@@ -927,8 +1030,8 @@ public class FloatingShortcutService extends SimiService {
             windowManager.addView(drawerContainer, drawerLayoutParams);
         }
         setDrawerVisible(false);
-        drawerLayout.centerX = iconWidth / 2;
-        drawerLayout.centerY = iconHeight / 2;
+        drawerLayout.offsetX = iconWidth / 2;
+        drawerLayout.offsetY = iconHeight / 2;
 
         // check orientation
         updateOrientationPosition(orientation);
@@ -986,7 +1089,7 @@ public class FloatingShortcutService extends SimiService {
                 || !doubleTapMenuItem.isEmpty() && doubleTapMenuItem.type != 0) {
             doubleTapEnabled = true;
         }
-        weatherUpdater = new t_2(this, this.weatherCallback, doubleTapEnabled);
+        weatherUpdater = new FloatingGestureDetector(this, this.weatherCallback, doubleTapEnabled);
 
         return true;
     }
@@ -1069,11 +1172,11 @@ public class FloatingShortcutService extends SimiService {
                     analogClockView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     clockContainer.addView(analogClockView, clockParams);
                 }
-                analogClockView.minuteHandScale = 0.1123F;
-                analogClockView.minuteHandPivot = 0.5F;
+                analogClockView.minutePivotX = 0.1123F;
+                analogClockView.minutePivotY = 0.5F;
                 analogClockView.setMinuteHand(R.drawable.second_hand);
-                analogClockView.hourHandScale = 0.15F;
-                analogClockView.hourHandPivot = 0.5F;
+                analogClockView.hourPivotX = 0.15F;
+                analogClockView.hourPivotY = 0.5F;
                 analogClockView.setHourHand(R.drawable.minute_hand);
                 analogClockView.setCenterPoint(R.drawable.hour_hand);
                 analogClockView.setBackgroundFace(R.drawable.material_design);
@@ -1084,11 +1187,11 @@ public class FloatingShortcutService extends SimiService {
                     analogClockView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     clockContainer.addView(analogClockView, clockParams);
                 }
-                analogClockView.minuteHandScale = 0.1831F;
-                analogClockView.minuteHandPivot = 0.5F;
+                analogClockView.minutePivotX = 0.1831F;
+                analogClockView.minutePivotY = 0.5F;
                 analogClockView.setMinuteHand(R.drawable.material_second_hand);
-                analogClockView.hourHandScale = 0.25F;
-                analogClockView.hourHandPivot = 0.5F;
+                analogClockView.hourPivotX = 0.25F;
+                analogClockView.hourPivotY = 0.5F;
                 analogClockView.setHourHand(R.drawable.material_minute_hand);
                 analogClockView.setCenterPoint(R.drawable.material_hour_hand);
                 analogClockView.setBackgroundFace(R.drawable.material_design_face);
@@ -1150,11 +1253,11 @@ public class FloatingShortcutService extends SimiService {
             // show user icon
             final String file = ScreenLockUtils.getIconFilePath(this, item.mKey);
 
-            final k_2 requestBuilder = com.bumptech.glide.b_2.b(this).c(this)
-                    .j().M(new File(file));
+            final RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+                    .asBitmap().load(new File(file));
 
             final ImageTarget target = new ImageTarget(this, iconWidth, iconHeight, 1);
-            requestBuilder.J(target, requestBuilder);
+            requestBuilder.into(target);
         } else if (item.mSourceType == 1) {
             int iconResId = item.getIconResId();
             // -1 and UNKNOWN_ICON_ID both mean the resource is missing. The miss is logged and the
@@ -1245,8 +1348,8 @@ public class FloatingShortcutService extends SimiService {
             if (weatherWidget == null) {
                 final WeatherUpdater updater = new WeatherUpdater(this);
                 weatherWidget = updater;
-                if (!updater.started) {
-                    updater.started = true;
+                if (!updater.running) {
+                    updater.running = true;
                     final String locale = Locale.getDefault().toString();
                     if (!TextUtils.isEmpty(locale) && !locale.equalsIgnoreCase("ar") && !locale.equalsIgnoreCase("fa")
                             && !locale.equalsIgnoreCase("bn") && !locale.equalsIgnoreCase("bg_BG")
@@ -1274,34 +1377,34 @@ public class FloatingShortcutService extends SimiService {
                         updater.handler = new androidx.appcompat.app.g_2(updater);
                     }
                     final Context context = updater.context;
-                    updater.networkConnected = ConnectivityReceiver.isNetworkConnected(context);
-                    final ConnectivityReceiver connectivityReceiver = updater.connectivityReceiver;
+                    updater.connected = ConnectivityReceiver.isNetworkAvailable(context);
+                    final ConnectivityReceiver connectivityReceiver = updater.networkReceiver;
                     if (context != null) {
                         // Listeners are keyed by the updater's toString(). The connectivity
                         // receiver is registered only when the first listener joins.
                         final String key = updater.toString();
-                        final ReentrantLock lock = ConnectivityReceiver.LOCK;
+                        final ReentrantLock lock = ConnectivityReceiver.stateLock;
                         lock.lock();
                         final ConcurrentHashMap listeners = connectivityReceiver.listeners;
                         if (!listeners.containsKey(key)) {
                             // register the connectivity receiver with its first listener
                             if (listeners.size() <= 0) {
-                                context.registerReceiver(connectivityReceiver, ConnectivityReceiver.FILTER);
+                                context.registerReceiver(connectivityReceiver, ConnectivityReceiver.connectivityFilter);
                             }
                             listeners.put(key, updater);
                             lock.unlock();
                         }
                     }
                     TourColorConfig.getInstance().refresh();
-                    updater.listener = this;
-                    context.registerReceiver(updater.receiver, updater.filter);
+                    updater.shortcutService = this;
+                    context.registerReceiver(updater.screenReceiver, updater.screenFilter);
                     updater.refresh(true);
                 }
             }
             this.iconView.setVisibility(View.GONE);
 
             if (weatherWidget.dataReady) {
-                this.sendWeatherStatus(weatherWidget.status);
+                this.sendWeatherStatus(weatherWidget.state);
             } else {
                 updateWeatherInfo(null, false, getString(R.string.text_weather_no_data), false);
             }
@@ -1312,7 +1415,7 @@ public class FloatingShortcutService extends SimiService {
             this.weatherRangeView.setText("");
             // Switching away from weather releases the updater.
             if (weatherWidget != null) {
-                weatherWidget.release();
+                weatherWidget.stop();
                 weatherWidget = null;
             }
         }
@@ -1376,7 +1479,8 @@ public class FloatingShortcutService extends SimiService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        mHandler = new androidx.appcompat.app.g_2(this);
+        mHandler = new ComponentHandler(this);
+        handler = mHandler;
         boomMenuManager = new AppSettings2(this);
         final PowerManager pm = (PowerManager) ScreenLockUtils.appContext.getSystemService(Context.POWER_SERVICE);
         // A missing PowerManager counts as screen off, which blocks auto hide and icon rotation.
@@ -1431,7 +1535,7 @@ public class FloatingShortcutService extends SimiService {
         // Receivers are registered only with the overlay permission, so onDestroy ignores the
         // IllegalArgumentException from unregistering one that was never registered.
         if (!SettingsNavigator.canDrawOverlays(this)) {
-            AppAccessibilityService.stopFileObservers();
+            ScreenLockUtils.requestOverlayPermission(ScreenLockUtils.appContext, null, true);
             stopSelf();
         } else {
             // Screen state
@@ -1533,7 +1637,7 @@ public class FloatingShortcutService extends SimiService {
                         // refresh icon
                         scheduleIconChange(false);
 
-                        if (weatherWidget != null && weatherWidget.status != 0) {
+                        if (weatherWidget != null && weatherWidget.state != 0) {
                             weatherWidget.refresh(false);
                         }
                     }
@@ -1629,7 +1733,7 @@ public class FloatingShortcutService extends SimiService {
             positionAnimator = null;
         }
         if (weatherWidget != null) {
-            weatherWidget.release();
+            weatherWidget.stop();
             weatherWidget = null;
         }
         if (windowManager != null) {
@@ -1656,6 +1760,7 @@ public class FloatingShortcutService extends SimiService {
             // skip work after destroy.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+            handler = null;
         }
     }
 
@@ -2440,7 +2545,7 @@ public class FloatingShortcutService extends SimiService {
             }
             windowManager.addView(boomMenuLayout, boomMenuLayoutParams);
         }
-        boomMenuLayout.setKeyEventLister(new ActionListener(27, this));
+        boomMenuLayout.setKeyEventLister(new BoomMenuKeyListener(this));
         if (currentBoomFolder != null) {
             currentBoomFolder.pause();
         }
@@ -2545,7 +2650,7 @@ public class FloatingShortcutService extends SimiService {
                 // refresh icon
                 scheduleIconChange(false);
 
-                if (weatherWidget != null && weatherWidget.status != 0) {
+                if (weatherWidget != null && weatherWidget.state != 0) {
                     weatherWidget.refresh(false);
                 }
             }

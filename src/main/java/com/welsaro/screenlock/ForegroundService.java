@@ -18,9 +18,7 @@ import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import androidx.appcompat.app.g_2;
 
-import channels.NotificationChannelHelper;
 
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.widget.SimiService;
@@ -32,7 +30,7 @@ import app.boommenu.ScreenLockUtils;
 
 import notification.NotificationBuilder;
 
-import helpers.ErrorLogger;
+import app.listeners.SettingsHelper;
 import app.listeners.ForegroundServiceRunnable;
 import app.listeners.NotificationHelper;
 
@@ -40,7 +38,6 @@ import app.receivers.AppBroadcastReceiver;
 
 import navigation.SettingsNavigator;
 
-import shortcut.ShortcutApi;
 
 import app.boommenu.ui.BoomMenuData;
 
@@ -51,10 +48,14 @@ import app.boommenu.ui.BoomMenuData;
  */
 public class ForegroundService extends SimiService {
     public static final int ANIMATION_CODE = AnimationActivity.class.hashCode();
-    public final g_2 mainHandler = new g_2(this);
+    /** Request code of the animation screen started for a lock. */
+    public static final int requestCode = ANIMATION_CODE;
+    public final ComponentHandler mainHandler = new ComponentHandler(this);
+    /** The same handler as mainHandler, under the name the receivers use. */
+    public final ComponentHandler handler = mainHandler;
 
     public HandlerThread handlerThread = null;
-    public g_2 mHandler = null;
+    public ComponentHandler mHandler = null;
     public BoomMenuData boomMenuData;
     public final AppBroadcastReceiver receiver = new AppBroadcastReceiver(11, this);
 
@@ -173,7 +174,7 @@ public class ForegroundService extends SimiService {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only when missing. Its id has to match the
             // "notification_background" id given to the builder below.
-            if (notificationManager != null && NotificationChannelHelper.getChannel(notificationManager) == null) {
+            if (notificationManager != null && notificationManager.getNotificationChannel("notification_background") == null) {
                 notificationManager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_background"));
             }
         }
@@ -244,7 +245,7 @@ public class ForegroundService extends SimiService {
                 if (handlerThread == null) {
                     handlerThread = new HandlerThread(getClass().getSimpleName() + "-NoneUIHandlerThread");
                     handlerThread.start();
-                    mHandler = new g_2(ForegroundService.this, handlerThread.getLooper());
+                    mHandler = new ComponentHandler(ForegroundService.this, handlerThread.getLooper());
                 }
                 boomMenuData = new BoomMenuData(this);
                 boomMenuData.owner = ForegroundService.this;
@@ -371,7 +372,7 @@ public class ForegroundService extends SimiService {
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(receiver, filter);
             } catch (Exception e) {
-                ErrorLogger.log(e, new StringBuilder("onStartCommand ACTION_LOCK "), "ForegroundService");
+                SettingsHelper.logError(e, new StringBuilder("onStartCommand ACTION_LOCK "), "ForegroundService");
             }
         } else if ("com.welsaro.screenlock.action.LAUNCH_PLAY_STORE".equalsIgnoreCase(action)) {
             mainHandler.removeMessages(0);
@@ -390,24 +391,22 @@ public class ForegroundService extends SimiService {
             final IconInfo iconInfo = intent.getParcelableExtra("iconInfo");
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ShortcutApi.prepare();
                 // The id uses whole seconds, so two requests within the same second get the same
                 // shortcut id.
-                final ShortcutInfo.Builder builder = ShortcutApi.newBuilder(this, "screenlock" + System.currentTimeMillis() / 1000);
+                final ShortcutInfo.Builder builder = new ShortcutInfo.Builder(this, "screenlock" + System.currentTimeMillis() / 1000);
                 final ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
-                ShortcutApi.setIcon(builder, shortcutIcon);
-                ShortcutApi.setShortLabel(builder, shortcutName);
+                builder.setIcon(shortcutIcon);
+                builder.setShortLabel(shortcutName);
                 // A custom type of -1 selects the plain lock or boom-menu intent. Any other value
                 // opens the floating action for that icon.
                 if (iconInfo.mCustomType == -1) {
                     if (iconInfo.mBoomMenuMode) {
-                        ShortcutApi.setIntent(builder,
-                                BoomMenuActivity.createIntent(this, 1, shortcutName, AppSettings.getInstance().nextBoomMenuIncrementKey()));
+                        builder.setIntent(BoomMenuActivity.createIntent(this, 1, shortcutName, AppSettings.getInstance().nextBoomMenuIncrementKey()));
                     } else {
-                        ShortcutApi.setIntent(builder, ScreenLockUtils.createLockScreenIntent(this));
+                        builder.setIntent(ScreenLockUtils.createLockScreenIntent(this));
                     }
                 } else {
-                    ShortcutApi.setIntent(builder, FloatingActionActivity.createActionIntent(this,
+                    builder.setIntent(FloatingActionActivity.createActionIntent(this,
                             2008, iconInfo, AppSettings.getInstance().nextBoomMenuIncrementKey(), shortcutName));
                 }
                 ShortcutInfo pinShortcutInfo = builder.build();
@@ -451,11 +450,34 @@ public class ForegroundService extends SimiService {
                     ScreenLockUtils.showToast(context, context.getString(
                             R.string.screen_timeout_alert_message, context.getString(R.string.screen_timeout_changed)));
                 } catch (Exception e) {
-                    ErrorLogger.log(e, new StringBuilder("ACTION_KEEP_SCREEN_ON exception: "), "ForegroundService");
+                    SettingsHelper.logError(e, new StringBuilder("ACTION_KEEP_SCREEN_ON exception: "), "ForegroundService");
                 }
             }
             scheduleCheck(false);
         }
         return START_NOT_STICKY;
+    }
+
+    /** Pins a launcher shortcut (Android 8+) through this service. */
+    public static void requestPinShortcut(String shortcutName, Icon shortcutIcon, IconInfo iconInfo) {
+        createHomeShortcut(shortcutName, shortcutIcon, iconInfo);
+    }
+
+    public static void pinShortcut(String shortcutName, Icon shortcutIcon, IconInfo iconInfo) {
+        createHomeShortcut(shortcutName, shortcutIcon, iconInfo);
+    }
+
+    /** The lock sound finished: the service stops after the usual delay (or at once). */
+    public final void onPlaybackEnded(boolean delayed) {
+        scheduleCheck(delayed);
+    }
+
+    public final void onMediaCompleted(boolean delayed) {
+        scheduleCheck(delayed);
+    }
+
+    /** The requested work is handed on: the service stops after the usual delay (or at once). */
+    public final void stopForegroundAction(boolean delayed) {
+        scheduleCheck(delayed);
     }
 }

@@ -54,12 +54,12 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
                     remoteConfig = RemoteConfigMgr.getDefaultAdBannerConfig();
                 }
             }
-            d5.AdBannerBuilder adBannerBuilder = new d5.AdBannerBuilder(this, remoteConfig);
+            ads.AdBannerBuilder adBannerBuilder = new ads.AdBannerBuilder(this, remoteConfig);
             adBannerBuilder.container = findViewById(R.id.ad_view);
             adBannerBuilder.listener = this.adListener;
             // The banner is sized to the full screen width in pixels.
             adBannerBuilder.width = point.x;
-            this.adController = new d5.AdBanner(adBannerBuilder);
+            this.adController = new ads.AdBanner(adBannerBuilder);
         }
     }
 

@@ -41,7 +41,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,9 +51,8 @@ import com.yalantis.ucrop.UCrop;
 
 import app.backup.LocalBroadcastHelper;
 import compat.DrawableLoader;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import config.TourColorConfig;
-import app.intent.ImageOnlyMediaType;
 import app.dialogs.OptionDialogFragment;
 import app.weather.ConnectivityReceiver;
 import display.ScreenUtils;
@@ -186,8 +185,8 @@ public class IconPickerActivity extends BaseActivity {
     public final void pickImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
-                final PickVisualMediaRequest request = new PickVisualMediaRequest();
-                request.a = ImageOnlyMediaType.INSTANCE;
+                final PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
                 photoPickerLauncher.launch(request);
                 return;
             } catch (final Exception e) {
@@ -274,7 +273,7 @@ public class IconPickerActivity extends BaseActivity {
      * dialog, otherwise refresh the config and ask for confirmation.
      */
     public final void requestLocationPermission() {
-        if (PermissionCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, false);
             pendingLocation = true;
             return;
@@ -421,10 +420,10 @@ public class IconPickerActivity extends BaseActivity {
         // photo picker launcher exists only on API 33+, and the custom icon launcher only for
         // category 4.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            photoPickerLauncher = registerForActivityResult(new O_2(1), new IconPickerListener(this, 4));
+            photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new IconPickerListener(this, 4));
         }
         if (category == 4) {
-            customIconLauncher = registerForActivityResult(new O_2(3), new IconPickerListener(this, 1));
+            customIconLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IconPickerListener(this, 1));
         }
         BadgeInfo.viewBadge(this, "BADGE_LIST_NEW_ICON");
     }
@@ -725,7 +724,7 @@ public class IconPickerActivity extends BaseActivity {
 
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.h(new IconPickerScrollListener(this));
+            recyclerView.addOnScrollListener(new IconPickerScrollListener(this));
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new IconListAdapter(getActivity(), iconType, category);

@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.IconPickerScrollCallback;
 
-public final class IconPickerScrollListener extends IconPickerScrollCallback {
+public final class IconPickerScrollListener extends RecyclerView.OnScrollListener {
 
     public final IconPickerActivity.IconListFragment mOuterReference;
 
@@ -19,8 +18,8 @@ public final class IconPickerScrollListener extends IconPickerScrollCallback {
         // Acts only when scrolling stops. The image is hidden once the value reaches count - 1,
         // with no lower bound check here.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            final int position = mOuterReference.layoutManager.N0();
-            final int count = mOuterReference.layoutManager.B();
+            final int position = mOuterReference.layoutManager.findLastVisibleItemPosition();
+            final int count = mOuterReference.layoutManager.getItemCount();
 
             if (position >= (count - 1)) {
                 mOuterReference.loadingImage.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                                 Intent videoIntent = new Intent();
                                 videoIntent.setAction(android.content.Intent.ACTION_VIEW);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    videoIntent.setDataAndType(FileProvider.b(this, captureFile),
+                                    videoIntent.setDataAndType(FileProvider.getUriForFile(this, "com.welsaro.screenlock.fileprovider", captureFile),
                                             "video/mp4");
                                     videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
@@ -69,7 +69,7 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                             intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                intent.setDataAndType(FileProvider.b(this,captureFile),
+                                intent.setDataAndType(FileProvider.getUriForFile(this, "com.welsaro.screenlock.fileprovider", captureFile),
                                         "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
@@ -126,7 +126,7 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                                    FileProvider.b(this, captureFile));
+                                    FileProvider.getUriForFile(this, "com.welsaro.screenlock.fileprovider", captureFile));
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,

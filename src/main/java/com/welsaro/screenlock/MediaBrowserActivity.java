@@ -46,34 +46,33 @@ import java.util.ArrayList;
 
 import app.backup.LocalBroadcastHelper;
 import common.ActivityAction;
-import common.DelayedRunnable;
-import common.GlobalLayoutListener;
-import common.LogHelper;
+import app.listeners.TaskDispatcher;
+import app.listeners.LayoutListener;
 import app.listeners.MediaItem;
 import common.MediaLoadTask;
 import app.listeners.MediaPagerAdapter;
-import common.PagerChangeListener;
+import app.listeners.ActivityPageChangeListener;
 import common.PreviewRequestListener;
-import common.RemoveItemRunnable;
-import common.ViewerAnimationListener;
-import common.ViewerClickListener;
+import app.listeners.MediaItemRemover;
+import app.listeners.AnimationEndListener;
+import app.listeners.MediaBrowserClickListener;
 
-import observer.MediaContentObserver;
+import settings.observer.SettingsObserver;
 import pager.ScrollMode;
 import display.ScreenUtils;
 import transform.PagerTransformer;
 import app.boommenu.AppSettings;
-import util.LogUtils;
-import util.PermissionHelper;
-import util.Permissions;
-import util.Utils;
+import com.welsaro.screenlock.util.LogUtils;
+import app.boommenu.PermissionRequester;
+import app.boommenu.PermissionGroups;
+import app.boommenu.ScreenLockUtils;
 
 @SuppressLint("Registered")
 public class MediaBrowserActivity extends BaseActivity {
 
     public static final int NO_VALUE = 0;
-    public MediaContentObserver contentObserver;
-    public PermissionHelper permissionHelper;
+    public SettingsObserver contentObserver;
+    public PermissionRequester permissionHelper;
     public ImageView previewImage;
     public View actionButton;
     public UltraViewPager viewPager;
@@ -112,10 +111,12 @@ public class MediaBrowserActivity extends BaseActivity {
      * Stays -1 until setupPager picks an item.
      */
     public int currentIndex = -1;
+    /** True while a reload (after the folder changed) is running. */
+    public boolean loading;
     public boolean pendingRefresh;
-    public final GlobalLayoutListener layoutListener = new GlobalLayoutListener(this, 2);
+    public final LayoutListener layoutListener = new LayoutListener(this, 2);
     public final ActivityAction activityAction = new ActivityAction(17, this);
-    public final PagerChangeListener pageChangeListener = new PagerChangeListener(this, 1);
+    public final ActivityPageChangeListener pageChangeListener = new ActivityPageChangeListener(this, 1);
 
     public static void launchVideoViewer(Context ctx, String dirPath, String selectedPath, boolean clear, boolean settings) {
         if (ctx != null) {
@@ -155,7 +156,7 @@ public class MediaBrowserActivity extends BaseActivity {
             if (!TextUtils.isEmpty(activity.currentPath)) {
                 // Glide rejects loads for a destroyed activity, so the load is skipped after
                 // onDestroy.
-                if (!activity.destroyed) {
+                if (!activity.isDestroyed) {
                     Glide.with(activity).load(activity.currentPath).listener(new PreviewRequestListener(activity)).into(activity.previewImage);
                 }
             } else {
@@ -176,7 +177,7 @@ public class MediaBrowserActivity extends BaseActivity {
         activity.handler4.removeMessages(0);
         activity.handler4.sendEmptyMessageDelayed(0, 5000L);
         // Watches the video or image collection, matching isVideo, including descendant URIs.
-        activity.contentObserver = new MediaContentObserver(2, activity);
+        activity.contentObserver = new SettingsObserver(2, activity);
         try {
             if (activity.isVideo) {
                 activity.getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, activity.contentObserver);
@@ -245,7 +246,7 @@ public class MediaBrowserActivity extends BaseActivity {
                         // Only the most recently added row whose display name contains the name is
                         // used, so "a.png" also matches "xa.png".
                         String[] selectionArgs = new String[]{"%" + name + "%"};
-                        Cursor cursor = Utils.appContext.getContentResolver()
+                        Cursor cursor = ScreenLockUtils.appContext.getContentResolver()
                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                                         MediaStore.Images.Media.DATE_ADDED + " DESC");
                         if (cursor != null && !cursor.isClosed()) {
@@ -260,7 +261,7 @@ public class MediaBrowserActivity extends BaseActivity {
                         String[] projection = new String[]{MediaStore.Images.Media._ID};
                         String selection = MediaStore.Images.Media.DISPLAY_NAME + " like ?";
                         String[] selectionArgs = new String[]{"%" + name + "%"};
-                        Cursor cursor = Utils.appContext.getContentResolver()
+                        Cursor cursor = ScreenLockUtils.appContext.getContentResolver()
                                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                                         MediaStore.Images.Media.DATE_ADDED + " DESC");
                         if (cursor != null && !cursor.isClosed()) {
@@ -321,7 +322,7 @@ public class MediaBrowserActivity extends BaseActivity {
                     sendBroadcast(scannerIntent);
                 }
             } catch (Exception e) {
-                LogHelper.logError(e, new StringBuilder("performDelete error "), "MediaBrowserActivity");
+                LogUtils.appendMessageAndLog(e, new StringBuilder("performDelete error "), "MediaBrowserActivity");
             }
         }
     }
@@ -374,16 +375,26 @@ public class MediaBrowserActivity extends BaseActivity {
         anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(fadeDuration);
         set2.addAnimation(anim);
-        set2.setAnimationListener(new ViewerAnimationListener(this, 0));
+        set2.setAnimationListener(new AnimationEndListener(this, 0));
 
         previewImage.setVisibility(View.VISIBLE);
         previewImage.startAnimation(set2);
     }
 
+    /** Shows the loaded media: the preview grows into place, then the pager takes over. */
+    public void refreshMedia() {
+        animateShow();
+    }
+
+    /** Drops the loaded list before the folder is read again. */
+    public final void resetMediaList() {
+        mediaList = new ArrayList();
+    }
+
     public void scheduleDelayedLoad() {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, such as the main thread.
-        new Handler().postDelayed(new DelayedRunnable(0, this), 50);
+        new Handler().postDelayed(new TaskDispatcher(0, this), 50);
     }
 
     public final void unregisterObserver() {
@@ -473,10 +484,10 @@ public class MediaBrowserActivity extends BaseActivity {
                     }
                 }
                 if (viewPager != null) {
-                    viewPager.f.u(newAfterListeIdx, true);
+                    viewPager.f.setCurrentItem(newAfterListeIdx, true);
                     // The deleted entry is dropped from the list 50 ms after the pager is asked to
                     // move, so the pager leaves that page first.
-                    new Handler().postDelayed(new RemoveItemRunnable(this, deletedFile, deletedIndex, 0), 50);
+                    new Handler().postDelayed(new MediaItemRemover(this, deletedFile, deletedIndex, 0), 50);
                 }
             } else {
                 // With one item or none, nothing is left to page to, so the empty view is shown
@@ -536,7 +547,7 @@ public class MediaBrowserActivity extends BaseActivity {
         screenH = screenSize.y;
         // In landscape the two sides are swapped, so portraitW and portraitH are taken from the
         // portrait orientation.
-        isPortraitShape = ScreenUtils.getOrientation(Utils.appContext) == Configuration.ORIENTATION_LANDSCAPE;
+        isPortraitShape = ScreenUtils.getOrientation(ScreenLockUtils.appContext) == Configuration.ORIENTATION_LANDSCAPE;
         if (isPortraitShape) {
             portraitW = screenSize.y;
             portraitH = screenSize.x;
@@ -551,11 +562,11 @@ public class MediaBrowserActivity extends BaseActivity {
             int actionBottomPadding = resources.getDimensionPixelSize(R.dimen.action_side_padding_size);
             // Landscape: the height left after the status, action and navigation bars and the
             // paddings. If that is not positive, the paddings are dropped.
-            displayH = screenSize.y - Utils.getStatusBarHeight(false) - Utils.getActionBarHeight(this)
-                    - Utils.getNavigationBarHeight() - edgePadding - actionBottomPadding - edgePadding;
+            displayH = screenSize.y - ScreenLockUtils.getStatusBarHeight(false) - ScreenLockUtils.getActionBarHeight(this)
+                    - ScreenLockUtils.getNavigationBarHeight() - edgePadding - actionBottomPadding - edgePadding;
             if (displayH <= 0) {
-                displayH = screenSize.y - Utils.getStatusBarHeight(false) - Utils.getActionBarHeight(this)
-                        - Utils.getNavigationBarHeight();
+                displayH = screenSize.y - ScreenLockUtils.getStatusBarHeight(false) - ScreenLockUtils.getActionBarHeight(this)
+                        - ScreenLockUtils.getNavigationBarHeight();
             }
             // Width = height × y / x. A 2340 × 1080 screen with displayH 800 gives displayW = 800
             // × 1080 / 2340 ≈ 369.
@@ -577,12 +588,12 @@ public class MediaBrowserActivity extends BaseActivity {
             int overlayPadding = resources.getDimensionPixelSize(R.dimen.big_padding_size);
             // Portrait also reserves 65 dp plus the big padding. The fallback below drops only
             // those two.
-            displayH = screenSize.y - Utils.getStatusBarHeight(false) - Utils.getActionBarHeight(this)
-                    - Utils.getNavigationBarHeight() - edgePadding - actionBottomPadding
-                    - edgePadding - Utils.getDensity() * 65.0f - overlayPadding;
+            displayH = screenSize.y - ScreenLockUtils.getStatusBarHeight(false) - ScreenLockUtils.getActionBarHeight(this)
+                    - ScreenLockUtils.getNavigationBarHeight() - edgePadding - actionBottomPadding
+                    - edgePadding - ScreenLockUtils.getDisplayDensity() * 65.0f - overlayPadding;
             if (displayH <= 0) {
-                displayH = screenSize.y - Utils.getStatusBarHeight(false) - Utils.getActionBarHeight(this)
-                        - Utils.getNavigationBarHeight() - edgePadding - actionBottomPadding
+                displayH = screenSize.y - ScreenLockUtils.getStatusBarHeight(false) - ScreenLockUtils.getActionBarHeight(this)
+                        - ScreenLockUtils.getNavigationBarHeight() - edgePadding - actionBottomPadding
                         - edgePadding;
             }
             // Width keeps the screen's aspect ratio: 1080 × 2340 with displayH 1700 gives displayW
@@ -627,30 +638,30 @@ public class MediaBrowserActivity extends BaseActivity {
         overlayView = findViewById(R.id.viewer_menu_shadow);
 
         if (isVideo) {
-            Intent vintent = Utils.getVideoActionIntent(null);
+            Intent vintent = ScreenLockUtils.getVideoEditIntent(null);
             if (vintent != null) {
                 actionButton = findViewById(R.id.viewer_action);
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setOnClickListener(new ViewerClickListener(this, 0));
+                actionButton.setOnClickListener(new MediaBrowserClickListener(this, 0));
             }
         } else {
-            Intent vintent = Utils.getImageActionIntent(null);
+            Intent vintent = ScreenLockUtils.getPhotoEditIntent(null);
             if (vintent != null) {
                 actionButton = findViewById(R.id.viewer_action);
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setOnClickListener(new ViewerClickListener(this, 1));
+                actionButton.setOnClickListener(new MediaBrowserClickListener(this, 1));
             }
         }
 
-        findViewById(R.id.viewer_close).setOnClickListener(new ViewerClickListener(this, 2));
-        findViewById(R.id.viewer_menu_container).setOnClickListener(new ViewerClickListener(this, 3));
+        findViewById(R.id.viewer_close).setOnClickListener(new MediaBrowserClickListener(this, 2));
+        findViewById(R.id.viewer_menu_container).setOnClickListener(new MediaBrowserClickListener(this, 3));
 
 
         LogUtils.setEnabled(true);
 
         // request read storage permission if needed!
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            requiredPermissions = Permissions.storagePermissions;
+            requiredPermissions = PermissionGroups.storagePermissions;
         } else {
             if (isVideo) {
                 requiredPermissions = new String[]{"android.permission.READ_MEDIA_VIDEO"};
@@ -658,13 +669,13 @@ public class MediaBrowserActivity extends BaseActivity {
                 requiredPermissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
             }
         }
-        permissionHelper = new PermissionHelper(this);
+        permissionHelper = new PermissionRequester(this);
         // When a request is needed, loading waits for onRequestPermissionsResult, and
         // waitingPermission marks that wait.
-        if ((requiredPermissions != null) && PermissionHelper.needsRequest(requiredPermissions)) {
+        if ((requiredPermissions != null) && PermissionRequester.hasMissingPermission(requiredPermissions)) {
             waitingPermission = true;
             // no read permission, request it before search files
-            permissionHelper.request(requiredPermissions, false);
+            permissionHelper.requestPermissions(requiredPermissions, false);
         } else {
             // read permission is OK, carry on
             showNoNetworkDialog(null, true);
@@ -718,14 +729,14 @@ public class MediaBrowserActivity extends BaseActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onPermissionResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the answer to the request made in onCreate is acted on. If the permission is still
         // missing, the viewer closes.
         if (waitingPermission) {
             waitingPermission = false;
             // OK, got the decision!
-            if ((requiredPermissions != null) && PermissionHelper.needsRequest(requiredPermissions)) {
+            if ((requiredPermissions != null) && PermissionRequester.hasMissingPermission(requiredPermissions)) {
                 finish();
                 return;
             }
@@ -772,7 +783,7 @@ public class MediaBrowserActivity extends BaseActivity {
             LogUtils.log("MediaBrowserActivity", "setMultiScreen mScreenH: " + screenH);
             throw ex;
         }
-        viewPager.f.w(new PagerTransformer(1));
+        viewPager.f.setPageTransformer(false, new PagerTransformer(1));
         // The pager height is capped to the same displayH given to the preview views.
         viewPager.setMaxHeight((int) displayH);
         viewPager.setOnPageChangeListener(pageChangeListener);
@@ -811,7 +822,7 @@ public class MediaBrowserActivity extends BaseActivity {
         viewPager.setCurrentItem(currentIndex);
         Animation aalpha = new AlphaAnimation(0.0f, 1.0f);
         aalpha.setDuration(300);
-        aalpha.setAnimationListener(new ViewerAnimationListener(this, 1));
+        aalpha.setAnimationListener(new AnimationEndListener(this, 1));
         overlayView.startAnimation(aalpha);
     }
 }

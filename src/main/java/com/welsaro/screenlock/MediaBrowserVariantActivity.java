@@ -16,7 +16,7 @@ import com.welsaro.screenlock.util.UtilsKeep;
 import json.JsonParser;
 
 import app.listeners.VariantCallbackHandler;
-import ui.TagSetterTask;
+import app.listeners.TaskDispatcher;
 
 import config.AppContextHolder;
 
@@ -48,7 +48,7 @@ public class MediaBrowserVariantActivity extends MediaBrowserActivity {
         // loading at once. The timeout defaults to 2000 ms.
         if (adPending) {
             Handler handler = new Handler();
-            final TagSetterTask tagSetterTask = new TagSetterTask(1, this);
+            final TaskDispatcher tagSetterTask = new TaskDispatcher(1, this);
             long timeout = AppContextHolder.getInstance().getLong(2000L, "v1_capture_result_ads_timeout_2");
             handler.postDelayed(tagSetterTask, timeout);
         } else {

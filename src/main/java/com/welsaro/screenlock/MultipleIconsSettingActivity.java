@@ -33,7 +33,7 @@ import java.util.Locale;
 import ui.IconsActionClickListener;
 import ui.IconsPanelClickListener;
 import app.listeners.MultipleIconsAdapter;
-import ui.TagSetterTask;
+import app.listeners.TaskDispatcher;
 
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.AppSettings2;
@@ -92,13 +92,13 @@ public class MultipleIconsSettingActivity extends BaseActivity {
                     // and the former last item moves to 3.
                     int positionToAdd = iconList.size() - 1; // insert before the last item
                     iconList.add(positionToAdd, iconInfo);
-                    iconAdapter.a.e(positionToAdd);
+                    iconAdapter.notifyItemInserted(positionToAdd);
 
                     // Set before the task is posted, so it is already true when the task runs 200
                     // ms later.
                     scrollRequired = true;
                     Handler handler = new Handler();
-                    final TagSetterTask tagSetterTask = new TagSetterTask(2, this);
+                    final TaskDispatcher tagSetterTask = new TaskDispatcher(2, this);
                     handler.postDelayed(tagSetterTask, 200);
 
                     // The item count decides whether the add button is enabled.
@@ -136,7 +136,7 @@ public class MultipleIconsSettingActivity extends BaseActivity {
 
         iconList = (RecyclerView) findViewById(R.id.icon_list);
         // One-row horizontal grid, so the icons scroll sideways.
-        layoutManager = new GridLayoutManager(1, LinearLayoutManager.HORIZONTAL);
+        layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
 
         reorderHelper = new DragDropManager();
         Drawable dragShadow = DrawableLoader.getDrawable(this, R.drawable.material_shadow_static_z6_9patch);
@@ -154,7 +154,7 @@ public class MultipleIconsSettingActivity extends BaseActivity {
         effects.scale = 1.3f;
         effects.rotation = 15.0f;
 
-        List<IconInfo> icons = AppSettings2.getMultiIconsSettings().getIconInfoList();
+        List<IconInfo> icons = AppSettings2.getMultiIconsSettings().getIconKeyList();
         ArrayList<IconInfo> iconArray = new ArrayList<>();
         for (int i = 0; i < icons.size(); i++) {
             IconInfo iconInfo = icons.get(i);
@@ -198,9 +198,9 @@ public class MultipleIconsSettingActivity extends BaseActivity {
 
         // 60 * 1000 = 60000 ms, one minute, used when no interval is saved.
         final long DEFAULT_ICON_CHANGE_DURATION = 60 * 1000;
-        iconChangeDuration = AppSettings2.getMultiIconsSettings().preferenceStore.prefs.getLong("IconChangeDuration", DEFAULT_ICON_CHANGE_DURATION);
+        iconChangeDuration = AppSettings2.getMultiIconsSettings().settings.prefs.getLong("IconChangeDuration", DEFAULT_ICON_CHANGE_DURATION);
 
-        randomChange = AppSettings2.getMultiIconsSettings().preferenceStore.prefs.getBoolean("RandomChange", false);
+        randomChange = AppSettings2.getMultiIconsSettings().settings.prefs.getBoolean("RandomChange", false);
 
         durationPanel = (ViewGroup) findViewById(R.id.duration_panel);
         durationPanel.findViewById(R.id.divider).setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import config.AppContextHolder;
 
 import display.ScreenUtils;
 
-import json.JsonConverter;
+import json.JsonParser;
 
 import java.util.Locale;
 
@@ -41,7 +41,8 @@ import app.listeners.RewardedAdViewFactory;
 import app.listeners.RewardedAdEventListener;
 import app.listeners.CaptureCountdownTimer;
 
-import remote.RemoteRequest;
+import app.billing.BillingHandler;
+import com.android.billingclient.api.ProductDetails;
 
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
@@ -53,8 +54,8 @@ import app.boommenu.Analytics;
  */
 public class RewardedAdActivity extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
-    public RemoteRequest adRequest;
-    public products.SubscriptionProduct nativeAd;
+    public BillingHandler adRequest;
+    public ProductDetails nativeAd;
     public boolean adRequested = false;
     public boolean fromSubscribePage = true;
 
@@ -164,7 +165,7 @@ public class RewardedAdActivity extends BaseActivity {
                 config = new AdListConfigDO();
             } else {
                 try {
-                    config = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, rewardBanner);
+                    config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, rewardBanner);
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getRewardedBannerAdConfig JsonSyntaxException " + e.getMessage());
                     config = RemoteConfigMgr.getDefaultAdConfig();
@@ -215,12 +216,12 @@ public class RewardedAdActivity extends BaseActivity {
         // Stopping first leaves at most one pending timeout, and every call restarts the full 15 s
         // window.
         this.stopTimeout();
-        this.showLoading(null, true);
+        this.showNoNetworkDialog(null, true);
         this.handler5.postDelayed(this.timeoutTask, 15000L);
     }
 
     public final void stopTimeout() {
-        this.showLoading(null, false);
+        this.showNoNetworkDialog(null, false);
         this.handler5.removeCallbacks(this.timeoutTask);
     }
 
@@ -232,20 +233,20 @@ public class RewardedAdActivity extends BaseActivity {
         // is created on first request.
         if (this.interstitialRewardedAd != null && !this.skipAllowed) {
             if (this.interstitialRewardedAd.loading) {
-                this.showLoading(null, true);
+                this.showNoNetworkDialog(null, true);
                 return;
             }
 
             this.interstitialRewardedAd.show();
         } else {
             if (this.rewardedVideoAd == null) {
-                this.showLoading(null, true);
+                this.showNoNetworkDialog(null, true);
                 this.loadRewardedVideoAd();
                 return;
             }
 
             if (this.rewardedVideoAd.loading) {
-                this.showLoading(null, true);
+                this.showNoNetworkDialog(null, true);
                 return;
             }
 
@@ -312,13 +313,13 @@ public class RewardedAdActivity extends BaseActivity {
         // Any earlier request is cancelled so only one is in flight. A new one starts only when
         // billing is enabled.
         if (this.adRequest != null) {
-            this.adRequest.cancel();
+            this.adRequest.disconnect();
             this.adRequest = null;
         }
         if (RemoteConfigMgr.isBillingEnabled()) {
             if (this.adRequest == null) {
-                this.adRequest = new RemoteRequest();
-                this.adRequest.start(new RewardedAdEventListener(this, 3));
+                this.adRequest = new BillingHandler();
+                this.adRequest.connect(new RewardedAdEventListener(this, 3));
             }
         }
 
@@ -355,7 +356,7 @@ public class RewardedAdActivity extends BaseActivity {
             config = new AdListConfigDO();
         } else {
             try {
-                config = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, interstReward);
+                config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, interstReward);
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getInterstitialRewardedVideoAdConfig JsonSyntaxException " + e.getMessage());
                 config = new AdListConfigDO();
@@ -428,10 +429,10 @@ public class RewardedAdActivity extends BaseActivity {
 
                 if (RemoteConfigMgr.isBillingEnabled()) {
                     if (this.nativeAd != null) {
-                        products.ProductOffer offer = this.nativeAd.getOffer();
+                        ProductDetails.OneTimePurchaseOfferDetails offer = this.nativeAd.getOneTimePurchaseOfferDetails();
                         // A missing offer gives an empty title, so the label starts with the two
                         // spaces of the format.
-                        String title = offer != null ? offer.title : "";
+                        String title = offer != null ? offer.getFormattedPrice() : "";
                         this.bannerContainer.findViewById(R.id.play_store_icon).setVisibility(View.GONE);
                         this.bannerContainer.setOnClickListener(new RewardedAdClickListener(this, 4));
                         TextView platform = this.bannerContainer.findViewById(R.id.google_play);
@@ -461,7 +462,7 @@ public class RewardedAdActivity extends BaseActivity {
             config = new AdListConfigDO();
         } else {
             try {
-                config = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, videoReward);
+                config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, videoReward);
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getRewardedVideoAdConfig JsonSyntaxException " + e.getMessage());
                 config = new AdListConfigDO();

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welsaro.base.DisplayUtils;
+import display.ScreenUtils;
 import com.welsaro.base.ad.AdController;
 import com.welsaro.screenlock.util.AdSizeUtils;
 import com.welsaro.screenlock.util.Analytics;
@@ -91,7 +91,7 @@ public class ScreenCaptureResultVariantActivity extends ScreenBaseActivity {
         // In landscape no controller is built, which is why every lifecycle method checks it for
         // null.
         if (isPortrait()) {
-            final Point adSize = DisplayUtils.getScreenSize(this, false);
+            final Point adSize = ScreenUtils.getScreenSize(this, false);
             AdController.AdControllerBuilder abcb = new AdController.AdControllerBuilder(this,
                     AppSettings.getBannerAdUnit());
             abcb.setAdContainer(getAdView());
@@ -145,7 +145,7 @@ public class ScreenCaptureResultVariantActivity extends ScreenBaseActivity {
         }
 
         // While a reward is active and ads are off, the banner is dropped on return.
-        if (AppSettings.getRewardTime() > 0L && !UtilsKeep.isAdEnabled()) {
+        if (AppSettings.getRewardTime() > 0L && !UtilsKeep.isAllFunctionEnabled()) {
             if (adController != null) {
                 adController.destroy();
                 adController = null;

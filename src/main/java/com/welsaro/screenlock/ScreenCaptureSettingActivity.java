@@ -323,8 +323,8 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.q();
-            bar.n(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         {

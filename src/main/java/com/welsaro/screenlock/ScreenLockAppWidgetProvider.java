@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import android.app.ActivityOptions;
+import android.graphics.Bitmap;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -159,7 +160,7 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
                     if (iconInfo.mSourceType == 5) {
                         // The waiting animation is started before it is handed over as the
                         // placeholder.
-                        AnimationDrawable placeholder = (AnimationDrawable) a0.c_2.b(context, R.drawable.animate_waiting);
+                        AnimationDrawable placeholder = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.animate_waiting);
                         placeholder.start();
                         ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().getIconRequester();
                         requestBuilder.url = iconInfo.mFirebasePath;
@@ -177,16 +178,16 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
                     } else if (iconInfo.mSourceType == 1) {
                         // Source type 1 loads the icon resource into these RemoteViews and then
                         // falls through to attach the click intent and update below.
-                        t1.a_2 target = new t1.a_2(context, remoteViews, appWidgetId);
-                        s1.f_2 requestOptions = (s1.f_2) ((s1.f_2) new s1.f_2().p(maxSize, maxSize)).g();
-                        RequestBuilder request = Glide.e(context.getApplicationContext()).j().N(iconInfo.getIconResId()).E_3(requestOptions);
-                        request.J(target, request);
+                        com.bumptech.glide.request.target.AppWidgetTarget target = new com.bumptech.glide.request.target.AppWidgetTarget(context, R.id.sle_icon, remoteViews, appWidgetId);
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().override(maxSize, maxSize).centerInside();
+                        RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap().load(iconInfo.getIconResId()).apply(requestOptions);
+                        request.into(target);
                     } else if (iconInfo.mSourceType == 4) {
                         // User icons are read from a file named by mKey. AppWidgetTarget receives
                         // desiredSize and maxSize separately and performs the widget update.
                         File file = new File(ScreenLockUtils.getUserIconPath(context, iconInfo.mKey));
-                        RequestBuilder request = Glide.b(context).c(context).j().M(file);
-                        request.J(new AppWidgetTarget(desiredSize, desiredSize, appWidgetId, context, fromType, actionId, pkgName, actName, boomMenuId, appWidgetManager, maxSize), request);
+                        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(file);
+                        request.into(new AppWidgetTarget(desiredSize, desiredSize, appWidgetId, context, fromType, actionId, pkgName, actName, boomMenuId, appWidgetManager, maxSize));
                         // The target updates the widget once the image is loaded
                         continue;
                     }

@@ -1,10 +1,13 @@
 package com.welsaro.screenlock;
 
 import app.listeners.ActivityRunnable;
+import android.graphics.Bitmap;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import app.dialogs.OptionDialogs;
 import app.listeners.AppStats;
 import settings.ClickAction;
-import settings.ErrorLogger;
+import app.listeners.SettingsHelper;
 import app.listeners.LayoutListener;
 import app.listeners.LockSettingsFragment;
 import app.listeners.PermissionRequestDialog;
@@ -42,7 +45,6 @@ import app.imageload.ImageRequestBuilder;
 import loader.ShortcutIconCallback;
 import promotion.PromotionManager;
 import app.receivers.AppBroadcastReceiver;
-import shortcut.ShortcutApi;
 import navigation.SettingsNavigator;
 import app.task.dispatch.DispatchTask;
 
@@ -90,7 +92,6 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.bumptech.glide.k_2;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.bi.firebase.FirebaseTracker;
 import com.welsaro.screenlock.assist.SLAssistService;
@@ -221,24 +222,23 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public static void pinShortcut(FragmentActivity activity, String label, Icon icon, IconInfo info) {
-        ShortcutApi.ensureSupported();
         // The shortcut id uses whole epoch seconds, so two pins in the same second share an id.
         // For example, 1700000000500 ms gives "screenlock1700000000".
-        ShortcutInfo.Builder builder = ShortcutApi.newBuilder(activity, "screenlock" + System.currentTimeMillis() / 1000L);
+        ShortcutInfo.Builder builder = new ShortcutInfo.Builder(activity, "screenlock" + System.currentTimeMillis() / 1000L);
         ShortcutManager shortcutManager = activity.getApplicationContext().getSystemService(ShortcutManager.class);
-        ShortcutApi.setIcon(builder, icon);
-        ShortcutApi.setShortLabel(builder, label);
+        builder.setIcon(icon);
+        builder.setShortLabel(label);
         // A custom type of -1 launches either the boom menu or the lock screen directly. Any other
         // value goes through FloatingActionActivity with code 2008.
         if (info.mCustomType == -1) {
             if (info.mBoomMenuMode) {
-                ShortcutApi.setIntent(builder, BoomMenuActivity.createIntent(activity, 1, label,
+                builder.setIntent(BoomMenuActivity.createIntent(activity, 1, label,
                         AppSettings.getInstance().getBoomMenuConfig()));
             } else {
-                ShortcutApi.setIntent(builder, ScreenLockUtils.getLockScreenIntent(activity));
+                builder.setIntent(ScreenLockUtils.getLockScreenIntent(activity));
             }
         } else {
-            ShortcutApi.setIntent(builder, FloatingActionActivity.createIntent(activity, 2008, info,
+            builder.setIntent(FloatingActionActivity.createIntent(activity, 2008, info,
                     AppSettings.getInstance().getBoomMenuConfig(), label));
         }
         ShortcutInfo shortcutInfo = builder.build();
@@ -1072,8 +1072,8 @@ public class SettingMainActivity extends BaseActivity {
                 } else if (sourceType == 4) {
                     String path = ScreenLockUtils.getIconFilePath(this, info.mKey);
                     int size = getResources().getDimensionPixelSize(2131165622);
-                    k_2 requestBuilder = com.bumptech.glide.b_2.b(this).d(this).j().M(new File(path));
-                    requestBuilder.J(new ShortcutInstallTarget(this, size, size, intent, label), requestBuilder);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
+                    requestBuilder.into(new ShortcutInstallTarget(this, size, size, intent, label));
                     return;
                 }
                 intent.putExtra("android.intent.extra.shortcut.NAME", label);
@@ -1123,8 +1123,8 @@ public class SettingMainActivity extends BaseActivity {
             if (sourceType == 4) {
                 int size = getResources().getDimensionPixelSize(2131165622);
                 String path = ScreenLockUtils.getIconFilePath(this, info.mKey);
-                k_2 requestBuilder = com.bumptech.glide.b_2.b(this).d(this).j().M(new File(path));
-                requestBuilder.J(new ShortcutInstallTarget(this, size, size, label, info), requestBuilder);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
+                requestBuilder.into(new ShortcutInstallTarget(this, size, size, label, info));
             }
         } else if (2 == shortcutType) {
             this.floatingShortcutEnabled = true;
@@ -1861,7 +1861,7 @@ public class SettingMainActivity extends BaseActivity {
                 nameBuilder.append(String.format("\u25c9 %1$s", releaseNoteName));
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, new StringBuilder("appendWhatNewString "), "SettingMainActivity");
+            SettingsHelper.logError(e, new StringBuilder("appendWhatNewString "), "SettingMainActivity");
         }
 
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();

@@ -26,7 +26,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 
-import json.JsonConverter;
+import json.JsonParser;
 
 import ads.AdBanner;
 import ads.AdBannerBuilder;
@@ -185,7 +185,7 @@ public class SettingVariantActivity extends SettingMainActivity {
             boolean parsed = false;
             if (!TextUtils.isEmpty(configJson)) {
                 try {
-                    config = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, configJson);
+                    config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
                     parsed = true;
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getMainSettingAdInterstitialConfig JsonSyntaxException " + e.getMessage());
@@ -523,7 +523,7 @@ public class SettingVariantActivity extends SettingMainActivity {
         boolean parsed = false;
         if (!TextUtils.isEmpty(configJson)) {
             try {
-                config = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, configJson);
+                config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
                 parsed = true;
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getMainSettingAdBannerConfig JsonSyntaxException " + e.getMessage());

@@ -1,6 +1,9 @@
 package com.welsaro.screenlock;
 
 import android.app.admin.DevicePolicyManager;
+import android.graphics.Bitmap;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import app.dialogs.OptionDialogs;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -19,7 +22,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.bumptech.glide.k_2;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
 import java.io.File;
@@ -173,10 +175,10 @@ public class SimiLabActivity extends BaseActivity {
     }
 
     public final void loadThumbnail(DocumentEntry imgFile) {
-        k_2 imgReq = (k_2) com.bumptech.glide.b_2.e(ScreenLockUtils.appContext).j().L(imgFile.uri).B(new ImageTransform());
+        RequestBuilder<Bitmap> imgReq = Glide.with(ScreenLockUtils.appContext).asBitmap().load(imgFile.uri).transform(new ImageTransform());
         int size = thumbnailSize;
         // Square target: thumbnailSize is used for both width and height.
-        imgReq.J(new ImageTarget(this, size, size, 2), imgReq);
+        imgReq.into(new ImageTarget(this, size, size, 2));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 import com.firebase.jobdispatcher.RetryStrategy;
@@ -39,18 +40,18 @@ public class SmJobService extends JobService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job myJob = dispatcher.newJobBuilder()
                 .setService(SmJobService.class)
-                .a(1)
-                .b(false)
+                .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
+                .setRecurring(false)
                 // uniquely identifies the job
                 .setTag("com.welsaro.screenlock.job.ALARM_CHECK_VERSION")
                 // start between 0 and 30 seconds from now
                 .setTrigger(Trigger.executionWindow(0, 30))
-                .setRetryStrategy(RetryStrategy.a)
-                .a(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setReplaceCurrent(true)
                 .setConstraints(new int[]{2})
                 .setExtras(myExtrasBundle)
                 .build();
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
     public static void scheduleBootJob(Context context){
@@ -61,17 +62,17 @@ public class SmJobService extends JobService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job myJob = dispatcher.newJobBuilder()
                 .setService(SmJobService.class)
-                .a(1)
-                .b(false)
+                .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
+                .setRecurring(false)
                 // uniquely identifies the job
                 .setTag("com.welsaro.screenlock.job.BOOT_COMPLETE")
                 // start between 0 and 5 seconds from now
                 .setTrigger(Trigger.executionWindow(0, 5))
-                .setRetryStrategy(RetryStrategy.b)
-                .a(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                .setReplaceCurrent(true)
                 .setConstraints(new int[]{2})
                 .build();
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
     public static void scheduleBackAction(Context context, int actionType) {
@@ -82,25 +83,25 @@ public class SmJobService extends JobService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         Job myJob = dispatcher.newJobBuilder()
                 .setService(SmJobService.class)
-                .a(1)
-                .b(false)
+                .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
+                .setRecurring(false)
                 // uniquely identifies the job
                 .setTag("com.welsaro.screenlock.job.ACTION_BACK")
                 // start immediately
                 .setTrigger(Trigger.executionWindow(0, 0))
-                .setRetryStrategy(RetryStrategy.b)
-                .a(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                .setReplaceCurrent(true)
                 .setConstraints(new int[]{2})
                 .build();
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
     @Override
-    public boolean a(final JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         if (job == null) return false;
         // Without extras this branch returns false at once: no refresh, no task and no check time
         // recorded.
-        if ("com.welsaro.screenlock.job.ALARM_CHECK_VERSION".equalsIgnoreCase(job.e())) {
+        if ("com.welsaro.screenlock.job.ALARM_CHECK_VERSION".equalsIgnoreCase(job.getTag())) {
             AppLog.debug(SmJobService.class.getSimpleName(), "JOB_CHECK_VERSION");
             if (job.getExtras() == null) return false;
             // The default is true, so a job whose extras lack "fromUi" skips the icon refresh just
@@ -119,7 +120,7 @@ public class SmJobService extends JobService {
             // The check time is recorded as soon as the task starts, not when it completes.
             UpdatePrefs.setLastCheckTime(this, System.currentTimeMillis());
             return true;
-        }else if("com.welsaro.screenlock.job.BOOT_COMPLETE".equalsIgnoreCase(job.e())){
+        }else if("com.welsaro.screenlock.job.BOOT_COMPLETE".equalsIgnoreCase(job.getTag())){
             AppLog.debug(SmJobService.class.getSimpleName(), "JOB_BOOT_COMPLETE");
             // Notification and floating shortcut are each rebuilt only when enabled. Both flags
             // default to false when the key is missing.
@@ -155,7 +156,7 @@ public class SmJobService extends JobService {
             }
 
             return false;
-        }else if("com.welsaro.screenlock.job.ACTION_BACK".equalsIgnoreCase(job.e())){
+        }else if("com.welsaro.screenlock.job.ACTION_BACK".equalsIgnoreCase(job.getTag())){
             AppLog.debug(SmJobService.class.getSimpleName(), "JOB_ACTION_BACK");
             AppAccessibilityService.sendBack(this);
         }
@@ -164,7 +165,7 @@ public class SmJobService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 

@@ -32,11 +32,8 @@ import app.listeners.SubscribeCallbacks;
 import app.listeners.SubscribeClickListener;
 import app.listeners.SubscribeClickListener2;
 import listener.ClickActionListener;
-import product.PricingPhase;
-import product.ProductOffer;
-import product.SubscriptionOffer;
-import product.SubscriptionProduct;
-import promo.ItemClickListener;
+import com.android.billingclient.api.ProductDetails;
+import app.billing.BillingHandler;
 import config.AppContextHolder;
 
 /**
@@ -50,14 +47,14 @@ public class SubscribeActivity extends BaseActivity {
      * that onResume and onDestroy can tell whether one exists.
      */
     public SubscriptionManager billingConnector;
-    public ItemClickListener promoConnector;
+    public BillingHandler promoConnector;
     /**
      * refreshUi reads both lists. A product or purchase only counts when its id matches one of the
      * two subscription ids, compared case-insensitively.
      */
-    public final ArrayList<SubscriptionProduct> products = new ArrayList<>();
+    public final ArrayList<ProductDetails> products = new ArrayList<>();
     public final ArrayList<Purchase> purchases = new ArrayList<>();
-    public SubscriptionProduct trialProduct;
+    public ProductDetails trialProduct;
     /**
      * These are one-shot flags consumed by the next onResume. Each is cleared before its toast, so
      * a later resume does not repeat the message.
@@ -127,7 +124,7 @@ public class SubscribeActivity extends BaseActivity {
         // promoConnector stays null.
         if (RemoteConfigMgr.isPremiumPurchaseEnabled()) {
             if (null == promoConnector) {
-                promoConnector = new ItemClickListener();
+                promoConnector = new BillingHandler();
                 promoConnector.connect(new SubscribeCallbacks(this));
             }
         }
@@ -156,8 +153,8 @@ public class SubscribeActivity extends BaseActivity {
 
         // Only these two product ids are handled and all others are skipped. If neither is
         // present, the feature notes below are left as the layout has them.
-        for (final SubscriptionProduct product : activity.products) {
-            if ("com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(product.productId)) {
+        for (final ProductDetails product : activity.products) {
+            if ("com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(product.getProductId())) {
                 hasSubscription = true;
 
                 final TextView subscribeV1 = (TextView) activity.findViewById(R.id.sub_ync);
@@ -167,7 +164,7 @@ public class SubscribeActivity extends BaseActivity {
                 // The first purchase whose product list contains the id wins.
                 for (Purchase p : activity.purchases) {
                     boolean contains = false;
-                    for (String s : p.b()) {
+                    for (String s : p.getProducts()) {
                         if ("com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(s)) {
                             contains = true;
                             break;
@@ -185,14 +182,14 @@ public class SubscribeActivity extends BaseActivity {
                 // The last offer and its last pricing phase win. For example, phases "Free" then
                 // "$1.99" leave "$1.99". formattedPriceV1 ends up holding the last offer's token,
                 // which is handed to the click listener.
-                final List<SubscriptionOffer> offers = product.offerDetails;
+                final List<ProductDetails.SubscriptionOfferDetails> offers = product.getSubscriptionOfferDetails();
                 if (offers != null) {
-                    for (SubscriptionOffer offer : offers) {
-                        formattedPriceV1 = offer.offerToken;
+                    for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                        formattedPriceV1 = offer.getOfferToken();
 
-                        final List<PricingPhase> priceList = offer.pricingPhases.phaseList;
-                        for (PricingPhase p : priceList) {
-                            priceCurrencyV1 = p.formattedPrice;
+                        final List<ProductDetails.PricingPhase> priceList = offer.getPricingPhases().getPricingPhaseList();
+                        for (ProductDetails.PricingPhase p : priceList) {
+                            priceCurrencyV1 = p.getFormattedPrice();
                         }
                     }
                 }
@@ -203,7 +200,7 @@ public class SubscribeActivity extends BaseActivity {
                 } else if (null != purchaseV1) {
                     // An owned, auto-renewing plan shows the cancel action. An owned plan that is
                     // not renewing is offered again at its price.
-                    if (purchaseV1.c.optBoolean("autoRenewing")) {
+                    if (purchaseV1.isAutoRenewing()) {
                         subscribeV1.setVisibility(View.VISIBLE);
                         subscribeV1.setText(R.string.subscription_cancel);
                         subscribeV1.setOnClickListener(new SubscribeClickListener(activity, purchaseV1, 0));
@@ -225,7 +222,7 @@ public class SubscribeActivity extends BaseActivity {
                         subscribeV1.setOnClickListener(new SubscribeClickListener2(activity, product, formattedPriceV1, 2));
                     }
                 }
-            } else if ("com.welsaro.screenlock.subscribe.1".equalsIgnoreCase(product.productId)) {
+            } else if ("com.welsaro.screenlock.subscribe.1".equalsIgnoreCase(product.getProductId())) {
                 hasSubscription = true;
 
                 final TextView subscribeV2 = (TextView) activity.findViewById(R.id.y1_sub_ync);
@@ -234,7 +231,7 @@ public class SubscribeActivity extends BaseActivity {
                 Purchase purchaseV2 = null;
                 for (Purchase p : activity.purchases) {
                     boolean contains = false;
-                    for (String s : p.b()) {
+                    for (String s : p.getProducts()) {
                         if ("com.welsaro.screenlock.subscribe.1".equalsIgnoreCase(s)) {
                             contains = true;
                             break;
@@ -249,14 +246,14 @@ public class SubscribeActivity extends BaseActivity {
                 String formattedPriceV2 = "";
                 String priceCurrencyV2 = "";
 
-                final List<SubscriptionOffer> offers2 = product.offerDetails;
+                final List<ProductDetails.SubscriptionOfferDetails> offers2 = product.getSubscriptionOfferDetails();
                 if (offers2 != null) {
-                    for (SubscriptionOffer offer : offers2) {
-                        formattedPriceV2 = offer.offerToken;
+                    for (ProductDetails.SubscriptionOfferDetails offer : offers2) {
+                        formattedPriceV2 = offer.getOfferToken();
 
-                        final List<PricingPhase> priceList2 = offer.pricingPhases.phaseList;
-                        for (PricingPhase p : priceList2) {
-                            priceCurrencyV2 = p.formattedPrice;
+                        final List<ProductDetails.PricingPhase> priceList2 = offer.getPricingPhases().getPricingPhaseList();
+                        for (ProductDetails.PricingPhase p : priceList2) {
+                            priceCurrencyV2 = p.getFormattedPrice();
                         }
                     }
                 }
@@ -264,7 +261,7 @@ public class SubscribeActivity extends BaseActivity {
                 if (TextUtils.isEmpty(priceCurrencyV2)) {
                     subscribeV2.setVisibility(View.GONE);
                 } else if (null != purchaseV2) {
-                    if (purchaseV2.c.optBoolean("autoRenewing")) {
+                    if (purchaseV2.isAutoRenewing()) {
                         subscribeV2.setVisibility(View.VISIBLE);
                         subscribeV2.setText(R.string.subscription_cancel);
                         subscribeV2.setOnClickListener(new SubscribeClickListener(activity, purchaseV2, 1));
@@ -354,9 +351,9 @@ public class SubscribeActivity extends BaseActivity {
             // giving e.g. "$0.99  (Free trial)".
             if (RemoteConfigMgr.isPremiumPurchaseEnabled() && null != activity.trialProduct) {
                 String priceCurrency = "";
-                final ProductOffer trialOffer = activity.trialProduct.getOneTimeOffer();
+                final ProductDetails.OneTimePurchaseOfferDetails trialOffer = activity.trialProduct.getOneTimePurchaseOfferDetails();
                 if (null != trialOffer) {
-                    priceCurrency = trialOffer.formattedPrice;
+                    priceCurrency = trialOffer.getFormattedPrice();
                 }
 
                 freePlanButton.findViewById(R.id.price_details_name).setVisibility(View.GONE);

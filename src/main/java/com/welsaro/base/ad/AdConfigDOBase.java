@@ -1,6 +1,6 @@
 package com.welsaro.base.ad;
 
-import annotation.ConfigField;
+import com.google.gson.annotations.Expose;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -24,16 +24,16 @@ public class AdConfigDOBase {
     public static final String ARG_DARK_THEME = "dark";
     public static final String ARG_DARK_THEME2 = "dark2";
 
-    @ConfigField private String aaId;
-    @ConfigField private long size;
-    @ConfigField private int mediaType;
-    @ConfigField private int priority = 0;
+    @Expose private String aaId;
+    @Expose private long size;
+    @Expose private int mediaType;
+    @Expose private int priority = 0;
     /**
      * Both rates are percentages. Values of 100 or more always pass, and 0 or less never do.
      */
-    @ConfigField private int displayRate = 100; // 廣告顯示機率 0~100
-    @ConfigField private int forceClickRate = 0; // 誤點擊機率 0~100
-    @ConfigField private String[] arg;
+    @Expose private int displayRate = 100; // 廣告顯示機率 0~100
+    @Expose private int forceClickRate = 0; // 誤點擊機率 0~100
+    @Expose private String[] arg;
 
     /**
      * -1 until a setter assigns a real limit.

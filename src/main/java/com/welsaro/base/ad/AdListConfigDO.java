@@ -1,6 +1,6 @@
 package com.welsaro.base.ad;
 
-import annotation.ConfigField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ public class AdListConfigDO {
     /**
      * May be null until set. The getter returns this same list, so callers can change it.
      */
-    @ConfigField private ArrayList<AdConfigDOBase> adList;
+    @Expose private ArrayList<AdConfigDOBase> adList;
 
     public ArrayList<AdConfigDOBase> getAdList() {
         return adList;

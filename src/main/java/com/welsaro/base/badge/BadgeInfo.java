@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import h4.l_2;
+import com.google.gson.Gson;
 
-import i4.a_2;
+import com.google.gson.annotations.Expose;
 
 import logging.Logger2;
 
@@ -31,22 +31,22 @@ public class BadgeInfo {
 	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
 	public static final String PF_BADGE_SETTINGS = "Badge_Settings";
 
-	@a_2
+	@Expose
 	private int version;
 
-	@a_2
+	@Expose
 	private String key;
 
-	@a_2
+	@Expose
 	private List<String> childList;
 
-	@a_2
+	@Expose
 	private int viewCount; // 被點閱的次數
 
-	@a_2
+	@Expose
 	private int expiredViewCount; // 最大顯示次數
 
-	@a_2
+	@Expose
 	private String expiredTime;
 
 	/**
@@ -63,10 +63,10 @@ public class BadgeInfo {
 		boolean isExist = false;
 		if (!TextUtils.isEmpty(prefString)) {
 			try {
-				BadgeInfo badgeInfo = (BadgeInfo) new l_2().b(BadgeInfo.class, prefString);
+				BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
 				isExist = badgeInfo.version == version;
 			} catch (Exception e) {
-				Logger2.v().x(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
+				Logger2.log(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
 			}
 		}
 
@@ -87,12 +87,12 @@ public class BadgeInfo {
 			}
 			badgeInfo.setExpiredViewCount(maxCount);
 			badgeInfo.setExpiredTime(expiredTime);
-			String badgeString = new l_2().e(badgeInfo);
+			String badgeString = new Gson().toJson(badgeInfo);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(key, badgeString);
 			editor.apply();
 		} catch (Exception e) {
-			Logger2.v().x(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
+			Logger2.log(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
 		}
 
 	}
@@ -109,7 +109,7 @@ public class BadgeInfo {
 		}
 
 		try {
-			BadgeInfo badgeInfo = (BadgeInfo) new l_2().b(BadgeInfo.class, prefString);
+			BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
 
 			// A parent shows if any non-empty child key shows, checked recursively through nested
 			// children. Its own expiry and view counts are not consulted.
@@ -138,7 +138,7 @@ public class BadgeInfo {
 					return false;
 				} catch (ParseException e) {
 					// An unparseable expiry falls through to the view-count rule below.
-					Logger2.v().x(CLASSNAME, "isShowBadge ParseException for date " + e.getMessage());
+					Logger2.log(CLASSNAME, "isShowBadge ParseException for date " + e.getMessage());
 				}
 
 				return badgeInfo.viewCount <= badgeInfo.expiredViewCount && badgeInfo.expiredViewCount != 0;
@@ -149,7 +149,7 @@ public class BadgeInfo {
 			}
 
 		} catch (Exception e) {
-			Logger2.v().x(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
+			Logger2.log(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
 		}
 
 		return false;
@@ -170,7 +170,7 @@ public class BadgeInfo {
 		}
 
 		try {
-			BadgeInfo badgeInfo = (BadgeInfo) new l_2().b(BadgeInfo.class, prefString);
+			BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
 
 			// Counting stops at expiredViewCount + 1. For example, with a maximum of 2 the count
 			// ends at 3, which isShowBadge hides.
@@ -178,13 +178,13 @@ public class BadgeInfo {
 				badgeInfo.viewCount = badgeInfo.viewCount + 1;
 			}
 
-			String badgeString = new l_2().e(badgeInfo);
+			String badgeString = new Gson().toJson(badgeInfo);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(key, badgeString);
 			editor.apply();
 
 		} catch (Exception e) {
-			Logger2.v().x(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
+			Logger2.log(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
 		}
 	}
 

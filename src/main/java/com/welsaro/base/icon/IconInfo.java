@@ -3,9 +3,8 @@ package com.welsaro.base.icon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h5.IconInfoCreator;
 
-import i4.ConfigField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Icon settings that cross process and component boundaries as a Parcelable. The parcel
@@ -130,14 +129,14 @@ public class IconInfo implements Parcelable {
     public static final String PF_SETTINGS = "Settings";
     public static final String PF_KEY_USER_ICON_SET = "IconSet";
 
-    @ConfigField
+    @Expose
     public int mSourceType = SOURCE_TYPE_NONE;
     public int mShortcutType = SHORTCUT_TYPE_HOME;
-    @ConfigField
+    @Expose
     public int mKey = KEY_EMPTY;
-    @ConfigField
+    @Expose
     public int mIconResId = UNKNOWN_ICON_ID;
-    @ConfigField
+    @Expose
     public String mFirebasePath;
     public int mOrder = 0;
     public int mAlpha = FLOATING_SHORTCUT_DEFAULT_ALPHA;
@@ -145,7 +144,7 @@ public class IconInfo implements Parcelable {
      * The int constant widens to 100.0f here; the parcel carries this field as a float.
      */
     public float mScale = FLOATING_SHORTCUT_DEFAULT_SCALE_SIZE;
-    @ConfigField
+    @Expose
     public String mIconPath = "";
     public boolean mIsNew = false;
     /**

@@ -1,7 +1,5 @@
 package com.welsaro.base.widget;
 
-import X.b_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,30 +8,31 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import m0.J_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Pins a bottom view to the parent's bottom edge and pads the scrolling view by that view's
  * height, so the end of its content stays reachable above it.
  */
-public class FixedBottomViewBehavior extends b_2 {
+public class FixedBottomViewBehavior extends CoordinatorLayout.Behavior<View> {
   public View scrollView;
   public View bottomView;
 
   public FixedBottomViewBehavior() {}
 
   public FixedBottomViewBehavior(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override
-  public final boolean b(View view, View child) {
+  public final boolean layoutDependsOn(CoordinatorLayout parent, View view, View child) {
     // Only ViewPager2 and NestedScrollView are matched.
     return (child instanceof ViewPager2) || (child instanceof NestedScrollView);
   }
 
   @Override
-  public final boolean d(CoordinatorLayout parent, View child, View dependency) {
-    if (!J_2.c(parent)) {
+  public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+    if (!ViewCompat.isLaidOut(parent)) {
       return false;
     }
     // Both steps run on every call with the child's current height, so a height change is picked
@@ -52,8 +51,8 @@ public class FixedBottomViewBehavior extends b_2 {
   }
 
   @Override
-  public final boolean h(CoordinatorLayout parent, View child, int layoutDirection) {
-    if (!J_2.c(parent)) {
+  public final boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+    if (!ViewCompat.isLaidOut(parent)) {
       return false;
     }
 

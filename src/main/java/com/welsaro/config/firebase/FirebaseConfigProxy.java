@@ -16,18 +16,17 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.viewpager2.adapter.b_2;
 
-import appinit.AppInstance;
+import com.google.firebase.FirebaseApp;
 
 import callbacks.FailureLogger;
 
 import com.google.android.gms.tasks.Tasks;
 
 import config.AppContextHolder;
-import configmanager.ConfigUpdateListener;
+import app.config.ConfigUpdateListener;
 
-import executors.TaskExecutors;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.IOException;
 import java.util.Date;
@@ -50,7 +49,7 @@ import remoteconfig.RemoteConfigSettings;
 
 import app.boommenu.WorkScheduler;
 import app.boommenu.DelayedTask;
-import app.boommenu.ReadyCallback;
+import app.boommenu.TaskOwner;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
@@ -62,7 +61,7 @@ public class FirebaseConfigProxy
     private boolean mIsInit = false;
     private boolean mIsUpdateComplete = true;
     public Handler mMainHandler;
-    public final Runnable mTimeOutRunnable = new b_2(10, this);
+    public final Runnable mTimeOutRunnable = this::notifyUpdateComplete;
 
     /**
      * Runs at most once per update cycle: update() clears mIsUpdateComplete and this sets it back
@@ -111,9 +110,9 @@ public class FirebaseConfigProxy
                     ((FirebaseConfigProxy) appContextHolder.listenerOwner).removeListener(listener);
                 }
             }
-            ReadyCallback owner = listener.owner;
+            TaskOwner owner = listener.owner;
             if (owner != null) {
-                owner.onReady();
+                owner.onComplete();
             }
             // The default is 12 when the key is absent; any listener whose delay differs triggers
             // a new daily check.
@@ -249,7 +248,7 @@ public class FirebaseConfigProxy
         // new Handler() binds to the calling thread's Looper, so init must run on a thread that
         // has one; update() posts its timeout here.
         this.mMainHandler = new Handler();
-        AppInstance.initialize(context.getApplicationContext());
+        FirebaseApp.initializeApp(context.getApplicationContext());
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
         RemoteConfigSettings builder = new RemoteConfigSettings();
         int[] arr = ConfigDefaults.values;
@@ -257,7 +256,7 @@ public class FirebaseConfigProxy
         // The settings are copied into a fresh object before the fetch task is queued.
         RemoteConfigSettings remoteConfigSettings = new RemoteConfigSettings();
         remoteConfigSettings.fetchInterval = builder.fetchInterval;
-        Tasks.c(remoteConfig.executor, new FetchTask(remoteConfig, 1, remoteConfigSettings));
+        Tasks.call(remoteConfig.executor, new FetchTask(remoteConfig, 1, remoteConfigSettings));
         Context context1 = remoteConfig.context;
         Map<Object, Object> map = new HashMap<>();
         try {
@@ -322,11 +321,11 @@ public class FirebaseConfigProxy
             ConfigContainerBuilder containerBuilder = ConfigContainer.builder();
             containerBuilder.configs = new JSONObject(map);
             ConfigContainer defaults = new ConfigContainer((JSONObject) containerBuilder.configs, (Date) containerBuilder.fetchTime, (JSONArray) containerBuilder.experiments, (JSONObject) containerBuilder.metadata, containerBuilder.version);
-            remoteConfig.configStorage.putDefaults(defaults).q(TaskExecutors.INSTANCE, new FailureLogger(17));
+            remoteConfig.configStorage.putDefaults(defaults).addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureLogger(17));
         }
         catch (JSONException exception) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", exception);
-            Tasks.e(null);
+            Tasks.forResult(null);
         }
         // Set even when parsing or storing the defaults failed.
         this.mIsInit = true;
@@ -350,7 +349,7 @@ public class FirebaseConfigProxy
         }
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
         try {
-            remoteConfig.fetch(minimumFetchInterval).c(new FetchCompletionListener(this, 1, remoteConfig));
+            remoteConfig.fetch(minimumFetchInterval).addOnCompleteListener(new FetchCompletionListener(this, 1, remoteConfig));
         }
         catch (Exception exception) {
             // A failed fetch start marks the cycle complete, so no timeout is posted and listeners

@@ -2,9 +2,6 @@ package com.welsaro.messaging.firebase;
 
 import app.util.StringUtils;
 
-import maps.DataMap;
-import maps.KeyIterator;
-import maps.KeySet;
 
 import com.welsaro.base.PreferenceStore;
 
@@ -50,7 +47,6 @@ import navigation.SettingsNavigator;
 
 import logging.Logger2;
 
-import menu.MenuSizeHelper;
 
 import app.listeners.NotificationHelper;
 import app.listeners.VariantCallbackHandler;
@@ -62,6 +58,7 @@ import app.boommenu.AppSettings2;
 import app.boommenu.NotificationUtils;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
+import app.boommenu.ui.BoomMenuData;
 
 /**
  * Receives push messages that carry a promo payload. Messages pass version, language and country
@@ -75,31 +72,13 @@ public class FCMService extends FirebaseMessagingService {
      */
     @Override
     public final void onMessageReceived(final RemoteMessage message) {
-        DataMap data = message.b;
-        // When no data map is cached yet, one is built from the bundle. Only String values are
-        // kept, and reserved keys are dropped: anything starting with "google." or "gcm.", plus
-        // "from", "message_type" and "collapse_key".
-        if (data == null) {
-            DataMap<String, String> dataMap = new DataMap<>(0);
-            BaseBundle bundle = message.a;
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String str = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, str);
-                    }
-                }
-            }
-            // The map is stored back on the message so later reads reuse it instead of rebuilding
-            // it.
-            message.b = dataMap;
-            data = dataMap;
-        }
+        // The message's data entries (reserved "google."/"gcm." keys and the routing fields are
+        // left out by the library).
+        Map<String, String> data = message.getData();
         GlobalSettings global = GlobalSettings.getInstance();
         global.getClass();
         // A message with no usable data entries does nothing.
-        if (data == null || data.size <= 0) {
+        if (data == null || data.size() <= 0) {
             return;
         }
         // All parsed fields are written into this shared holder. Without it the message is
@@ -118,12 +97,12 @@ public class FCMService extends FirebaseMessagingService {
         }
         Locale locale = LocaleHelper.getAppLocale(this);
         String language = locale.getLanguage();
-        DataMap data2 = (DataMap) data;
+        Map<String, String> data2 = data;
         // This loop only copies values into promoMessge. Filtering and actions run after every key
         // has been read.
-        Iterator it = ((KeySet) data2.keySet()).iterator();
+        Iterator it = data2.keySet().iterator();
         while (true) {
-            KeyIterator keyIterator = (KeyIterator) it;
+            Iterator keyIterator = it;
             if (!keyIterator.hasNext()) {
                 break;
             }
@@ -316,7 +295,7 @@ public class FCMService extends FirebaseMessagingService {
                     menuItems.clear();
                     // The list is pre-filled with empty items so that set(pos) can place each
                     // stored item at its position.
-                    int len = MenuSizeHelper.getItemCount(9, 3);
+                    int len = BoomMenuData.roundUp(9, 3);
                     for (int i = 0; i < len; i++) {
                         menuItems.add(BoomMenuItem.createEmptyItem(i));
                     }
@@ -335,7 +314,7 @@ public class FCMService extends FirebaseMessagingService {
                 // of type 2 are logged, and custom id 17 is excluded.
                 for (int i2 = 0; i2 < 9; i2++) {
                     if (i2 < 0) {
-                        throw new IndexOutOfBoundsException(StringUtils.format(i2, "index = "));
+                        throw new IndexOutOfBoundsException(StringUtils.concat(i2, "index = "));
                     }
                     BoomMenuItem item5 = i2 >= menuItems.size() ? BoomMenuItem.createEmptyItem(i2) : menuItems.get(i2);
                     if (item5.type == 2) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import json.JsonParser;
 
-import i4.ConfigField;
+import com.google.gson.annotations.Expose;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,16 +25,16 @@ import app.boommenu.ScreenLockUtils;
  * they serialize as plain text.
  */
 public class AppShortcutInfo {
-    @ConfigField
+    @Expose
     private int id;
 
-    @ConfigField
+    @Expose
     private String iconUri;
 
-    @ConfigField
+    @Expose
     private String name;
 
-    @ConfigField
+    @Expose
     private String launchIntent;
 
     public String getName() { // 快捷方式的名字

@@ -6,7 +6,7 @@ import navigation.SettingsNavigator;
 
 import parcel.ItemCreator;
 
-import notification.SupportedPackages;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -53,7 +53,7 @@ import com.welsaro.screenlock.screenrecorder.ScreenRecorderActivity;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderConfig;
 
 import json.JsonParser;
-import json.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -479,13 +479,11 @@ public class BoomMenuItem implements Parcelable {
             }
 
             if (customIcon != null) {
-                JsonBuilder jsonBuilder = new JsonBuilder();
+                GsonBuilder jsonBuilder = new GsonBuilder();
                 // Only fields marked with @Expose are serialized. The flag is set on a copy of the
                 // excluder, so the builder's original excluder is not changed.
-                Excluder excluder = jsonBuilder.excluder.clone();
-                excluder.requireExpose = true;
-                jsonBuilder.excluder = excluder;
-                String json_iconInfo = jsonBuilder.build().toJson(customIcon);
+                jsonBuilder.excludeFieldsWithoutExposeAnnotation();
+                String json_iconInfo = jsonBuilder.create().toJson(customIcon);
                 json.put("custom_icon", json_iconInfo);
             }
         } catch (JSONException e) {
@@ -1080,7 +1078,7 @@ public class BoomMenuItem implements Parcelable {
                     AppSettings2 quickSettings = AppSettings2.getQuickSettings();
                     // Timeouts longer than an hour are remembered as one minute
                     int savedOffTimeout = previousOffTimeout > 3600000 ? 60000 : previousOffTimeout;
-                    quickSettings.preferences.putInt(savedOffTimeout, "DefaultScreenOffTimeout");
+                    quickSettings.settings.putInt(savedOffTimeout, "DefaultScreenOffTimeout");
                     ScreenLockUtils.showKeepScreenOnNotification();
                     String name = context.getString(2131952225);
                     ScreenLockUtils.showContextToast(context,
@@ -1088,14 +1086,14 @@ public class BoomMenuItem implements Parcelable {
                 } else {
                     // -1 means nothing was saved. In that case the timeout is reset to 15000 ms
                     // (15 seconds). The saved value is left in place after restoring.
-                    int previousValue = AppSettings2.getQuickSettings().preferences.sharedPreferences
+                    int previousValue = AppSettings2.getQuickSettings().settings.sharedPreferences
                             .getInt("DefaultScreenOffTimeout", -1);
                     if (previousValue != -1) {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, previousValue);
                     } else {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
                     }
-                    new SupportedPackages(context).notificationManager.cancel(null, 2131951818);
+                    NotificationManagerCompat.from(context).cancel(null, 2131951818);
                     String name = context.getString(2131952225);
                     ScreenLockUtils.showContextToast(context,
                             context.getString(2131951984, name));
@@ -1730,7 +1728,7 @@ public class BoomMenuItem implements Parcelable {
                                 BoomMenuActivity activity = (BoomMenuActivity) context;
                                 activity.suppressAutoFinish();
                                 String[] permissions = {Manifest.permission.BLUETOOTH_CONNECT};
-                                PermissionRequester requester = activity.permissionRequester;
+                                PermissionRequester requester = activity.permissionHelper;
                                 if (requester != null) {
                                     requester.requestPermissions(permissions, false);
                                 }
@@ -1767,7 +1765,7 @@ public class BoomMenuItem implements Parcelable {
                             BoomMenuActivity activity = (BoomMenuActivity) context;
                             activity.suppressAutoFinish();
                             String[] permissions = {Manifest.permission.BLUETOOTH_CONNECT};
-                            PermissionRequester requester = activity.permissionRequester;
+                            PermissionRequester requester = activity.permissionHelper;
                             if (requester != null) {
                                 requester.requestPermissions(permissions, false);
                             }
@@ -1951,7 +1949,7 @@ public class BoomMenuItem implements Parcelable {
                 case 16: // menu
                     // With an activity context, the transition animation is turned off so the
                     // nested menu appears in place.
-                    context.startActivity(BoomMenuActivity.createLaunchIntent(context, parentID, actName, boomMenuId));
+                    context.startActivity(BoomMenuActivity.createIntent(context, parentID, actName, boomMenuId));
                     if (context instanceof Activity) {
                         ((Activity) context).overridePendingTransition(0, 0);
                     }
@@ -2361,7 +2359,7 @@ public class BoomMenuItem implements Parcelable {
                                 BoomMenuActivity activity = (BoomMenuActivity) context;
                                 activity.suppressAutoFinish();
                                 String[] permissions = {Manifest.permission.CALL_PHONE};
-                                PermissionRequester requester = activity.permissionRequester;
+                                PermissionRequester requester = activity.permissionHelper;
                                 if (requester != null) {
                                     requester.requestPermissions(permissions, false);
                                 }
@@ -2405,7 +2403,7 @@ public class BoomMenuItem implements Parcelable {
                             BoomMenuActivity activity = (BoomMenuActivity) context;
                             activity.suppressAutoFinish();
                             String[] permissions = {Manifest.permission.CALL_PHONE};
-                            PermissionRequester requester = activity.permissionRequester;
+                            PermissionRequester requester = activity.permissionHelper;
                             if (requester != null) {
                                 requester.requestPermissions(permissions, false);
                             }
@@ -2452,7 +2450,7 @@ public class BoomMenuItem implements Parcelable {
                                 BoomMenuActivity activity = (BoomMenuActivity) context;
                                 activity.suppressAutoFinish();
                                 String[] permissions = {Manifest.permission.CALL_PHONE};
-                                PermissionRequester requester = activity.permissionRequester;
+                                PermissionRequester requester = activity.permissionHelper;
                                 if (requester != null) {
                                     requester.requestPermissions(permissions, false);
                                 }

@@ -585,7 +585,7 @@ public class ScreenRecorderService extends SimiService {
                     recording = true;
 
                     // start shake stopper
-                    boolean enableShakeStop = AppSettings2.getRecorderSettings().store.sharedPreferences
+                    boolean enableShakeStop = AppSettings2.getRecorderSettings().settings.sharedPreferences
                             .getBoolean("ShakeStop", false);
                     if (enableShakeStop) {
                         if (shakeDetector != null) {
@@ -595,7 +595,7 @@ public class ScreenRecorderService extends SimiService {
                         shakeDetector = new ShakeSensorController();
                         // Shake-to-stop is off by default; sensitivity defaults to 1.
                         shakeDetector.start(new ShakeStopListener(this),
-                                AppSettings2.getRecorderSettings().store.sharedPreferences
+                                AppSettings2.getRecorderSettings().settings.sharedPreferences
                                         .getInt("ShakeStopSensitivity", 1));
                     }
                 }
@@ -705,7 +705,7 @@ public class ScreenRecorderService extends SimiService {
         // The centre countdown requires both the overlay permission and the setting, which
         // defaults to true.
         boolean displayInCenter = SettingsNavigator.canDrawOverlays(this) &&
-                AppSettings2.getRecorderSettings().store.sharedPreferences.
+                AppSettings2.getRecorderSettings().settings.sharedPreferences.
                         getBoolean("CountdownInCenterScreen", true);
 
         showCountdownInCenter = displayInCenter;

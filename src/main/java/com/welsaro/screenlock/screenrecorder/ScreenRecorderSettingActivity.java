@@ -114,8 +114,8 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * other value, including 0, shows silent, matching the array order in showAudioSourceChooser.
      */
     public static void updateAudioSourceLabel(View holder) {
-        AppSettings2 appSettings2 = AppSettings2.getInstance();
-        final int audioSourceIndex = appSettings2.prefs.sharedPreferences.getInt("AudioSource", 1);
+        AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
+        final int audioSourceIndex = appSettings2.settings.sharedPreferences.getInt("AudioSource", 1);
         String label = audioSourceIndex != 1 ? ScreenLockUtils.appContext.getResources().getString(R.string.audio_source_silent) : ScreenLockUtils.appContext.getResources().getString(R.string.audio_source_microphone);
 
         TextView valueText = holder.findViewById(R.id.value);
@@ -128,7 +128,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      */
     public static void updateFloatingButtonLabel(View holder) {
         final TextView valueText = holder.findViewById(R.id.value);
-        final int visibility = AppSettings2.getInstance().getFloatingButtonVisibility();
+        final int visibility = AppSettings2.getRecorderSettings().getFloatingButtonVisibility();
         final int labelId;
         if (visibility == 1) {
             labelId = R.string.always_hide;
@@ -190,9 +190,9 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
-            AppSettings2 appSettings2 = AppSettings2.getInstance();
-            folderType = appSettings2.prefs.sharedPreferences.getString("FolderType", FOLDER_TYPE_DCIM);
-            customPath = appSettings2.prefs.sharedPreferences.getString("CustomPath", ScreenRecorderConfig.DEFAULT_SAVE_DIR);
+            AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
+            folderType = appSettings2.settings.sharedPreferences.getString("FolderType", FOLDER_TYPE_DCIM);
+            customPath = appSettings2.settings.sharedPreferences.getString("CustomPath", ScreenRecorderConfig.DEFAULT_SAVE_DIR);
 
             // Cleared first so each list holds exactly one entry: the DCIM type paired with the
             // default save directory.
@@ -279,8 +279,8 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * with 1 as the default.
      */
     public void showAudioSourceChooser() {
-        AppSettings2 appSettings2 = AppSettings2.getInstance();
-        final int audioSourceIndex = appSettings2.prefs.sharedPreferences.getInt("AudioSource", 1);
+        AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
+        final int audioSourceIndex = appSettings2.settings.sharedPreferences.getInt("AudioSource", 1);
 
         final String[] audioSources = new String[]{
                 getString(R.string.audio_source_silent),
@@ -302,8 +302,8 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * the last candidate.
      */
     public void showResolutionChooser() {
-        final AppSettings2 appSettings2 = AppSettings2.getInstance();
-        final int selectedResolution = appSettings2.prefs.sharedPreferences.getInt("Resolution", -1000);
+        final AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
+        final int selectedResolution = appSettings2.settings.sharedPreferences.getInt("Resolution", -1000);
 
         final ArrayList<LabeledIndex> resolutions = new ArrayList<>();
 
@@ -396,7 +396,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * hide, 2 hide after stop) must match updateFloatingButtonLabel.
      */
     public void showFloatingButtonChooser() {
-        final AppSettings2 appSettings2 = AppSettings2.getInstance();
+        final AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
         final int floatingButtonVisibility = appSettings2.getFloatingButtonVisibility();
 
         final String[] strings = new String[]{
@@ -427,7 +427,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final SLSwitchBox switchButton = holder.findViewById(R.id.switch_button);
         if (switchButton != null) {
-            boolean hasPermission = AppSettings2.getInstance().prefs.sharedPreferences.getBoolean("CountdownInCenterScreen", true);
+            boolean hasPermission = AppSettings2.getRecorderSettings().settings.sharedPreferences.getBoolean("CountdownInCenterScreen", true);
 
             if (hasPermission) {
                 switchButton.setChecked(false);
@@ -446,7 +446,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
             // The value is persisted after the switch is set. The rebind then lets the switch also
             // account for the permission.
             hasPermission = !hasPermission;
-            AppSettings2.getInstance().prefs.putBoolean("CountdownInCenterScreen", hasPermission);
+            AppSettings2.getRecorderSettings().settings.putBoolean("CountdownInCenterScreen", hasPermission);
             bindCountdownCenterRow(holder);
         }
     }
@@ -463,7 +463,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final SwitchCompat switchButton = holder.findViewById(R.id.switch_button);
         if (switchButton != null) {
-            boolean hasPermission = AppSettings2.getInstance().isShowResultEnabled();
+            boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultEnabled();
 
             if (hasPermission) {
                 hasPermission = false;
@@ -472,7 +472,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
             }
 
             switchButton.setChecked(hasPermission);
-            AppSettings2.getInstance().prefs.putBoolean("ShowResult", hasPermission);
+            AppSettings2.getRecorderSettings().settings.putBoolean("ShowResult", hasPermission);
             bindShowResultRow(holder);
         }
     }
@@ -488,7 +488,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final SwitchCompat switchButton = holder.findViewById(R.id.switch_button);
         if (switchButton != null) {
-            boolean hasPermission = AppSettings2.getInstance().prefs.sharedPreferences.getBoolean("ScreenOffStop", false);
+            boolean hasPermission = AppSettings2.getRecorderSettings().settings.sharedPreferences.getBoolean("ScreenOffStop", false);
 
             if (hasPermission) {
                 hasPermission = false;
@@ -497,7 +497,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
             }
 
             switchButton.setChecked(hasPermission);
-            AppSettings2.getInstance().prefs.putBoolean("ScreenOffStop", hasPermission);
+            AppSettings2.getRecorderSettings().settings.putBoolean("ScreenOffStop", hasPermission);
             bindScreenOffStopRow(holder);
         }
     }
@@ -513,19 +513,19 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final SLSwitchBox switchButton = holder.findViewById(R.id.switch_button);
         if (switchButton != null) {
-            boolean hasPermission = AppSettings2.getInstance().prefs.sharedPreferences.getBoolean("ShakeStop", false);
+            boolean hasPermission = AppSettings2.getRecorderSettings().settings.sharedPreferences.getBoolean("ShakeStop", false);
 
             if (hasPermission) {
                 hasPermission = false;
 
                 switchButton.setChecked(hasPermission);
-                AppSettings2.getInstance().prefs.putBoolean("ShakeStop", hasPermission);
+                AppSettings2.getRecorderSettings().settings.putBoolean("ShakeStop", hasPermission);
                 bindShakeStopRow(holder);
             } else {
                 hasPermission = true;
 
                 switchButton.setChecked(hasPermission);
-                AppSettings2.getInstance().prefs.putBoolean("ShakeStop", hasPermission);
+                AppSettings2.getRecorderSettings().settings.putBoolean("ShakeStop", hasPermission);
                 bindShakeStopRow(holder);
             }
         }
@@ -536,7 +536,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * and 3500 both give 3.
      */
     public void showCountdownChooser() {
-        final SharedPreferences pref = AppSettings2.getInstance().prefs.sharedPreferences;
+        final SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
         CountdownSettingDialog.showCountdownEditor(getSupportFragmentManager(),
                 pref.getInt("Countdown", 3000) / 1000, new SettingCallbacks(this, 2));
     }
@@ -546,7 +546,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * If the permission is revoked, the switch shows off while the stored value stays true.
      */
     public final void bindCountdownCenterRow(View holder) {
-        SharedPreferences pref = AppSettings2.getInstance().prefs.sharedPreferences;
+        SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
         boolean hasPermission = pref.getBoolean("CountdownInCenterScreen", true);
 
         hasPermission = hasPermission && SettingsNavigator.isPermissionGranted(this);
@@ -566,7 +566,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
         final TextView valueText = holder.findViewById(R.id.value);
         // Integer division: anything under 1000 ms gives 0 and shows "none". 3000 gives 3, which
         // picks the plural form and fills the placeholder.
-        final int seconds = AppSettings2.getInstance().prefs.sharedPreferences.getInt("Countdown", 3000) / 1000;
+        final int seconds = AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("Countdown", 3000) / 1000;
         if (seconds <= 0) {
             valueText.setText(R.string.setting_none);
         } else {
@@ -575,7 +575,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
     }
 
     public final void bindScreenOffStopRow(View holder) {
-        SharedPreferences pref = AppSettings2.getInstance().prefs.sharedPreferences;
+        SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
         // The switch shows the inverse of the stored value
         boolean hasPermission = !pref.getBoolean("ScreenOffStop", false);
 
@@ -590,7 +590,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
     }
 
     public final void bindShakeStopRow(View holder) {
-        SharedPreferences pref = AppSettings2.getInstance().prefs.sharedPreferences;
+        SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
         boolean hasPermission = pref.getBoolean("ShakeStop", false);
 
         final View ad = holder.findViewById(R.id.ad);
@@ -608,7 +608,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * the feature as paid.
      */
     public final void bindShowResultRow(View holder) {
-        final boolean hasPermission = AppSettings2.getInstance().isShowResultEnabled();
+        final boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultEnabled();
 
         View ad = holder.findViewById(R.id.ad);
         if (ad != null) {

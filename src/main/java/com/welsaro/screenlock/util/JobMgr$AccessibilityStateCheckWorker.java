@@ -7,11 +7,10 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import futures.DebugLog;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.Timer;
 
-import listeners.PresenterRef;
 
 public class JobMgr$AccessibilityStateCheckWorker extends ListenableWorker {
 
@@ -37,6 +36,6 @@ public class JobMgr$AccessibilityStateCheckWorker extends ListenableWorker {
 
     @Override
     public final ListenableFuture<Result> startWork() {
-        return DebugLog.getFuture(new PresenterRef(19, this));
+        return CallbackToFutureAdapter.getFuture(new JobMgr(19, this));
     }
 }

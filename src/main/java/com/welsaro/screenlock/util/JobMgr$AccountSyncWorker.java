@@ -7,16 +7,15 @@ import android.os.Looper;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import callbacks.ResultCallback;
+import concurrent.ResultCallback;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import app.boommenu.AccountSyncCompleter;
 import app.boommenu.SyncStatusListener;
 
-import futures.DebugLog;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import listeners.PresenterRef;
 
 public class JobMgr$AccountSyncWorker extends ListenableWorker {
 
@@ -38,6 +37,14 @@ public class JobMgr$AccountSyncWorker extends ListenableWorker {
 
     public ResultCallback syncState;
 
+    /** The sync status listener's handle while the work waits, for removeStatusChangeListener. */
+    public Object statusChangeHandle;
+
+    public Object statusObserver;
+
+    /** Completes the work; cleared once set. */
+    public CallbackToFutureAdapter.Completer<Result> completer;
+
     public JobMgr$AccountSyncWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
         // Both account fields are read once at construction and are null if the enqueued request
@@ -48,6 +55,6 @@ public class JobMgr$AccountSyncWorker extends ListenableWorker {
 
     @Override
     public final ListenableFuture<Result> startWork() {
-        return DebugLog.getFuture(new PresenterRef(20, this));
+        return CallbackToFutureAdapter.getFuture(new JobMgr(20, this));
     }
 }

@@ -28,10 +28,10 @@ public class JobMgr$BootCompleteActionWorker extends Worker {
     public final ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
         if (AppSettings.getInstance().isFloatingShortcutEnabled()) {
-            ScreenLockUtils.toggleFloatingShortcut(context, true, VariantCallbackHandler.forVariant(2));
+            ScreenLockUtils.toggleFloatingShortcut(context, true, VariantCallbackHandler.loadIconInfo(2));
         }
         if (AppSettings.getInstance().isNotificationEnabled()) {
-            ScreenLockUtils.updateForegroundState(context, true, VariantCallbackHandler.forVariant(3), false);
+            ScreenLockUtils.updateForegroundState(context, true, VariantCallbackHandler.loadIconInfo(3), false);
         }
         if (ProximityService.shouldServiceRun()) {
             ProximityService.startProximityService(context);

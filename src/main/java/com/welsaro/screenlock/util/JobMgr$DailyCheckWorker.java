@@ -7,9 +7,8 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import futures.DebugLog;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import tasks.SelectionCallback;
 
 public class JobMgr$DailyCheckWorker extends ListenableWorker {
 
@@ -23,6 +22,6 @@ public class JobMgr$DailyCheckWorker extends ListenableWorker {
      */
     @Override
     public final ListenableFuture<Result> startWork() {
-        return DebugLog.getFuture(new SelectionCallback(5));
+        return CallbackToFutureAdapter.getFuture(new JobMgr(5, this));
     }
 }

@@ -7,9 +7,8 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import futures.DebugLog;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import listeners.PresenterRef;
 
 public class JobMgr$PurchaseStateCheckWorker extends ListenableWorker {
 
@@ -23,6 +22,6 @@ public class JobMgr$PurchaseStateCheckWorker extends ListenableWorker {
 
     @Override
     public final ListenableFuture<Result> startWork() {
-        return DebugLog.getFuture(new PresenterRef(22, this));
+        return CallbackToFutureAdapter.getFuture(new JobMgr(22, this));
     }
 }

@@ -20,7 +20,7 @@ import display.ScreenUtils;
 
 import java.util.ArrayList;
 
-import json.JsonConverter;
+import json.JsonParser;
 
 public class RemoteConfigMgr {
 
@@ -38,7 +38,7 @@ public class RemoteConfigMgr {
             return new AdListConfigDO();
         }
         try {
-            return (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, adConfigStr);
+            return (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, adConfigStr);
         } catch (JsonSyntaxException e) {
             Analytics.logEvent("RemoteConfigMgr", "getAppOpenAdConfig JsonSyntaxException " + e.getMessage());
             return new AdListConfigDO();
@@ -98,7 +98,7 @@ public class RemoteConfigMgr {
             return new AdListConfigDO();
         }
         try {
-            return (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, screenshotConfigStr);
+            return (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, screenshotConfigStr);
         } catch (JsonSyntaxException e) {
             Analytics.logEvent("RemoteConfigMgr", "getScreenCaptureSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
             return new AdListConfigDO();
@@ -187,5 +187,113 @@ public class RemoteConfigMgr {
             return;
         }
         ((FirebaseConfigProxy) updateHolder.proxy).update(10000L, interval);
+    }
+
+    // The names other files call these remote settings by; each hands on to the getter above
+    // that reads the same setting.
+
+    public static AdListConfigDO getDefaultAdListConfig() {
+        return getDefaultAdConfig();
+    }
+
+    public static AdListConfigDO getDefaultAdBannerConfig() {
+        return getDefaultAdConfig();
+    }
+
+    public static long getAdFreeTime() {
+        return getAdClickNotifyValue();
+    }
+
+    public static long getAdFreeDuration() {
+        return getAdClickNotifyValue();
+    }
+
+    public static long getAdFreeExpireTime() {
+        return getAdClickNotifyValue();
+    }
+
+    public static boolean isAdAllowed(int adSource) {
+        return isSoftAdSourceAllowed(adSource);
+    }
+
+    public static boolean isAdClickRequired(int adSource) {
+        return isSoftAdSourceAllowed(adSource);
+    }
+
+    public static boolean isAdPlacementEnabled(int adSource) {
+        return isSoftAdSourceAllowed(adSource);
+    }
+
+    public static boolean isFinishAdEnabled(int adSource) {
+        return isSoftAdSourceAllowed(adSource);
+    }
+
+    public static boolean shouldShowInterstitial(int adSource) {
+        return isSoftAdSourceAllowed(adSource);
+    }
+
+    public static boolean shouldOpenSetupOnFailure() {
+        return isAccessibilityError();
+    }
+
+    /** The screen recorder's result page is a VIP feature (bit 8). */
+    public static boolean isShowResultPaid() {
+        return isVipFeature8Allowed();
+    }
+
+    /** The screenshot result page is a VIP feature (bit 4). */
+    public static boolean isScreenCaptureResultForced() {
+        return isVipFeature4Allowed();
+    }
+
+    public static void fetch(ReadyCallback callback) {
+        fetchRemoteConfig(callback);
+    }
+
+    /** Whether the rewarded-ads page loads its native ad. */
+    public static boolean isBillingEnabled() {
+        return AppContextHolder.getInstance().getLong(0L, "v1_rewarded_native_ad") == 1L;
+    }
+
+    /** Whether the rewarded-ads page shows the Play Store banner. */
+    public static boolean isPlayStoreEnabled() {
+        return AppContextHolder.getInstance().getLong(1L, "v1_rewarded_play_store_banner") == 1L;
+    }
+
+    /** Days of ad-free use a reward gives. */
+    public static long getRewardDays() {
+        return AppContextHolder.getInstance().getLong(1L, "v1_reward_days");
+    }
+
+    /** Hide the subscription row from users who bought the premium item. */
+    public static boolean isSubHiddenForPremium() {
+        return AppContextHolder.getInstance().getLong(1L, "v1_sub_hidden_for_premium") == 1L;
+    }
+
+    /** Offer the one-time "remove ads" purchase when subscriptions are off. */
+    public static boolean isRemoveAdsEnabled() {
+        return isPremiumPurchaseEnabled();
+    }
+
+    /** Recommend the paid version in the settings list. */
+    public static boolean isPaidRecommendEnabled() {
+        return isPaidVersionAvailable();
+    }
+
+    /** Package of the free version, looked for when this build is the paid one. */
+    public static String getFreeVersionPackage() {
+        String pkg = AppContextHolder.getInstance().getString("v1_free_version_pkg", "com.welsaro.screenlock");
+        return TextUtils.isEmpty(pkg) ? "com.welsaro.screenlock" : pkg;
+    }
+
+    /** Package of the app promoted from the settings list; the new app when one is set. */
+    public static String getPromotedAppUrl() {
+        String pkg = getNewAppPackage();
+        return TextUtils.isEmpty(pkg) ? AppContextHolder.getInstance().getString("v1_promoted_app_pkg", "") : pkg;
+    }
+
+    /** Show the "upgrade to ad-free" button on ad pages. */
+    public static boolean showUpgradeButton() {
+        return isPremiumPurchaseEnabled() || isSubscriptionEnabled();
     }
 }

@@ -11,12 +11,11 @@ import android.view.View;
 
 import com.welsaro.screenlock.FloatingShortcutService;
 
-import app.camera.ScreenStateHolder;
 
 import java.util.Calendar;
 import java.util.TimerTask;
 
-import timers.ClockTickHolder;
+import clock.ClockTickHolder;
 
 /**
  * Draws an analog clock from drawable resources: a face, three hands and a centre cap, each hand
@@ -45,7 +44,7 @@ public class AnalogClockView extends View {
     public float minutePivotX = -1.0f;
     public float minutePivotY = -1.0f;
     public Paint paint;
-    public final ScreenStateHolder preDrawListener = new ScreenStateHolder(this, 2);
+    public final ClockPreDrawListener preDrawListener = new ClockPreDrawListener(this);
     public final float secondPivotX = -1.0f;
     public final float secondPivotY = -1.0f;
     public Bitmap secondHandBitmap;

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.g_2;
-
+import com.welsaro.screenlock.ComponentHandler;
 import com.welsaro.screenlock.R;
 
 import app.boommenu.ScreenLockUtils;
@@ -24,11 +23,18 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
      * class never sets it back to 6.
      */
     public static int autoHideDelay = 6;
+    /**
+     * Immersive sticky full screen: IMMERSIVE_STICKY | FULLSCREEN | HIDE_NAVIGATION | LAYOUT_STABLE
+     * | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN.
+     */
+    public static final int FULLSCREEN_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     public final UiVisibilityListener visibilityListener;
     public final WindowFocusListener focusChangeListener;
     public InsetsListener insetsListener;
 
-    public g_2 hideHandler;
+    public ComponentHandler hideHandler;
     public boolean pendingFullscreen = false;
 
     public int uiVisibilityFlags = 0;
@@ -44,7 +50,7 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
             autoHideDelay = 4;
 
         if (hideHandler == null) {
-            hideHandler = new g_2(this);
+            hideHandler = new ComponentHandler(this);
         }
 
         if (autoHideNavBar) {
@@ -86,7 +92,7 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
         }
 
         if (hideHandler == null) {
-            hideHandler = new g_2(this);
+            hideHandler = new ComponentHandler(this);
         }
 
         getViewTreeObserver().addOnWindowFocusChangeListener(focusChangeListener);
@@ -135,4 +141,16 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
         }
     }
 
+    /** Hides the status and navigation bars (message 1001 of hideHandler). */
+    public final void applyFullscreen() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            android.view.WindowInsetsController controller = getWindowInsetsController();
+            if (controller != null) {
+                controller.setSystemBarsBehavior(android.view.WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                controller.hide(android.view.WindowInsets.Type.statusBars() | android.view.WindowInsets.Type.navigationBars());
+                return;
+            }
+        }
+        setSystemUiVisibility(uiVisibilityFlags | FULLSCREEN_FLAGS);
+    }
 }

@@ -1,5 +1,7 @@
 package com.welsaro.screenlock.widget;
 
+import android.view.View;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -21,5 +23,21 @@ public class BoomMenuRelativeLayout extends RelativeLayout {
 
     public BoomMenuRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Receives the key events that reach this window (the back key closes menus). */
+    public View.OnKeyListener keyEventListener;
+
+    public void setKeyEventLister(View.OnKeyListener listener) {
+        this.keyEventListener = listener;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        View.OnKeyListener listener = keyEventListener;
+        if (listener != null && listener.onKey(this, event.getKeyCode(), event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.g_2;
+import com.welsaro.screenlock.ComponentHandler;
 
 import com.welsaro.screenlock.R;
 
@@ -33,7 +33,7 @@ public class DrawerFrameLayout extends FrameLayout {
     public final RectF ovalRect = new RectF();
 
     public ArrayList<ClockHandConfig> dots;
-    public final g_2 handler = new g_2(this);
+    public final ComponentHandler handler = new ComponentHandler(this);
     public final Paint dotPaint;
     public final int dotRadius;
 
@@ -122,5 +122,30 @@ public class DrawerFrameLayout extends FrameLayout {
             }
         }
         invalidate();
+    }
+
+    /**
+     * One fade step of the drawn trail (handler message 0): every dot loses a tenth of its
+     * strength, spent dots go, and the next step is queued while any dot is left.
+     */
+    public final void fadePath() {
+        final ArrayList<ClockHandConfig> path = dots;
+        if (path == null) {
+            return;
+        }
+        for (int i = path.size() - 1; i >= 0; i--) {
+            final ClockHandConfig dot = path.get(i);
+            if (dot == null) {
+                continue;
+            }
+            dot.scale -= 0.1f;
+            if (dot.scale <= 0f) {
+                path.remove(i);
+            }
+        }
+        invalidate();
+        if (!path.isEmpty() && !handler.hasMessages(0)) {
+            handler.sendEmptyMessageDelayed(0, refreshDelay);
+        }
     }
 }

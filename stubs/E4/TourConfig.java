@@ -1,0 +1,19 @@
+package E4;
+
+/**
+ * Stand-in (see DragState): the range of positions, both ends included, a dragged row may be
+ * dropped on.
+ */
+public final class TourConfig {
+    public final int start;
+    public final int end;
+
+    public TourConfig(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public boolean contains(int position) {
+        return position >= start && position <= end;
+    }
+}

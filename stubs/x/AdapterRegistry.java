@@ -1,0 +1,18 @@
+package x;
+
+import E4.WrappedAdapter;
+
+/**
+ * Stand-in for the drag-and-drop list library's wrapper utilities (shrunk package x): releasing a
+ * wrapper stops it from following the app's adapter.
+ */
+public final class AdapterRegistry {
+    private AdapterRegistry() {
+    }
+
+    public static void unregister(WrappedAdapter adapter) {
+        if (adapter != null) {
+            adapter.release();
+        }
+    }
+}
