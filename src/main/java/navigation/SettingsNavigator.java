@@ -454,4 +454,125 @@ public final class SettingsNavigator {
                 Uri.parse("package:" + context.getPackageName()));
         start(context, intent);
     }
+
+    /**
+     * True when a device policy turns fingerprint unlock off on the lock screen
+     * (DevicePolicyManager.KEYGUARD_DISABLE_FINGERPRINT).
+     */
+    public static boolean isFingerprintUnlockRestricted(Context context) {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        if (dpm == null) {
+            return false;
+        }
+        return (dpm.getKeyguardDisabledFeatures(null) & DevicePolicyManager.KEYGUARD_DISABLE_FINGERPRINT) != 0;
+    }
+
+    // ---- asked by the other screens and services --------------------------------------------
+
+    public static boolean isMiuiDevice(Context context) {
+        return isMiui(context);
+    }
+
+    /** On MIUI the picture is picked in MIUI's own gallery when it is installed. */
+    public static boolean isMiuiGalleryPreferred(Context context) {
+        return isMiui(context) && context.getPackageManager().getLaunchIntentForPackage("com.miui.gallery") != null;
+    }
+
+    public static boolean isWriteSettingsGranted(Context context) {
+        return hasSystemSettingAccess(context);
+    }
+
+    public static boolean canWriteSettings(Context context) {
+        return hasSystemSettingAccess(context);
+    }
+
+    /** Drawing over other apps (the centred countdown needs it). */
+    public static boolean isPermissionGranted(Context context) {
+        return canDrawOverlays(context);
+    }
+
+    public static boolean hasUsageAccess(Context context) {
+        return isUsageAccessGranted(context);
+    }
+
+    public static void openUsageAccessSettings(Context context) {
+        start(context, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+    }
+
+    /** When a specific settings page is missing: the Settings app itself (throws without one). */
+    public static void openFallback(Context context) {
+        Intent intent = new Intent(Settings.ACTION_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /** The phone app's dial pad. */
+    public static void openDialer(Context context) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /** A string of another app (e.g. "com.android.settings:string/..."), or null when it is missing. */
+    public static String getPackageString(Context context, String packageName, String resourceName) {
+        try {
+            android.content.res.Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = res.getIdentifier(resourceName, null, null);
+            return id > 0 ? res.getString(id) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The assistant app set on the device (Settings.Secure "assistant"), or null. */
+    public static ComponentName getAssistComponent(Context context) {
+        String flat = Settings.Secure.getString(context.getContentResolver(), "assistant");
+        return TextUtils.isEmpty(flat) ? null : ComponentName.unflattenFromString(flat);
+    }
+
+    /** Makers that put the assistant choice in their own settings page (Xiaomi, Huawei). */
+    public static boolean hasVendorAssistSettings(Context context) {
+        return isMiui(context) || isMaker("HUAWEI", "HONOR");
+    }
+
+    /** The assist entry point is offered from Android N on, where an assistant can be chosen. */
+    public static boolean shouldEnableAssistAction(Context context) {
+        return Build.VERSION.SDK_INT >= 24;
+    }
+
+    /** Android 12 (S) loses the projection token on some devices, so a retry path is used there. */
+    public static boolean needsCompatWorkaround(Context context) {
+        return Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32;
+    }
+
+    public static boolean needsProjectionWorkaround(Context context) {
+        return needsCompatWorkaround(context);
+    }
+
+    /** Where activity starts from the background are blocked (MIUI), toasts go through an activity. */
+    public static boolean isEligible(Context context) {
+        return isMiui(context);
+    }
+
+    /** The vendor pop-up permission still has to be asked for. */
+    public static boolean shouldRequestPermission(Context context) {
+        return hasPrimaryAccess(context) && !isAuthorizationGranted(context);
+    }
+
+    /** Vendor touches on a notification before it is posted. */
+    public static void applyDefaults(Context context, android.app.Notification notification) {
+        postNotification(context, notification);
+    }
+
+    public static void applyNotificationSettings(Context context, android.app.Notification notification) {
+        postNotification(context, notification);
+    }
+
+    public static void decorateNotification(Context context, android.app.Notification notification) {
+        postNotification(context, notification);
+    }
+
+    public static void prepareForegroundNotification(Context context, android.app.Notification notification) {
+        postNotification(context, notification);
+    }
 }

@@ -159,7 +159,7 @@ public final class BackupMessageHandler extends Handler {
                     // Each group of files is collected in its own try, so a failure in one group
                     // is logged and the others are still backed up.
                     try {
-                        Iterator it = ScreenUtils.getUserIconIds((AdvancedSettingActivity) holder.activity).iterator();
+                        Iterator it = ScreenLockUtils.getIconSetList().iterator();
                         while (it.hasNext()) {
                             int iconId = ((Integer) it.next()).intValue();
                             String iconPath = ScreenLockUtils.getUserIconPath((AdvancedSettingActivity) holder.activity, iconId);

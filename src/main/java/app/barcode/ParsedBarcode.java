@@ -1,24 +1,14 @@
 package app.barcode;
 
-import values.SmsEntry;
-
 import app.util.StringUtils;
 
 import holders.Triple;
 
-import links.UrlValue;
-
-import app.scanner.result.ScanResult;
-
-import v4.Barcode;
-import v4.RawLineGroup;
-import v4.RawPhoneNumber;
-import v4.RawPostalAddress;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.welsaro.screenlock.R;
 
 import android.content.Context;
 import android.text.TextUtils;
-
-import androidx.appcompat.widget.v1_2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -52,40 +42,41 @@ public final class ParsedBarcode {
             String workLabel = context.getString(R.string.barcode_address_work);
             String contactMobileLabel = context.getString(R.string.barcode_contact_mobile);
             String phoneMobileLabel = context.getString(R.string.barcode_phone_mobile);
-            ScanResult scanResult = barcode.scanResult;
-            int rotation = scanResult.getRotation();
+            Barcode scanResult = barcode;
+            int rotation = scanResult.getFormat();
             // Only a value of 0 or one above 4096 maps to -1. For example, 256 and -5 are kept,
             // while 8192 becomes -1.
             this.formatType = rotation <= 4096 && rotation != 0 ? rotation : -1;
-            this.resultType = scanResult.getErrorCode();
-            this.text = scanResult.getText();
+            this.resultType = scanResult.getValueType();
+            this.text = scanResult.getDisplayValue();
             byte[] rawBytes = scanResult.getRawBytes();
             if (rawBytes != null) {
                 Arrays.copyOf(rawBytes, rawBytes.length);
             }
-            UrlValue url = scanResult.getUrl();
+            Barcode.UrlBookmark url = scanResult.getUrl();
             if (url != null) {
                 this.website = new SingleValue();
-                this.website.value = url.value;
+                this.website.value = url.getUrl();
             }
-            SmsEntry smsFields = scanResult.getResult();
+            // Wi-Fi: the network name, then the password, which is kept as the value.
+            Barcode.WiFi smsFields = scanResult.getWifi();
             if (smsFields != null) {
                 // Resetting text drops the scanner text. The summary becomes the label, then the
                 // value, and empty parts are skipped.
                 this.text = "";
                 this.email = new SingleValue();
-                this.email.value = smsFields.value;
-                this.text = joinLines(this.text, smsFields.label);
+                this.email.value = smsFields.getPassword();
+                this.text = joinLines(this.text, smsFields.getSsid());
                 this.text = joinLines(this.text, this.email.value);
             }
-            SmsEntry target = scanResult.getImage();
+            Barcode.Sms target = scanResult.getSms();
             if (target != null) {
                 this.location = new SmsEntry();
-                this.location.label = target.label;
-                this.location.value = target.value;
+                this.location.number = target.getPhoneNumber();
+                this.location.body = target.getMessage();
             }
-            scanResult.getReader();
-            v1_2 options = scanResult.getOptions();
+            scanResult.getDriverLicense();
+            Barcode.ContactInfo options = scanResult.getContactInfo();
             // Contact data takes precedence. When options is present, the address, phone and event
             // branches below never run.
             if (options != null) {
@@ -95,16 +86,16 @@ public final class ParsedBarcode {
                 triple.third = new ArrayList();
                 triple.fourth = new ArrayList();
                 // The name parts are copied field by field into a new ContactName.
-                ContactName contactName = (ContactName) options.b;
+                Barcode.PersonName contactName = options.getName();
                 if (contactName != null) {
                     this.person.first = new ContactName();
                     ContactName copiedName = (ContactName) this.person.first;
-                    copiedName.fullName = contactName.fullName;
+                    copiedName.fullName = contactName.getFormattedName();
                     ((ContactName) this.person.first).getClass();
                     ContactName personName = (ContactName) this.person.first;
-                    personName.firstName = contactName.firstName;
-                    personName.middleName = contactName.middleName;
-                    personName.lastName = contactName.lastName;
+                    personName.firstName = contactName.getFirst();
+                    personName.middleName = contactName.getMiddle();
+                    personName.lastName = contactName.getLast();
                     // Contact summary order: the name parts, phones, line groups, options.d,
                     // person.second, addresses, then person.fifth entries.
                     this.text = joinLines(this.text, personName.fullName);
@@ -113,13 +104,13 @@ public final class ParsedBarcode {
                     this.text = joinLines(this.text, ((ContactName) this.person.first).lastName);
                 }
                 this.person.third = new ArrayList();
-                Iterator it = ((ArrayList) options.e).iterator();
+                Iterator it = options.getPhones().iterator();
                 while (it.hasNext()) {
-                    RawPhoneNumber rawPhone = (RawPhoneNumber) it.next();
+                    Barcode.Phone rawPhone = (Barcode.Phone) it.next();
                     PhoneNumber phoneNumber = new PhoneNumber();
-                    int i = rawPhone.type;
+                    int i = rawPhone.getType();
                     phoneNumber.type = i;
-                    phoneNumber.number = rawPhone.number;
+                    phoneNumber.number = rawPhone.getNumber();
                     String label = "";
                     // Type 2 gets the home label, 1 the work label, 3 the phone-mobile label and 4
                     // the contact-mobile label. Any other type gets no prefix. For example, type 1
@@ -143,10 +134,10 @@ public final class ParsedBarcode {
                     ((ArrayList) this.person.third).add(phoneNumber);
                 }
                 this.person.sixth = new ArrayList();
-                for (RawLineGroup rawGroup : (ArrayList<RawLineGroup>) options.h) {
+                for (Barcode.Address rawGroup : options.getAddresses()) {
                     LineGroup lineGroup = new LineGroup();
-                    lineGroup.kind = rawGroup.kind;
-                    lineGroup.lines = rawGroup.lines;
+                    lineGroup.kind = rawGroup.getType();
+                    lineGroup.lines = rawGroup.getAddressLines();
                     ((ArrayList) this.person.sixth).add(lineGroup);
                     int groupKind = lineGroup.kind;
                     // Only kinds 2 (home) and 1 (work) get a heading line before the group's
@@ -163,14 +154,14 @@ public final class ParsedBarcode {
                         this.text = joinLines(this.text, line);
                     }
                 }
-                this.person.second = (String) options.c;
-                this.text = joinLines(this.text, (String) options.d);
+                this.person.second = options.getOrganization();
+                this.text = joinLines(this.text, options.getTitle());
                 this.text = joinLines(this.text, (String) this.person.second);
                 this.person.fourth = new ArrayList();
                 // Addresses only feed the text summary. person.fourth stays an empty list.
-                for (RawPostalAddress rawAddress : (ArrayList<RawPostalAddress>) options.f) {
-                    String street = rawAddress.street;
-                    int addressType = rawAddress.type;
+                for (Barcode.Email rawAddress : options.getEmails()) {
+                    String street = rawAddress.getAddress();
+                    int addressType = rawAddress.getType();
                     if (addressType == 2) {
                         Locale.getDefault();
                         this.text = joinLines(this.text, homeLabel + ":");
@@ -179,25 +170,26 @@ public final class ParsedBarcode {
                         this.text = joinLines(this.text, workLabel + ":");
                     }
                     this.text = joinLines(this.text, street);
-                    this.text = joinLines(this.text, rawAddress.city);
-                    this.text = joinLines(this.text, rawAddress.postalCode);
+                    this.text = joinLines(this.text, rawAddress.getSubject());
+                    this.text = joinLines(this.text, rawAddress.getBody());
                 }
-                this.person.fifth = (List) options.g;
+                this.person.fifth = (List) options.getUrls();
                 for (String entry : (List<String>) this.person.fifth) {
                     this.text = joinLines(this.text, entry);
                 }
             } else {
                 // Address and event each reset text. When both are present, the event summary
                 // replaces the address one.
-                RawPostalAddress formatFields = scanResult.getFormat();
+                // An e-mail: address, subject and body are kept as street, city and postalCode.
+                Barcode.Email formatFields = scanResult.getEmail();
                 if (formatFields != null) {
                     this.text = "";
                     this.address = new PostalAddress();
-                    this.address.addressType = formatFields.type;
-                    this.address.street = formatFields.street;
-                    this.address.city = formatFields.city;
-                    this.address.postalCode = formatFields.postalCode;
-                    int addressType = formatFields.type;
+                    this.address.addressType = formatFields.getType();
+                    this.address.street = formatFields.getAddress();
+                    this.address.city = formatFields.getSubject();
+                    this.address.postalCode = formatFields.getBody();
+                    int addressType = formatFields.getType();
                     if (addressType == 2) {
                         // These prefixes are fixed English strings, not the localized labels used
                         // for contacts.
@@ -209,29 +201,29 @@ public final class ParsedBarcode {
                     this.text = joinLines(this.text, this.address.city);
                     this.text = joinLines(this.text, this.address.postalCode);
                 }
-                RawPhoneNumber permitFields = scanResult.getMode();
+                Barcode.Phone permitFields = scanResult.getPhone();
                 if (permitFields != null) {
                     // The phone is copied but not added to text.
                     this.phone = new PhoneNumber();
-                    this.phone.type = permitFields.type;
-                    this.phone.number = permitFields.number;
+                    this.phone.type = permitFields.getType();
+                    this.phone.number = permitFields.getNumber();
                 }
-                scanResult.getSource();
-                Triple calendarFields = scanResult.getLocation();
+                scanResult.getGeoPoint();
+                Barcode.CalendarEvent calendarFields = scanResult.getCalendarEvent();
                 if (calendarFields != null) {
                     this.text = "";
                     this.event = new Triple();
-                    this.event.first = (String) calendarFields.first;
-                    this.event.second = (String) calendarFields.second;
-                    this.event.third = (String) calendarFields.third;
-                    this.event.fourth = (String) calendarFields.fourth;
-                    DateTimeFields rawStart = (DateTimeFields) calendarFields.fifth;
+                    this.event.first = calendarFields.getSummary();
+                    this.event.second = calendarFields.getDescription();
+                    this.event.third = calendarFields.getLocation();
+                    this.event.fourth = calendarFields.getOrganizer();
+                    Barcode.CalendarDateTime rawStart = calendarFields.getStart();
                     if (rawStart != null) {
-                        this.event.fifth = new DateTimeFields(rawStart);
+                        this.event.fifth = new DateTimeFields(rawStart.getYear(), rawStart.getMonth(), rawStart.getDay(), rawStart.getHours(), rawStart.getMinutes(), rawStart.getSeconds(), rawStart.isUtc(), rawStart.getRawValue());
                     }
-                    DateTimeFields rawEnd = (DateTimeFields) calendarFields.sixth;
+                    Barcode.CalendarDateTime rawEnd = calendarFields.getEnd();
                     if (rawEnd != null) {
-                        this.event.sixth = new DateTimeFields(rawEnd);
+                        this.event.sixth = new DateTimeFields(rawEnd.getYear(), rawEnd.getMonth(), rawEnd.getDay(), rawEnd.getHours(), rawEnd.getMinutes(), rawEnd.getSeconds(), rawEnd.isUtc(), rawEnd.getRawValue());
                     }
                     // Event summary order: first, fourth, third, second, then the start and end
                     // times.

@@ -2,6 +2,7 @@ package app.boommenu;
 
 import android.content.ContentResolver;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.work.ListenableWorker;
 
 import com.welsaro.screenlock.util.JobMgr$AccountSyncWorker;
@@ -28,7 +29,7 @@ public final class AccountSyncCompleter implements Runnable {
         }
         // Cleared after setting, so success is delivered at most once; a second run leaves both
         // listener and result untouched.
-        futures.ResultCallback completer = worker.completer;
+        CallbackToFutureAdapter.Completer completer = worker.completer;
         if (completer != null) {
             completer.set(ListenableWorker.Result.success());
             worker.completer = null;

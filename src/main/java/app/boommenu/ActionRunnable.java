@@ -71,7 +71,7 @@ public final class ActionRunnable implements Runnable
 						{
 							Analytics.logEvent("J", "IllegalStateException " + e.getMessage());
 						}
-						if (context != null && AppSettings.getInstance().isFingerprintFakePowerOffEnabled())
+						if (context != null && AppSettings.getInstance().isFingerprintSupportEnabled())
 						{
 							LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.welsaro.screenlock.FingerprintFakePowerOffActivity.action.FINISH_ACTIVITY"));
 						}

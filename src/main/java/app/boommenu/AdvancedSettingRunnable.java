@@ -2,7 +2,7 @@ package app.boommenu;
 
 import com.welsaro.screenlock.AdvancedSettingActivity;
 
-import app.callbacks.ActionListener;
+import actions.ActionListener;
 import app.listeners.VariantCallbackHandler;
 import app.dialogs.OptionDialogFragment;
 

@@ -1,5 +1,6 @@
 package app.boommenu;
 
+import app.backup.LocalBroadcastHelper;
 import android.content.Intent;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                         // the broadcast are both skipped and the exception is swallowed.
                         owner.useAltLayout = true;
                         Intent intent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.HIDE_CURRENT_BOOM_MENU");
-                        F0.c_2.b(ScreenLockUtils.appContext).d(intent);
+                        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
                         return;
                     } catch (Exception unused) {
                         return;

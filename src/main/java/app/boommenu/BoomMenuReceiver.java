@@ -1,5 +1,6 @@
 package app.boommenu;
 
+import app.backup.LocalBroadcastHelper;
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -59,7 +60,7 @@ public final class BoomMenuReceiver extends BroadcastReceiver {
                                 // Service branch. That host is asked by broadcast to close all its
                                 // menus instead of being stopped.
                                 Intent closeIntent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.CLOSE_ALL_BOOM_MENU");
-                                F0.c_2.b(ScreenLockUtils.appContext).d(closeIntent);
+                                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(closeIntent);
                                 return;
                             } else if (owner.context instanceof Service) {
                                 ((Service) owner.context).stopSelf();

@@ -627,7 +627,7 @@ public final class BoomMenuWrapper {
         final View menuContainer = rootView.findViewById(R.id.frmContainer);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) menuContainer.getLayoutParams();
         params.constrainedHeight = true;
-        params.maxHeight = (int) boomMenuHeight;
+        params.matchConstraintMaxHeight = (int) boomMenuHeight;
         if (isCenterScreen) {
             if (useFullHeight) {
                 params.verticalBias = 0.5f; // 정중앙

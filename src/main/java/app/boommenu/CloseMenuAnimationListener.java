@@ -1,5 +1,6 @@
 package app.boommenu;
 
+import app.backup.LocalBroadcastHelper;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -39,10 +40,10 @@ public final class CloseMenuAnimationListener implements Animation.AnimationList
         } else if (owner.context instanceof FloatingShortcutService) {
             if (this.closeApp) {
                 Intent intent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.CLOSE_ALL_BOOM_MENU");
-                F0.c_2.b(ScreenLockUtils.appContext).d(intent);
+                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
             } else {
                 Intent intent = new Intent("com.welsaro.screenlock.FloatingShortcutService.action.CURRENT_ALL_BOOM_MENU");
-                F0.c_2.b(ScreenLockUtils.appContext).d(intent);
+                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
             }
         } else if (owner.context instanceof Service) {
             ((Service) owner.context).stopSelf();

@@ -9,15 +9,15 @@ import android.view.MotionEvent;
  */
 public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListener {
 
-    public final com.bumptech.glide.manager.t_2 owner;
+    public final com.welsaro.screenlock.FloatingGestureDetector owner;
 
-    public DoubleTapAdapter(com.bumptech.glide.manager.t_2 gestureOwner) {
+    public DoubleTapAdapter(com.welsaro.screenlock.FloatingGestureDetector gestureOwner) {
         owner = gestureOwner;
     }
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.c;
+        GestureCallback callback = (GestureCallback) owner.callback;
         if (callback != null) {
             return callback.isScrollEnabled();
         }
@@ -26,7 +26,7 @@ public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListen
 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.c;
+        GestureCallback callback = (GestureCallback) owner.callback;
         if (callback != null) {
             return callback.isLongPressEnabled();
         }
@@ -35,7 +35,7 @@ public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListen
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.c;
+        GestureCallback callback = (GestureCallback) owner.callback;
         if (callback != null) {
             return callback.canSwipeBack();
         }

@@ -3,28 +3,28 @@ package app.boommenu;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.manager.t_2;
+import com.welsaro.screenlock.FloatingGestureDetector;
 
 /**
- * Routes GestureDetector events to the GestureCallback held in host.c. host.c is read again on
+ * Routes GestureDetector events to the GestureCallback held in host.callback. host.callback is read again on
  * every event, so the callback can be swapped or cleared between events.
  */
 public final class GestureRouter implements GestureDetector.OnGestureListener {
-    public final t_2 host;
+    public final FloatingGestureDetector host;
     /**
      * Wall-clock time of the most recent onDown. onFling uses it to measure how long the gesture
      * lasted.
      */
     public long lastDownTime = 0;
 
-    public GestureRouter(t_2 host) {
+    public GestureRouter(FloatingGestureDetector host) {
         this.host = host;
     }
 
     @Override
     public boolean onDown(MotionEvent e) {
         lastDownTime = System.currentTimeMillis();
-        GestureCallback c = (GestureCallback) host.c;
+        GestureCallback c = (GestureCallback) host.callback;
         // With no callback attached, the down is still claimed (true), so a caller that forwards
         // this result keeps getting the rest of the gesture.
         return c == null || c.onDown(e);
@@ -36,13 +36,13 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        GestureCallback c = (GestureCallback) host.c;
+        GestureCallback c = (GestureCallback) host.callback;
         if (c == null) return false;
         boolean secondary = c.hasSecondaryAction();
-        // hasSecondaryAction is always called first. When host.b is false, the result comes from
+        // hasSecondaryAction is always called first. When host.doubleTapEnabled is false, the result comes from
         // canSwipeBack instead.
-        if (!host.b) {
-            return ((GestureCallback) host.c).canSwipeBack();
+        if (!host.doubleTapEnabled) {
+            return ((GestureCallback) host.callback).canSwipeBack();
         }
         return secondary;
     }
@@ -50,7 +50,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
-        GestureCallback c = (GestureCallback) host.c;
+        GestureCallback c = (GestureCallback) host.callback;
         return c != null && c.onScrollHandled(e2);
     }
 
@@ -76,12 +76,12 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
                     if (Math.abs(diffX) > 0 && Math.abs(velocityX) > 0) {
                         //onSwipeLeft or onSwipeRight
                         if (diffX > 0) {
-                            if (host.c != null) {
-                                ((GestureCallback) host.c).onSwipeRight();
+                            if (host.callback != null) {
+                                ((GestureCallback) host.callback).onSwipeRight();
                             }
                         } else {
-                            if (host.c != null) {
-                                ((GestureCallback) host.c).onSwipeLeft();
+                            if (host.callback != null) {
+                                ((GestureCallback) host.callback).onSwipeLeft();
                             }
                         }
                         handled = true;
@@ -90,12 +90,12 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
                     if (Math.abs(diffY) > 0 && Math.abs(velocityY) > 0) {
                         //onSwipeUp or onSwipeDown
                         if (diffY > 0) {
-                            if (host.c != null) {
-                                ((GestureCallback) host.c).onSwipeUp();
+                            if (host.callback != null) {
+                                ((GestureCallback) host.callback).onSwipeUp();
                             }
                         } else {
-                            if (host.c != null) {
-                                ((GestureCallback) host.c).onSwipeDown();
+                            if (host.callback != null) {
+                                ((GestureCallback) host.callback).onSwipeDown();
                             }
                         }
                         handled = true;
@@ -105,7 +105,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GestureCallback c = (GestureCallback) host.c;
+        GestureCallback c = (GestureCallback) host.callback;
         // An attached callback decides the result through onFlingHandled, whether or not a swipe
         // was dispatched.
         return c != null ? c.onFlingHandled() : handled;

@@ -20,7 +20,7 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mp) {
         BoomMenuData serviceHolder = this.serviceHolder;
 
-        Logger2.trace();
+        Analytics.trace();
         ForegroundService service = (ForegroundService) serviceHolder.key;
         if (service != null) {
             service.onMediaCompleted(true);

@@ -49,7 +49,7 @@ public final class NotifyAction implements Notifier {
                 if (!ScreenLockUtils.isServiceForeground(ScreenLockUtils.appContext, FloatingShortcutService.class)) {
                     // Outside the foreground case, a notification is posted only while the
                     // floating shortcut is disabled.
-                    if (!FloatingSettings.getInstance().isFloatingShortcutEnabled()) {
+                    if (!AppSettings.getInstance().isFloatingShortcutEnabled()) {
                         // Reuses the current ID so the shown notification is replaced rather than
                         // duplicated.
                         int id = ScreenLockUtils.notificationIdCounter.get();

@@ -230,7 +230,7 @@ public final class PermissionRequester
 					// callback.
 					OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
 					dialog.titleResId = R.string.permission_title;
-					dialog.message = sb;
+					dialog.messageText = sb;
 					dialog.setPositiveButton(android.R.string.ok, new SessionCallback(24, this), true);
 					dialog.showSafely(this.activity.getSupportFragmentManager(), "permission rational dialog");
 					return;

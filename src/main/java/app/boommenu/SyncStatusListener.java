@@ -9,11 +9,9 @@ import android.text.TextUtils;
 
 import com.welsaro.screenlock.util.JobMgr$AccountSyncWorker;
 
-import ui.TagSetterTask;
-
 /**
  * Watches sync status for the worker's account. Once none of its adapters is syncing, it drops
- * pending syncObserver posts and queues a TagSetterTask.
+ * pending syncObserver posts and queues it once more, to finish the worker now.
  */
 public final class SyncStatusListener implements SyncStatusObserver {
 
@@ -50,10 +48,9 @@ public final class SyncStatusListener implements SyncStatusObserver {
         }
         if (isNotSyncing) {
             Handler handler = worker.handler;
-            // Pending syncObserver posts are removed before the task with tag 22 is queued on the
-            // same handler.
+            // Pending syncObserver posts are removed before it is queued again on the same handler.
             handler.removeCallbacks(worker.syncObserver);
-            handler.post(new TagSetterTask(22, this));
+            handler.post(worker.syncObserver);
         }
     }
 

@@ -9,7 +9,6 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 
 import java.util.Locale;
 
-import accounts.AccountListAdapter;
 import app.listeners.ActionChooserDismissListener;
 
 /**
@@ -25,7 +24,7 @@ public final class AccountChoiceCallback implements CancelCallback, SaveCallback
 
 	public void onCancel() {
 		AccountChooserFragment owner = this.owner;
-		owner.callback.onDismissed();
+		owner.callback.onDismiss();
 		owner.dismissSafely();
 	}
 

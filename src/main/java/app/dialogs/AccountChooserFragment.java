@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import app.boommenu.ScreenLockUtils;
 import app.listeners.ActionChooserDismissListener;
 import app.listeners.SettingsItemClickListener;
-import app.ui.AccountListAdapter;
 
 /**
  * Lists device accounts whose type resolves to an installed package. If none resolve, it shows a

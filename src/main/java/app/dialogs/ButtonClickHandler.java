@@ -2,11 +2,10 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import app.ui.ActionRunner;
 
 /**
  * Kind 0 runs the cancel callback, then always dismisses. Kind 1 runs the save callback and
- * dismisses only if negativeEnabled. Any other kind applies the runner's current selection.
+ * dismisses only if negativeEnabled. Other kinds do nothing.
  */
 public final class ButtonClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
@@ -41,8 +40,6 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                final ActionRunner runner = (ActionRunner) this.target;
-                runner.applySelection(runner.selectedValue);
                 return;
         }
     }

@@ -2,13 +2,11 @@ package app.dialogs;
 
 import com.welsaro.screenlock.widget.DigitalClockView;
 
-import app.clock.ClockTickHolder;
-import app.runtime.Checks;
+import clock.ClockTickHolder;
 
 /**
- * One Runnable for two jobs picked by kind: 0 refreshes a DelayedRefresher, and any other value
- * updates a DigitalClockView and schedules its next tick. A target that does not match its kind
- * fails the cast.
+ * Updates a DigitalClockView and schedules its next tick (every kind). A target that is not a
+ * ClockTickHolder of a DigitalClockView fails the cast.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -22,11 +20,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                final DelayedRefresher refresher = (DelayedRefresher) this.target;
-                Checks.checkNotNullParameter(refresher, "this$0");
-                refresher.refresh();
-                return;
             default:
                 final DigitalClockView digitalClockView = (DigitalClockView) ((ClockTickHolder) this.target).target;
                 digitalClockView.updateTime();

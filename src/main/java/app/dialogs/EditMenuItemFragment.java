@@ -63,7 +63,12 @@ public class EditMenuItemFragment extends OptionDialogFragment {
         if (z) {
             this.textLayout.setEndIconMode(-1);
             this.textLayout.setEndIconDrawable(2131231228);
-            this.textLayout.setEndIconOnClickListener(new com.google.android.material.textfield.a_2(16, this));
+            // The end icon puts the default name back (activityName for id 34).
+            this.textLayout.setEndIconOnClickListener(v -> {
+                BoomMenuItem item = this.menuItem;
+                this.nameEdit.setText(item.customId == 34 ? item.activityName : item.getDefaultLabel());
+                updateValidation();
+            });
         } else {
             this.textLayout.setEndIconMode(0);
         }

@@ -25,7 +25,7 @@ public final class AdvancedSettingListener implements SaveCallback, SelectionLis
     public void onSave() {
         final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
         // The tag lets the fragment manager find an existing instance of this dialog.
-        new AnimationSettingDialogFragment().showSafely(activity.getSupportFragmentManager(), "AnimationSettingDialogFragment");
+        new AnimationEffectFragment().showSafely(activity.getSupportFragmentManager(), "AnimationSettingDialogFragment");
     }
 
     @Override

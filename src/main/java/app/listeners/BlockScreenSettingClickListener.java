@@ -36,7 +36,7 @@ public final class BlockScreenSettingClickListener implements View.OnClickListen
                 return;
             case 3:
                 int i4 = BlockScreenSettingActivity.INITIAL_STATE;
-                blockScreenSettingActivity.unblockOnIncomingCall();
+                blockScreenSettingActivity.toggleUnblockOnIncomingCall();
                 return;
             case 4:
                 int i5 = BlockScreenSettingActivity.INITIAL_STATE;

@@ -151,14 +151,14 @@ public final class BoomMenuListAdapter extends BaseAdapter implements View.OnCli
             }
 
             // Picking the current style skips the rebind but still dismisses the dialog.
-            if (chooserActivity.boomMenuStyle != style) {
+            if (chooserActivity.shortcutPos != style) {
                chooserActivity.scrollRequired = true;
-               chooserActivity.boomMenuStyle = style;
+               chooserActivity.shortcutPos = style;
                chooserActivity.bindLockRow();
                // The extra style options are visible only for styles 1 and 2, and only when the
                // shortcut type is 2 and the options are enabled.
-               if (chooserActivity.shortcutType == 2 && chooserActivity.styleOptionsEnabled) {
-                  int currentStyle = chooserActivity.boomMenuStyle;
+               if (chooserActivity.shortcutType == 2 && chooserActivity.advancedMode) {
+                  int currentStyle = chooserActivity.shortcutPos;
                   if (currentStyle != 1 && currentStyle != 2) {
                      chooserActivity.styleOptionsView.setVisibility(View.GONE);
                   } else {

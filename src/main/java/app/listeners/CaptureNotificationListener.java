@@ -172,7 +172,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                     NotificationManager notificationManager = (NotificationManager) screenRecorderActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null)
                     {
-                        if (Build.VERSION.SDK_INT >= 26 && NotificationUtils.getRecordChannel(notificationManager) == null)
+                        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(str) == null)
                         {
                             notificationManager.createNotificationChannel(ScreenLockUtils.createChannel(str));
                         }

@@ -34,23 +34,23 @@ public final class FloatingPanelAnimListener implements ValueAnimator.AnimatorUp
             // window where it was.
             if (animatedValue.intValue() >= 0) {
                 int index = animatedValue;
-                ArrayList pathPoints = service.pathPoints;
+                ArrayList pathPoints = service.iconSizeHistory;
                 if (index < pathPoints.size()) {
                     // Move the floating window to the path point of the current frame
                     ClockHandConfig point = (ClockHandConfig) pathPoints.get(animatedValue);
                     if (point != null) {
-                        WindowManager.LayoutParams layoutParams = service.layoutParams;
-                        layoutParams.x = point.x;
-                        layoutParams.y = point.y;
-                        service.iconView.setPadding(point.paddingLeft, point.paddingTop, point.paddingRight, point.paddingBottom);
-                        ViewGroup panelView = service.panelView;
+                        WindowManager.LayoutParams layoutParams = service.iconLayoutParams;
+                        layoutParams.x = point.originX;
+                        layoutParams.y = point.originY;
+                        service.iconView.setPadding(point.handColor, point.faceColor, point.tickColor, point.alpha);
+                        ViewGroup panelView = service.iconContainer;
                         // layoutParams is still updated when panelView is null, just not pushed to
                         // the window.
                         if (panelView != null) {
-                            service.updateWindowView(panelView, layoutParams);
+                            service.updateViewLayout(panelView, layoutParams);
                         }
                         // Collect the points already passed to draw the travelled path
-                        ArrayList drawnPath = service.drawnPath;
+                        ArrayList drawnPath = service.listenerList;
                         drawnPath.clear();
                         // Copies only points before the current one: at index 3, points 0, 1 and 2
                         // are added, skipping nulls.
@@ -63,7 +63,7 @@ public final class FloatingPanelAnimListener implements ValueAnimator.AnimatorUp
                         // drawnPath is rebuilt every frame but handed to pathView only when
                         // clipEnabled is true.
                         if (clipEnabled) {
-                            service.pathView.setPath(drawnPath);
+                            service.drawerLayout.setPath(drawnPath);
                         }
                     }
                 }

@@ -14,12 +14,12 @@ public final class IconChooserCallback implements OnValueCommittedListener {
     @Override
     public void onValueCommitted(int i, long id) {
         IconChooserActivity activity = this.activity;
-        activity.changed = true;
-        activity.selectedId = id;
-        activity.selectedIndex = i;
+        activity.scrollRequired = true;
+        activity.idleTimeMs = id;
+        activity.idleAlpha = i;
 
         // The position, id and change flag are stored before refresh, so refresh sees the new
         // selection.
-        activity.refresh();
+        activity.updateIdleButton();
     }
 }

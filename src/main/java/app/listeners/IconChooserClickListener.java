@@ -40,9 +40,9 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 // Kind 1 switches to the secondary option only when primary is selected. A
                 // repeated click therefore does not mark the settings changed. Both toggles are
                 // set so that exactly one stays checked.
-                if (iconChooserActivity.primaryOptionSelected) {
-                    iconChooserActivity.settingsChanged = true;
-                    iconChooserActivity.primaryOptionSelected = false;
+                if (iconChooserActivity.isCelsius) {
+                    iconChooserActivity.scrollRequired = true;
+                    iconChooserActivity.isCelsius = false;
                     iconChooserActivity.primaryToggleButton.setChecked(false);
                     iconChooserActivity.secondaryToggleButton.setChecked(true);
                     return;
@@ -54,7 +54,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 LongPressSettingDialog longPressSettingDialog = new LongPressSettingDialog();
                 // The dialog receives the current long-press time under "default_time" and reports
                 // back through IconChooserCallback.
-                long j = iconChooserActivity.longPressTime;
+                long j = iconChooserActivity.longPressTimeout;
                 Bundle bundle = new Bundle();
                 bundle.putLong("default_time", j);
                 longPressSettingDialog.setArguments(bundle);
@@ -97,7 +97,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 OptionDialogFragment optionDialogFragment = new OptionDialogFragment();
                 optionDialogFragment.setCancelable(true);
                 View inflate = iconChooserActivity.getLayoutInflater().inflate(R.layout.dialog_enlarged_listview, (ViewGroup) null, false);
-                ((ListView) inflate.findViewById(R.id.lv)).setAdapter(new BoomMenuListAdapter(iconChooserActivity, optionDialogFragment, iconChooserActivity.buttonItems, new IconChooserCallback(iconChooserActivity)));
+                ((ListView) inflate.findViewById(R.id.lv)).setAdapter(new BoomMenuListAdapter(iconChooserActivity, optionDialogFragment, iconChooserActivity.shortcutPos, new IconChooserCallback(iconChooserActivity)));
                 optionDialogFragment.itemsView = inflate;
                 optionDialogFragment.titleResId = R.string.select_button;
                 optionDialogFragment.positiveListener = new ClickAction(8);
@@ -125,7 +125,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 IconInfo clone = iconChooserActivity.iconInfo.clone();
                 clone.mScale = iconChooserActivity.iconScale;
                 clone.mAlpha = iconChooserActivity.iconAlpha;
-                FloatingButtonSettingFragment.show2(iconChooserActivity.getSupportFragmentManager(), iconChooserActivity.settingType, iconChooserActivity.settingValue, new IconChooserCallback(iconChooserActivity), clone, true);
+                FloatingButtonSettingFragment.show2(iconChooserActivity.getSupportFragmentManager(), iconChooserActivity.idleTimeMs, iconChooserActivity.idleAlpha, new IconChooserCallback(iconChooserActivity), clone, true);
                 return;
             case 11:
                 BoomMenuItem boomMenuItem = iconChooserActivity.singleTapItem;
@@ -157,11 +157,11 @@ public final class IconChooserClickListener implements View.OnClickListener {
             default:
                 // Mirror of kind 1: primary is selected only if it is not already, which keeps
                 // settingsChanged untouched on repeat clicks.
-                if (iconChooserActivity.primaryOptionSelected) {
+                if (iconChooserActivity.isCelsius) {
                     return;
                 }
-                iconChooserActivity.settingsChanged = true;
-                iconChooserActivity.primaryOptionSelected = true;
+                iconChooserActivity.scrollRequired = true;
+                iconChooserActivity.isCelsius = true;
                 iconChooserActivity.primaryToggleButton.setChecked(true);
                 iconChooserActivity.secondaryToggleButton.setChecked(false);
                 return;

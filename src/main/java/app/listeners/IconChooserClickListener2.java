@@ -49,36 +49,36 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
                 // Switch and activity flag are flipped together so the flag matches what the row
                 // shows.
-                View firstTitle = ctx.firstRow;
+                View firstTitle = ctx.updatePositionRow;
                 if (firstTitle != null) {
                     ctx.scrollRequired = true;
-                    SwitchCompat autoMoveSwitch = (SLSwitchBox) firstTitle.findViewById(R.id.toggle);
+                    SwitchCompat autoMoveSwitch = (SLSwitchBox) firstTitle.findViewById(R.id.switch_control);
                     boolean toggled = autoMoveSwitch.isChecked();
                     autoMoveSwitch.setChecked(!toggled);
-                    ctx.firstToggled = !toggled;
+                    ctx.updatePositionEnabled = !toggled;
 
                 }
                 break;
 
             case 1:
 
-                View secondTitle = ctx.secondRow;
+                View secondTitle = ctx.fbAutoMoveRow;
                 if (secondTitle != null) {
                     ctx.scrollRequired = true;
-                    SwitchCompat autoMoveSwitch = (SLSwitchBox) secondTitle.findViewById(R.id.toggle);
+                    SwitchCompat autoMoveSwitch = (SLSwitchBox) secondTitle.findViewById(R.id.switch_control);
                     boolean toggled = autoMoveSwitch.isChecked();
                     autoMoveSwitch.setChecked(!toggled);
-                    ctx.secondToggled = !toggled;
+                    ctx.autoMoveEnabled = !toggled;
                 }
                 break;
 
             case 2:
 
-                View autoHideTitle = ctx.autoHideRow;
+                View autoHideTitle = ctx.autoHideAppRow;
                 // Both auto rows must exist, even though only the hide row is read here.
-                if (autoHideTitle != null && ctx.autoShowRow != null) {
+                if (autoHideTitle != null && ctx.autoShowAppRow != null) {
                     MaterialButton appChooseButton;
-                    SwitchCompat autoMoveSwitch = (SLSwitchBox) autoHideTitle.findViewById(R.id.toggle);
+                    SwitchCompat autoMoveSwitch = (SLSwitchBox) autoHideTitle.findViewById(R.id.switch_control);
                     // Turning off takes effect at once and hides the chooser button. Turning on
                     // does not check the switch here; it opens the app chooser, or accessibility
                     // setup first.
@@ -86,7 +86,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         ctx.scrollRequired = true;
                         autoMoveSwitch.setChecked(false);
                         ctx.autoHideEnabled = false;
-                        appChooseButton = (MaterialButton) ctx.autoHideRow.findViewById(R.id.action_button);
+                        appChooseButton = (MaterialButton) ctx.autoHideAppRow.findViewById(R.id.help);
                         appChooseButton.setVisibility(View.GONE);
                     } else {
                         if (ScreenLockUtils.isAppAccessibilityEnabled()) {
@@ -97,7 +97,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                             ScreenLockUtils.openAccessibilitySetup(ctx, title, false);
                             // Records that accessibility setup was opened; the switch stays
                             // unchecked.
-                            ctx.autoHidePrompted = true;
+                            ctx.pendingAutoHideChooser = true;
                         }
                     }
                 }
@@ -107,14 +107,14 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
                 // Same as mode 2 for the auto-show row: off is immediate, while on needs
                 // accessibility access and the app chooser.
-                if (ctx.autoHideRow != null && ctx.autoShowRow != null) {
+                if (ctx.autoHideAppRow != null && ctx.autoShowAppRow != null) {
                     MaterialButton appChooseButton;
-                    SwitchCompat autoShowSwitch = (SLSwitchBox) ctx.autoShowRow.findViewById(R.id.toggle);
+                    SwitchCompat autoShowSwitch = (SLSwitchBox) ctx.autoShowAppRow.findViewById(R.id.switch_control);
                     if (autoShowSwitch.isChecked()) {
                         autoShowSwitch.setChecked(false);
                         ctx.autoShowEnabled = false;
 
-                        appChooseButton = (MaterialButton) ctx.autoShowRow.findViewById(R.id.action_button);
+                        appChooseButton = (MaterialButton) ctx.autoShowAppRow.findViewById(R.id.help);
                         appChooseButton.setVisibility(View.GONE);
                         ctx.scrollRequired = true;
                     } else {
@@ -124,7 +124,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                             String title = ctx.getString(2131951732);
 
                             ScreenLockUtils.openAccessibilitySetup(ctx, title, false);
-                            ctx.autoShowPrompted = true;
+                            ctx.pendingAutoShowChooser = true;
                         }
                     }
                 }
@@ -132,13 +132,13 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 4:
 
-                View quickMenuTitle = ctx.quickMenuRow;
+                View quickMenuTitle = ctx.fullscreenAutoHideRow;
                 if (quickMenuTitle != null) {
-                    SwitchCompat slToggle = (SLSwitchBox) quickMenuTitle.findViewById(R.id.toggle);
+                    SwitchCompat slToggle = (SLSwitchBox) quickMenuTitle.findViewById(R.id.switch_control);
                     // The new state is computed from the switch and then written back to it, so
                     // flag and switch agree.
-                    ctx.quickMenuToggled = !slToggle.isChecked();
-                    slToggle.setChecked(ctx.quickMenuToggled);
+                    ctx.autoHideFullscreen = !slToggle.isChecked();
+                    slToggle.setChecked(ctx.autoHideFullscreen);
                     ctx.scrollRequired = true;
 
                 }
@@ -146,11 +146,11 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 5:
 
-                View floatTitle = ctx.floatingRow;
+                View floatTitle = ctx.portraitAutoHideRow;
                 if (floatTitle != null) {
-                    SwitchCompat floatToggle = (SLSwitchBox) floatTitle.findViewById(R.id.toggle);
-                    ctx.floatingToggled = !floatToggle.isChecked();
-                    floatToggle.setChecked(ctx.floatingToggled);
+                    SwitchCompat floatToggle = (SLSwitchBox) floatTitle.findViewById(R.id.switch_control);
+                    ctx.portraitAutoHide = !floatToggle.isChecked();
+                    floatToggle.setChecked(ctx.portraitAutoHide);
                     ctx.scrollRequired = true;
 
                 }
@@ -158,11 +158,11 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 6:
 
-                View proximityTitle = ctx.proximityRow;
+                View proximityTitle = ctx.landscapeAutoHideRow;
                 if (proximityTitle != null) {
-                    SwitchCompat proximityToggle = (SLSwitchBox) proximityTitle.findViewById(R.id.toggle);
-                    ctx.proximityToggled = !proximityToggle.isChecked();
-                    proximityToggle.setChecked(ctx.proximityToggled);
+                    SwitchCompat proximityToggle = (SLSwitchBox) proximityTitle.findViewById(R.id.switch_control);
+                    ctx.landscapeAutoHide = !proximityToggle.isChecked();
+                    proximityToggle.setChecked(ctx.landscapeAutoHide);
                     ctx.scrollRequired = true;
 
                 }
@@ -170,22 +170,22 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 7:
 
-                View legacyTitle = ctx.legacyRow;
+                View legacyTitle = ctx.foregroundRow;
                 if (legacyTitle != null) {
                     // From Android O on, the switch is left untouched and the flag is forced true,
                     // with no scroll requested.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ctx.legacyToggled = true;
+                        ctx.foregroundService = true;
 
                     } else {
-                        SwitchCompat legacyToggle = (SLSwitchBox) legacyTitle.findViewById(R.id.toggle);
+                        SwitchCompat legacyToggle = (SLSwitchBox) legacyTitle.findViewById(R.id.switch_control);
                         if (legacyToggle.isChecked()) {
                             legacyToggle.setChecked(false);
-                            ctx.legacyToggled = false;
+                            ctx.foregroundService = false;
 
                         } else {
                             legacyToggle.setChecked(true);
-                            ctx.legacyToggled = true;
+                            ctx.foregroundService = true;
 
                         }
                         ctx.scrollRequired = true;
@@ -195,9 +195,9 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 8:
 
-                View notifyTitle = ctx.notificationRow;
+                View notifyTitle = ctx.alertWindowRow;
                 if (notifyTitle != null) {
-                    SwitchCompat notifyToggle = (SLSwitchBox) notifyTitle.findViewById(R.id.toggle);
+                    SwitchCompat notifyToggle = (SLSwitchBox) notifyTitle.findViewById(R.id.switch_control);
                     // Flagged here only when access is being turned on. The supported-package
                     // branch below flags it in every case.
                     if (!notifyToggle.isChecked()) {
@@ -253,15 +253,15 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
 
             case 9:
 
-                View previewTitle = ctx.iconPreviewRow;
+                View previewTitle = ctx.idleRow;
                 if (previewTitle != null) {
                     ctx.scrollRequired = true;
                     // Turning off is immediate. Turning on opens the floating button dialog and
                     // leaves the switch as it is, for the callback to handle.
-                    SLSwitchBox previewToggle = (SLSwitchBox) previewTitle.findViewById(R.id.toggle);
+                    SLSwitchBox previewToggle = (SLSwitchBox) previewTitle.findViewById(R.id.switch_control);
                     if (previewToggle.isChecked()) {
                         previewToggle.setChecked(false);
-                        ctx.customIconEnabled = false;
+                        ctx.idleEnabled = false;
                     } else {
                         // The dialog gets a clone with the current scale and alpha, not the
                         // activity's own iconInfo.
@@ -271,11 +271,11 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         FragmentManager fm = ctx.getSupportFragmentManager();
                         CallbackAdapter callback = new CallbackAdapter(
                                 this, 16, previewToggle);
-                        FloatingButtonSettingFragment.show2(fm, ctx.timeMillis, ctx.alphaValue,
+                        FloatingButtonSettingFragment.show2(fm, ctx.idleTimeMs, ctx.idleAlpha,
                                 callback, iconInfo, false);
                     }
                     // Runs after either branch, so the preview follows the new switch state.
-                    ctx.refreshPreviewState();
+                    ctx.updateIdleButton();
                 }
                 break;
 
@@ -284,23 +284,23 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                 View autoMoveTitle = ctx.autoMoveRow;
                 if (autoMoveTitle != null) {
                     ctx.scrollRequired = true;
-                    SwitchCompat autoMoveSwitch = (SLSwitchBox) autoMoveTitle.findViewById(R.id.toggle);
+                    SwitchCompat autoMoveSwitch = (SLSwitchBox) autoMoveTitle.findViewById(R.id.switch_control);
                     boolean toggled = autoMoveSwitch.isChecked();
                     autoMoveSwitch.setChecked(!toggled);
-                    ctx.autoMoveToggled = !toggled;
+                    ctx.trackEnabled = !toggled;
                 }
                 break;
 
             default:
 
                 // Same flip pattern as modes 0, 1 and 10, applied to the last row.
-                View lastTitle = ctx.lastRow;
+                View lastTitle = ctx.batteryRow;
                 if (lastTitle != null) {
                     ctx.scrollRequired = true;
-                    SwitchCompat autoMoveSwitch = (SLSwitchBox) lastTitle.findViewById(R.id.toggle);
+                    SwitchCompat autoMoveSwitch = (SLSwitchBox) lastTitle.findViewById(R.id.switch_control);
                     boolean toggled = autoMoveSwitch.isChecked();
                     autoMoveSwitch.setChecked(!toggled);
-                    ctx.lastToggled = !toggled;
+                    ctx.batteryPercentage = !toggled;
                 }
                 break;
         }

@@ -122,11 +122,11 @@ public final class IconDragTouchListener implements View.OnTouchListener {
                     final int sourceType = ctx.iconInfo.mSourceType;
                     // Image types 6 and 10 keep a position apart from the standard icon's.
                     if (sourceType == 10 || sourceType == 6) {
-                        ctx.imageX = newX;
-                        ctx.imageY = newY;
+                        ctx.dragX = newX;
+                        ctx.dragY = newY;
                     } else {
-                        ctx.standardX = newX;
-                        ctx.standardY = newY;
+                        ctx.posX = newX;
+                        ctx.posY = newY;
                     }
 
                     view.setX(newX);

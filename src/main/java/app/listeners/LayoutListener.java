@@ -35,7 +35,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       }
       case 1: {
          IconChooserActivity activity = (IconChooserActivity) this.activity;
-         View contentView = activity.contentView;
+         View contentView = activity.iconImage;
          // With no content view, neither the removal nor onLayoutReady happens.
          if (contentView != null) {
             try {
@@ -46,7 +46,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             } catch (Exception e) {
                // the observer may no longer be alive; layout handling goes on regardless
             }
-            activity.onLayoutReady();
+            activity.refreshScaleAndScroll();
          }
          return;
       }

@@ -336,7 +336,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             // listener is cleared otherwise.
             if (stopInApps) {
                 this.stopInAppsButton.setVisibility(0);
-                this.stopInAppsButton.setOnClickListener(new com.google.android.material.textfield.a_2(10, this));
+                this.stopInAppsButton.setOnClickListener(new StopInAppsClickListener(10, this));
             } else {
                 this.stopInAppsButton.setVisibility(8);
                 this.stopInAppsButton.setOnClickListener(null);

@@ -53,7 +53,7 @@ public final class RewardedAdClickListener implements View.OnClickListener
 					d.setNegativeButton(android.R.string.ok, new SessionCallback(1, activity), true);
 					d.showSafely(activity.getSupportFragmentManager(), "purchased reminder dialog");
 				} else if (activity.adRequest != null) {
-					activity.adRequest.purchase(activity, activity.nativeAd);
+					activity.adRequest.launchBillingFlow(activity, activity.nativeAd);
 				}
 
 				break;

@@ -36,7 +36,7 @@ public final class ScreenOffReceiver extends BroadcastReceiver {
                     } else {
                         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
                     }
-                    activity.releaseResources();
+                    activity.cancelFingerprint();
                     activity.finish();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -48,7 +48,7 @@ public final class ScreenOffReceiver extends BroadcastReceiver {
                 } else {
                     activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
                 }
-                activity.releaseResources();
+                activity.cancelFingerprint();
                 activity.finish();
             }
         }

@@ -133,7 +133,7 @@ public final class SettingAdListener implements AdBannerHolder {
                         rootContainer.setVisibility(View.VISIBLE);
                     }
 
-                    this.activity.bannerLoaded = true;
+                    this.activity.adReady = true;
                 }
                 break;
             case 1:

@@ -67,7 +67,7 @@ public final class SettingSliderListener implements Slider.OnChangeListener {
         iconChooserActivity.iconAlpha = i6;
         ImageView imageView = iconChooserActivity.previewImage;
         // Alpha is stored even when there is no preview or icon yet to apply it to.
-        if (imageView != null && iconChooserActivity.currentIcon != null) {
+        if (imageView != null && iconChooserActivity.iconInfo != null) {
             imageView.setImageAlpha(i6);
         }
       }

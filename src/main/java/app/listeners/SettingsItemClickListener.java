@@ -41,7 +41,7 @@ import com.welsaro.screenlock.screenrecorder.ScreenRecorderSettingActivity;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.widget.SimiRadioBox;
 
-import adapter.AccountListAdapter;
+import app.dialogs.AccountListAdapter;
 import promotion.PromotionManager;
 import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
@@ -159,7 +159,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     String tagKey = (String) tag;
                     if (tagKey.equalsIgnoreCase("KEEP_SCREEN_ON") || tagKey.equalsIgnoreCase("SHOW_RESULT")) {
                     } else if (tagKey.equalsIgnoreCase("AUTO_UNBLOCK_INCOMING_CALL")) {
-                        activity.unblockOnIncomingCall();
+                        activity.toggleUnblockOnIncomingCall();
                     } else if (tagKey.equalsIgnoreCase("COUNTDOWN")) {
                         activity.showCountdownPicker();
                     } else if (tagKey.equalsIgnoreCase("NETFLIX_SUPPORT") || tagKey.equalsIgnoreCase("BK_HARDWARE_BUTTONS")) {
@@ -375,7 +375,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             // device with an enrolled fingerprint, with the app's fingerprint
                             // option off, and only once: extraFlag is set true below, so later
                             // clicks skip this branch.
-                            if (selectedReason == 2 && ScreenLockUtils.hasFingerprintEnrolled(activity) && Build.VERSION.SDK_INT < 28 && !activity.extraFlag && !AppSettings.getInstance().isFingerprintEnabled() && activity.shouldShowFingerprintTips()) {
+                            if (selectedReason == 2 && ScreenLockUtils.hasFingerprintEnrolled(activity) && Build.VERSION.SDK_INT < 28 && !activity.extraFlag && !AppSettings.getInstance().isFingerprintSupportEnabled() && activity.shouldShowFingerprintTips()) {
                                 activity.uninstallDialog.dismissSafely();
                                 activity.fingerprintTipsShown = false;
                                 activity.extraFlag = true;
@@ -429,8 +429,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 // lost. For example, 3221225472 >> 20 = 3072.0.
                 float availMemMB = memoryInfo.availMem >> 20;
                 float totalMemMB = memoryInfo.totalMem >> 20;
-                boolean isNotificationBtn = AppSettings.getInstance().isNotificationButtonEnabled();
-                boolean isFloatBtn = AppSettings.getInstance().isFloatingButtonEnabled();
+                boolean isNotificationBtn = AppSettings.getInstance().isNotificationEnabled();
+                boolean isFloatBtn = AppSettings.getInstance().isFloatingShortcutEnabled();
                 Context appCtx = activity.getApplicationContext();
                 Vibrator vibrator = (Vibrator) appCtx.getSystemService("vibrator");
                 boolean hasVibrator = vibrator != null;
@@ -530,7 +530,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         + "/" + ScreenUtils.getDisplayMode(activity) + "/P-" + activity.getResources().getBoolean(R.bool.sl_support_floating_button_portrait) + "/L-"
                         + activity.getResources().getBoolean(R.bool.sl_support_floating_button_landscape) + "\n";
                 String extraInfo = StringUtils.builder(resolutionInfo + "RAM(MB): " + availMemMB + "/" + totalMemMB + "\n", "Fingerprint: ").append(ScreenLockUtils.hasFingerprintEnrolled(activity))
-                        .append("/").append(AppSettings.getInstance().isFingerprintEnabled()).append("/").append(ScreenLockUtils.isDeviceAdminActive()).append("/")
+                        .append("/").append(AppSettings.getInstance().isFingerprintSupportEnabled()).append("/").append(ScreenLockUtils.isDeviceAdminActive()).append("/")
                         .append(ScreenLockUtils.isAppAccessibilityEnabled()).append("/").append(AppSettings.getInstance().usePermanentService()).append("/")
                         .append(AppAccessibilityService.getServiceState()).append("\n").toString();
                 // -1 means no shortcut id is stored. The Home line is added only when at least one
@@ -545,7 +545,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 }
                 // The shake line appears only when shaking is enabled. An empty stored action
                 // falls back to a default item, as for the assistant.
-                if (AppSettings.getInstance().isShakeEnabled()) {
+                if (AppSettings.getInstance().isShakePhoneEnabled()) {
                     String shakeJson = activity.getSharedPreferences("FloatingButtonAction", 0).getString("shakePhone", "");
                     BoomMenuItem shakeItem = TextUtils.isEmpty(shakeJson) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(shakeJson);
                     extraInfo = StringUtils.builder(extraInfo, "Shake: ").append(ScreenLockUtils.isServiceRunning(activity, ShakePhoneService.class)).append("/")
@@ -577,7 +577,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // 201.
                         int fltSize = (int) (fltSizeDp * fltScale / 100.0f);
                         StringBuilder builder9 = new StringBuilder().append(extraInfo10).append("Floating Btn: ").append(isFloatBtn)
-                                .append("/").append(AppSettings.getInstance().getFloatingButtonMode()).append("/").append(fltNotificationLayer).append("/")
+                                .append("/").append(AppSettings.getInstance().getFloatingShortcutPos()).append("/").append(fltNotificationLayer).append("/")
                                 .append(writeStorageGranted).append("/");
                         boolean notifBadge;
                         // Below API 26 the badge flag is always reported as false.
@@ -648,16 +648,16 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     extraInfo10 = StringUtils.builder(extraInfo10, "BK: ").append(ScreenUtils.hasFingerprintSensor(ScreenLockUtils.appContext)).append("/")
                             .append(SettingsNavigator.hasHardwareButtons(ScreenLockUtils.appContext)).append("\n").toString();
                 }
-                if (AppSettings.getInstance().getFlipCoverMode() == 1) {
-                    extraInfo10 = StringUtils.builder(extraInfo10, "FlipCover: true ").append(AppSettings.getInstance().getFlipCoverCloseAction()).append(" ")
-                            .append(AppSettings.getInstance().getFlipCoverOpenAction()).append(" ")
+                if (AppSettings.getInstance().getFlipCoverType() == 1) {
+                    extraInfo10 = StringUtils.builder(extraInfo10, "FlipCover: true ").append(AppSettings.getInstance().getFlipCoverLockDelay()).append(" ")
+                            .append(AppSettings.getInstance().getFlipCoverWakeUpDelay()).append(" ")
                             .append(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FlipCoverLightSensor", true)).append("\n").toString();
                 }
-                if (AppSettings.getInstance().isProximityWakeUpEnabled()) {
+                if (AppSettings.getInstance().isAirGestureEnabled()) {
                     extraInfo10 = StringUtils.builder(extraInfo10, "ProximityWakeUp: true ").append(ProximityLockManager.getSensorName()).append(" ")
                             .append(ProximityLockManager.getMaxRange()).append("\n").toString();
                 }
-                if (AppSettings.getInstance().isProximityLockEnabled()) {
+                if (AppSettings.getInstance().isAirGestureLockEnabled()) {
                     extraInfo10 = StringUtils.builder(extraInfo10, "ProximityLock: true ").append(ProximityLockManager.getSensorName()).append(" ")
                             .append(ProximityLockManager.getMaxRange()).append("\n").toString();
                 }
@@ -672,24 +672,24 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 }
                 // The volume, camera, menu-key and app-home values are reported only when key
                 // blocking is on. Otherwise the line has just the six touch flags.
-                if (AppSettings2.getBsSettings().isKeyBlockEnabled()) {
-                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isTouchBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isSideTouchBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isNavigationBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isGestureBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isStatusBarBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isHomeKeyBlocked()).append("/")
+                if (AppSettings2.getBsSettings().isBlockHardwareButtons()) {
+                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isKeepScreenOn()).append("/")
+                            .append(AppSettings2.getBsSettings().isNetflix()).append("/")
+                            .append(AppSettings2.getBsSettings().isShowResult()).append("/")
+                            .append(AppSettings2.getBsSettings().isUnBlockDoubleTap()).append("/")
+                            .append(AppSettings2.getBsSettings().isUnBlockFloatingBtn()).append("/")
+                            .append(AppSettings2.getBsSettings().isIncomingCall()).append("/")
                             .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyVolumeKey", false)).append("/")
                             .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyCamera", false)).append("/")
                             .append(ViewConfiguration.get(ScreenLockUtils.appContext).hasPermanentMenuKey()).append("/")
                             .append(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppHome", false)).append("\n").toString();
                 } else {
-                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isTouchBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isSideTouchBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isNavigationBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isGestureBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isStatusBarBlocked()).append("/")
-                            .append(AppSettings2.getBsSettings().isHomeKeyBlocked()).append("\n").toString();
+                    extraInfo10 = StringUtils.builder(extraInfo10, "BlockTouch: ").append(AppSettings2.getBsSettings().isKeepScreenOn()).append("/")
+                            .append(AppSettings2.getBsSettings().isNetflix()).append("/")
+                            .append(AppSettings2.getBsSettings().isShowResult()).append("/")
+                            .append(AppSettings2.getBsSettings().isUnBlockDoubleTap()).append("/")
+                            .append(AppSettings2.getBsSettings().isUnBlockFloatingBtn()).append("/")
+                            .append(AppSettings2.getBsSettings().isIncomingCall()).append("\n").toString();
                 }
                 if (sdkApi >= 26) {
                     long nativeTotalMemory = Debug.getNativeHeapSize();
@@ -712,7 +712,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     extraInfo10 = memBuilder.append(runtimeMem).append("\n").toString();
                 }
                 String scInfo = StringUtils.builder(extraInfo10, "SC: ").append(AppSettings.getInstance().getScreenCaptureMode()).append("/")
-                        .append(AppSettings.getInstance().getScreenCaptureFormat()).append("/").append(AppSettings.getInstance().isHideSystemBar()).append("/")
+                        .append(AppSettings.getInstance().getScreenshotExtension()).append("/").append(AppSettings.getInstance().isHideSystemBar()).append("/")
                         .append(AppSettings2.getRecorderSettings().getFloatingBtnVisibility()).append("\n").toString();
                 StringBuilder otherBuilder = new StringBuilder().append(scInfo).append("Other: /").append(assistServiceRunning).append("(")
                         .append(customId).append(")/").append(AppSettings.getInstance().prefs.sharedPreferences.getString("AppVersionOld", "13.0")).append("/")

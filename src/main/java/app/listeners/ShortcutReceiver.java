@@ -258,8 +258,8 @@ public final class ShortcutReceiver extends BroadcastReceiver {
                     if (shortcutService.screenWasOff) {
                         shortcutService.updateAutoHideState();
                         if (shortcutService.weatherWidget != null
-                                && shortcutService.weatherWidget.status != 0) {
-                            shortcutService.weatherWidget.update(false);
+                                && shortcutService.weatherWidget.state != 0) {
+                            shortcutService.weatherWidget.refresh(false);
                         }
                     }
                     shortcutService.screenWasOff = false;

@@ -27,16 +27,16 @@ public final class SubscribeClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                activity.billingConnector.launchPurchase(activity, plan, productId);
+                activity.billingConnector.launchBillingFlow(activity, plan, productId);
                 return;
             case 1:
-                activity.billingConnector.launchPurchase(activity, plan, productId);
+                activity.billingConnector.launchBillingFlow(activity, plan, productId);
                 return;
             case 2:
-                activity.billingConnector.launchPurchase(activity, plan, productId);
+                activity.billingConnector.launchBillingFlow(activity, plan, productId);
                 return;
             default:
-                activity.billingConnector.launchPurchase(activity, plan, productId);
+                activity.billingConnector.launchBillingFlow(activity, plan, productId);
                 return;
         }
     }

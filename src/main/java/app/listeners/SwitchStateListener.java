@@ -32,21 +32,21 @@ public final class SwitchStateListener implements OnItemsChangedListener {
         switch (this.mode) {
             case 0:
 
-                View autoHideTitle = ctx.autoHideRow;
+                View autoHideTitle = ctx.autoHideAppRow;
                 // There is no null check here, so both rows must exist when this runs.
-                SwitchCompat autoHideChooser = (SLSwitchBox) autoHideTitle.findViewById(R.id.toggle);
-                SwitchCompat autoShowChooser = (SLSwitchBox) ctx.autoShowRow.findViewById(R.id.toggle);
+                SwitchCompat autoHideChooser = (SLSwitchBox) autoHideTitle.findViewById(R.id.switch_control);
+                SwitchCompat autoShowChooser = (SLSwitchBox) ctx.autoShowAppRow.findViewById(R.id.switch_control);
 
                 autoShowChooser.setChecked(false);
                 ctx.autoShowEnabled = false;
-                MaterialButton appChooseButton = (MaterialButton) ctx.autoShowRow.findViewById(R.id.action_button);
+                MaterialButton appChooseButton = (MaterialButton) ctx.autoShowAppRow.findViewById(R.id.help);
                 appChooseButton.setVisibility(View.GONE);
 
                 autoHideChooser.setChecked(true);
                 ctx.autoHideEnabled = true;
                 ctx.autoHideChanged = true;
 
-                appChooseButton = (MaterialButton) ctx.autoHideRow.findViewById(R.id.action_button);
+                appChooseButton = (MaterialButton) ctx.autoHideAppRow.findViewById(R.id.help);
                 appChooseButton.setVisibility(View.VISIBLE);
 
                 // The list is replaced, not appended to, so it holds exactly the chosen apps.
@@ -64,9 +64,9 @@ public final class SwitchStateListener implements OnItemsChangedListener {
 
                 // The hide switch is read from autoHideRow here too, and the show switch from
                 // autoShowRow.
-                View autoShowTitle = ctx.autoHideRow;
-                autoHideChooser = (SLSwitchBox) autoShowTitle.findViewById(R.id.toggle);
-                autoShowChooser = (SLSwitchBox) ctx.autoShowRow.findViewById(R.id.toggle);
+                View autoShowTitle = ctx.autoHideAppRow;
+                autoHideChooser = (SLSwitchBox) autoShowTitle.findViewById(R.id.switch_control);
+                autoShowChooser = (SLSwitchBox) ctx.autoShowAppRow.findViewById(R.id.switch_control);
 
                 autoShowChooser.setChecked(true);
                 ctx.autoShowEnabled = true;
@@ -74,13 +74,13 @@ public final class SwitchStateListener implements OnItemsChangedListener {
                 // own.
                 ctx.autoShowChanged = true;
 
-                appChooseButton = (MaterialButton) ctx.autoShowRow.findViewById(R.id.action_button);
+                appChooseButton = (MaterialButton) ctx.autoShowAppRow.findViewById(R.id.help);
                 appChooseButton.setVisibility(View.VISIBLE);
 
                 autoHideChooser.setChecked(false);
                 ctx.autoHideEnabled = false;
 
-                appChooseButton = (MaterialButton) ctx.autoHideRow.findViewById(R.id.action_button);
+                appChooseButton = (MaterialButton) ctx.autoHideAppRow.findViewById(R.id.help);
                 appChooseButton.setVisibility(View.GONE);
 
                 ArrayList autoShowApps = ctx.autoShowApps;

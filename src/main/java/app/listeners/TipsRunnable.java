@@ -17,14 +17,11 @@ import compat.ColorCompat;
 import config.AppContextHolder;
 import observers.LayoutListener;
 import display.ScreenUtils;
-import style.TourConfig;
-import theme.TourColorConfig;
+import tour.TourConfig;
+import tour.TourColorConfig;
 import tour.TourOverlay;
 import tour.TourStyle;
-import viewstate.LayoutCheck;
-import viewstate.ViewStates;
 
-import java.util.WeakHashMap;
 
 /**
  * Kind 0 refreshes the notification row. Any other kind shows the next tip taken from tipQueue.
@@ -59,13 +56,13 @@ public final class TipsRunnable implements Runnable {
                 // and the queue is not empty. Otherwise the queue is left untouched.
                 if (chooser.scrollView.getVisibility() == View.VISIBLE
                         && chooser.isResumed
-                        && chooser.tipQueue.size() > 0) {
+                        && chooser.tipsList.size() > 0) {
 
                     // Any current guide is dismissed before the next tip is taken off the queue.
                     chooser.dismissGuide();
                     chooser.getResources();
                     String tipActionId =
-                            (String) chooser.tipQueue.remove(0);
+                            (String) chooser.tipsList.remove(0);
 
                     chooser.applyThemeColor(
                             ColorCompat.getColor(chooser, 2131100762));
@@ -80,7 +77,7 @@ public final class TipsRunnable implements Runnable {
                             // only happens while the remote flag is true (it defaults to true) and
                             // the layout is custom. scroll_down itself only scrolls and shows no
                             // overlay.
-                            chooser.tipQueue.add(0, "click_ads");
+                            chooser.tipsList.add(0, "click_ads");
                         }
 
                         chooser.scrollView.fullScroll(View.FOCUS_DOWN);
@@ -139,7 +136,7 @@ public final class TipsRunnable implements Runnable {
                         config.accentColor = accentColor;
                         config.cornerRadius = 3;
 
-                        chooser.guideOverlay =
+                        chooser.tourOverlay =
                                 new TourOverlay(chooser);
 
                         View targetView = null;
@@ -156,7 +153,7 @@ public final class TipsRunnable implements Runnable {
                                     customView.findViewById(2131362608);
 
                             style.textGravity = 48;
-                            chooser.guideOverlay.position = 3;
+                            chooser.tourOverlay.position = 3;
 
                             targetView = chooser.previewImage;
                             infoText.setText(2131952595);
@@ -178,7 +175,7 @@ public final class TipsRunnable implements Runnable {
                                 TextView infoText =
                                         customView.findViewById(2131362608);
 
-                                chooser.guideOverlay.position = i;
+                                chooser.tourOverlay.position = i;
 
                                 targetView =
                                         chooser.findViewById(2131362770);
@@ -198,7 +195,7 @@ public final class TipsRunnable implements Runnable {
                                 TextView infoText =
                                         customView.findViewById(2131362608);
 
-                                chooser.guideOverlay.position = i;
+                                chooser.tourOverlay.position = i;
 
                                 targetView =
                                         chooser.findViewById(2131361881);
@@ -215,7 +212,7 @@ public final class TipsRunnable implements Runnable {
                                         customView.findViewById(2131362608);
 
                                 style.textGravity = 48;
-                                chooser.guideOverlay.position = i;
+                                chooser.tourOverlay.position = i;
 
                                 targetView =
                                         chooser.saveButtonText;
@@ -232,7 +229,7 @@ public final class TipsRunnable implements Runnable {
                                         customView.findViewById(2131362608);
 
                                 style.textGravity = 48;
-                                chooser.guideOverlay.position = i;
+                                chooser.tourOverlay.position = i;
 
                                 targetView =
                                         chooser.findViewById(2131361895);
@@ -269,22 +266,21 @@ public final class TipsRunnable implements Runnable {
 
                         style.customView = customView;
 
-                        chooser.guideOverlay.overlayType = i;
-                        chooser.guideOverlay.anchor = anchorPoint;
-                        chooser.guideOverlay.config = config;
-                        chooser.guideOverlay.colorConfig = colors;
-                        chooser.guideOverlay.style = style;
+                        chooser.tourOverlay.overlayType = i;
+                        chooser.tourOverlay.anchor = anchorPoint;
+                        chooser.tourOverlay.config = config;
+                        chooser.tourOverlay.colorConfig = colors;
+                        chooser.tourOverlay.style = style;
 
-                        TourOverlay tour = chooser.guideOverlay;
+                        TourOverlay tour = chooser.tourOverlay;
 
                         tour.targetView = targetView;
 
                         View parentView = tour.getContainerView();
-                        WeakHashMap weak = ViewStates.viewMap;
 
                         // If the container has not been laid out yet, showing waits for a global
                         // layout pass. Otherwise the overlay is shown now.
-                        if (!LayoutCheck.isLaidOut(parentView)) {
+                        if (!androidx.core.view.ViewCompat.isLaidOut(parentView)) {
 
                             tour.getContainerView()
                                     .getViewTreeObserver()

@@ -54,7 +54,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                     // toggled. Any other host falls through to the toggle.
                     if (activity instanceof AdvancedSettingActivity) {
                         String[] permissions = {"android.permission.CALL_PHONE"};
-                        PermissionRequester requester = ((AdvancedSettingActivity) activity).permissionRequester;
+                        PermissionRequester requester = ((AdvancedSettingActivity) activity).permissionHelper;
                         if (requester != null) {
                             requester.requestPermissions(permissions, false);
                         }

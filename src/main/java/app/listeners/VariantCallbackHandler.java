@@ -1135,7 +1135,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
         if (!fragment.stopInAppsSwitch.isChecked()) {
             fragment.stopInAppsSwitch.setChecked(true);
             fragment.stopInAppsButton.setVisibility(View.VISIBLE);
-            fragment.stopInAppsButton.setOnClickListener(new com.google.android.material.textfield.a_2(11, this));
+            fragment.stopInAppsButton.setOnClickListener(new StopInAppsClickListener(11, this));
         }
 
         // Set in every case, even when the list is empty.

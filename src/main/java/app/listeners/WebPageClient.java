@@ -43,11 +43,11 @@ public final class WebPageClient extends WebViewClient {
     if (activity.webView == null
         || TextUtils.isEmpty(url)
         || !url.contains("#")
-        || activity.redirected) {
+        || activity.pageLoaded) {
       return;
     }
 
-    activity.redirected = true;
+    activity.pageLoaded = true;
 
     // For example, "page.html?x=1#top" reloads as "page.html". Without "?", the same URL is
     // reloaded.

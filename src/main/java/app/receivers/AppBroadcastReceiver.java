@@ -71,7 +71,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 if (intent != null) {
                     String action = intent.getAction();
                     if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase("com.welsaro.screenlock.boom_menu.action.ADD_APP_SHORTCUT")) {
-                        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).registerReceiver(((ActionChooserActivity) target).filterReceiver);
+                        LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).unregisterReceiver(((ActionChooserActivity) target).filterReceiver);
                         Intent intentExtra = intent.getParcelableExtra("com.welsaro.screenlock.boom_menu.shortcut.INTENT");
                         // Without the wrapped shortcut intent, nothing is saved or added.
                         if (intentExtra != null) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import barcode.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import com.welsaro.screenlock.barcode.barcodescanner.GraphicOverlay;
 
@@ -53,15 +53,15 @@ public final class BarcodeGraphic extends GraphicBase {
         RectF rect = boundingBox;
         // One RectF is reused on every draw, so drawing allocates nothing. The box is copied in
         // image coordinates, then scaled and shifted in place.
-        rect.set(barcode.boundingBox);
-        float left = rect.left * overlay.scaleFactor - overlay.postScaleWidthOffset;
-        float right = rect.right * overlay.scaleFactor - overlay.postScaleWidthOffset;
+        rect.set(barcode.getBoundingBox());
+        float left = rect.left * overlay.scale - overlay.xOffset;
+        float right = rect.right * overlay.scale - overlay.xOffset;
         // Left and right are reordered after scaling so that left never exceeds right, even if a
         // negative scale swaps them. Top and bottom are not reordered.
         rect.left = Math.min(left, right);
         rect.right = Math.max(left, right);
-        rect.top = rect.top * overlay.scaleFactor - overlay.postScaleHeightOffset;
-        rect.bottom = rect.bottom * overlay.scaleFactor - overlay.postScaleHeightOffset;
+        rect.top = rect.top * overlay.scale - overlay.yOffset;
+        rect.bottom = rect.bottom * overlay.scale - overlay.yOffset;
         canvas.drawRect(rect, boxPaint);
     }
 }

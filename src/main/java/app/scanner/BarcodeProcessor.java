@@ -16,28 +16,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.main.CallbackAdapter;
 
-import camera.CameraFrame;
-import camera.FrameImage;
-import camera.FrameRotation;
+import androidx.camera.core.ImageProxy;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.common.InputImage;
 import com.welsaro.screenlock.barcode.barcodescanner.GraphicOverlay;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Timer;
 
-import listener.ImageCloseListener;
+import clock.ClockTickHolder;
 
-import navigation.SettingsNavigator;
-
-import tasks.DetectionTask;
-
-import timer.ClockTickHolder;
-
-import vision.image.VisionImage;
 
 /**
  * Runs barcode detection on camera frames and keeps latency statistics.
@@ -48,7 +42,7 @@ public final class BarcodeProcessor {
     public final Timer frameTimer = new Timer();
     public final ActivityManager activityManager;
     public final ShutdownGuardExecutor executor;
-    public final BarcodeScannerImpl scanner;
+    public final BarcodeScanner scanner;
     public boolean stopped;
     public int runCount = 0;
     public long frameLatencySum = 0L;
@@ -76,34 +70,32 @@ public final class BarcodeProcessor {
 
         // Detection results go through this executor, so no success or failure listener runs after
         // stop().
-        executor = new ShutdownGuardExecutor(TaskExecutors.a);
+        executor = new ShutdownGuardExecutor(TaskExecutors.MAIN_THREAD);
 
         frameTimer.scheduleAtFixedRate(new ClockTickHolder(1, this), 0, 1000);
-        scanner = SettingsNavigator.createScanner();
+        scanner = BarcodeScanning.getClient();
     }
 
     /**
      * Builds a rotated display bitmap from the frame, then submits the frame itself for detection.
      * The frame is closed when detection completes, or at once if the processor is stopped.
      */
-    public final void processImage(CameraFrame image, GraphicOverlay graphicOverlay) {
+    public final void processImage(ImageProxy image, GraphicOverlay graphicOverlay) {
         long frameStartMs = SystemClock.elapsedRealtime();
         // Frames that arrive after stop() are closed right away instead of being left open.
         if (stopped) {
             image.close();
             return;
         }
-        int width = image.width;
-        int height = image.height;
-        FrameRotation rotation = image.rotation;
-        int rotationDegrees = rotation.getDegrees();
-        FrameImage frameImage = image.image;
-        Image image2 = frameImage.getImage();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int rotationDegrees = image.getImageInfo().getRotationDegrees();
+        Image image2 = image.getImage();
         Image.Plane[] planes = image2.getPlanes();
 
         // Converts the YUV_420_888 planes to an NV21 byte array.
-        int width1 = image.width;
-        int height1 = image.height;
+        int width1 = image.getWidth();
+        int height1 = image.getHeight();
         int i2 = width1 * height1;
         // NV21 holds a full-size Y plane plus interleaved chroma at quarter resolution. For
         // 640x480 that is 307200 + 153600 = 460800 bytes.
@@ -133,9 +125,9 @@ public final class BarcodeProcessor {
         } else {
             // Fallback arguments: Y goes at offset 0 with step 1, V at i2 and U at i2 + 1, both
             // with step 2, matching NV21's V-first chroma order.
-            com.bumptech.glide.c_2.l(planes[0], width1, height1, nv21Bytes, 0, 1);
-            com.bumptech.glide.c_2.l(planes[1], width1, height1, nv21Bytes, i2 + 1, 2);
-            com.bumptech.glide.c_2.l(planes[2], width1, height1, nv21Bytes, i2, 2);
+            unpackPlane(planes[0], width1, height1, nv21Bytes, 0, 1);
+            unpackPlane(planes[1], width1, height1, nv21Bytes, i2 + 1, 2);
+            unpackPlane(planes[2], width1, height1, nv21Bytes, i2, 2);
         }
 
         ByteBuffer data = ByteBuffer.wrap(nv21Bytes);
@@ -170,24 +162,24 @@ public final class BarcodeProcessor {
             bitmap = null;
         }
         graphicOverlay.getContext();
-        Image mediaImage = frameImage.getImage();
-        int rotationDegrees1 = rotation.getDegrees();
+        Image mediaImage = image.getImage();
+        int rotationDegrees1 = image.getImageInfo().getRotationDegrees();
         long inferenceStartMillis = SystemClock.elapsedRealtime();
 
         // The input must be a non-null image with a valid rotation, in format 256 (JPEG) or 35
         // (YUV_420_888).
-        Preconditions.i(mediaImage, "Please provide a valid image");
-        VisionImage.checkRotation(rotationDegrees1);
-        Preconditions.a("Only JPEG and YUV_420_888 are supported now", mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35);
+        Preconditions.checkNotNull(mediaImage, "Please provide a valid image");
+        Preconditions.checkArgument(rotationDegrees1 == 0 || rotationDegrees1 == 90 || rotationDegrees1 == 180 || rotationDegrees1 == 270, "Invalid rotation. Only 0, 90, 180, 270 are supported currently.");
+        Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35, "Only JPEG and YUV_420_888 are supported now");
         Image.Plane[] planes1 = mediaImage.getPlanes();
-        VisionImage visionImage;
+        InputImage visionImage;
         int bitmapShortDim;
         // A JPEG frame is decoded and rotated into a bitmap, so the VisionImage gets no rotation
         // argument.
         if (mediaImage.getFormat() == 256) {
             // For JPEG, the size that is logged is the encoded byte count.
             bitmapShortDim = mediaImage.getPlanes()[0].getBuffer().limit();
-            Preconditions.a("Only JPEG is supported now", mediaImage.getFormat() == 256);
+            Preconditions.checkArgument(mediaImage.getFormat() == 256, "Only JPEG is supported now");
             Image.Plane[] imagePlanes = mediaImage.getPlanes();
             if (imagePlanes == null || imagePlanes.length != 1) {
                 throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
@@ -210,7 +202,7 @@ public final class BarcodeProcessor {
 
                 rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
             }
-            visionImage = new VisionImage(rotatedBitmap);
+            visionImage = InputImage.fromBitmap(rotatedBitmap, 0);
         } else {
             // The NV21 conversion above advanced the plane buffers, so they are rewound before
             // detection reads them.
@@ -221,14 +213,14 @@ public final class BarcodeProcessor {
             }
             int imageWidth = mediaImage.getWidth();
             int imageHeight = mediaImage.getHeight();
-            visionImage = new VisionImage(mediaImage, imageWidth, imageHeight, rotationDegrees1);
+            visionImage = InputImage.fromMediaImage(mediaImage, rotationDegrees1);
             // For YUV, the size is the Y plane times 1.5; for example, 307200 bytes gives 460800.
             bitmapShortDim = mediaImage.getPlanes()[0].getBuffer().limit() * 3 / 2;
         }
-        VisionImage.logInputImage(mediaImage.getFormat(), 5, inferenceStartMillis, mediaImage.getHeight(), mediaImage.getWidth(), bitmapShortDim, rotationDegrees1);
+        Log.v(TAG_TAG, "input image format " + mediaImage.getFormat() + ", " + mediaImage.getWidth() + "x" + mediaImage.getHeight() + ", " + bitmapShortDim + " bytes, rotation " + rotationDegrees1);
 
         final Bitmap rotatedBitmap = bitmap;
-        DetectionTask task = scanner.c(visionImage);
+        Task task = scanner.process(visionImage);
 
         long detectStartTime = SystemClock.elapsedRealtime();
         FrameResultListener listener = new FrameResultListener(this, frameStartMs, detectStartTime, graphicOverlay, rotatedBitmap);
@@ -237,7 +229,33 @@ public final class BarcodeProcessor {
         // listener uses no executor, so the frame is still closed.
         task.addOnSuccessListener(executor, listener);
         task.addOnFailureListener(executor, new DetectFailureListener(this, graphicOverlay));
-        task.addOnCompleteListener(new ImageCloseListener(4, image));
+        task.addOnCompleteListener(done -> image.close());
+    }
+
+    /**
+     * Copies one YUV plane into out, starting at offset and stepping pixelStride bytes per pixel;
+     * chroma planes are half the width and height of the image.
+     */
+    private static void unpackPlane(Image.Plane plane, int width, int height, byte[] out, int offset, int pixelStride) {
+        ByteBuffer buffer = plane.getBuffer();
+        buffer.rewind();
+        int numRow = (buffer.limit() + plane.getRowStride() - 1) / plane.getRowStride();
+        if (numRow == 0) {
+            return;
+        }
+        int scaleFactor = height / numRow;
+        int numCol = width / scaleFactor;
+        int outputPos = offset;
+        int rowStart = 0;
+        for (int row = 0; row < numRow; row++) {
+            int inputPos = rowStart;
+            for (int col = 0; col < numCol; col++) {
+                out[outputPos] = buffer.get(inputPos);
+                outputPos += pixelStride;
+                inputPos += plane.getPixelStride();
+            }
+            rowStart += plane.getRowStride();
+        }
     }
 
     /**

@@ -22,42 +22,42 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.camera.lifecycle.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.O_2
-import androidx.lifecycle.X_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.color.MaterialColors
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.common.InputImage
 import com.welsaro.screenlock.BarcodeScannerActivity
 import com.welsaro.screenlock.R
 import com.welsaro.screenlock.barcode.barcodescanner.GraphicOverlay
-import helper.IntentHelper
+import display.ScreenUtils
+import navigation.SettingsNavigator
 import java.io.IOException
 import java.util.concurrent.Executor
-import app.listeners.P1_2
-import util.AppLog
-import util.AppUtils
-import x.V_2
-import x.j_2
-import x.n_2
-import x.w_2
-import x.z_2
-import z.C_2
-import z.D_2
-import z.G_2
-import z.M_2
-import z.N_2
+import com.welsaro.screenlock.util.AppLog
+import com.welsaro.screenlock.util.AppUtils
 
 /**
  * A barcode scanning fragment that displays a preview frame from the camera and decodes the barcode.
  */
 class BarcodeScannerFragment : Fragment() {
     var previewView: PreviewView? = null
-    var cameraSelector: n_2? = null
-    var cameraProvider: c_2? = null
-    var preview: V_2? = null
-    var imageAnalysis: z_2? = null
+    var cameraSelector: CameraSelector? = null
+    var cameraProvider: ProcessCameraProvider? = null
+    var preview: Preview? = null
+    var imageAnalysis: ImageAnalysis? = null
 
     var barcodeScanner: BarcodeProcessor? = null
     var shouldRestartCamera = true
@@ -67,10 +67,10 @@ class BarcodeScannerFragment : Fragment() {
     var galleryButton: ImageView? = null
     var torchButton: ImageView? = null
     var torchEnabled = false
-    var camera: j_2? = null
+    var camera: Camera? = null
     var previewSize: Size? = null
 
-    var pickImageLauncher: androidx.activity.result.b_2<androidx.activity.result.h_2>? = null
+    var pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
 
     var analysisBound = false
     var pickPending = false
@@ -93,25 +93,21 @@ class BarcodeScannerFragment : Fragment() {
         torchButton = view.findViewById(R.id.camera_button_torch)
 
         // Select the back-facing lens
-        val selector = n_2()
-        selector.a = linkedSetOf(G_2(1))
+        val selector = CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build()
         cameraSelector = selector
 
         // Computed once per view. Both the preview and the analysis builders reuse it, so the two
         // streams ask for the same resolution.
-        previewSize = getPreviewSize()
+        previewSize = computePreviewSize()
         activity?.apply {
-            if (X_2.e == null) {
-                X_2.e = X_2(application)
-            }
-            val factory = X_2.e!!
-            val viewModel = A1.c_2(this@BarcodeScannerFragment, factory).p(
+            val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+            val viewModel = ViewModelProvider(this@BarcodeScannerFragment, factory).get(
                 ScanViewModel::class.java
             )
             // Each provider delivered calls startCamera. The observer follows viewLifecycleOwner,
             // so it stops with the view.
-            viewModel.cameraProviderLiveData.e(viewLifecycleOwner) { provider ->
-                cameraProvider = provider
+            viewModel.cameraProviderLiveData.observe(viewLifecycleOwner) { provider ->
+                cameraProvider = provider as ProcessCameraProvider
                 startCamera()
             }
         }
@@ -162,31 +158,27 @@ class BarcodeScannerFragment : Fragment() {
         // Returns early until the provider arrives. The observer in onCreateView calls this again
         // once it does.
         val cameraProvider = cameraProvider ?: return
-        cameraProvider.d()
+        cameraProvider.unbindAll()
         val activity: FragmentActivity? = activity
         if (activity != null) {
             preview?.let {
-                cameraProvider.c(it)
+                cameraProvider.unbind(it)
                 preview = null
             }
 
             // Build the preview use case, limited to the chosen resolution if any
-            val previewBuilder = w_2(1)
+            val previewBuilder = Preview.Builder()
             previewSize?.let {
-                previewBuilder.b.r(D_2.y0, it)
+                previewBuilder.setTargetResolution(it)
             }
-            val previewConfig = N_2(M_2.e(previewBuilder.b))
-            C_2.e(previewConfig)
-            val newPreview = V_2(previewConfig)
-            newPreview.n = V_2.s
+            val newPreview = previewBuilder.build()
             preview = newPreview
-            newPreview.C(previewView!!.surfaceProvider)
+            newPreview.setSurfaceProvider(previewView!!.surfaceProvider)
 
-            val boundCamera = cameraProvider.a(this, cameraSelector, preview)
+            val boundCamera = cameraProvider.bindToLifecycle(this, cameraSelector!!, preview)
             camera = boundCamera
-            val characteristics = boundCamera.j().b
             // Show the torch button only when the camera has a flash unit
-            if (com.bumptech.glide.d_2.f(P1_2(5, characteristics))) {
+            if (boundCamera.cameraInfo.hasFlashUnit()) {
                 torchButton!!.visibility = View.VISIBLE
                 tintButton(activity, torchButton!!, torchEnabled)
                 torchButton!!.setOnClickListener {
@@ -203,7 +195,7 @@ class BarcodeScannerFragment : Fragment() {
 
         val cp = this.cameraProvider ?: return
         imageAnalysis?.let {
-            cp.c(it)
+            cp.unbind(it)
             imageAnalysis = null
         }
         // Any earlier scanner is stopped and replaced, so only one receives results after a
@@ -215,7 +207,7 @@ class BarcodeScannerFragment : Fragment() {
 
         val analysisActivity = getActivity() ?: return
         barcodeScanner = BarcodeProcessor(analysisActivity).also {
-            it.resultListener = I1.j_2(
+            it.pendingTarget = app.main.CallbackAdapter(
                 this@BarcodeScannerFragment,
                 20,
                 analysisActivity
@@ -223,29 +215,20 @@ class BarcodeScannerFragment : Fragment() {
         }
 
         // Build the analysis use case, limited to the chosen resolution if any
-        val analysisBuilder = w_2(0)
+        val analysisBuilder = ImageAnalysis.Builder()
         previewSize?.let {
-            analysisBuilder.b.r(D_2.y0, it)
+            analysisBuilder.setTargetResolution(it)
         }
-        val analysisConfig = z.z_2(M_2.e(analysisBuilder.b))
-        C_2.e(analysisConfig)
-        val analysis = z_2(analysisConfig)
+        val analysis = analysisBuilder.build()
         imageAnalysis = analysis
         analysisBound = true
 
-        val executor: Executor = a0.h_2.e(analysisActivity)
+        val executor: Executor = ContextCompat.getMainExecutor(analysisActivity)
         val analyzer = ImagePickResultCallback(this@BarcodeScannerFragment, analysisActivity)
         // Register the analyzer; the first registration starts the analysis pipeline
-        synchronized(analysis.n) {
-            analysis.m.i(executor, P1_2(15, analyzer))
-            if (analysis.o == null) {
-                analysis.c = 1
-                analysis.n()
-            }
-            analysis.o = analyzer
-        }
+        analysis.setAnalyzer(executor, analyzer)
 
-        cp.a(this, cameraSelector, imageAnalysis)
+        cp.bindToLifecycle(this, cameraSelector!!, imageAnalysis)
     }
 
     fun openGallery() {
@@ -256,13 +239,14 @@ class BarcodeScannerFragment : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pickImageLauncher = registerForActivityResult(
-                    O_2(1),
+                    ActivityResultContracts.PickVisualMedia(),
                     ImagePickResultCallback(this@BarcodeScannerFragment)
                 )
             }
-            val request = androidx.activity.result.h_2()
-            request.a = d.c_2.a
-            pickImageLauncher!!.a(request)
+            val request = PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
+                .build()
+            pickImageLauncher!!.launch(request)
             return
         } catch (e: Exception) {
         }
@@ -282,18 +266,18 @@ class BarcodeScannerFragment : Fragment() {
         var intent: Intent? = null
         // The fallback order is: com.miui.gallery when this check holds, then Google Photos, then
         // the first app answering ACTION_PICK. Each package is dropped if nothing can handle it.
-        if (L5.g_2.J(activity)) {
+        if (SettingsNavigator.isMiui(activity)) {
             intent = Intent(
                 imageIntentName,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
             intent.setPackage("com.miui.gallery")
-            if (!IntentHelper.isIntentAvailable(activity, intent)) intent = null
+            if (!ScreenUtils.isIntentAvailable(activity, intent)) intent = null
         }
         if (intent == null) {
             intent = Intent(imageIntentName, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             intent.setPackage("com.google.android.apps.photos")
-            if (!IntentHelper.isIntentAvailable(activity, intent)) {
+            if (!ScreenUtils.isIntentAvailable(activity, intent)) {
                 intent = Intent(imageIntentName, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 val resInfos = activity.packageManager.queryIntentActivities(intent, 0)
                 // If no app answers, the intent keeps no package. The launch then fails with
@@ -332,26 +316,26 @@ class BarcodeScannerFragment : Fragment() {
     fun scanImage(uri: Uri) {
         val context: FragmentActivity? = activity
         if (context == null) return
-        val scanner = L5.g_2.r()
-        val image: y4.a_2
+        val scanner = BarcodeScanning.getClient()
+        val image: InputImage
         // An image that cannot be read ends the scan with no result and no message.
         try {
-            image = y4.a_2.a(context, uri)
+            image = InputImage.fromFilePath(context, uri)
         } catch (e: IOException) {
             return
         }
 
-        val task = scanner.c(image)
-        val successListener = PickImageSuccessListener(this, 0, context)
-        val executor = TaskExecutors.a
-        task.g(executor, successListener)
-        task.e(executor, PickImageFailureListener())
-        task.c {
+        val task = scanner.process(image)
+        val successListener = ResultSuccessListener(this, 0, context)
+        val executor = TaskExecutors.MAIN_THREAD
+        task.addOnSuccessListener(executor, successListener)
+        task.addOnFailureListener(executor, PickImageFailureListener())
+        task.addOnCompleteListener {
             scanner.close()
         }
     }
 
-    private fun getPreviewSize(): Size? {
+    private fun computePreviewSize(): Size? {
         val activity = activity ?: return null
         val cameraManager = activity.getSystemService(
             Context.CAMERA_SERVICE
@@ -432,11 +416,11 @@ class BarcodeScannerFragment : Fragment() {
             // plain white.
             if (enabled) {
                 view.setColorFilter(
-                    com.bumptech.glide.c_2.f(
+                    if (activity != null) MaterialColors.getColor(
                         activity,
                         android.R.attr.colorPrimary,
                         Color.RED,
-                    ), PorterDuff.Mode.SRC_IN
+                    ) else Color.RED, PorterDuff.Mode.SRC_IN
                 )
             } else {
                 view.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)

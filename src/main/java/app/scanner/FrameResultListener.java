@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import barcode.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import app.main.CallbackAdapter;
 
@@ -113,7 +113,7 @@ public final class FrameResultListener implements OnSuccessListener {
                 int halfHeight = overlay.getImageHeight() / 2;
                 for (int index = 0; index < barcodes.size(); ++index) {
                     Barcode barcode = (Barcode) barcodes.get(index);
-                    Rect boundingBox = barcode.boundingBox;
+                    Rect boundingBox = barcode.getBoundingBox();
                     if (boundingBox != null) {
                         int distance = (int) Math.sqrt((double) (
                                 (boundingBox.centerX() - halfWidth)
@@ -133,16 +133,16 @@ public final class FrameResultListener implements OnSuccessListener {
             if (selectedBarcode != null) {
                 // The result is opened only once the same value has been seen for over a second.
                 if (TextUtils.isEmpty(this_.lastValue)
-                        || !this_.lastValue.equalsIgnoreCase(selectedBarcode.source.getDisplayText())) {
-                    this_.lastValue = selectedBarcode.source.getDisplayText();
+                        || !this_.lastValue.equalsIgnoreCase(selectedBarcode.getDisplayValue())) {
+                    this_.lastValue = selectedBarcode.getDisplayValue();
                     this_.lastValueTime = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - this_.lastValueTime > 1000L) {
                     CallbackAdapter pendingTarget = this_.pendingTarget;
                     // Without a pending target nothing opens, but the value is still cleared, so
                     // the wait starts over.
                     if (pendingTarget != null) {
-                        BarcodeScannerFragment fragment = (BarcodeScannerFragment) pendingTarget.owner;
-                        FragmentActivity activity = (FragmentActivity) pendingTarget.host;
+                        BarcodeScannerFragment fragment = (BarcodeScannerFragment) pendingTarget.target;
+                        FragmentActivity activity = (FragmentActivity) pendingTarget.payload;
                         ParsedBarcode parsedBarcode = new ParsedBarcode(activity, selectedBarcode);
                         System.currentTimeMillis();
                         BarcodeStore store = BarcodeStore.getHistory(activity);
@@ -151,12 +151,12 @@ public final class FrameResultListener implements OnSuccessListener {
                         // as in the picked-image path.
                         store.preferences.putString("LatestCode", json);
                         BarcodeScanResultActivity.start(activity);
-                        BarcodeProcessor fragmentProcessor = fragment.barcodeProcessor;
+                        BarcodeProcessor fragmentProcessor = fragment.getBarcodeScanner();
                         if (fragmentProcessor != null) {
-                            // scanCompleted is set only when the fragment still holds a processor
+                            // shouldRestartCamera is set only when the fragment still holds a processor
                             // to stop.
                             fragmentProcessor.stop();
-                            fragment.scanCompleted = true;
+                            fragment.setShouldRestartCamera(true);
                         }
                     }
                     // Clearing the value makes the next matching detection start a fresh

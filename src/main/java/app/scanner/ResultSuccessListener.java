@@ -2,28 +2,23 @@ package app.scanner;
 
 import androidx.fragment.app.FragmentActivity;
 
-import barcode.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.welsaro.screenlock.BarcodeScanResultActivity;
-
-import fetch.StreamHolder;
 
 import app.barcode.BarcodeStore;
 import app.barcode.ParsedBarcode;
 
 import json.JsonParser;
 
-import dispatch.Event;
-
 import app.boommenu.ScreenLockUtils;
 
-import java.io.BufferedInputStream;
 import java.util.List;
 
 /**
- * One class serves two callbacks, chosen by kind. Kind 0 handles barcodes found in a picked image;
- * any other kind passes a fetched stream to the extra object.
+ * Handles the barcodes found in a picked image (kind 0): the first one is parsed, stored as the
+ * latest code and shown.
  */
 public final class ResultSuccessListener implements OnSuccessListener {
     public final int kind;
@@ -41,14 +36,6 @@ public final class ResultSuccessListener implements OnSuccessListener {
         Object target = this.target;
         Object extra = this.extra;
         switch (this.kind) {
-            default: {
-                // The event's body stream is stored in the holder before it is handed on.
-                Event event = (Event) result;
-                StreamHolder holder = (StreamHolder) target;
-                BufferedInputStream stream = (BufferedInputStream) (holder.stream = event.body.stream);
-                ((com.bumptech.glide.load.data.d_2) extra).q(stream);
-                return;
-            }
             // Case 0 falls out of the switch into the barcode handling below.
             case 0:
         }

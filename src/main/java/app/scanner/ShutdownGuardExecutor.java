@@ -1,17 +1,13 @@
 package app.scanner;
 
-import concurrent.GuardedRunnable;
-
-import executor.TaskExecutor;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ShutdownGuardExecutor implements Executor {
     public final AtomicBoolean shutdown;
-    public final TaskExecutor delegate;
+    public final Executor delegate;
 
-    public ShutdownGuardExecutor(TaskExecutor delegate) {
+    public ShutdownGuardExecutor(Executor delegate) {
         this.shutdown = new AtomicBoolean();
         this.delegate = delegate;
     }
@@ -23,7 +19,12 @@ public final class ShutdownGuardExecutor implements Executor {
         if (this.shutdown.get()) {
             return;
         }
-        GuardedRunnable guardedRunnable = new GuardedRunnable(this, 8, r);
+        // Checked again when the runnable runs, so work queued before shutdown is dropped too.
+        Runnable guardedRunnable = () -> {
+            if (!this.shutdown.get()) {
+                r.run();
+            }
+        };
         this.delegate.execute(guardedRunnable);
     }
 }

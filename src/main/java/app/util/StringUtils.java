@@ -55,4 +55,18 @@ public final class StringUtils {
     public static String buildIndexName(long index, String prefix) {
         return prefix + index;
     }
+
+    /** first, middle and last joined in order (any values, e.g. a count and a path). */
+    public static String concat(Object first, String middle, Object last) {
+        return String.valueOf(first) + middle + last;
+    }
+
+    /** The prefix followed by the number (for messages such as "index = 3"). */
+    public static String format(int value, String prefix) {
+        return prefix + value;
+    }
+
+    public static StringBuilder concatToBuilder(String text, String label) {
+        return builder(text, label);
+    }
 }

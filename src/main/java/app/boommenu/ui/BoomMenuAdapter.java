@@ -357,10 +357,10 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (ii.mSourceType == 4) {
                 // User icon
                 String path = ScreenLockUtils.getUserIconPath(context, ii.mKey);
-                ((RequestBuilder) Glide
+                Glide
                         .with(context)
                         .load(new File(path))
-                        .g())
+                        .centerInside()
                         .into(vh.icon);
             } else if (ii.mSourceType == 1) {
                 // Buildin icon
@@ -594,6 +594,17 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (data.playing) {
                 data.save();
             }
+        }
+    }
+
+    /**
+     * Recomputes the label and icon sizes from showLabels, compactLabels and scale; with notify the
+     * rows are bound again so they take the new sizes.
+     */
+    public final void refreshLabels(boolean notify) {
+        updateSizes();
+        if (notify) {
+            notifyDataSetChanged();
         }
     }
 

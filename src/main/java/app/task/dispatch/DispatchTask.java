@@ -1,30 +1,22 @@
 package app.task.dispatch;
 
-import app.actions.ActionListener;
 import app.dialogs.OptionDialogFragment;
 import app.listeners.SettingsListAdapter;
 import app.listeners.SwitchTipCallback;
-import com.google.android.material.tabs.TabLayoutMediator;
 
 import android.view.View;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.tabs.TabLayout;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.AdvancedSettingActivity;
 import com.welsaro.screenlock.AppIconChooserActivity;
 import com.welsaro.screenlock.BlockScreenSettingActivity;
-import com.welsaro.screenlock.IconPickerActivity;
-import com.welsaro.screenlock.IconPickerPagerAdapter;
 import com.welsaro.screenlock.PhoneShakingSettingActivity;
 import com.welsaro.screenlock.ScreenCaptureSettingActivity;
 import com.welsaro.screenlock.SettingMainActivity;
 import com.welsaro.screenlock.SimiLabActivity;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
-import java.util.ArrayList;
 
 /**
  * Runs one of several small deferred actions, chosen by {@code kind}, on {@code target} with {@code argument}.
@@ -69,39 +61,13 @@ public final class DispatchTask implements Runnable {
                 appIconChooserActivity.setComponentEnabled("APP_ICON_5".equalsIgnoreCase(str), true, "APP_ICON_5");
                 return;
             case 19:
-                ((BlockScreenSettingActivity) ((SettingsListAdapter) this.target).host).loadAdSpace((String) this.argument);
-                return;
-            case 20:
-                IconPickerActivity iconPickerActivity = (IconPickerActivity) this.target;
-                iconPickerActivity.showNoNetworkDialog(null, false);
-                ViewPager2 viewPager2 = (ViewPager2) iconPickerActivity.findViewById(2131362720);
-                // The pager neither saves nor restores its own state, and its adapter is rebuilt
-                // on every run.
-                viewPager2.setSaveEnabled(false);
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = (ArrayList) this.argument;
-                // Tab order is 3 (only if the argument list is non-empty), 1, 4 (only for category
-                // 4), then 2. For example, a non-empty list with category 4 gives [3, 1, 4, 2],
-                // and an empty list with another category gives [1, 2].
-                if (arrayList2.size() > 0) arrayList.add(3);
-                arrayList.add(1);
-                if (iconPickerActivity.category == 4) arrayList.add(4);
-                arrayList.add(2);
-                int category = iconPickerActivity.category;
-                Lifecycle lifecycle = iconPickerActivity.getLifecycle();
-                viewPager2.setAdapter(new IconPickerPagerAdapter(iconPickerActivity, category, arrayList, arrayList2, lifecycle));
-                TabLayout tabLayout = (TabLayout) iconPickerActivity.findViewById(2131362964);
-                tabLayout.setTabMode(0);
-                // The same list drives both the adapter and the tab binder, so tabs and pages stay
-                // aligned.
-                ActionListener actionListener = new ActionListener(29, arrayList);
-                new TabLayoutMediator(tabLayout, viewPager2, actionListener).attach();
+                ((BlockScreenSettingActivity) ((SettingsListAdapter) this.target).activity).loadAdSpace((String) this.argument);
                 return;
             case 21:
-                ((PhoneShakingSettingActivity) ((SettingsListAdapter) this.target).host).onSpecialItemBound((String) this.argument);
+                ((PhoneShakingSettingActivity) ((SettingsListAdapter) this.target).activity).onSpecialItemBound((String) this.argument);
                 return;
             case 22:
-                ((ScreenCaptureSettingActivity) ((SettingsListAdapter) this.target).host).loadAdForTag((String) this.argument);
+                ((ScreenCaptureSettingActivity) ((SettingsListAdapter) this.target).activity).loadAdForTag((String) this.argument);
                 return;
             case 23:
                 SettingMainActivity settingMainActivity = (SettingMainActivity) this.target;

@@ -129,22 +129,17 @@ public class PreferenceStore {
     }
 
     /** Value first, then key: the order some callers use. */
-    public void putInt(int value, String key) {
-        putInt(key, value);
-    }
-
-    /** Value first, then key: the order some callers use. */
-    public void putLong(long value, String key) {
-        putLong(key, value);
-    }
-
-    /** Value first, then key: the order some callers use. */
     public void putFloat(float value, String key) {
         putFloat(key, value);
     }
 
     /** Value first, then key: the order some callers use. */
     public void putBoolean(boolean value, String key) {
+        putBoolean(key, value);
+    }
+
+    /** Stores value under key (the settings switches call it so). */
+    public void toggleBooleanSettingValue(String key, boolean value) {
         putBoolean(key, value);
     }
 }

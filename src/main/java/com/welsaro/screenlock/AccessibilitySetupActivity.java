@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.O_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.Locale;
 
@@ -92,7 +92,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
     }
     // AndroidX requires registering result launchers before the activity reaches STARTED, so this
     // must stay in onCreate ahead of any dialog that could launch settings.
-    settingsLauncher = registerForActivityResult(new O_2(3), new AccessibilitySetupCallback(this, 0));
+    settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AccessibilitySetupCallback(this, 0));
     // A disable request wins over every other branch. "IsNormalDisabled" defaults to true, so with
     // no stored preference the flow skips the next branch.
     if (requestDisableService) {
@@ -114,15 +114,15 @@ public class AccessibilitySetupActivity extends BaseActivity {
         final OptionDialogFragment dlg = new OptionDialogFragment();
         dlg.titleResId = 2131952297;
         dlg.messageResId = 2131952295;
-        dlg.setCancelableOption(true);
+        dlg.setCancelable(true);
         dlg.positiveListener = new AccessibilitySetupCallback(this, 1);
         dlg.positiveTextResId = 2131951928;
         dlg.setNegativeButton(2131951876, new AccessibilitySetupCallback(this, 2), true);
-        dlg.showDialog(getSupportFragmentManager(), "admin dlg");
+        dlg.showSafely(getSupportFragmentManager(), "admin dlg");
       }
       // Dialogs are only queued on the fragment manager, so this runs at once, not after the user
       // answers.
-      AppAccessibilityService.updateServiceState(this, true);
+      AppAccessibilityService.setNormalDisabled(this, true);
 
     } else {
       // From Android N on, service type 1 shows this declaration every time until
@@ -157,12 +157,12 @@ public class AccessibilitySetupActivity extends BaseActivity {
         prominentDiscNote = StringUtils.concatToBuilder(prominentDiscNote, "\n")
             .append(getString(2131951644, getString(2131951859), getString(2131951860))).toString();
         dlg.messageText = prominentDiscNote;
-        dlg.setCancelableOption(true);
+        dlg.setCancelable(true);
         dlg.setNegativeButton(2131951859, new AccessibilitySetupCallback(this, 3), true);
         dlg.positiveListener = new AccessibilitySetupCallback(this, 4);
         dlg.positiveTextResId = 2131951860;
         dlg.dismissListener = new AccessibilitySetupCallback(this, 5);
-        dlg.showDialog(getSupportFragmentManager(), "acc service declaration dialog");
+        dlg.showSafely(getSupportFragmentManager(), "acc service declaration dialog");
       }
       else {
         showAccessibilityDialog();
@@ -239,7 +239,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
           start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     }
     dialog.messageSpannable = msgBuilder;
-    dialog.setCancelableOption(true);
+    dialog.setCancelable(true);
     // Other cases get only the negative button.
     if (resetServiceTip || unexpectedDisable) {
       dialog.positiveListener = new AccessibilitySetupCallback(this, 6);
@@ -247,6 +247,6 @@ public class AccessibilitySetupActivity extends BaseActivity {
     }
     dialog.setNegativeButton(2131951876, new AccessibilitySetupCallback(this, 7), true);
     dialog.dismissListener = new AccessibilitySetupCallback(this, 8);
-    dialog.showDialog(getSupportFragmentManager(), "acc dialog");
+    dialog.showSafely(getSupportFragmentManager(), "acc dialog");
   }
 }

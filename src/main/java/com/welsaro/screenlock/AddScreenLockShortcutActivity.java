@@ -7,7 +7,6 @@ import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.r_2;
 
 import com.welsaro.base.icon.IconInfo;
 
@@ -67,7 +66,7 @@ public class AddScreenLockShortcutActivity extends BaseActivity {
                         builder.url = iconInfo.mFirebasePath;
                         builder.width = dimensionPixelSize;
                         builder.height = dimensionPixelSize;
-                        builder.callback = new r_2(this, createShortcutName, iconInfo, shortcutIntent);
+                        builder.callback = new ShortcutIconLoadListener(this, createShortcutName, iconInfo, shortcutIntent);
                         builder.preferArgb = true;
                         ImageLoadTask build = builder.build();
                         if (build != null) {

@@ -54,7 +54,6 @@ import app.boommenu.PathChoiceCallback;
 
 import app.dialogs.OptionDialogFragment;
 
-import app.handlers.ItemSelectionListener;
 
 import app.backup.LocalBroadcastHelper;
 import app.backup.BackupMessageHandler;
@@ -362,9 +361,9 @@ public class AdvancedSettingActivity extends BaseActivity {
         if (i != 2) {
             i2 = i == 1 ? 1 : 0;
         }
-        dialog.setSingleChoiceItems(strArr, i2, new AdvancedSettingListener(this), true);
+        dialog.setItems(strArr, i2, new AdvancedSettingListener(this), true);
         dialog.titleResId = R.string.title_app_theme;
-        dialog.negativeListener = new ItemSelectionListener(28);
+        dialog.negativeListener = new DialogCloseAction(28);
         dialog.negativeTextResId = R.string.dialog_cancel;
         dialog.show(getSupportFragmentManager(), "theme chooser");
     }
@@ -418,9 +417,9 @@ public class AdvancedSettingActivity extends BaseActivity {
                 }
             }
         }
-        dialog.setSingleChoiceItems(labels, checkedIndex, new CallbackAdapter(this, languages, dialog), true);
+        dialog.setItems(labels, checkedIndex, new CallbackAdapter(this, languages, dialog), true);
         dialog.titleResId = 2131952232; // language list title
-        dialog.negativeListener = new ItemSelectionListener(28);
+        dialog.negativeListener = new DialogCloseAction(28);
         dialog.negativeTextResId = R.string.dialog_cancel;
         dialog.show(getSupportFragmentManager(), "language list");
     }
@@ -731,8 +730,8 @@ public class AdvancedSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_advanced_setting);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q();
-            supportActionBar.n(true);
+            supportActionBar.show();
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.listView = (ListView) findViewById(R.id.advanced_setting_list);
         Context context = ScreenLockUtils.appContext;

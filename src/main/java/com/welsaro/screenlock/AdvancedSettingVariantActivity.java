@@ -181,13 +181,13 @@ public class AdvancedSettingVariantActivity extends AdvancedSettingActivity {
   }
 
   @Override
-  public final void showAppLanguageSettings() {
+  public final void showLanguageChooser() {
     if (shouldShowAd()) {
       adTriggered = true;
       ScreenLockUtils.showAdMessage(this, "show app language setting ad");
       return;
     }
-    super.showAppLanguageSettings();
+    super.showLanguageChooser();
   }
 
   @Override

@@ -46,6 +46,8 @@ public class AppAccessibilityService extends AccessibilityService {
      * Nothing in this class reads this constant.
      */
     public static final int DEFAULT_STATE = 0;
+    /** 1 while the system has the service connected, DEFAULT_STATE otherwise. */
+    public static int state = DEFAULT_STATE;
     /**
      * Package names of installed input methods, refreshed only in enableWindowStateEvents.
      * onAccessibilityEvent uses them to let a soft keyboard window count as a foreground change.
@@ -175,6 +177,33 @@ public class AppAccessibilityService extends AccessibilityService {
 
     public static boolean isAccessibilityEnabled() {
         return ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, AppAccessibilityService.class);
+    }
+
+    public static boolean isRunning() {
+        return isAccessibilityEnabled();
+    }
+
+    public static int getServiceState() {
+        return state;
+    }
+
+    /** Foreground-app tracking on: the running service starts reporting window changes. */
+    public static void enableAppDetection() {
+        sendStartWindowStateChange();
+    }
+
+    /** Foreground-app tracking off, unless another feature still needs it. */
+    public static void disableAppDetection() {
+        sendStopWindowStateChange();
+    }
+
+    /** Applies the current settings: tracking goes on or off as the features now need. */
+    public static void reloadSettings() {
+        if (shouldStopInApps()) {
+            sendStartWindowStateChange();
+        } else {
+            sendStopWindowStateChange();
+        }
     }
 
     public static void openAccessibilitySetup() {
@@ -411,6 +440,7 @@ public class AppAccessibilityService extends AccessibilityService {
             this.handler = null;
         }
         setNormalDisabled(this, true);
+        state = DEFAULT_STATE;
     }
 
     @Override
@@ -425,6 +455,7 @@ public class AppAccessibilityService extends AccessibilityService {
     public final void onServiceConnected() {
         super.onServiceConnected();
         setNormalDisabled(this, false);
+        state = 1;
         if (shouldStopInApps()) {
             this.enableWindowStateEvents();
         }

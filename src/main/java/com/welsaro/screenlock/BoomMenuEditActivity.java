@@ -100,7 +100,7 @@ import androidx.collection.SimpleArrayMap;
 
 import pagerindicator.IndicatorListener;
 
-import viewpager.PagerIndicatorCallback;
+import pagerlisteners.PagerIndicatorListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -461,7 +461,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             indicator.h = (int) (ScreenLockUtils.getDisplayDensity() * 5.0f);
             IndicatorListener indicatorListener = indicator.t;
             if (indicatorListener != null) {
-                UltraViewPager ultraViewPager = (UltraViewPager) ((PagerIndicatorCallback) indicatorListener).pagerView;
+                UltraViewPager ultraViewPager = (UltraViewPager) ((PagerIndicatorListener) indicatorListener).pager;
                 ultraViewPager.removeView(ultraViewPager.g);
                 ultraViewPager.addView(ultraViewPager.g, new ViewGroup.LayoutParams(-1, -1));
             }
@@ -764,7 +764,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
     @Override
     public final void onColorSelected(int requestCode, int selectedColor) {
         // Colour results arriving after the activity is destroyed are ignored.
-        if (!this.destroyed) {
+        if (!this.isDestroyed) {
             switch (requestCode) {
                 case 0:
                     this.themeName = "THEME_CUSTOM";

@@ -14,10 +14,8 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-import fh.BaseActivity;
-import fh.CloseClickListener;
 
-import oh.ViewUtils;
+import app.boommenu.ScreenLockUtils;
 
 import display.ScreenUtils;
 
@@ -25,9 +23,9 @@ import json.JsonParser;
 
 import com.welsaro.base.ad.AdManager;
 
-import bd.AdTracker;
+import app.boommenu.Analytics;
 
-import tg.AppPrefs;
+import config.AppContextHolder;
 
 public class CleanMasterVariantActivity extends BaseActivity {
     public AdManager adManager;
@@ -35,6 +33,10 @@ public class CleanMasterVariantActivity extends BaseActivity {
      * Set by onAdDismissed and consumed in onResume.
      */
     public boolean pendingReload = false;
+    /** Whether this screen shows a banner at all. */
+    public boolean bannerEnabled = true;
+    /** Cleared once an ad click has paid out ad-free time. */
+    public boolean adsEnabled = true;
     public final ActivityAdListener adListener = new ActivityAdListener();
 
     @Override
@@ -52,7 +54,7 @@ public class CleanMasterVariantActivity extends BaseActivity {
                     adViewContainer.setVisibility(View.VISIBLE);
                 }
                 Point screenDpSize = ScreenUtils.getScreenSize(this, false);
-                final String adString = AppPrefs.getInstance().getString("v2_ad_clean_master_config", "");
+                final String adString = AppContextHolder.getInstance().getString("v2_ad_clean_master_config", "");
                 AdListConfigDO adListConfigDO = null;
                 // The default config is used both for an empty stored string and for JSON that
                 // fails to parse.
@@ -117,7 +119,7 @@ public class CleanMasterVariantActivity extends BaseActivity {
         if (pendingReload) {
             // Cleared before reloading, so the reload runs at most once per dismissal.
             pendingReload = false;
-            ViewUtils.reloadActivity(CleanMasterVariantActivity.this);
+            CleanMasterVariantActivity.this.recreate();
         }
     }
 
@@ -130,15 +132,15 @@ public class CleanMasterVariantActivity extends BaseActivity {
         public void onAdShown(int adType, int adNetworkType, int screenWidth, long load_duration) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 float contentViewHeight = (float) findViewById(R.id.content_view).getHeight();
-                float adViewHeight = ViewUtils.dpToPx(252.0F) + getResources().getDimensionPixelSize(R.dimen.mas_common_ad_height);
+                float adViewHeight = ScreenLockUtils.getDisplayDensity() * 252.0F + getResources().getDimensionPixelSize(R.dimen.mas_common_ad_height);
                 // In landscape the content view must exceed the ad height plus 252dp plus 240dp,
                 // or the ad views are hidden and the shown event is not logged.
-                if (contentViewHeight < ViewUtils.dpToPx(240.0F) + adViewHeight) {
+                if (contentViewHeight < ScreenLockUtils.getDisplayDensity() * 240.0F + adViewHeight) {
                     hideAdViews(CleanMasterVariantActivity.this);
                     return;
                 }
             }
-            AdTracker.logAdShown(adType, screenWidth);
+            Analytics.logAdImpression(adType, screenWidth);
 
             if (RemoteConfigMgr.showUpgradeButton()) {
                 findViewById(R.id.upg_to_adfree).setVisibility(View.VISIBLE);
@@ -150,7 +152,7 @@ public class CleanMasterVariantActivity extends BaseActivity {
         public void onAdDismissed() {
             // Only when this returns a positive value is the banner torn down and a reload queued;
             // otherwise the dismissal changes nothing.
-            if (android.support.v4.media.d_2.c() > 0L) {
+            if (RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                 // The reload waits for the next onResume instead of running from inside the ad
                 // callback.
                 pendingReload = true;

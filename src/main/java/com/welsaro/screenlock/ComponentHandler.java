@@ -29,7 +29,8 @@ import app.boommenu.AppSettings;
  * - ForegroundService: 0 on the main looper stops the finished service, 0 on its worker looper
  *   plays the lock sound;
  * - AutoFullscreenRelativeLayout, 1001: hide the system bars again;
- * - DrawerFrameLayout, 0: one fade step of the drag trail.
+ * - DrawerFrameLayout, 0: one fade step of the drag trail;
+ * - WeatherUpdater, 0: the screen came on, the weather is refreshed when due.
  */
 public final class ComponentHandler extends Handler {
     public static final String ACTION_FOREGROUND_APP_CHANGED = "com.welsaro.screenlock.AppAccessibilityService.action.FOREGROUND_AP_CHANGED";
@@ -77,6 +78,10 @@ public final class ComponentHandler extends Handler {
         } else if (owner instanceof AutoFullscreenRelativeLayout) {
             if (msg.what == 1001) {
                 ((AutoFullscreenRelativeLayout) owner).applyFullscreen();
+            }
+        } else if (owner instanceof app.weather.WeatherUpdater) {
+            if (msg.what == 0) {
+                ((app.weather.WeatherUpdater) owner).refresh(false);
             }
         } else if (owner instanceof DrawerFrameLayout) {
             if (msg.what == 0) {

@@ -44,7 +44,7 @@ public class DevicePolicySetupActivity extends BaseActivity {
                 Context appContext = ScreenLockUtils.appContext;
                 ScreenLockApplication.setLeaveFromExternalSetting(true);
                 try {
-                    settings.SettingsNavigator.openSettings(appContext);
+                    navigation.SettingsNavigator.openSettings(appContext);
                 } catch (ActivityNotFoundException ignored) {
                 }
 

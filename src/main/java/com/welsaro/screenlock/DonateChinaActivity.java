@@ -8,7 +8,7 @@ import com.evvolor.minipay.PayHelper;
 public class DonateChinaActivity extends BaseActivity {
 
     @Override
-    protected String getChannelName() {
+    public String getScreenName() {
         return "DonateChina";
     }
 

@@ -74,12 +74,12 @@ public class ExitAppConfirmDialogActivity extends BaseActivity {
             }
 
             dialog.adConfig = adListConfig;
-            dialog.titleRes = 2131951911;
-            dialog.messageRes = 2131951910;
+            dialog.titleResId = 2131951911;
+            dialog.messageResId = 2131951910;
             // Both buttons use an ExitAppDialogCallback bound to this activity.
             dialog.setCancelable(true);
             dialog.negativeListener = new ExitAppDialogCallback(this);
-            dialog.negativeTextRes = android.R.string.no;
+            dialog.negativeTextResId = android.R.string.no;
             dialog.setPositiveButton(android.R.string.yes, new ExitAppDialogCallback(this), true);
             dialog.show(getSupportFragmentManager(), "exit app dlg");
         } else {

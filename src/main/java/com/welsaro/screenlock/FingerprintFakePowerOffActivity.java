@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.manager.t_2;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 
 import app.backup.LocalBroadcastHelper;
@@ -60,7 +59,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
      * restoreScreenOffTimeout writes back once.
      */
     public int savedScreenOffTimeout = -1;
-    public t_2 doubleTapHelper;
+    public FloatingGestureDetector doubleTapHelper;
     public boolean showClock = false;
     /**
      * Set in onStop. Once true, the next onStart finishes the activity instead of locking again,
@@ -229,7 +228,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
 
         //Double tap to unlock
         if (AppSettings.getInstance().store.preferences.getBoolean("DoubleTapUnlockWhenLocking", false)) {
-            doubleTapHelper = new t_2(this, doubleTapCallback, true);
+            doubleTapHelper = new FloatingGestureDetector(this, doubleTapCallback, true);
             findViewById(R.id.root_layout).setOnTouchListener(new com.google.android.material.textfield.h_2(3, this));
         }
 

@@ -70,7 +70,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.backup.LocalBroadcastHelper;
-import tour.TourColorConfig;
+import weather.WeatherLocationProvider;
 import firebase.FirebaseBuilder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
@@ -269,7 +269,7 @@ public class FloatingShortcutService extends SimiService {
         // On Android O and later the start goes through the foreground-service path, which obliges
         // the service to call startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.startForegroundService(context, intent);
+            NotificationHelper.startServiceInForeground(context, intent);
         } else context.startService(intent);
     }
 
@@ -284,7 +284,7 @@ public class FloatingShortcutService extends SimiService {
 
         intent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.FORCE_HIDE_ICON");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.startForegroundService(context, intent);
+            NotificationHelper.startServiceInForeground(context, intent);
         } else context.startService(intent);
     }
 
@@ -299,7 +299,7 @@ public class FloatingShortcutService extends SimiService {
 
         intent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.FORCE_HIDE_ICON_CURRENT");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.startForegroundService(context, intent);
+            NotificationHelper.startServiceInForeground(context, intent);
         } else context.startService(intent);
     }
 
@@ -309,7 +309,7 @@ public class FloatingShortcutService extends SimiService {
         final Intent intent = new Intent(context, FloatingShortcutService.class).setAction(
                 "com.welsaro.screenlock.FloatingShortcutService.action.RESET_DATA");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.startForegroundService(context, intent);
+            NotificationHelper.startServiceInForeground(context, intent);
         } else context.startService(intent);
     }
 
@@ -466,7 +466,7 @@ public class FloatingShortcutService extends SimiService {
 
     public static void lockScreenWithBlockScreen(FloatingShortcutService instance) {
         if (ScreenLockUtils.checkBackgroundRestriction(instance)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppSettings2.generalSettings().isAlarmLockEnabled()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppSettings2.getBsSettings().isBlockHardwareButtons()
                     && !ScreenLockUtils.isHardwareButtonAccessibilityEnabled()) {
                 ScreenLockUtils.openHardwareButtonAccessibilitySetup(instance, false, true);
                 return;
@@ -491,7 +491,7 @@ public class FloatingShortcutService extends SimiService {
             center[0] = instance.iconWidth / 2 + center[0];
             center[1] = instance.iconHeight / 2 + center[1];
         }
-        if (AppSettings.getInstance().isNativeBoomMenuEnabled()) {
+        if (AppSettings.getInstance().isBoomMenuNative()) {
             if (SettingsNavigator.canDrawOverlays(ScreenLockUtils.appContext)) {
                 instance.addBoomMenuLayer(2, center[0], center[1], boomMenuId, boomMenuTitle, animation, -1L, -1, -1);
                 return;
@@ -536,7 +536,7 @@ public class FloatingShortcutService extends SimiService {
     public static void resetIdleTimer(FloatingShortcutService service, boolean needAnimation) {
         if (!needAnimation) {
             final BoomMenuItem longPressItem = service.boomMenuManager.getLongPressItem();
-            if (longPressItem != null && (longPressItem.isEmpty() || longPressItem.type == 0))
+            if (longPressItem != null && (longPressItem.isPlaceholder() || longPressItem.type == 0))
                 return;
         }
         if (needAnimation && service.lockMethod != 1)
@@ -569,7 +569,7 @@ public class FloatingShortcutService extends SimiService {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                if (manager != null && (NotificationHelper.getChannel(manager) == null || NotificationHelper.getChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
+                if (manager != null && (NotificationHelper.getFloatingButtonChannel(manager) == null || NotificationHelper.getFloatingButtonChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
                     manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
                 }
             }
@@ -589,7 +589,7 @@ public class FloatingShortcutService extends SimiService {
             forceShowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The notification id doubles as the request code for the service PendingIntent.
             builder.contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? NotificationHelper.createForegroundPendingIntent(context, forceShowIntent)
+                    ? NotificationHelper.createForegroundServiceIntent(context, forceShowIntent)
                     : PendingIntent.getService(context, R.string.action_show_icon, forceShowIntent, 335544320);
             final Notification n = builder.build();
             SettingsNavigator.decorateNotification(context, n);
@@ -613,7 +613,7 @@ public class FloatingShortcutService extends SimiService {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                if (manager != null && (NotificationHelper.getChannel(manager) == null || NotificationHelper.getChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
+                if (manager != null && (NotificationHelper.getFloatingButtonChannel(manager) == null || NotificationHelper.getFloatingButtonChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
                     manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
                 }
             }
@@ -647,7 +647,7 @@ public class FloatingShortcutService extends SimiService {
             forceShowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             forceShowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             builder.contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? NotificationHelper.createServicePendingIntent(context, forceShowIntent)
+                    ? NotificationHelper.createFloatingShortcutServiceIntent(context, forceShowIntent)
                     : PendingIntent.getService(context, R.string.action_show_icon, forceShowIntent, 335544320);
             final Notification n = builder.build();
             SettingsNavigator.decorateNotification(context, n);
@@ -825,7 +825,7 @@ public class FloatingShortcutService extends SimiService {
             return false;
         }
         lockType = iconInfo.mLockMethod;
-        lockMethod = AppSettings.getInstance().getFloatingMode();
+        lockMethod = AppSettings.getInstance().getFloatingShortcutPos();
 
         // The fullscreen mask window is added only once and only when the fullscreen auto-hide
         // option is on. Its layout listener feeds the fullscreen check in updateAutoHideState.
@@ -910,15 +910,15 @@ public class FloatingShortcutService extends SimiService {
         // height minus the icon height.
         final float maxX = screenWidth - iconWidth;
         final float maxY = screenHeight / 2F - iconHeight;
-        float x = AppSettings.getInstance().getIconX();
-        float y = AppSettings.getInstance().getIconY();
+        float x = AppSettings.getInstance().getFloatingShortcutIconX();
+        float y = AppSettings.getInstance().getFloatingShortcutIconY();
         // -1 marks a position never saved. The default is stored the same way saveIconPosition
         // stores positions, as the icon center's share of the screen. Example: screenWidth 1080,
         // iconWidth 100 and default x 980 store (50 + 980) / 1080, about 0.954.
         if (x == -1 || y == -1) {
-            x = AppSettings.getInstance().getDefaultIconX(maxX);
+            x = AppSettings.getInstance().getFloatingShortcutX(maxX);
             x = (iconWidth / 2F + x) / screenWidth;
-            y = AppSettings.getInstance().getDefaultIconY(maxY);
+            y = AppSettings.getInstance().getFloatingShortcutY(maxY);
             y = (iconHeight / 2F + y) / screenHeight;
             AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconX3", x);
             AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconY3", y);
@@ -1086,7 +1086,7 @@ public class FloatingShortcutService extends SimiService {
         // Double tap counts as enabled in mode 1, when no double tap item exists, or when the item
         // is non-empty with a non-zero type.
         if (lockType == 1 || (doubleTapMenuItem = boomMenuManager.getDoubleTapItem()) == null
-                || !doubleTapMenuItem.isEmpty() && doubleTapMenuItem.type != 0) {
+                || !doubleTapMenuItem.isPlaceholder() && doubleTapMenuItem.type != 0) {
             doubleTapEnabled = true;
         }
         weatherUpdater = new FloatingGestureDetector(this, this.weatherCallback, doubleTapEnabled);
@@ -1307,14 +1307,14 @@ public class FloatingShortcutService extends SimiService {
 
                 final FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
                 final ImageRequestBuilder builder = (ImageRequestBuilder) request;
-                builder.path = item.mFirebasePath;
+                builder.url = item.mFirebasePath;
                 builder.placeholder = drawable;
                 builder.width = iconWidth;
                 builder.height = iconHeight;
                 builder.callback = new VariantCallbackHandler(14, this);
                 final ImageLoadTask task = builder.build();
                 if (task != null) {
-                    task.start(this);
+                    task.startLoad(this);
                 }
             }
         } else if (item.mSourceType == 6 || item.mSourceType == 10) {
@@ -1368,13 +1368,13 @@ public class FloatingShortcutService extends SimiService {
                             && !locale.equalsIgnoreCase("vi_VN")) {
                         locale.equalsIgnoreCase("tr_TR");
                     }
-                    updater.lastUpdateTime = AppSettings2.weatherSettings().prefs.preferences.getLong("WeatherLastUpdateTime", 0L);
+                    updater.lastUpdateTime = AppSettings2.getQuickSettings().settings.prefs.getLong("WeatherLastUpdateTime", 0L);
                     updater.dataReady = AppSettings.getInstance().prefs.preferences.getBoolean("WeatherIsDataReady", false);
                     if (updater.executor == null) {
                         updater.executor = Executors.newScheduledThreadPool(1);
                     }
                     if (updater.handler == null) {
-                        updater.handler = new androidx.appcompat.app.g_2(updater);
+                        updater.handler = new ComponentHandler(updater);
                     }
                     final Context context = updater.context;
                     updater.connected = ConnectivityReceiver.isNetworkAvailable(context);
@@ -1395,7 +1395,7 @@ public class FloatingShortcutService extends SimiService {
                             lock.unlock();
                         }
                     }
-                    TourColorConfig.getInstance().refresh();
+                    WeatherLocationProvider.getInstance().refresh();
                     updater.shortcutService = this;
                     context.registerReceiver(updater.screenReceiver, updater.screenFilter);
                     updater.refresh(true);
@@ -2041,7 +2041,7 @@ public class FloatingShortcutService extends SimiService {
             }
         }
         if (lockMethod == 2) {
-            float x = AppSettings.getInstance().getIconX();
+            float x = AppSettings.getInstance().getFloatingShortcutIconX();
             // Inverse of saveIconPosition: turns the stored center share back into a window
             // position. Example: 0.5 on a 1080 px screen with iconWidth 100 and padding 20 gives
             // 540 - 50 - 20 = 470.
@@ -2054,22 +2054,22 @@ public class FloatingShortcutService extends SimiService {
                 iconX = screenWidth - iconWidth;
             }
             if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                float y = AppSettings.getInstance().getIconY();
+                float y = AppSettings.getInstance().getFloatingShortcutIconY();
                 iconY = y * screenHeight - iconHeight / 2F - iconPadding;
             } else {
-                float y = AppSettings.getInstance().getIconY();
+                float y = AppSettings.getInstance().getFloatingShortcutIconY();
                 iconY = y * screenHeight - iconHeight / 2F - iconPadding;
             }
         } else {
             if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                float x = AppSettings.getInstance().getIconX();
+                float x = AppSettings.getInstance().getFloatingShortcutIconX();
                 iconX = x * screenWidth - iconWidth / 2F - iconPadding;
-                float y = AppSettings.getInstance().getIconY();
+                float y = AppSettings.getInstance().getFloatingShortcutIconY();
                 iconY = y * screenHeight - iconHeight / 2F - iconPadding;
             } else {
-                float x = AppSettings.getInstance().getIconX();
+                float x = AppSettings.getInstance().getFloatingShortcutIconX();
                 iconX = x * screenWidth - iconWidth / 2F - iconPadding;
-                float y = AppSettings.getInstance().getIconY();
+                float y = AppSettings.getInstance().getFloatingShortcutIconY();
                 iconY = y * screenHeight - iconHeight / 2F - iconPadding;
             }
         }
@@ -2177,7 +2177,7 @@ public class FloatingShortcutService extends SimiService {
         // check record state
         if (visible && ScreenRecorderService.recording
                 && ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, ScreenRecorderService.class)
-                && AppSettings2.recorderSettings().getAudioSource() == 0) {
+                && AppSettings2.getRecorderSettings().getAudioSource() == 0) {
             // hide in record
             visible = false;
         }
@@ -2314,20 +2314,20 @@ public class FloatingShortcutService extends SimiService {
                 mHandler.removeMessages(14);
                 return;
             }
-            final long duration = AppSettings2.multipleIconSettings().prefs.preferences.getLong("IconChangeDuration", 60000L);
+            final long duration = AppSettings2.getMultiIconsSettings().settings.prefs.getLong("IconChangeDuration", 60000L);
             // A reset stores the current time as the last change and restarts a full countdown,
             // replacing any pending message 14.
             if (reset) {
-                AppSettings2.multipleIconSettings().prefs.putLong(System.currentTimeMillis(), "LastUpdateTime");
+                AppSettings2.getMultiIconsSettings().settings.putLong(System.currentTimeMillis(), "LastUpdateTime");
                 mHandler.removeMessages(14);
                 mHandler.sendEmptyMessageDelayed(14, duration);
                 return;
             }
-            final AppSettings2 settings = AppSettings2.multipleIconSettings();
+            final AppSettings2 settings = AppSettings2.getMultiIconsSettings();
             // The change fires at once when more than the change duration has passed since the
             // last recorded change.
-            if (settings.prefs.preferences.getLong("IconChangeDuration", 60000L)
-                    < System.currentTimeMillis() - settings.prefs.preferences.getLong("LastUpdateTime", 0L)) {
+            if (settings.settings.prefs.getLong("IconChangeDuration", 60000L)
+                    < System.currentTimeMillis() - settings.settings.prefs.getLong("LastUpdateTime", 0L)) {
                 mHandler.sendEmptyMessage(14);
                 return;
             }
@@ -2339,7 +2339,7 @@ public class FloatingShortcutService extends SimiService {
                 // wait for the rest of the change duration
                 mHandler.sendEmptyMessageDelayed(14,
                         Math.min(duration, duration - (System.currentTimeMillis()
-                                - AppSettings2.multipleIconSettings().prefs.preferences.getLong("LastUpdateTime", 0L))));
+                                - AppSettings2.getMultiIconsSettings().settings.prefs.getLong("LastUpdateTime", 0L))));
             }
         }
     }
@@ -2399,7 +2399,7 @@ public class FloatingShortcutService extends SimiService {
             // No rotation while the screen is off. Message 14 is already removed above, so the
             // next change waits for a later scheduleIconChange call.
             if (!screenOff) {
-                final ArrayList icons = AppSettings2.multipleIconSettings().getIconList();
+                final ArrayList icons = AppSettings2.getMultiIconsSettings().getIconKeyList();
                 final int size = icons.size();
                 // With fewer than two entries there is nothing to rotate through. The error image
                 // and text are shown, and message 14 stays removed, so rotation stops.
@@ -2415,9 +2415,9 @@ public class FloatingShortcutService extends SimiService {
                 // and would spin forever; in that case nothing is rotated and no change is
                 // scheduled.
                 if (size != 2) {
-                    final int current = AppSettings2.multipleIconSettings().prefs.preferences.getInt("IconIndexCurrent", -1);
+                    final int current = AppSettings2.getMultiIconsSettings().settings.prefs.getInt("IconIndexCurrent", -1);
                     int next;
-                    if (AppSettings2.multipleIconSettings().prefs.preferences.getBoolean("RandomChange", false)) {
+                    if (AppSettings2.getMultiIconsSettings().settings.prefs.getBoolean("RandomChange", false)) {
                         final ThreadLocalRandom random = ThreadLocalRandom.current();
                         // nextInt treats its upper bound as exclusive, so the pick runs from 0 to
                         // size-2, the same range as the sequential wrap below. Example: five
@@ -2437,10 +2437,10 @@ public class FloatingShortcutService extends SimiService {
                     } else {
                         next = 0;
                     }
-                    AppSettings2.multipleIconSettings().prefs.putInt(next, "IconIndexCurrent");
+                    AppSettings2.getMultiIconsSettings().settings.putInt(next, "IconIndexCurrent");
                     updateIconView((IconInfo) icons.get(next), false);
                     updateAlpha();
-                    AppSettings2.multipleIconSettings().prefs.putLong(System.currentTimeMillis(), "LastUpdateTime");
+                    AppSettings2.getMultiIconsSettings().settings.putLong(System.currentTimeMillis(), "LastUpdateTime");
                     scheduleIconChange(true);
                 }
             }
@@ -2462,14 +2462,14 @@ public class FloatingShortcutService extends SimiService {
                 drawable.start();
                 final FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
                 final ImageRequestBuilder builder = (ImageRequestBuilder) request;
-                builder.path = weatherIcon.mFirebasePath;
+                builder.url = weatherIcon.mFirebasePath;
                 builder.placeholder = drawable;
                 builder.width = iconWidth;
                 builder.height = iconHeight;
                 builder.target = iconView;
                 final ImageLoadTask task = builder.build();
                 if (task != null) {
-                    task.start(this);
+                    task.startLoad(this);
                 }
             } else if (weatherIcon.mSourceType == 1) {
                 iconView.setImageResource(weatherIcon.mIconResId);
@@ -2535,7 +2535,7 @@ public class FloatingShortcutService extends SimiService {
                                        int folderPageIndex, int folderItemIndex) {
         if (boomMenuLayout == null) {
             boomMenuLayout = (BoomMenuRelativeLayout) LayoutInflater.from(this).inflate(R.layout.popup_menu_layout, null, false);
-            final boolean autoMovePIP = AppSettings2.generalSettings().isAutoMovePipEnabled() && supportsPictureInPicture();
+            final boolean autoMovePIP = AppSettings.getInstance().isFbAutoMove() && supportsPictureInPicture();
             // The focusable flag is decided only when the window is created. Later calls reuse the
             // layout as added.
             if (autoMovePIP) {

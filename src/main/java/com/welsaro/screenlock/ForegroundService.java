@@ -27,6 +27,7 @@ import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
+import com.welsaro.screenlock.util.AppUtils;
 
 import notification.NotificationBuilder;
 
@@ -144,10 +145,10 @@ public class ForegroundService extends SimiService {
             }
         }
         if (boomMenuData != null) {
-            MediaPlayer mediaPlayer = (MediaPlayer) boomMenuData.mediaPlayer;
+            MediaPlayer mediaPlayer = (MediaPlayer) boomMenuData.player;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
-                boomMenuData.isPlaying = false;
+                boomMenuData.playing = false;
             }
             boomMenuData = null;
         }
@@ -180,7 +181,7 @@ public class ForegroundService extends SimiService {
         }
         final NotificationBuilder builder = new NotificationBuilder(this, "notification_background");
         final Notification n = builder.notification;
-        builder.setContentTitle(ScreenLockUtils.getNotificationTitle());
+        builder.setContentTitle(ScreenLockUtils.getAppName());
         builder.setContentText(getString(R.string.screen_lock_enabled));
         n.icon = R.drawable.ic_screen_lock_statusbar;
         builder.showWhen = false;
@@ -248,16 +249,16 @@ public class ForegroundService extends SimiService {
                     mHandler = new ComponentHandler(ForegroundService.this, handlerThread.getLooper());
                 }
                 boomMenuData = new BoomMenuData(this);
-                boomMenuData.owner = ForegroundService.this;
+                boomMenuData.key = ForegroundService.this;
                 ForegroundService.this.mHandler.sendEmptyMessage(0);
 
                 if (animationEnabled) {
-                    ScreenLockUtils.allowShowOverlay(ForegroundService.this);
+                    ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                     final Intent activity = new Intent(this, AnimationActivity.class);
                     activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ScreenLockUtils.launchActivity(this, activity, ANIMATION_CODE, null);
                 } else if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
-                    ScreenLockUtils.allowShowOverlay(ForegroundService.this);
+                    ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                     FingerprintFakePowerOffActivity.launch(this);
                 } else {
                     if (!vibrateEnabled) {
@@ -287,7 +288,7 @@ public class ForegroundService extends SimiService {
             } else {
                 if (animationEnabled) {
                     if (!vibrateEnabled) {
-                        ScreenLockUtils.allowShowOverlay(ForegroundService.this);
+                        ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                         final Intent activity = new Intent(this, AnimationActivity.class);
                         activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ScreenLockUtils.launchActivity(this, activity, ANIMATION_CODE, null);
@@ -304,7 +305,7 @@ public class ForegroundService extends SimiService {
                         return START_NOT_STICKY;
                     }
                 } else if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
-                    ScreenLockUtils.allowShowOverlay(ForegroundService.this);
+                    ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                     FingerprintFakePowerOffActivity.launch(this);
                     scheduleCheck(false);
                     return START_NOT_STICKY;
@@ -415,7 +416,7 @@ public class ForegroundService extends SimiService {
                 // A null result intent means the pin callback cannot be built. The user gets a
                 // failure toast and no pin request is made.
                 if (pinnedShortcutCallbackIntent == null) {
-                    ScreenLockUtils.showToast(this, getString(R.string.air_view_shortcut_created_fail_message));
+                    ScreenLockUtils.showContextToast(this, getString(R.string.air_view_shortcut_created_fail_message));
                 } else {
                     final PendingIntent successCallback =
                             PendingIntent.getBroadcast(this, /* request code */ 0,
@@ -423,7 +424,7 @@ public class ForegroundService extends SimiService {
                     boolean pinned = shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
                     // A false result shows no toast. Only accepted requests are reported.
                     if (pinned) {
-                        ScreenLockUtils.showToast(this, getString(R.string.air_view_shortcut_created_message));
+                        ScreenLockUtils.showContextToast(this, getString(R.string.air_view_shortcut_created_message));
                     }
                 }
             }
@@ -434,10 +435,10 @@ public class ForegroundService extends SimiService {
             // Writing the system timeout needs WRITE_SETTINGS. Without it the user is sent to
             // grant it and the timeout is left unchanged.
             if (!SettingsNavigator.canWriteSettings(context)) {
-                ScreenLockUtils.requestWriteSettings(context);
+                AppUtils.requestWriteSettings(context);
             } else {
                 try {
-                    final int currentTimeout = AppSettings2.getScreenInstance().prefs.sharedPrefs.getInt("DefaultScreenOffTimeout", -1);
+                    final int currentTimeout = AppSettings2.getQuickSettings().settings.prefs.getInt("DefaultScreenOffTimeout", -1);
                     // Restores the saved timeout, or 15000 ms (15 s) when none was saved.
                     if (currentTimeout != -1) {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, currentTimeout);
@@ -447,7 +448,7 @@ public class ForegroundService extends SimiService {
 
                     final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.cancel(2131951818);
-                    ScreenLockUtils.showToast(context, context.getString(
+                    ScreenLockUtils.showContextToast(context, context.getString(
                             R.string.screen_timeout_alert_message, context.getString(R.string.screen_timeout_changed)));
                 } catch (Exception e) {
                     SettingsHelper.logError(e, new StringBuilder("ACTION_KEEP_SCREEN_ON exception: "), "ForegroundService");

@@ -69,7 +69,7 @@ public class HardwareButtonAccessibilityService extends AccessibilityService {
     @Override
     public final boolean onKeyEvent(KeyEvent event) {
         final int action = event.getKeyCode();
-        if (!AppSettings2.getInstance().isBlockHardwareButtons()) {
+        if (!AppSettings2.getBsSettings().isBlockHardwareButtons()) {
             return super.onKeyEvent(event);
         }
         // Keys are swallowed only while BlockScreenService is running and retryLimit equals 2.
@@ -81,19 +81,19 @@ public class HardwareButtonAccessibilityService extends AccessibilityService {
                 case KeyEvent.KEYCODE_APP_SWITCH:
                     // Returning true consumes the key. Each key type has its own preference, and
                     // all of them default to not blocked.
-                    return !AppSettings2.getInstance().prefs.sharedPrefs.getBoolean("KeyAppSwitch", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyAppSwitch", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    return !AppSettings2.getInstance().prefs.sharedPrefs.getBoolean("KeyVolumeKey", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyVolumeKey", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_BACK:
-                    return !AppSettings2.getInstance().prefs.sharedPrefs.getBoolean("KeyBack", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyBack", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_HOME:
-                    return !AppSettings2.getInstance().prefs.sharedPrefs.getBoolean("KeyAppHome", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyAppHome", false) ? super.onKeyEvent(event) : true;
                 // The power key is never consumed here.
                 case KeyEvent.KEYCODE_POWER:
                     break;
                 case KeyEvent.KEYCODE_CAMERA:
-                    return !AppSettings2.getInstance().prefs.sharedPrefs.getBoolean("KeyCamera", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyCamera", false) ? super.onKeyEvent(event) : true;
                 default:
                     break;
         }

@@ -1,10 +1,10 @@
 package com.welsaro.screenlock
 
 import action.DialogButtonListener
-import compat.SupportedPackages
-import text.StringUtils
+import androidx.core.app.NotificationManagerCompat
+import app.util.StringUtils
 import display.ScreenUtils
-import drawable.DrawableLoader
+import compat.DrawableLoader
 import app.boommenu.AppSettings
 import app.boommenu.AppSettings2
 import app.boommenu.Analytics
@@ -17,7 +17,7 @@ import app.imageload.ImageRequestBuilder
 import ui.AppListItem
 import app.listeners.AppsChooserFragment
 import ui.AutoMoveDialogFragment
-import ui.FocusChangeListener
+import app.listeners.FocusChangeListener
 import app.listeners.IconChooserCallback
 import app.listeners.IconChooserClickListener
 import app.listeners.IconChooserClickListener2
@@ -42,11 +42,12 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.slider.Slider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.bumptech.glide.k_2
-import tour.ClickActionListener
+import com.bumptech.glide.Glide
+import com.google.android.material.color.MaterialColors
+import app.actions.ClickActionListener
 import tour.TourOverlay
 import config.AppContextHolder
-import androidx.appcompat.widget.w1_2
+import androidx.appcompat.app.AppCompatDelegate
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.Configuration
@@ -226,7 +227,7 @@ open class IconChooserActivity : BaseActivity() {
                 if (iconInfo.mSourceType == 8) {
                     clockThemeId = data.getLongExtra("com.welsaro.screenlockSelectedClockTheme", 0L)
                 }
-                settingsChanged = true
+                scrollRequired = true
                 // The soft keyboard is hidden and the name field loses focus, so the keyboard does
                 // not stay over the refreshed preview.
                 val v = currentFocus
@@ -281,7 +282,7 @@ open class IconChooserActivity : BaseActivity() {
             val menuItem = data.getParcelableExtra<BoomMenuItem>("boomMenuItem")
             val actionType = data.getIntExtra("action_type", -1)
             if (menuItem != null && actionType != -1) {
-                settingsChanged = true
+                scrollRequired = true
                 if (actionType == 2000) {
                     singleTapItem = menuItem
                     bindActionRow(menuItem, R.id.single_tap_row, 2000)
@@ -346,8 +347,8 @@ open class IconChooserActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val delegateDefaults = androidx.appcompat.app.o_2.a
-        val vectorTintState = w1_2.a
+        val delegateDefaults = AppCompatDelegate.getDefaultNightMode()
+        val vectorTintState = AppCompatDelegate.isCompatVectorFromResourcesEnabled()
         if (savedInstanceState != null) {
             // A missing type in the saved state reads as -1, and the check below then closes the
             // activity.
@@ -372,11 +373,11 @@ open class IconChooserActivity : BaseActivity() {
         setContentView(R.layout.activity_icon_chooser)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.q()
-            actionBar.n(true)
-            actionBar.l(
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setBackgroundDrawable(
                 ColorDrawable(
-                    com.bumptech.glide.c_2.f(this, R.attr.toolbarColor, Color.RED)
+                    MaterialColors.getColor(this, R.attr.toolbarColor, Color.RED)
                 )
             )
         }
@@ -743,14 +744,14 @@ open class IconChooserActivity : BaseActivity() {
             alphaLabel.text = resources.getString(R.string.button_opacity)
             alphaSlider = findViewById(R.id.alpha_slider)
             alphaSlider.addOnChangeListener(alphaChangeListener)
-            alphaSlider.labelFormatter =
-                SwitchingCallback(9)
+            alphaSlider.setLabelFormatter(
+                SwitchingCallback(9))
             scaleLabel = findViewById(R.id.scale_label)
             scaleLabel.text = resources.getString(R.string.button_scale)
             scaleSlider = findViewById(R.id.scale_slider)
             scaleSlider.addOnChangeListener(scaleChangeListener)
-            scaleSlider.labelFormatter =
-                SwitchingCallback(10)
+            scaleSlider.setLabelFormatter(
+                SwitchingCallback(10))
             celsiusRow = findViewById(R.id.celsius_fahrenheit_row)
             val temperatureToggleGroup =
                 celsiusRow.findViewById<MaterialButtonToggleGroup>(R.id.row_button_group)
@@ -861,7 +862,7 @@ open class IconChooserActivity : BaseActivity() {
             val title2 = appRow.findViewById<TextView>(R.id.label)
             title2.setText(R.string.settings)
             val icon = appRow.findViewById<ImageView>(R.id.image)
-            icon.setColorFilter(com.bumptech.glide.c_2.f(this, R.attr.accentColor, Color.BLUE))
+            icon.setColorFilter(MaterialColors.getColor(this, R.attr.accentColor, Color.BLUE))
             appRow.setOnClickListener(previewClick)
             refreshUi()
         }
@@ -1002,13 +1003,13 @@ open class IconChooserActivity : BaseActivity() {
         } else {
             AppSettings.getInstance().prefs.putBoolean("IsHomeBtnTipsShown", true)
         }
-        applyThemeColor(com.bumptech.glide.c_2.f(this, R.attr.toolbarColor, Color.RED))
+        applyThemeColor(MaterialColors.getColor(this, R.attr.toolbarColor, Color.RED))
     }
 
     fun dismissGuide() {
         // The scroll back to the top runs on the next onResume.
         pendingScroll = true
-        applyThemeColor(com.bumptech.glide.c_2.f(this, R.attr.toolbarColor, Color.RED))
+        applyThemeColor(MaterialColors.getColor(this, R.attr.toolbarColor, Color.RED))
         if (shortcutType == 2) {
             // The floating preview is shown again in case the guide hid it.
             previewImage?.visibility = View.VISIBLE
@@ -1044,7 +1045,7 @@ open class IconChooserActivity : BaseActivity() {
         // icons keep their own colours.
         if (item!!.isPlaceholder) {
             image.setColorFilter(
-                com.bumptech.glide.c_2.f(this, R.attr.iconTint, Color.BLUE),
+                MaterialColors.getColor(this, R.attr.iconTint, Color.BLUE),
                 PorterDuff.Mode.SRC_IN
             )
             image.setImageDrawable(item.getIcon(false))
@@ -1054,7 +1055,7 @@ open class IconChooserActivity : BaseActivity() {
                 image.clearColorFilter()
             } else {
                 image.setColorFilter(
-                    com.bumptech.glide.c_2.f(this, R.attr.iconTint, Color.BLUE),
+                    MaterialColors.getColor(this, R.attr.iconTint, Color.BLUE),
                     PorterDuff.Mode.SRC_IN
                 )
             }
@@ -1144,7 +1145,7 @@ open class IconChooserActivity : BaseActivity() {
         dlg.show(supportFragmentManager, "auto move dlg")
     }
 
-    open fun onSaveClicked() {
+    open fun confirmOrSave() {
         dismissGuide()
         val showLockGuide = shortcutType == 2 && shortcutPos == 1
         // The lock guide defaults to on. When it shows, this returns without saving, and
@@ -1157,7 +1158,7 @@ open class IconChooserActivity : BaseActivity() {
             val box = view.findViewById<SLSwitchBox>(R.id.switch_control)
             switchRow.setOnClickListener(SwitchBoxClickListener(box, 3))
             val dlg = OptionDialogFragment()
-            dlg.title = String.format(
+            dlg.titleText = String.format(
                 Locale.getDefault(), "%1\$s - %2\$s",
                 getString(R.string.lock), getString(R.string.lock_touch)
             )
@@ -1253,9 +1254,9 @@ open class IconChooserActivity : BaseActivity() {
             previewImage?.setImageResource(newInfo.iconResId)
         } else if (sourceType == 4) {
             val path = ScreenLockUtils.getUserIconPath(this, newInfo.mKey)
-            (com.bumptech.glide.b_2.b(this).d(this).o(File(path)).g() as k_2).I(iconImage)
+            Glide.with(this).load(File(path)).dontAnimate().into(iconImage!!)
             if (previewImage != null) {
-                (com.bumptech.glide.b_2.b(this).d(this).o(File(path)).g() as k_2).I(previewImage)
+                Glide.with(this).load(File(path)).dontAnimate().into(previewImage!!)
             }
         } else if (sourceType == 8) {
             // Clock themes without a dedicated preview fall back to the icon's own resource.
@@ -1550,45 +1551,45 @@ open class IconChooserActivity : BaseActivity() {
             }
             if (shortcutType == 2) {
                 if (singleTapItem == null) {
-                    shortcutSettings!!.prefs.putString("singleTap", "")
+                    shortcutSettings!!.settings.putString("singleTap", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("singleTap", singleTapItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("singleTap", singleTapItem!!.toJson().toString())
                 }
                 if (doubleTapItem == null) {
-                    shortcutSettings!!.prefs.putString("doubleTap", "")
+                    shortcutSettings!!.settings.putString("doubleTap", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("doubleTap", doubleTapItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("doubleTap", doubleTapItem!!.toJson().toString())
                 }
                 if (longPressItem == null) {
-                    shortcutSettings!!.prefs.putString("longPress", "")
+                    shortcutSettings!!.settings.putString("longPress", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("longPress", longPressItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("longPress", longPressItem!!.toJson().toString())
                 }
                 if (swipeUpItem == null) {
-                    shortcutSettings!!.prefs.putString("swipeUp", "")
+                    shortcutSettings!!.settings.putString("swipeUp", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("swipeUp", swipeUpItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("swipeUp", swipeUpItem!!.toJson().toString())
                 }
                 if (singleDownItem == null) {
-                    shortcutSettings!!.prefs.putString("singleDown", "")
+                    shortcutSettings!!.settings.putString("singleDown", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("singleDown", singleDownItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("singleDown", singleDownItem!!.toJson().toString())
                 }
                 if (singleRightItem == null) {
-                    shortcutSettings!!.prefs.putString("singleRight", "")
+                    shortcutSettings!!.settings.putString("singleRight", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("singleRight", singleRightItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("singleRight", singleRightItem!!.toJson().toString())
                 }
                 if (singleLeftItem == null) {
-                    shortcutSettings!!.prefs.putString("singleLeft", "")
+                    shortcutSettings!!.settings.putString("singleLeft", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("singleLeft", singleLeftItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("singleLeft", singleLeftItem!!.toJson().toString())
                 }
             } else {
                 if (singleTapItem == null) {
-                    shortcutSettings!!.prefs.putString("singleTap", "")
+                    shortcutSettings!!.settings.putString("singleTap", "")
                 } else {
-                    shortcutSettings!!.prefs.putString("singleTap", singleTapItem!!.toJson().toString())
+                    shortcutSettings!!.settings.putString("singleTap", singleTapItem!!.toJson().toString())
                 }
             }
             // These putX helpers take the value first and the key second, unlike the putBoolean
@@ -1731,7 +1732,7 @@ open class IconChooserActivity : BaseActivity() {
             if (shortcutType == 2 && advancedMode) {
                 val defaultMode =
                     SimiNLService.defaultMode
-                val packages = SupportedPackages.getEnabledPackages(
+                val packages = NotificationManagerCompat.getEnabledListenerPackages(
                     ScreenLockUtils.appContext
                 )
                 val pkgName = ScreenLockUtils.appContext.packageName

@@ -41,6 +41,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -414,16 +415,16 @@ public class IconPickerActivity extends BaseActivity {
         // The handler must exist before this first message is posted; it is built on the started
         // thread's looper.
         workerHandler.sendEmptyMessage(20000);
-        setupBaseView(null, true);
+        showNoNetworkDialog(null, true);
 
         // registerForActivityResult must run during creation, before the activity is STARTED. The
         // photo picker launcher exists only on API 33+, and the custom icon launcher only for
         // category 4.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new IconPickerListener(this, 4));
+            photoPickerLauncher = registerForActivityResult((ActivityResultContract) new ActivityResultContracts.PickVisualMedia(), new IconPickerListener(this, 4));
         }
         if (category == 4) {
-            customIconLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IconPickerListener(this, 1));
+            customIconLauncher = registerForActivityResult((ActivityResultContract) new ActivityResultContracts.StartActivityForResult(), new IconPickerListener(this, 1));
         }
         BadgeInfo.viewBadge(this, "BADGE_LIST_NEW_ICON");
     }

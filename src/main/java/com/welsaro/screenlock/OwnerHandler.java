@@ -4,6 +4,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.listeners.VariantCallbackHandler;
+import app.task.dispatch.DispatchTask;
 
 import app.backup.LocalBroadcastHelper;
 
@@ -13,7 +20,7 @@ import app.backup.LocalBroadcastHelper;
  *   UI) once a burst of unlock requests has settled;
  * - MediaBrowserActivity, message 0: the 5 s watch for new media is over, the observer goes;
  * - IconPickerActivity, message 10000: a cropped icon was saved, the icon lists reload; message
- *   20000: the worker thread has started;
+ *   20000: finds the suggested icons, then builds the picker pages on the main thread;
  * - ScreenCaptureService: carries the image-reader callbacks on its thread, no messages.
  */
 public final class OwnerHandler extends Handler {
@@ -48,11 +55,33 @@ public final class OwnerHandler extends Handler {
                 ((MediaBrowserActivity) owner).unregisterObserver();
             }
         } else if (owner instanceof IconPickerActivity) {
+            final IconPickerActivity activity = (IconPickerActivity) owner;
             if (msg.what == 10000) {
-                final IconPickerActivity activity = (IconPickerActivity) owner;
                 final Intent intent = new Intent(
                         "com.welsaro.screenlock.IconPicker2Activity.action.NOTIFY_DATASET_CHANGED");
                 LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+            } else if (msg.what == 20000) {
+                // Off the UI thread: the icons whose tag was suggested to the picker, then the
+                // pages are built on the main thread (with a "suggested" page when any matched).
+                final ArrayList<com.welsaro.base.icon.IconInfo> suggested = new ArrayList<>();
+                final ArrayList<String> tags = activity.suggestedIconTags;
+                if ((tags != null) && !tags.isEmpty()) {
+                    final List<?> icons = (activity.category == 4)
+                            ? VariantCallbackHandler.getInstance().getIconInfoList2(2)
+                            : (activity.category == 6)
+                            ? VariantCallbackHandler.getInstance().getIconInfoList2(14)
+                            : VariantCallbackHandler.getInstance().getIconInfoList2(17);
+                    for (final Object item : icons) {
+                        final com.welsaro.base.icon.IconInfo icon = (com.welsaro.base.icon.IconInfo) item;
+                        for (final String tag : tags) {
+                            if (!TextUtils.isEmpty(tag) && tag.equalsIgnoreCase(icon.mTag)) {
+                                suggested.add(icon);
+                                break;
+                            }
+                        }
+                    }
+                }
+                activity.mainHandler.post(new DispatchTask(activity, 20, suggested));
             }
         }
     }

@@ -24,11 +24,9 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import ui.PresenterRef;
 import app.listeners.NotificationHelper;
 import app.listeners.SettingsItemClickListener;
 import app.listeners.SettingsListAdapter;
-import ui.ClickAction;
 
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
@@ -114,12 +112,12 @@ public class PhoneShakingSettingActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             int toolbarColor = com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorToolbar, Color.RED);
             Drawable colorDrawable = new ColorDrawable(toolbarColor);
-            actionBar.l(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
 
         listView = (ListView) findViewById(R.id.list);
@@ -258,11 +256,11 @@ public class PhoneShakingSettingActivity extends BaseActivity {
             selection = 0;
         }
 
-        PresenterRef presenterRef = new PresenterRef(0, this);
+        ShakeSensitivityListener presenterRef = new ShakeSensitivityListener(this);
         builder.setItems(options, selection, presenterRef, enableDefaultButton);
 
         builder.titleResId = R.string.title_sensitivity;
-        builder.positiveListener = new ClickAction(12);
+        builder.positiveListener = new DialogCloseAction(12);
         builder.positiveTextResId = R.string.ok_btn;
 
         FragmentManager fragManager = getSupportFragmentManager();

@@ -447,7 +447,7 @@ public class RewardedAdActivity extends BaseActivity {
                 }
 
                 this.bannerContainer.findViewById(R.id.play_store_icon).setVisibility(View.GONE);
-                this.bannerContainer.setOnClickListener(new actions.ClickActionListener(7));
+                this.bannerContainer.setOnClickListener(new app.actions.ClickActionListener(7));
             } else {
                 this.bannerContainer.setVisibility(View.GONE);
             }

@@ -304,6 +304,16 @@ public class ScreenCaptureActivity extends BaseActivity
         }
     }
 
+    /** The saved-capture preview has played: the screen closes (the ad variant first shows an ad). */
+    public void finishCapture() {
+        showAdThenFinish();
+    }
+
+    /** Closes the screen; the ad variant shows its ad first when it has one. */
+    public void showAdThenFinish() {
+        finish();
+    }
+
     @Override
     public final void onStart()
     {

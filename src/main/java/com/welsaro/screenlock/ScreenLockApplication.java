@@ -33,7 +33,7 @@ import messaging.CloudMessagingManager;
 import config.AppContextHolder;
 import session.SessionHelper;
 import startup.StartupHelper;
-import tour.TourColorConfig;
+import weather.WeatherLocationProvider;
 import promotion.PromotionManager;
 
 /**
@@ -113,11 +113,11 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
     }
 
     public static boolean isIsLeaveFromExternalSetting() {
-        return AppSettings2.getQuickSettings().prefs.sharedPreferences.getBoolean("FromExternalPage", false);
+        return AppSettings2.getQuickSettings().settings.prefs.getBoolean("FromExternalPage", false);
     }
 
     public static void setLeaveFromExternalSetting(boolean isLeaveFromExternalSetting) {
-        AppSettings2.getQuickSettings().prefs.putBoolean("FromExternalPage", isLeaveFromExternalSetting);
+        AppSettings2.getQuickSettings().settings.putBoolean("FromExternalPage", isLeaveFromExternalSetting);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
         }
 
         AppContextHolder.getInstance().init(appContext, "Huawei Global");
-        TourColorConfig.getInstance().init(1);
+        WeatherLocationProvider.getInstance().init(1);
         // SessionHelper is initialized before any of the setters below use it.
         SessionHelper.getInstance().init(appContext);
         {
@@ -316,8 +316,13 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
     @Override
     public void onTerminate() {
         super.onTerminate();
-        synchronized (TourColorConfig.getInstance()) {
+        synchronized (WeatherLocationProvider.getInstance()) {
         }
         AppContextHolder.getInstance().release();
+    }
+
+    /** Marks that the user is sent to a system settings page from a dialog (see setLeaveFromExternalSetting). */
+    public static void markDialogShown(android.content.Context context, boolean leaving) {
+        setLeaveFromExternalSetting(leaving);
     }
 }

@@ -6,7 +6,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import app.dialogs.OptionDialogs;
 import app.listeners.AppStats;
-import settings.ClickAction;
 import app.listeners.SettingsHelper;
 import app.listeners.LayoutListener;
 import app.listeners.LockSettingsFragment;
@@ -23,11 +22,11 @@ import app.listeners.VariantCallbackHandler;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.PermissionGroups;
-import core.PermissionHelper;
+import app.boommenu.PermissionRequester;
 import app.boommenu.ScreenLockUtils;
+import com.welsaro.screenlock.util.AppUtils;
 import app.boommenu.WorkScheduler;
 
-import dialogs.BaseDialogFragment;
 import app.dialogs.OptionDialogFragment;
 import app.dialogs.UninstallFeedbackFragment;
 
@@ -38,11 +37,8 @@ import com.welsaro.base.PreferenceStore;
 import app.backup.LocalBroadcastHelper;
 import compat.ColorCompat;
 import config.RemoteConfigHelper;
-import firebaseimage.FirebaseImageRequest;
-import firebaseimage.FirebaseImageRequestBuilder;
-import html.HtmlParser;
+import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
-import loader.ShortcutIconCallback;
 import promotion.PromotionManager;
 import app.receivers.AppBroadcastReceiver;
 import navigation.SettingsNavigator;
@@ -84,7 +80,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -116,7 +112,7 @@ public class SettingMainActivity extends BaseActivity {
     public boolean permissionRequested = false;
 
     public ListView listView;
-    public PermissionHelper permissionHelper;
+    public PermissionRequester permissionHelper;
     public SettingListAdapter adapter;
 
     public boolean notificationEnabled = false;
@@ -128,6 +124,8 @@ public class SettingMainActivity extends BaseActivity {
     public boolean returnedFromShakeSettings = false;
     public boolean pendingFloatingCheck = false;
     public PermissionRequestDialog permissionDialog;
+    /** True between onResume and onPause: the screen is in front. */
+    public boolean isResumed;
 
     public boolean needRefreshAds = false;
     public boolean returnedFromAccessibilitySettings = false;
@@ -233,19 +231,19 @@ public class SettingMainActivity extends BaseActivity {
         if (info.mCustomType == -1) {
             if (info.mBoomMenuMode) {
                 builder.setIntent(BoomMenuActivity.createIntent(activity, 1, label,
-                        AppSettings.getInstance().getBoomMenuConfig()));
+                        AppSettings.getInstance().nextBoomMenuIncrementKey()));
             } else {
                 builder.setIntent(ScreenLockUtils.getLockScreenIntent(activity));
             }
         } else {
             builder.setIntent(FloatingActionActivity.createIntent(activity, 2008, info,
-                    AppSettings.getInstance().getBoomMenuConfig(), label));
+                    AppSettings.getInstance().nextBoomMenuIncrementKey(), label));
         }
         ShortcutInfo shortcutInfo = builder.build();
         Intent intent = shortcutManager.createShortcutResultIntent(shortcutInfo);
         // If no result intent can be built, the user only gets a toast and no pin is requested.
         if (intent == null) {
-            ScreenLockUtils.showToast(activity, activity.getString(R.string.permission_explaination2));
+            ScreenLockUtils.showContextToast(activity, activity.getString(R.string.permission_explaination2));
             return;
         }
         // FLAG_IMMUTABLE is required for PendingIntents on newer Android releases. If the launcher
@@ -253,7 +251,7 @@ public class SettingMainActivity extends BaseActivity {
         // is shown only when isPermissionSatisfied(1) returns true.
         if (shortcutManager.requestPinShortcut(shortcutInfo,
                 PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE).getIntentSender())) {
-            ScreenLockUtils.showToast(activity, activity.getString(2131952299));
+            ScreenLockUtils.showContextToast(activity, activity.getString(2131952299));
             return;
         }
         if (PermissionRequestDialog.isPermissionSatisfied(1)) {
@@ -344,7 +342,7 @@ public class SettingMainActivity extends BaseActivity {
                 if (sLSwitchBox.isChecked()) {
                     SharedPreferences sharedPreferences = this.getSharedPreferences("FloatingButtonAction", 0);
                     text = sharedPreferences.getString("assistant", "");
-                    ActionChooserActivity.start(this, 12, 2007, 4000, !TextUtils.isEmpty(text) ? BoomMenuItem.fromJson(text) : BoomMenuItem.create(-1, 14));
+                    ActionChooserActivity.start(this, 12, 2007, 4000, !TextUtils.isEmpty(text) ? BoomMenuItem.fromJson(text) : BoomMenuItem.createCustomItem(-1, 14));
                     return;
                 }
                 if (SettingsNavigator.hasVendorAssistSettings(ScreenLockUtils.appContext)) {
@@ -371,8 +369,8 @@ public class SettingMainActivity extends BaseActivity {
             }
 
             final OptionDialogFragment opt_dialog = new OptionDialogFragment();
-            opt_dialog.titleRes = R.string.attention_s;
-            opt_dialog.messageText = spannableStringBuilder;
+            opt_dialog.titleResId = R.string.attention_s;
+            opt_dialog.messageSpannable = spannableStringBuilder;
             opt_dialog.setCancelable(false);
             // The OK handler differs between N and later and older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -386,11 +384,11 @@ public class SettingMainActivity extends BaseActivity {
 
     public void chooseAssistantApp() {
         String string2 = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("assistant", "");
-        ActionChooserActivity.start(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.create(-1, 14) : BoomMenuItem.fromJson(string2));
+        ActionChooserActivity.start(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2));
     }
 
     public void showFakePowerOffSettings() {
-        Analytics.logEvent("Fake_Power_Off_Settings");
+        Analytics.logEvent("SettingMainActivity", "Fake_Power_Off_Settings");
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Guards against a missing fragment manager before showing the dialog.
         if (fragmentManager == null) {
@@ -466,7 +464,7 @@ public class SettingMainActivity extends BaseActivity {
             }
             if (z && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
-                AppSettings.getInstance().setFingerprintEnabled(false);
+                AppSettings.getInstance().setFingerprintSupportEnabled(false);
                 this.bindFingerprintRow(fingerprint_view);
             } else {
                 if (SettingsNavigator.hasUsageAccess(this)) {
@@ -496,7 +494,7 @@ public class SettingMainActivity extends BaseActivity {
         boolean res = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P &&
                 !AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsFingerprintTipsShown", false)) {
-            if (AppSettings.getInstance().isFingerprintEnabled()) {
+            if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
                 AppSettings.getInstance().prefs.putBoolean("IsFingerprintTipsShown", true);
             } else {
                 res = ScreenLockUtils.isFingerprintSupported(this);
@@ -527,8 +525,8 @@ public class SettingMainActivity extends BaseActivity {
 
                 this.applyThemeColor(ColorCompat.getColor(this, R.color.md_green));
 
-                int statusH = ScreenLockUtils.getStatusBarHeight(this);
-                int actionH = ScreenLockUtils.getActionBarHeight(true);
+                int statusH = ScreenLockUtils.getStatusBarHeight(true);
+                int actionH = ScreenLockUtils.getActionBarHeight(this);
                 View tips_view = this.findViewById(R.id.middle_tips_layout);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tips_view.getLayoutParams();
                 params.bottomMargin = view.getHeight();
@@ -620,22 +618,22 @@ public class SettingMainActivity extends BaseActivity {
         TextView summary_text = shake_phone_view.findViewById(R.id.cl_summary_text);
         String string2 = this.getSharedPreferences("FloatingButtonAction", 0).getString("shakePhone", "");
         BoomMenuItem item;
-        // An empty stored action falls back to BoomMenuItem.create(-1, 14). An action id of 0
+        // An empty stored action falls back to BoomMenuItem.createCustomItem(-1, 14). An action id of 0
         // hides the summary, and type 34 shows the label plus the target name in parentheses.
         if (TextUtils.isEmpty(string2)) {
-            item = BoomMenuItem.create(-1, 14);
+            item = BoomMenuItem.createCustomItem(-1, 14);
         } else {
             item = BoomMenuItem.fromJson(string2);
         }
-        if (item.actionId == 0) {
+        if (item.customId == 0) {
             summary_text.setVisibility(View.GONE);
         } else {
             summary_text.setVisibility(View.VISIBLE);
             if (item.type == 34) {
-                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", getString(R.string.ng_cusc2), item.getTargetName());
+                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", getString(R.string.ng_cusc2), item.getLaunchTarget());
                 summary_text.setText(str);
             } else {
-                summary_text.setText(item.getLabel());
+                summary_text.setText(item.getDisplayName());
             }
         }
     }
@@ -657,12 +655,12 @@ public class SettingMainActivity extends BaseActivity {
         if (z) {
             SharedPreferences sharedPreferences = this.getSharedPreferences("FloatingButtonAction", 0);
             String string2 = sharedPreferences.getString("accBtn", "");
-            BoomMenuItem boomMenuItem = TextUtils.isEmpty(string2) ? BoomMenuItem.create(-1, 14) : BoomMenuItem.fromJson(string2);
+            BoomMenuItem boomMenuItem = TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2);
             if (boomMenuItem.type == 34) {
-                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", getString(R.string.ng_cusc2), boomMenuItem.getTargetName());
+                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", getString(R.string.ng_cusc2), boomMenuItem.getLaunchTarget());
                 summary_text.setText(str);
             } else {
-                summary_text.setText(boomMenuItem.getLabel());
+                summary_text.setText(boomMenuItem.getDisplayName());
             }
         } else {
             summary_text.setText(R.string.req_explanation2);
@@ -685,26 +683,26 @@ public class SettingMainActivity extends BaseActivity {
         String string2 = sharedPreferences.getString("assistant", "");
         BoomMenuItem boomMenuItem;
         if (TextUtils.isEmpty(string2)) {
-            boomMenuItem = BoomMenuItem.create(-1, 14);
+            boomMenuItem = BoomMenuItem.createCustomItem(-1, 14);
         } else {
             boomMenuItem = BoomMenuItem.fromJson(string2);
         }
         // For the assistant row, an action id of 0 shows the "none selected" text instead of
         // hiding the summary.
-        if (boomMenuItem.actionId == 0) {
+        if (boomMenuItem.customId == 0) {
             summary_text.setText(this.getString(R.string.none_app_select));
         } else {
             if (boomMenuItem.type == 34) {
-                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", this.getString(R.string.ng_cusc2), boomMenuItem.getTargetName());
+                String str = String.format(Locale.getDefault(), "%1$s (%2$s)", this.getString(R.string.ng_cusc2), boomMenuItem.getLaunchTarget());
                 summary_text.setText(str);
             } else {
-                summary_text.setText(boomMenuItem.getLabel());
+                summary_text.setText(boomMenuItem.getDisplayName());
             }
         }
     }
 
     public final void bindSlowResponseRow(final View view) {
-        final boolean b = AppSettings.getInstance().isSlowResponseEnabled();
+        final boolean b = AppSettings.getInstance().isBtnSlowResponseEnabled();
         // The row shows on only when both the stored preference and the accessibility service are
         // on.
         final boolean enabled = b && ScreenLockUtils.isAccessibilityServiceEnabled();
@@ -714,7 +712,7 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public final void bindFingerprintRow(final View view) {
-        final boolean enabled = AppSettings.getInstance().isFingerprintEnabled();
+        final boolean enabled = AppSettings.getInstance().isFingerprintSupportEnabled();
         View badge = view.findViewById(R.id.cl_badge);
         if (badge != null) {
             badge.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -930,7 +928,7 @@ public class SettingMainActivity extends BaseActivity {
                 // leaves the switch off. Opening a settings screen does not change
                 // notificationEnabled.
                 this.pendingPermissions = PermissionGroups.storagePermissions;
-                if (PermissionHelper.hasMissingPermission(this.pendingPermissions)) {
+                if (PermissionRequester.hasMissingPermission(this.pendingPermissions)) {
                     this.permissionRequested = true;
                     // Returns without saving. onRequestPermissionsResult calls this method again
                     // with z=false once all permissions are granted.
@@ -1035,13 +1033,13 @@ public class SettingMainActivity extends BaseActivity {
                 if (info.mCustomType == -1) {
                     if (info.mBoomMenuMode) {
                         intent.putExtra("android.intent.extra.shortcut.INTENT",
-                                BoomMenuActivity.createIntent(this, 1, label, AppSettings.getInstance().getBoomMenuConfig()));
+                                BoomMenuActivity.createIntent(this, 1, label, AppSettings.getInstance().nextBoomMenuIncrementKey()));
                     } else {
                         intent.putExtra("android.intent.extra.shortcut.INTENT", ScreenLockUtils.getLockScreenIntent(this));
                     }
                 } else {
                     intent.putExtra("android.intent.extra.shortcut.INTENT",
-                            FloatingActionActivity.createIntent(this, 2008, info, AppSettings.getInstance().getBoomMenuConfig(), label));
+                            FloatingActionActivity.createIntent(this, 2008, info, AppSettings.getInstance().nextBoomMenuIncrementKey(), label));
                 }
                 int sourceType = info.mSourceType;
                 // Source 5 (remote path) and source 4 (local icon file) load the image
@@ -1050,18 +1048,17 @@ public class SettingMainActivity extends BaseActivity {
                 if (sourceType == 5) {
                     // the icon is downloaded first, the callback installs the shortcut
                     int size = getResources().getDimensionPixelSize(2131165622);
-                    ImageRequestBuilder requestBuilder = VariantCallbackHandler.getInstance().newImageRequest();
-                    FirebaseImageRequestBuilder firebaseBuilder = (FirebaseImageRequestBuilder) requestBuilder;
-                    firebaseBuilder.path = info.mFirebasePath;
-                    firebaseBuilder.resizeEnabled = true;
+                    ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().newImageRequest();
+                    ImageRequestBuilder firebaseBuilder = requestBuilder;
+                    firebaseBuilder.url = info.mFirebasePath;
                     firebaseBuilder.width = size;
                     firebaseBuilder.height = size;
                     firebaseBuilder.callback = new ShortcutIconCallback(this, intent, label, 4, false);
-                    FirebaseImageRequest request = firebaseBuilder.build();
+                    ImageLoadTask request = firebaseBuilder.build();
                     if (request != null) {
-                        request.load(this);
+                        request.startLoad(this);
                     }
-                    showLoading(null, true);
+                    showNoNetworkDialog(null, true);
                     return;
                 }
                 // Source 1 attaches a resource icon. Any other source type is broadcast with a
@@ -1094,24 +1091,23 @@ public class SettingMainActivity extends BaseActivity {
             int sourceType = info.mSourceType;
             if (sourceType == 5) {
                 int size = getResources().getDimensionPixelSize(2131165622);
-                ImageRequestBuilder requestBuilder = VariantCallbackHandler.getInstance().newImageRequest();
-                FirebaseImageRequestBuilder firebaseBuilder = (FirebaseImageRequestBuilder) requestBuilder;
-                firebaseBuilder.path = info.mFirebasePath;
-                firebaseBuilder.resizeEnabled = true;
+                ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().newImageRequest();
+                ImageRequestBuilder firebaseBuilder = requestBuilder;
+                firebaseBuilder.url = info.mFirebasePath;
                 firebaseBuilder.width = size;
                 firebaseBuilder.height = size;
                 firebaseBuilder.callback = new ShortcutIconCallback(this, label, info);
-                FirebaseImageRequest request = firebaseBuilder.build();
+                ImageLoadTask request = firebaseBuilder.build();
                 if (request != null) {
-                    request.load(this);
+                    request.startLoad(this);
                 }
-                showLoading(null, true);
+                showNoNetworkDialog(null, true);
                 return;
             }
             if (sourceType == 1) {
                 // In the foreground the shortcut is pinned directly. Otherwise the request is
                 // handed to ForegroundService.
-                if (isInForeground) {
+                if (isResumed) {
                     pinShortcut(this, label, Icon.createWithResource(this, info.getIconResId()), info);
                     return;
                 }
@@ -1225,8 +1221,8 @@ public class SettingMainActivity extends BaseActivity {
         }
         // Fingerprint mode depends on usage access, so the stored flag is cleared if that access
         // has been withdrawn.
-        if (AppSettings.getInstance().isFingerprintEnabled() && !SettingsNavigator.hasUsageAccess(this)) {
-            AppSettings.getInstance().setFingerprintEnabled(false);
+        if (AppSettings.getInstance().isFingerprintSupportEnabled() && !SettingsNavigator.hasUsageAccess(this)) {
+            AppSettings.getInstance().setFingerprintSupportEnabled(false);
         }
         this.listView = this.findViewById(R.id.preference_list);
         rowKeys.add("HEADER_GENERAL_SETTING");
@@ -1330,14 +1326,14 @@ public class SettingMainActivity extends BaseActivity {
         intentFilter.addAction("com.welsaro.screenlock.GPSubscriptionMgr.action.UPDATE_PREMIUM_PURCHASE_STATE");
         LocalBroadcastHelper.getInstance(this).registerReceiver(this.subscriptionReceiver, intentFilter);
 
-        this.permissionHelper = new PermissionHelper(this);
+        this.permissionHelper = new PermissionRequester(this);
         if (SettingMainActivity.shouldShowExitDialog()) {
             // registerForActivityResult must be called before the activity reaches STARTED, or the
             // framework throws, so registration can only happen here. If the remote exit-dialog
             // flag turns on after creation, exitAppLauncher stays null and onBackPressed falls
             // back to handleBack.
             this.exitAppLauncher = this.registerForActivityResult(
-                    new O_2(3),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new SettingMainClickHandler(this, 6)
             );
         }
@@ -1367,6 +1363,7 @@ public class SettingMainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        isResumed = false;
         // Only fingerprint tips are hidden on pause; setting tips stay until back is pressed or an
         // icon is chosen.
         this.hideFingerprintTips();
@@ -1454,22 +1451,22 @@ public class SettingMainActivity extends BaseActivity {
             // reassigned on every open.
             if (this.licenseDialog == null) {
                 this.licenseDialog = new OptionDialogFragment();
-                this.licenseDialog.titleRes = R.string.action_show_code_license;
+                this.licenseDialog.titleResId = R.string.action_show_code_license;
                 TextView textView = new TextView(this);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView.setText(Html.fromHtml(this.getResources().getString(R.string.action_show_code_license_content)));
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textView.setTextAppearance(this, 2132017799);
                 } else {
-                    com.huawei.openalliance.ad.ppskit.views.o_2.r(textView);
+                    textView.setTextAppearance(2132017799);
                 }
                 final int padding = this.getResources().getDimensionPixelSize(R.dimen.dialog_padding);
                 textView.setPadding(padding, padding, padding, padding);
-                this.licenseDialog.customView = textView;
+                this.licenseDialog.itemsView = textView;
                 this.licenseDialog.setCancelable(false);
             }
-            this.licenseDialog.negativeListener = new ClickAction(18);
-            this.licenseDialog.negativeButtonRes = R.string.cl;
+            this.licenseDialog.negativeListener = new DialogCloseAction(18);
+            this.licenseDialog.negativeTextResId = R.string.cl;
             this.licenseDialog.show(this.getSupportFragmentManager(), "license information dialog");
         } else if (itemId == R.id.action_show_change_log) {
             ScreenLockUtils.showChangeLog(this);
@@ -1483,7 +1480,7 @@ public class SettingMainActivity extends BaseActivity {
                 // is hidden as well.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     final OptionDialogFragment option_dialog = new OptionDialogFragment();
-                    option_dialog.titleRes = 2131951643;
+                    option_dialog.titleResId = 2131951643;
                     String message = this.getString(2131951647) + "\n";
                     message += " - " + this.getString(2131951648) + "\n";
                     message += " - " + this.getString(2131951645) + "\n";
@@ -1498,12 +1495,12 @@ public class SettingMainActivity extends BaseActivity {
                     message += " - " + this.getString(2131951646, features) + "\n";
                     message = message + "\n";
                     message += this.getString(2131951644, this.getString(2131951859), this.getString(2131951860));
-                    option_dialog.message = message;
+                    option_dialog.messageText = message;
                     option_dialog.setCancelable(true);
-                    option_dialog.setPositiveButton(2131951859, new ClickAction(15), true);
+                    option_dialog.setPositiveButton(2131951859, new DialogCloseAction(15), true);
                     option_dialog.negativeListener = new SettingMainClickHandler(this, 0);
-                    option_dialog.negativeButtonRes = 2131951860;
-                    option_dialog.dismissListener = new ClickAction(16);
+                    option_dialog.negativeTextResId = 2131951860;
+                    option_dialog.dismissListener = new DialogCloseAction(16);
                     option_dialog.show(this.getSupportFragmentManager(), "acc service declaration dialog");
                 }
             } else if (itemId == R.id.action_special_thanks) {
@@ -1534,9 +1531,9 @@ public class SettingMainActivity extends BaseActivity {
                 final OptionDialogFragment special_dialog = new OptionDialogFragment();
                 special_dialog.setCancelable(true);
                 title = String.format("\ud83d\ude4f %1$s \ud83d\ude4f", this.getString(2131952557));
-                special_dialog.title = title;
-                special_dialog.messageText = sb;
-                special_dialog.setPositiveButton(R.string.cl, new ClickAction(14), true);
+                special_dialog.titleText = title;
+                special_dialog.messageSpannable = sb;
+                special_dialog.setPositiveButton(R.string.cl, new DialogCloseAction(14), true);
                 special_dialog.show(this.getSupportFragmentManager(), "special thanks list dlg");
             }
         }
@@ -1546,6 +1543,7 @@ public class SettingMainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isResumed = true;
         ScreenLockApplication.setLeaveFromExternalSetting(false);
         this.refreshAdSpace();
 
@@ -1563,10 +1561,10 @@ public class SettingMainActivity extends BaseActivity {
 
             final OptionDialogFragment opt_dlg_frag = new OptionDialogFragment();
             opt_dlg_frag.setCancelable(true);
-            opt_dlg_frag.titleRes = R.string.urgent_message_title;
-            opt_dlg_frag.customView = view;
-            opt_dlg_frag.negativeListener = new ClickAction(18);
-            opt_dlg_frag.negativeButtonRes = R.string.cl;
+            opt_dlg_frag.titleResId = R.string.urgent_message_title;
+            opt_dlg_frag.itemsView = view;
+            opt_dlg_frag.negativeListener = new DialogCloseAction(18);
+            opt_dlg_frag.negativeTextResId = R.string.cl;
 
             final String developerId = RemoteConfigHelper.getInstance().getString("v1_developer_id", "");
             if (!TextUtils.isEmpty(developerId)) {
@@ -1596,20 +1594,20 @@ public class SettingMainActivity extends BaseActivity {
             sLSwitchBox.setVisibility(View.GONE);
             TextView textView = view.findViewById(R.id.desc_text);
             String urgentMessage = RemoteConfigHelper.getInstance().getString("v1_urgent_message", "");
-            // N and later parse the HTML through HtmlParser; older releases use the
+            // N and later parse the HTML in legacy mode; older releases use the
             // single-argument Html.fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textView.setText(HtmlParser.parse(urgentMessage));
+                textView.setText(Html.fromHtml(urgentMessage, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 textView.setText(Html.fromHtml(urgentMessage));
             }
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             final OptionDialogFragment opt_dlg_frag = new OptionDialogFragment();
             opt_dlg_frag.setCancelable(true);
-            opt_dlg_frag.titleRes = R.string.urgent_message_title;
-            opt_dlg_frag.customView = view;
-            opt_dlg_frag.negativeListener = new ClickAction(18);
-            opt_dlg_frag.negativeButtonRes = R.string.cl;
+            opt_dlg_frag.titleResId = R.string.urgent_message_title;
+            opt_dlg_frag.itemsView = view;
+            opt_dlg_frag.negativeListener = new DialogCloseAction(18);
+            opt_dlg_frag.negativeTextResId = R.string.cl;
 
             String developerId = RemoteConfigHelper.getInstance().getString("v1_developer_id", "");
             if (!TextUtils.isEmpty(developerId)) {
@@ -1638,7 +1636,7 @@ public class SettingMainActivity extends BaseActivity {
             boolean fingerprint = SettingsNavigator.hasUsageAccess(this);
             // After usage access is granted, the switch flow is resumed with z=false, which now
             // opens the fake power-off settings.
-            if (fingerprint && !AppSettings.getInstance().isFingerprintEnabled()) {
+            if (fingerprint && !AppSettings.getInstance().isFingerprintSupportEnabled()) {
                 this.updateFingerprintSwitch(false);
             }
             this.returnedFromSystemSettings = false;
@@ -1646,16 +1644,16 @@ public class SettingMainActivity extends BaseActivity {
             this.refreshShakePhoneRow();
             this.returnedFromShakeSettings = false;
         } else if (this.showPaidVersionPromote) {
-            ScreenLockUtils.openPaidVersionPage();
+            AppUtils.launchPaidPlayStore(this);
             this.showPaidVersionPromote = false;
         } else if (this.pendingFloatingCheck) {
             this.pendingFloatingCheck = false;
             if (!PermissionRequestDialog.isPermissionSatisfied(3)) {
                 boolean floating_shortcut_permission = SettingsNavigator.canDrawOverlays(this);
                 if (floating_shortcut_permission) {
-                    BaseDialogFragment dialog = this.permissionDialog;
+                    PermissionRequestDialog dialog = this.permissionDialog;
                     if (dialog != null) {
-                        dialog.dismissDialog();
+                        dialog.dismissSafely();
                     }
 
                     this.chooseIcon(2);
@@ -1681,10 +1679,10 @@ public class SettingMainActivity extends BaseActivity {
 
             if (installed) {
                 final OptionDialogFragment opt_dlg_frag = new OptionDialogFragment();
-                opt_dlg_frag.message = this.getString(R.string.uninstall_free_version_message);
+                opt_dlg_frag.messageText = this.getString(R.string.uninstall_free_version_message);
                 opt_dlg_frag.setPositiveButton(android.R.string.ok, new SettingMainClickHandler(this, 10), true);
-                opt_dlg_frag.negativeListener = new ClickAction(18);
-                opt_dlg_frag.negativeButtonRes = android.R.string.cancel;
+                opt_dlg_frag.negativeListener = new DialogCloseAction(18);
+                opt_dlg_frag.negativeTextResId = android.R.string.cancel;
                 opt_dlg_frag.show(this.getSupportFragmentManager(), "uninstall free version dlg");
             } else if (AppSettings.getInstance().isFloatingShortcutEnabled() && !this.autoHideToastShown) {
                 IconInfo icon_info = VariantCallbackHandler.loadIconInfo(2);
@@ -1728,13 +1726,13 @@ public class SettingMainActivity extends BaseActivity {
 
     @Override
     public final void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        this.permissionHelper.onRequestPermissionsResult(n, array, array2);
+        this.permissionHelper.onPermissionResult(n, array, array2);
         super.onRequestPermissionsResult(n, array, array2);
 
         // Re-enters the notification switch with z=false only when this screen made the request
         // and every pending permission is now granted. permissionRequested is cleared first, so a
         // repeated callback cannot open the flow twice.
-        if (this.pendingPermissions != null && !PermissionHelper.hasMissingPermission(this.pendingPermissions) && this.permissionRequested) {
+        if (this.pendingPermissions != null && !PermissionRequester.hasMissingPermission(this.pendingPermissions) && this.permissionRequested) {
             this.permissionRequested = false;
             this.updateNotificationSwitch(false);
         }
@@ -1832,10 +1830,10 @@ public class SettingMainActivity extends BaseActivity {
         listView_text = view.findViewById(R.id.desc_text2);
         listView_text.setText(content);
 
-        this.translationDialog.titleRes = 2131952601;
-        this.translationDialog.customView = view;
-        this.translationDialog.negativeListener = new ClickAction(18);
-        this.translationDialog.negativeButtonRes = R.string.cl;
+        this.translationDialog.titleResId = 2131952601;
+        this.translationDialog.itemsView = view;
+        this.translationDialog.negativeListener = new DialogCloseAction(18);
+        this.translationDialog.negativeTextResId = R.string.cl;
         this.translationDialog.setPositiveButton(R.string.upt_title1_tips, new SettingMainClickHandler(this, 2), true);
         this.translationDialog.show(this.getSupportFragmentManager(), "translation helper dialog");
     }
@@ -1847,7 +1845,7 @@ public class SettingMainActivity extends BaseActivity {
 
             this.uninstallDialog.positiveListener = new SettingMainClickHandler(this, 3);
             this.uninstallDialog.neutralListener = new SettingMainClickHandler(this, 4);
-            this.uninstallDialog.negativeListener = new ClickAction(17);
+            this.uninstallDialog.negativeListener = new DialogCloseAction(17);
         }
         this.uninstallDialog.show(this.getSupportFragmentManager(), "uninstall dialog");
     }
@@ -1879,7 +1877,7 @@ public class SettingMainActivity extends BaseActivity {
         content_text_view.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            content_text_view.setText(HtmlParser.parse(contentBuilder.toString()));
+            content_text_view.setText(Html.fromHtml(contentBuilder.toString()));
         } else {
             content_text_view.setText(Html.fromHtml(contentBuilder.toString()));
         }
@@ -1896,11 +1894,11 @@ public class SettingMainActivity extends BaseActivity {
         sub_view.setOnClickListener(new SwitchBoxClickListener(sLSwitchBox, 4));
         sub_view.setVisibility(View.VISIBLE);
 
-        opt_dlg_frag.customView = view;
+        opt_dlg_frag.itemsView = view;
         opt_dlg_frag.negativeListener = new CallbackAdapter(prev_page_name, 17, sLSwitchBox);
-        opt_dlg_frag.negativeButtonRes = R.string.cl;
+        opt_dlg_frag.negativeTextResId = R.string.cl;
         Context context = ScreenLockUtils.appContext;
-        opt_dlg_frag.title = this.getString(R.string.app_update_title, "13.0", String.valueOf(561));
+        opt_dlg_frag.titleText = this.getString(R.string.app_update_title, "13.0", String.valueOf(561));
         opt_dlg_frag.show(this.getSupportFragmentManager(), "new feature list dialog");
     }
 
@@ -1975,8 +1973,12 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    @Override
     public final boolean isROTEnabled() {
         return false;
+    }
+
+    /** A click on a settings row without its own handler: the native boom menu row. */
+    public void handleSettingClick() {
+        toggleBoomMenuNative();
     }
 }

@@ -102,12 +102,12 @@ public class SettingVariantActivity extends SettingMainActivity {
     }
 
     @Override
-    public final void openShakeSettings() {
+    public final void openShakePhoneSettings() {
         if (this.isSettingAdReady()) {
             this.adBlockedPending = true;
             ScreenLockUtils.showAdMessage(this, "shake phone settings ad");
         } else {
-            super.openShakeSettings();
+            super.openShakePhoneSettings();
         }
     }
 
@@ -273,12 +273,12 @@ public class SettingVariantActivity extends SettingMainActivity {
     }
 
     @Override
-    public final void toggleFbNativeBoomMenu() {
+    public final void toggleBoomMenuNative() {
         if (this.isSettingAdReady()) {
             this.adBlockedPending = true;
             ScreenLockUtils.showAdMessage(this, "fb native boom menu support ad");
         } else {
-            super.toggleFbNativeBoomMenu();
+            super.toggleBoomMenuNative();
         }
     }
 
@@ -586,5 +586,10 @@ public class SettingVariantActivity extends SettingMainActivity {
             activity.tipsAd = null;
         }
         activity.adsStopped = true;
+    }
+
+    /** The tips ad arrived or timed out: the ad space below the settings loads now. */
+    public final void proceedAfterTipsAd() {
+        refreshAdSpace();
     }
 }

@@ -27,6 +27,8 @@ public class ShakePhoneService extends SimiService {
     public static Notification notification = null;
     public static int notificationId = -1;
     public static int previousNotificationId = -1;
+    /** 1 while the service runs, 0 otherwise. */
+    public static int serviceState = 0;
     public boolean sensorRunning = false;
 
     public ShakeSensorController shakeSensor;
@@ -37,6 +39,7 @@ public class ShakePhoneService extends SimiService {
     @Override
     public final void onCreate() {
         super.onCreate();
+        serviceState = 1;
 
         shakeSensor = new ShakeSensorController();
 
@@ -52,6 +55,7 @@ public class ShakePhoneService extends SimiService {
 
     @Override
     public final void onDestroy() {
+        serviceState = 0;
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered. That exception is ignored.

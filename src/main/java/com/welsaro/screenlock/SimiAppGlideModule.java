@@ -1,9 +1,9 @@
 package com.welsaro.screenlock;
 
-import imageloading.BaseImageModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Empty subclass. All behavior is inherited from BaseImageModule.
+ * Empty subclass. All behavior is inherited from AppGlideModule.
  */
-public final class SimiAppGlideModule extends BaseImageModule {
+public final class SimiAppGlideModule extends AppGlideModule {
 }

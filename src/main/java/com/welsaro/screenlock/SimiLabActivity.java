@@ -42,7 +42,7 @@ import app.listeners.SimiLabTaskListener;
 import app.listeners.SwitchingCallback;
 import app.listeners.TaskDispatcher;
 import app.imageload.ImageTarget;
-import app.transforms.ImageTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Settings screen for lab features. The rows, keyed by featureKeys, are filled once in onCreate;
@@ -120,8 +120,8 @@ public class SimiLabActivity extends BaseActivity {
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.q();
-            actionbar.n(true);
+            actionbar.show();
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
         final Resources res = getResources();
@@ -175,7 +175,7 @@ public class SimiLabActivity extends BaseActivity {
     }
 
     public final void loadThumbnail(DocumentEntry imgFile) {
-        RequestBuilder<Bitmap> imgReq = Glide.with(ScreenLockUtils.appContext).asBitmap().load(imgFile.uri).transform(new ImageTransform());
+        RequestBuilder<Bitmap> imgReq = Glide.with(ScreenLockUtils.appContext).asBitmap().load(imgFile.uri).transform(new CenterCrop());
         int size = thumbnailSize;
         // Square target: thumbnailSize is used for both width and height.
         imgReq.into(new ImageTarget(this, size, size, 2));

@@ -15,7 +15,6 @@ import app.boommenu.ScreenLockUtils;
 import display.ScreenUtils;
 import app.listeners.TaskDispatcher;
 import navigation.SettingsNavigator;
-import app.tasks.ToastLauncher;
 
 /**
  * Activity shown as a custom toast that closes itself after a delay.
@@ -31,7 +30,24 @@ public class SimiToastActivity extends BaseActivity {
     public static void showToast(final Context context1, final int duration, final String mst) {
         Handler handler1 = new Handler(Looper.getMainLooper());
         // Posts to the main looper after 100 ms, so this may be called from any thread.
-        handler1.postDelayed(new ToastLauncher(context1, duration, mst, 1), 100L);
+        handler1.postDelayed(() -> launch(context1, duration, mst), 100L);
+    }
+
+    /** The name other screens show the toast by; see showToast. */
+    public static void show(final Context context, final int duration, final String message) {
+        showToast(context, duration, message);
+    }
+
+    /** Opens this screen with the message; a tap anywhere closes it. */
+    public static void launch(final Context context, final int duration, final String message) {
+        if (context == null) {
+            return;
+        }
+        final Intent intent = new Intent(context, SimiToastActivity.class);
+        intent.putExtra("message", message);
+        intent.putExtra("duration", duration);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
     }
 
     @Override
@@ -50,7 +66,7 @@ public class SimiToastActivity extends BaseActivity {
         final Intent intent = getIntent();
         String message = intent.getStringExtra("message");
         int mDuration = intent.getIntExtra("duration", Toast.LENGTH_LONG);
-        findViewById(R.id.root_container).setOnClickListener(new com.google.android.material.textfield.a_2(12, this));
+        findViewById(R.id.root_container).setOnClickListener(v -> finish());
         final TextView tv = findViewById(R.id.mst_content);
         tv.setText(message);
         // 4000 ms base; LENGTH_LONG, which is also the default when the extra is absent, adds 3000

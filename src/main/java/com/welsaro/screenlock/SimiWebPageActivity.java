@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import java.util.Locale;
 
 import app.boommenu.ScreenLockUtils;
-import app.browser.TabIntentBuilder;
+import app.browser.CustomTabBuilder;
 import app.launch.ActivityStarter;
 import display.ScreenUtils;
 import app.listeners.WebPageClient;
-import app.tabs.TabIntent;
+import app.tabs.CustomTab;
 
 /**
  * Shows a page in an in-app WebView. If the WebView cannot be created, it hands off to Custom
@@ -51,14 +51,23 @@ public class SimiWebPageActivity extends BaseActivity {
         ScreenLockUtils.appContext.startActivity(intent);
     }
 
+    /** The names other screens open a page by; see openPage. */
+    public static void show(String name, String title, String url) {
+        openPage(name, title, url);
+    }
+
+    public static void openWebPage(String name, String title, String url) {
+        openPage(name, title, url);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simiwebpage);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(true);
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         final Intent callIntent = getIntent();
         incognitoMode = callIntent.getBooleanExtra("incognitoMode", false);
@@ -80,7 +89,7 @@ public class SimiWebPageActivity extends BaseActivity {
             webView = new WebView(context);
         } catch (final Exception e) {
             try {
-                final TabIntent builder = new TabIntentBuilder().build();
+                final CustomTab builder = new CustomTabBuilder().build();
                 // This intent is only a probe to see whether Chrome resolves; it is never started.
                 final Intent chromeCheck = new Intent(Intent.ACTION_VIEW, Uri.parse("https://google.com"));
                 chromeCheck.setPackage("com.android.chrome");
@@ -93,7 +102,7 @@ public class SimiWebPageActivity extends BaseActivity {
                 }
                 customTabsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 customTabsIntent.setData(Uri.parse(url));
-                ActivityStarter.startActivity(this, customTabsIntent, null);
+                ActivityStarter.start(this, customTabsIntent, null);
             } catch (Exception ignore) {
                 // Custom Tabs could not start, so a plain VIEW intent is used instead.
                 final Intent internetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

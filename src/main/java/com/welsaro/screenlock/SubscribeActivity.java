@@ -31,7 +31,7 @@ import compat.DrawableLoader;
 import app.listeners.SubscribeCallbacks;
 import app.listeners.SubscribeClickListener;
 import app.listeners.SubscribeClickListener2;
-import listener.ClickActionListener;
+import app.actions.ClickActionListener;
 import com.android.billingclient.api.ProductDetails;
 import app.billing.BillingHandler;
 import config.AppContextHolder;

@@ -304,7 +304,7 @@ public class ScreenRecorderService extends SimiService {
     public final void stopRecord() {
 
         if (recordTimer != null) {
-            recordTimer.callback = null;
+            recordTimer.recorderRef = null;
             recordTimer.timer.cancel();
             recordTimer.lastText = "";
             recordTimer = null;
@@ -383,6 +383,26 @@ public class ScreenRecorderService extends SimiService {
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         }
+    }
+
+    /** Same as loadConfig (the name the record action receiver uses). */
+    public final void readConfig(final Intent intent) {
+        loadConfig(intent);
+    }
+
+    /** Same as startScreenRecord (the name the record action receiver uses). */
+    public final void startRecording() {
+        startScreenRecord();
+    }
+
+    /** Same as stopRecord (the name the record action receiver uses). */
+    public final void stopRecording() {
+        stopRecord();
+    }
+
+    /** Same as stopServiceWithAction (the name the record action receiver uses). */
+    public final void finishRecording(final String action) {
+        stopServiceWithAction(action);
     }
 
     /**
@@ -559,7 +579,7 @@ public class ScreenRecorderService extends SimiService {
                 }
 
                 recordTimer = new ElapsedTimeTask();
-                recordTimer.callback = new SessionCallback(14, this);
+                recordTimer.recorderRef = new SessionCallback(14, this);
                 recordTimer.startTime = System.currentTimeMillis();
                 // Ticks every 500 ms, starting immediately.
                 recordTimer.timer.schedule(recordTimer, 0L, 500L);
@@ -751,7 +771,7 @@ public class ScreenRecorderService extends SimiService {
         }
 
         if (recordTimer != null) {
-            recordTimer.callback = null;
+            recordTimer.recorderRef = null;
             recordTimer.timer.cancel();
             recordTimer.lastText = "";
             recordTimer = null;

@@ -233,6 +233,24 @@ public final class AppUtils {
         }
     }
 
+    /** The same from any context (a service): the page opens in a new task. */
+    public static void requestWriteSettings(Context context) {
+        if (context instanceof Activity) {
+            requestWriteSettings((Activity) context);
+            return;
+        }
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            setSettingFlag(context, false);
+        }
+    }
+
     /** Whether some app can hand back a picked image. */
     public static boolean canPickImage(Context context) {
         if (context == null) {

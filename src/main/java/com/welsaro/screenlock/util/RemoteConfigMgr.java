@@ -296,4 +296,9 @@ public class RemoteConfigMgr {
     public static boolean showUpgradeButton() {
         return isPremiumPurchaseEnabled() || isSubscriptionEnabled();
     }
+
+    /** The ad list of the settings banners. */
+    public static AdListConfigDO getBannerAdUnitId() {
+        return getDefaultAdConfig();
+    }
 }

@@ -91,4 +91,10 @@ public class SoundPlayer {
             savedVolume = -1;
         }
     }
+
+    /** Stops any sound and forgets the listener; the player is not used again. */
+    public synchronized void release() {
+        completionListener = null;
+        stop();
+    }
 }

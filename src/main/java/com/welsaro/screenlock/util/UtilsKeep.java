@@ -3,7 +3,7 @@ package com.welsaro.screenlock.util;
 import config.AppContextHolder;
 
 import app.boommenu.AppSettings;
-import core.QuickSettings;
+import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
 
 import app.weather.ConnectivityReceiver;
@@ -34,7 +34,7 @@ public class UtilsKeep {
         if (!AppSettings.isSubscribed() && !AppSettings.isPremiumPurchased() && ConnectivityReceiver.isNetworkAvailable(ScreenLockUtils.appContext) && ScreenLockUtils.isAdFreeExpired()) {
             long disableValue = RemoteConfigMgr.getAdClickNotifyValue();
             if (disableValue > 0) {
-                long previousClick = QuickSettings.getInstance().store.preferences.getLong("AdClickTime", 0L);
+                long previousClick = AppSettings2.getQuickSettings().settings.prefs.getLong("AdClickTime", 0L);
                 long now = System.currentTimeMillis();
                 if (previousClick < now && now < (86400000 * disableValue) + previousClick) {
                     return false;

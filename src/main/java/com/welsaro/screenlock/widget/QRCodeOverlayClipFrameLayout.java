@@ -17,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import com.google.android.material.textfield.g_2;
 import com.welsaro.screenlock.R;
 
 import app.boommenu.NotificationUtils;
@@ -99,7 +98,7 @@ public class QRCodeOverlayClipFrameLayout extends FrameLayout {
             }
             // Runs from 1.0 to 0.1 and back, one second each way, until cancelled.
             animator = ValueAnimator.ofFloat(1.0f, 0.1f);
-            animator.addUpdateListener(new g_2(3, QRCodeOverlayClipFrameLayout.this));
+            animator.addUpdateListener(QRCodeOverlayClipFrameLayout.this::onPulse);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.REVERSE);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -145,5 +144,12 @@ public class QRCodeOverlayClipFrameLayout extends FrameLayout {
         super.onLayout(b, n, n2, n3, n4);
         // The window path and animator are rebuilt for the new size on the next draw.
         layoutDirty = true;
+    }
+
+    /** One animation step of the window frame's pulse: the frame fades with the animated value. */
+    public final void onPulse(final ValueAnimator valueAnimator) {
+        final float value = (float) valueAnimator.getAnimatedValue();
+        bitmapPaint.setAlpha((int) (255 * value));
+        invalidate();
     }
 }
