@@ -1250,7 +1250,7 @@ public abstract class ScreenLockUtils {
             // Android 8+ uses the helper. Older releases use a service PendingIntent with a fixed
             // request code; FLAG_CANCEL_CURRENT replaces any earlier one for the same intent
             // instead of updating its extras.
-            contentIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createShowButtonPendingIntent(context, showIntent)
+            contentIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createForegroundServiceIntent(context, showIntent)
                     : PendingIntent.getService(context, 2131951961, showIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (forceHide && sdk >= Build.VERSION_CODES.O) {
@@ -1282,7 +1282,7 @@ public abstract class ScreenLockUtils {
             // service PendingIntent on every release.
             if (customId == 22) {
                 contentIntent = sdk >= Build.VERSION_CODES.O
-                        ? NotificationHelper.createBlockScreenPendingIntent(context, BlockScreenService.createIntent())
+                        ? NotificationHelper.createDefaultServiceIntent(context, BlockScreenService.createIntent())
                         : PendingIntent.getService(context, 0, BlockScreenService.createIntent(),
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -1338,7 +1338,7 @@ public abstract class ScreenLockUtils {
                         }
                         if (item == null) {
                             builder.setContentText("unknown");
-                        } else if (item.actionType == 34) {
+                        } else if (item.customId == 34) {
                             builder.setContentText(String.format(Locale.getDefault(), "%1$s (%2$s)",
                                     context.getString(2131951768), iconInfo.mActName));
                         } else {
@@ -1549,7 +1549,7 @@ public abstract class ScreenLockUtils {
             if (showFloatingButton) {
                 Intent showIntent = FloatingShortcutService.createShowButtonIntent();
                 showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                hideIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createShowButtonPendingIntent(context, showIntent)
+                hideIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createForegroundServiceIntent(context, showIntent)
                         : PendingIntent.getService(context, 2131951961, showIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -1724,7 +1724,7 @@ public abstract class ScreenLockUtils {
                 // From Android 8 a background start needs a foreground-service start, so the
                 // helper is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationHelper.startForegroundService(context, intent);
+                    NotificationHelper.startServiceInForeground(context, intent);
                 } else {
                     context.startService(intent);
                 }

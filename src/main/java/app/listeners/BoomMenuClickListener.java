@@ -132,7 +132,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     // 3 items gives 3.
                     if (oldSpan != newSpan) {
                         int targetSpan = activity.maxSpanCount == -1 ?
-                                activity.settings.computeSpanCount(activity.resources, activity.itemCount,
+                                activity.settings.getSpanCount(activity.resources, activity.itemCount,
                                         activity.itemNameVisible, activity.sizeScale) :
                                             Math.min(activity.spanCount, newSpan);
                         int spanCount = targetSpan > activity.itemCount ? activity.itemCount : targetSpan;
@@ -192,7 +192,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                     final ArrayList<BoomMenuView> pages = activity.pages;
                     if (oldSpan != newSpan) {
                         int targetSpan = activity.maxSpanCount == -1 ?
-                                activity.settings.computeSpanCount(activity.resources, activity.itemCount,
+                                activity.settings.getSpanCount(activity.resources, activity.itemCount,
                                         activity.itemNameVisible, activity.sizeScale) :
                                             Math.min(activity.spanCount, newSpan);
                         int spanCount = targetSpan > activity.itemCount ? activity.itemCount : targetSpan;

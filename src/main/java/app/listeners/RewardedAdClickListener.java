@@ -48,7 +48,7 @@ public final class RewardedAdClickListener implements View.OnClickListener
 				// exists.
 				if (AppContextHolder.getInstance().getBoolean("v1_premium_purchased_reminder", false)) {
 					OptionDialogFragment d = app.dialogs.OptionDialogs.create(true);
-					d.message = activity.getString(R.string.reward_ad_close_message,
+					d.messageText = activity.getString(R.string.reward_ad_close_message,
 													activity.getString(R.string.watch_ad_dialog_title));
 					d.setNegativeButton(android.R.string.ok, new SessionCallback(1, activity), true);
 					d.showSafely(activity.getSupportFragmentManager(), "purchased reminder dialog");

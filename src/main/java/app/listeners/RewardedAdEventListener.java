@@ -109,7 +109,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
 
 		// Only opCode 2 copies the product into nativeAd; the banner refreshes for every code.
 		if (opCode == 2) {
-			activity.nativeAd = (ProductDetails) activity.adRequest.product;
+			activity.nativeAd = (ProductDetails) activity.adRequest.initTask;
 		}
 
 		activity.updatePlayStoreBanner();
@@ -145,7 +145,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                     OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
                     d.messageText = activity.getString(R.string.ads_load_failed_message);
                     d.positiveListener = new ClickAction(6);
-                    d.positiveTextId = android.R.string.cancel;
+                    d.positiveTextResId = android.R.string.cancel;
                     d.setNegativeButton(R.string.action_ok, new SessionCallback(2, this), true);
                     d.showSafely(activity.getSupportFragmentManager(), "no network for interstitial rewarded ads dialog");
                 }
@@ -172,7 +172,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
                         OptionDialogFragment d = app.dialogs.OptionDialogs.create(false);
                         d.messageText = activity.getString(R.string.ads_load_failed_message);
                         d.positiveListener = new ClickAction(6);
-                        d.positiveTextId = android.R.string.cancel;
+                        d.positiveTextResId = android.R.string.cancel;
                         d.setNegativeButton(R.string.action_ok, new SessionCallback(3, this), true);
                         d.showSafely(activity.getSupportFragmentManager(), "no network for rewarded ads dialog");
                     } else {

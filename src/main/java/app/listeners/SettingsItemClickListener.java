@@ -311,7 +311,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         if (tagKey.equalsIgnoreCase("FLOATING_BUTTON_VISIBILITY")) {
                             activity.showFloatingButtonChooser();
                         } else if (tagKey.equalsIgnoreCase("LIST")) {
-                            activity.showRecordedVideoList();
+                            activity.listRecordedVideos();
                         }
                     }
                 }
@@ -592,7 +592,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         StringBuilder actionBuilder = StringUtils.builder(builder9.append(notifBadge).append("/").append(fltScale).append("/")
                                 .append(fltSizeDp).append("/").append(fltSize).append("/")
                                 .append(activity.getResources().getConfiguration().smallestScreenWidthDp).append("/")
-                                .append(ScreenLockUtils.getOverlayState()).append("\n").toString(), "Action: ");
+                                .append(SettingsNavigator.canDrawOverlays(ScreenLockUtils.appContext)).append("\n").toString(), "Action: ");
                         StringBuilder builder15 = new StringBuilder();
                         AppSettings2 wrapper = new AppSettings2(activity);
                         BoomMenuItem singleTapItem = wrapper.getSingleTapItem();

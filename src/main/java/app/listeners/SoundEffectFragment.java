@@ -302,7 +302,7 @@ public class SoundEffectFragment extends OptionDialogFragment {
         }
         if (soundPlayer != null) {
             // Releases any preview player and marks it not playing.
-            MediaPlayer mediaPlayer = (MediaPlayer) soundPlayer.mediaPlayer;
+            MediaPlayer mediaPlayer = (MediaPlayer) soundPlayer.player;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 soundPlayer.playing = false;

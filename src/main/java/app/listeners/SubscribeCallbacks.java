@@ -65,10 +65,10 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
     @Override
     public final void onError(int publicErrorCode) {
         SubscribeActivity activity = this.activity;
-        // Only code 2 reads a trial product. promoConnector.pendingPurchases must then be a
+        // Only code 2 reads a trial product. promoConnector.initTask must then be a
         // ProductDetails, or the cast fails.
         if (publicErrorCode == 2) {
-            activity.trialProduct = (ProductDetails) activity.promoConnector.pendingPurchases;
+            activity.trialProduct = (ProductDetails) activity.promoConnector.initTask;
         }
         SubscribeActivity.refreshUi(activity);
     }

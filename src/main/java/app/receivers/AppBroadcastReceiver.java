@@ -115,7 +115,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             ActionChooserActivity actionChooser = (ActionChooserActivity) target;
                             BoomMenuItem menuItem = BoomMenuItem.createCustomItem(-1, item.getId());
                             menuItem.packageName = actionChooser.pendingPackage;
-                            menuItem.className = actionChooser.pendingClassName;
+                            menuItem.activityName = actionChooser.pendingClassName;
                             menuItem.iconUri = item.getIconUri();
                             // In multi-select mode, the new item is inserted right after the first
                             // listed entry with the same package and class, compared
@@ -222,7 +222,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             for (int i = 0; i < ((MultipleIconsSettingActivity) target).iconAdapter.items.size(); ++i) {
                                 if (((IconInfo) ((MultipleIconsSettingActivity) target).iconAdapter.items.get(i)).mKey == iconId) {
                                     ((MultipleIconsSettingActivity) target).iconAdapter.items.remove(i);
-                                    ((MultipleIconsSettingActivity) target).iconAdapter.refresh();
+                                    ((MultipleIconsSettingActivity) target).iconAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }

@@ -148,7 +148,7 @@ public final class TaskDispatcher implements Runnable {
 
             case 25: {
                 final BoomMenuEditVariantActivity variantActivity = (BoomMenuEditVariantActivity) this.target;
-                variantActivity.invokeSuperFinish();
+                BoomMenuEditVariantActivity.saveAndFinishWithoutAd(variantActivity);
                 return;
             }
 

@@ -45,7 +45,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 					{
 						// A second start while recording is only logged, so the running session is
 						// not restarted.
-						if (ScreenRecorderService.isRecording)
+						if (ScreenRecorderService.recording)
 						{
 							Analytics.log("ScreenRecorderService",
 									"onReceive ACTION_RECORD_START do nothing since recorder is started");
@@ -56,7 +56,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 							// Recording needs both the projection data held by
 							// ScreenRecorderActivity and a config read from this intent; if either
 							// is missing, the recording ends with the error action.
-							if (ScreenRecorderActivity.projectionData != null && service.config != null)
+							if (ScreenRecorderActivity.pendingProjectionIntent != null && service.config != null)
 							{
 								Notification notification = service.buildNotification(null);
 								// Posted before startRecording; 1111 is the same id
@@ -68,7 +68,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 							else
 							{
 								Analytics.log("ScreenRecorderService",
-										"ACTION_RECORD_START error " + ScreenRecorderActivity.projectionData + " " + service.config);
+										"ACTION_RECORD_START error " + ScreenRecorderActivity.pendingProjectionIntent + " " + service.config);
 								service.finishRecording("com.welsaro.screenlock.action.FINISH_RECORD_ERROR");
 							}
 						}
@@ -87,7 +87,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 					ScreenRecorderConfig config = service.config;
 					// Screen-off stops the recording only when the current config asks for it;
 					// with no config nothing happens.
-					if (config != null && config.stopOnScreenOff)
+					if (config != null && config.screenOffStop)
 					{
 						service.stopRecording();
 					}

@@ -21,7 +21,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import tour.TourColorConfig;
+import weather.WeatherLocationProvider;
 
 /**
  * Keeps weather data current for FloatingShortcutService. It schedules periodic refreshes, pushes
@@ -122,7 +122,7 @@ public final class WeatherUpdater {
 
         stateLock.unlock();
 
-        TourColorConfig.getInstance().getClass();
+        WeatherLocationProvider.getInstance().getClass();
 
     }
 
@@ -194,7 +194,7 @@ public final class WeatherUpdater {
                 return;
             }
 
-            TourColorConfig.getInstance().requestUpdate();
+            WeatherLocationProvider.getInstance().requestUpdate();
 
             this.setState(2);
 

@@ -2453,10 +2453,10 @@ public class FloatingShortcutService extends SimiService {
         }
         if (active && weatherInfo != null) {
             final VariantCallbackHandler iconHandler = VariantCallbackHandler.getInstance();
-            if (iconHandler.iconProvider == null) {
+            if (iconHandler.target == null) {
                 iconHandler.initIconProvider();
             }
-            final IconInfo weatherIcon = ((GlobalIconProvider) iconHandler.iconProvider).getWeatherIconInfo(weatherInfo.mWeatherCode);
+            final IconInfo weatherIcon = ((GlobalIconProvider) iconHandler.target).getWeatherIconInfo(weatherInfo.mWeatherCode);
             if (weatherIcon.mSourceType == 5) {
                 final AnimationDrawable drawable = (AnimationDrawable) DrawableLoader.getDrawable(this, R.drawable.rain_legs);
                 drawable.start();

@@ -1,6 +1,7 @@
 package com.welsaro.icon.provider;
 
 import display.ScreenUtils;
+import app.boommenu.ScreenLockUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -285,7 +286,7 @@ public class GlobalIconProvider {
 
         final long t1 = System.currentTimeMillis();
 
-        ArrayList<Integer> customIconIds = ScreenUtils.getCustomIconIds(context);
+        ArrayList<Integer> customIconIds = ScreenLockUtils.getIconSetList();
         if (customIconIds != null) {
             int point = -1;
             for (Integer iconId : customIconIds) {
@@ -490,7 +491,7 @@ public class GlobalIconProvider {
         addIconInfoToListDebug(context, iconInfoList, 0, -100);
 
         // A null list adds no custom entries.
-        ArrayList<Integer> customIconIds = ScreenUtils.getCustomIconIds(context);
+        ArrayList<Integer> customIconIds = ScreenLockUtils.getIconSetList();
         if (customIconIds != null) {
             // point counts down from -1, so each custom id gets a distinct negative value; three
             // ids get -1, -2 and -3.
@@ -738,7 +739,7 @@ public class GlobalIconProvider {
         addIconInfoToList(context, iconInfoList, -2, "empty", -1000, true);
         addIconInfoToList(context, iconInfoList, 0, "empty", -100, true);
 
-        ArrayList<Integer> customIconIds = ScreenUtils.getCustomIconIds(context);
+        ArrayList<Integer> customIconIds = ScreenLockUtils.getIconSetList();
         // A null list adds no custom entries.
         if (customIconIds != null) {
             // point counts down from -1, so each custom id gets a distinct negative value; three

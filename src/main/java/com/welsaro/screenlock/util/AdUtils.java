@@ -4,6 +4,7 @@ import com.welsaro.base.PreferenceStore;
 import com.welsaro.base.ad.AdListConfigDO;
 
 import app.boommenu.ScreenLockUtils;
+import config.AppContextHolder;
 
 /**
  * Ad settings of the job and alarm code: the ad list shown before the photo view, when the ad
@@ -35,17 +36,20 @@ public final class AdUtils {
     }
 
     /**
-     * Asks the remote settings to refresh, records the request time and reports back through
-     * done (on the calling thread; the refresh itself runs on its own).
+     * Asks the remote settings to refresh and records the request time. done runs once the
+     * refresh is over (or at once, off the caller's thread, when the remote settings are not set
+     * up), so a caller may wait for it.
      */
     public static void requestAdConfig(Runnable done) {
-        try {
+        settings().putLong(KEY_AD_REQUEST_TIME, System.currentTimeMillis());
+        if (done == null) {
             RemoteConfigMgr.fetchRemoteConfig(null);
-        } finally {
-            settings().putLong(KEY_AD_REQUEST_TIME, System.currentTimeMillis());
-            if (done != null) {
-                done.run();
-            }
+            return;
+        }
+        if (AppContextHolder.getInstance().initialized) {
+            RemoteConfigMgr.fetchRemoteConfig(done::run);
+        } else {
+            AppUtils.getBackgroundHandler().post(done);
         }
     }
 }

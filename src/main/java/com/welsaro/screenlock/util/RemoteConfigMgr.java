@@ -297,8 +297,8 @@ public class RemoteConfigMgr {
         return isPremiumPurchaseEnabled() || isSubscriptionEnabled();
     }
 
-    /** The ad list of the settings banners. */
-    public static AdListConfigDO getBannerAdUnitId() {
-        return getDefaultAdConfig();
+    /** The ad unit of the settings banners (empty: the ad list's own default). */
+    public static String getBannerAdUnitId() {
+        return AppContextHolder.getInstance().getString("v1_banner_ad_unit", "");
     }
 }

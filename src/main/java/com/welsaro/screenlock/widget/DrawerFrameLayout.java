@@ -88,8 +88,10 @@ public class DrawerFrameLayout extends FrameLayout {
                     } else {
                         // The dot is 30% of the hand's size, so handWidth 40 gives a 12 px dot.
                         float handWidth = (clockHandConfig.handWidth * 0.3f);
-                        float handLength = (clockHandConfig.handLength * 0.3f);
-                        float angle = clockHandConfig.angle;
+                        // The drag listener stores the touch's major axis in handWidth, its minor
+                        // axis in tailLength and its pressure in handLength.
+                        float handLength = (clockHandConfig.tailLength * 0.3f);
+                        float angle = clockHandConfig.handLength;
                         // Dots never shrink below the minimum radius
                         float f9 = handWidth > dotRadius && handLength > dotRadius ? handWidth : dotRadius;
                         // Alpha is 255 × angle × scale, capped at 255; angle 1 and scale 0.5 give
