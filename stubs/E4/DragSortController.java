@@ -181,6 +181,11 @@ public final class DragSortController {
         }
     }
 
+    /** A paused screen (BoomMenuEditActivity.onPause) drops a long press that has not started a drag. */
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
     public void destroy() {
         cancelPending();
         if (recyclerView != null) {

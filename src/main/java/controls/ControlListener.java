@@ -13,7 +13,7 @@ import com.welsaro.screenlock.item.BoomMenuItem;
  * dialogs opened from the boom menu: the menu closes when the item asked for it, otherwise the
  * boom menu that was hidden for the dialog shows again.
  */
-public final class ControlListener implements CancelCallback, OnClosedListener {
+public final class ControlListener implements CancelCallback, OnClosedListener, app.listeners.Reloadable {
     public final boolean closeMenuAfter;
     public final FragmentActivity activity;
     public final int kind;
@@ -41,6 +41,12 @@ public final class ControlListener implements CancelCallback, OnClosedListener {
 
     @Override
     public void onClosed() {
+        finishControl();
+    }
+
+    /** BrightnessDialogFragment's releaseHelper: run when the brightness dialog is destroyed. */
+    @Override
+    public void reload() {
         finishControl();
     }
 }

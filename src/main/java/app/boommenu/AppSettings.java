@@ -28,6 +28,8 @@ public final class AppSettings {
     public final PreferenceStore prefs;
     /** The same store as prefs, under the name other screens use. */
     public final PreferenceStore store;
+    /** The same store again, under the name BoomMenuItem uses. */
+    public final PreferenceStore preferences;
 
     static {
         // Screenshot folder paths are computed once, when the class loads.
@@ -41,6 +43,7 @@ public final class AppSettings {
     public AppSettings() {
         prefs = new PreferenceStore(ScreenLockUtils.appContext, "Settings");
         store = prefs;
+        preferences = prefs;
     }
 
     /**
@@ -346,5 +349,67 @@ public final class AppSettings {
 
     public final boolean isFloatingShortcutHideToNotification() {
         return this.prefs.preferences.getBoolean("FloatingShortcutHideToNotification", false);
+    }
+
+    /** First start of the settings UI; MainActivity clears it once shown. */
+    public final boolean isUiFirstLaunch() {
+        return this.prefs.preferences.getBoolean("UiFirstLaunch", true);
+    }
+
+    /** The floating button was hidden for the app in front (ShortcutReceiver, FloatingShortcutTask). */
+    public final boolean isHiddenInCurrentApp() {
+        return this.prefs.preferences.getBoolean("FBHideInCurrentApp", false);
+    }
+
+    /** The notification shortcut carries the notification icon only while the notification is on. */
+    public final boolean isNotificationIconEnabled() {
+        return isNotificationEnabled();
+    }
+
+    /** Air gesture to wake up: the same flag AdvancedSettingActivity clears when it is switched off. */
+    public final boolean isAirGestureWakeUpEnabled() {
+        return this.prefs.preferences.getBoolean("AirGestureEnabled", false);
+    }
+
+    /**
+     * Follows ScreenLockUtils.lockScreen: the return-home lock always needs the accessibility
+     * service; fingerprint support, admin lock or a release before 9 lock without it.
+     */
+    public final boolean canLockWithoutAccessibility() {
+        if (this.prefs.preferences.getBoolean("ReturnHomeLockEnabled", false)) {
+            return false;
+        }
+        return isFingerprintSupportEnabled() || Build.VERSION.SDK_INT < 28 || isAdminLockEnabled();
+    }
+
+    /** The new-feature dialog's switch stores its state under the new-version notice key. */
+    public final boolean isNewFeatureNoticeEnabled() {
+        return this.prefs.preferences.getBoolean("NewVersionNotification", true);
+    }
+
+    /** True when the active subscription is the 12-month product (SubscriptionPurchaseListener). */
+    public final boolean isLongTermSubscription() {
+        return this.prefs.preferences.getBoolean("SubLongTerm", false);
+    }
+
+    /** Auto hide of the floating button after a minute without use (FloatingShortcutService). */
+    public final boolean isAutoHideEnabled() {
+        return this.prefs.preferences.getBoolean("FBAutoHide", false);
+    }
+
+    public final long getAutoHideTimeout() {
+        return this.prefs.preferences.getLong("FBAutoHideTimeout", 60000L);
+    }
+
+    public final boolean usePermanentService() {
+        return this.prefs.preferences.getBoolean("UsePermanentService", false);
+    }
+
+    public final int getScreenCaptureMode() {
+        return this.prefs.preferences.getInt("ScreenCaptureMode", 0);
+    }
+
+    public final boolean isHideSystemBar() {
+        return this.prefs.preferences.getBoolean("HideSystemBar", false);
     }
 }

@@ -458,4 +458,37 @@ public final class AppSettings2 {
     public void setInAppImmediateUpdatePending(boolean pending) {
         this.settings.putBoolean("IsInAppImmediateUpdatePending", pending);
     }
+
+    /** Same as getBoomMenuItemCount, under the name BoomMenuEditActivity uses. */
+    public int getItemCount() {
+        return getBoomMenuItemCount();
+    }
+
+    /** Same as getFloatingBtnVisibility: 1 always hide, 2 hide after recording, else show. */
+    public int getFloatingButtonVisibility() {
+        return getFloatingBtnVisibility();
+    }
+
+    /** The recorder's "AudioSource": 1 (the default) is the microphone, anything else silent. */
+    public int getAudioSource() {
+        return this.settings.prefs.getInt("AudioSource", 1);
+    }
+
+    /** Audio is recorded only from the microphone source, as ScreenRecorderConfig reads it. */
+    public boolean isAudioEnabled() {
+        return getAudioSource() == 1;
+    }
+
+    /** The recorder's show-result switch, with the same remote override as isShowResultWithRemote. */
+    public boolean isShowResultEnabled() {
+        return isShowResultWithRemote();
+    }
+
+    /**
+     * Whether the menu opens with the quick animation; the hide after the banner then waits the
+     * plain delay (BoomMenuVariantActivity).
+     */
+    public boolean isReady() {
+        return isQuickMenuAnimation();
+    }
 }

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import app.overlay.MenuOverlay;
 
 /**
- * Per-menu layout state. lastId, loadedPage and pendingPage stay at -1 until they are assigned.
+ * Per-menu layout state. boomMenuId, pageIndex and itemIndex (the menu, page and item it was
+ * opened from) stay at -1 until they are assigned.
  */
 public final class BoomMenuConfig {
     public final ContextWrapper context;
@@ -14,14 +15,14 @@ public final class BoomMenuConfig {
     public final long menuId;
     public final ViewGroup parent;
     public boolean editable;
-    public int itemHeight;
-    public long lastId = -1;
-    public int itemWidth;
-    public int loadedPage = -1;
+    public int fromY;
+    public long boomMenuId = -1;
+    public int fromX;
+    public int pageIndex = -1;
     public MenuOverlay pageIndicator;
-    public int paddingLeft;
-    public int paddingTop;
-    public int pendingPage = -1;
+    public int screenWidth;
+    public int screenHeight;
+    public int itemIndex = -1;
     public String title;
 
     public BoomMenuConfig(ContextWrapper context, ViewGroup parent, int layoutRes, long menuId) {

@@ -49,7 +49,7 @@ public final class BoomMenuReceiver extends BroadcastReceiver {
                             // hidden before the host is closed, as the animated close does, but
                             // here there is no closeApp choice.
                             owner.isMenuOpen = false;
-                            owner.isAnimating = false;
+                            owner.busy = false;
                             // 4 is View.INVISIBLE, so the root keeps its layout space.
                             owner.rootView.setVisibility(4);
                             if (owner.context instanceof Activity) {

@@ -122,7 +122,7 @@ public final class BoomMenuWrapper {
     public boolean compactLayout;
     public boolean showFloatingShortcut = true;
     public boolean useAltLayout = false;
-    public boolean isAnimating = false;
+    public boolean busy = false;
     public final int style;
     public final boolean isDefaultLayout;
     public final boolean isFolder;
@@ -132,18 +132,18 @@ public final class BoomMenuWrapper {
     public BoomMenuWrapper(BoomMenuConfig config) {
         this.context = config.context;
         this.parentView = config.parent;
-        this.centerX = config.itemWidth;
-        this.centerY = config.itemHeight;
-        this.screenWidth = config.paddingLeft;
-        this.screenHeight = config.paddingTop;
+        this.centerX = config.fromX;
+        this.centerY = config.fromY;
+        this.screenWidth = config.screenWidth;
+        this.screenHeight = config.screenHeight;
         this.menuType = config.layoutRes;
         this.pageId = config.menuId;
         this.title = config.title;
         this.isPersistent = config.editable;
         listener = config.pageIndicator;
-        this.menuId = config.lastId;
-        this.mode = config.loadedPage;
-        this.style = config.pendingPage;
+        this.menuId = config.boomMenuId;
+        this.mode = config.pageIndex;
+        this.style = config.itemIndex;
         this.resources = context.getResources();
         this.isActivity = context instanceof Activity;
         this.isFolder = menuType == 16;
@@ -384,7 +384,7 @@ public final class BoomMenuWrapper {
 
         // The open flag is cleared before animating, so a second call while closing returns false.
         isMenuOpen = false;
-        isAnimating = true;
+        busy = true;
 
         // Without quick animation the duration is 0, so the menu collapses at once but still goes
         // through CloseMenuAnimationListener.
@@ -1062,6 +1062,16 @@ public final class BoomMenuWrapper {
         }
     }
 
+    /** Another folder opened on top of this one (FloatingShortcutService): hide, keeping the layout. */
+    public final void pause() {
+        hide();
+    }
+
+    /** The folder on top closed: this one shows again. */
+    public final void resume() {
+        show();
+    }
+
     /**
      * Show layout
      */
@@ -1077,6 +1087,18 @@ public final class BoomMenuWrapper {
                 rootView.setVisibility(View.VISIBLE);
                 rootView.startAnimation(fadeIn);
             }
+        }
+    }
+
+    /** show() with the fade-in only when asked; without it the layout appears at once. */
+    public final void show(boolean fade) {
+        if (fade) {
+            show();
+            return;
+        }
+        useAltLayout = false;
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
         }
     }
 

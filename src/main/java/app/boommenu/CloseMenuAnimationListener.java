@@ -26,7 +26,7 @@ public final class CloseMenuAnimationListener implements Animation.AnimationList
     public final void onAnimationEnd(Animation animation) {
         BoomMenuWrapper owner = this.owner;
         // The animating flag is cleared and the root hidden before the host is closed.
-        owner.isAnimating = false;
+        owner.busy = false;
         owner.rootView.setVisibility(View.INVISIBLE);
         // finishAffinity also finishes the activities below this one in the task that share its
         // affinity. For a generic Service, the service stops itself. Any other context is only

@@ -58,6 +58,18 @@ public abstract class LocaleHelper {
     public static final Locale LOCALE_SWEDISH = new Locale("sv", "");
     public static final Locale LOCALE_ROMANIAN = new Locale("ro", "");
     public static final boolean isPieOrLater = Build.VERSION.SDK_INT >= 28;
+    /** Per-app locales through AppCompatDelegate are used from Android 9 on (see CallbackAdapter). */
+    public static final boolean appLocaleSupported = isPieOrLater;
+
+    /** The locale the language list checks when per-app locales are used. */
+    public static Locale getSettingLocale(Context context) {
+        return getAppLocale(context);
+    }
+
+    /** The locale the language list checks on releases before 9: the saved language. */
+    public static Locale getCurrentLocale(Context context) {
+        return getSavedLocale(context);
+    }
 
     /**
      * Keys run from 0 to 31 with no gaps; key 0 is always the follow-system entry. A null context

@@ -127,6 +127,20 @@ public final class ProximityLockManager {
         }
     }
 
+    /** Name of the default proximity sensor, or "" when there is none (for the debug report). */
+    public static String getSensorName() {
+        SensorManager sensorManager = (SensorManager) ScreenLockUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(8);
+        return sensor == null ? "" : sensor.getName();
+    }
+
+    /** Maximum range of the default proximity sensor, or 0 when there is none. */
+    public static float getMaxRange() {
+        SensorManager sensorManager = (SensorManager) ScreenLockUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(8);
+        return sensor == null ? 0f : sensor.getMaximumRange();
+    }
+
     /**
      * Same checks as isProximitySensorSupported(), but the proximity sensor must also be a wake-up
      * sensor, which can deliver events while the device sleeps.

@@ -75,6 +75,7 @@ import com.welsaro.screenlock.LauncherLockScreenActivity;
 import com.welsaro.screenlock.MainActivity;
 import com.welsaro.screenlock.ProximityService;
 import com.welsaro.screenlock.R;
+import com.welsaro.screenlock.SettingMainActivity;
 import com.welsaro.screenlock.ScreenCaptureActivity;
 import com.welsaro.screenlock.ScreenCaptureService;
 import com.welsaro.screenlock.ScreenLockActivity;
@@ -2608,4 +2609,41 @@ public abstract class ScreenLockUtils {
     public static void launchPlayStore() { openAppStore(); }
     public static void openRatePage() { rateApp(); }
     public static String getIconFilePath(Context context, int uniqueId) { return getUserIconPath(context, uniqueId); }
+
+    /** No image picker resolves (BoomMenuEditActivity): offer to install one. */
+    public static void openPhotoPickerFallback(FragmentActivity activity) { showPhotoPickerUnavailable(activity); }
+    /** A message that asks for the overlay permission (ScreenRecorderSettingActivity). */
+    public static void showMessage(Context context, String message, boolean isRequired) { showDrawOverlayDialog(context, message, isRequired); }
+    /** The change log is the release note the what's-new dialog shows. */
+    public static void showChangeLog(SettingMainActivity activity) { activity.showNewFeatureDialog("Change log"); }
+    /** The content uri an image editor would get for this file, or null when no editor resolves. */
+    public static Uri getImageUri(String path) {
+        Intent intent = getPhotoEditIntent(path);
+        return intent == null ? null : intent.getData();
+    }
+    /** The content uri a video editor would get for this file, or null when no editor resolves. */
+    public static Uri getVideoUri(String path) {
+        Intent intent = getVideoEditIntent(path);
+        return intent == null ? null : intent.getData();
+    }
+    /** Saving on an ad screen is held back until the ad was clicked: tell the user so. */
+    public static void showForceAdClickDialog(Activity activity, String message) { showAdMessage(activity, message); }
+    /** No app could open or edit the file. */
+    public static void showOpenError(Activity activity) { showContextToast(activity, activity.getString(R.string.no_related_app_found)); }
+    /** A banner click that set resumeAdPending: show the ad-free time it earned, as AdvancedSettingVariantActivity does. */
+    public static void handlePendingResume(Activity activity) { showAdFreeRemaining(activity); }
+    /** A random id kept in the settings under "Uuid" (DonateActivity reads the same key), made on first use. */
+    public static String getUserId() {
+        String uuid = AppSettings.getInstance().prefs.preferences.getString("Uuid", "");
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = java.util.UUID.randomUUID().toString();
+            AppSettings.getInstance().prefs.putString("Uuid", uuid);
+        }
+        return uuid;
+    }
+    public static String getDeviceId() {
+        return Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+    /** The channel AppContextHolder was started with (ScreenLockApplication). */
+    public static String getCloudType() { return AppContextHolder.getInstance().channel; }
 }

@@ -54,6 +54,7 @@ public final class SubscriptionPurchaseListener implements PurchasesUpdatedListe
                         // Only a matched purchase writes the auto-renew flag. With no match, the
                         // old flag stays.
                         settings.prefs.putBoolean("SubAutoRenewing", autoRenewing);
+                        settings.prefs.putBoolean("SubLongTerm", "com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(sku));
                         updatedState = 1;
                         break;
                     }
@@ -109,6 +110,7 @@ public final class SubscriptionPurchaseListener implements PurchasesUpdatedListe
                             AppSettings settings = AppSettings.getInstance();
                             boolean autoRenewing = purchase.isAutoRenewing();
                             settings.prefs.putBoolean("SubAutoRenewing", autoRenewing);
+                            settings.prefs.putBoolean("SubLongTerm", "com.welsaro.screenlock.subscribe.12".equalsIgnoreCase(sku));
                             updatedState = 1;
                             break;
                         }

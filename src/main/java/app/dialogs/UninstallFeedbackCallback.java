@@ -26,7 +26,7 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 	 * Fails with NullPointerException if negativeAction is null, then closes the dialog.
 	 */
 	public final void onCancel() {
-		SwitchingCallback negativeAction = this.owner.negativeAction;
+		CancelCallback negativeAction = this.owner.negativeAction;
 		negativeAction.getClass();
 		int flags = SettingMainActivity.NO_FLAGS;
 		this.owner.dismissSafely();

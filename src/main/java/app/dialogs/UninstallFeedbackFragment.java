@@ -18,7 +18,7 @@ import app.listeners.SwitchingCallback;
 public class UninstallFeedbackFragment extends OptionDialogFragment {
 	public static final int REQUEST_NONE = 0;
 	public SettingMainClickHandler positiveAction;
-	public SwitchingCallback negativeAction;
+	public CancelCallback negativeAction;
 	public SettingMainClickHandler neutralAction;
 	public int selectedReason = -1;
 	public final ArrayList<ReasonItem> reasons = new ArrayList<ReasonItem>();

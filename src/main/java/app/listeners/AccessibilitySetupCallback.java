@@ -14,7 +14,7 @@ import app.boommenu.AppSettings2;
 import app.boommenu.Analytics;
 import app.boommenu.ScreenLockUtils;
 import app.dialogs.CancelCallback;
-import app.dialogs.DismissListener;
+import app.dialogs.CancelListener;
 import app.dialogs.SaveCallback;
 import logging.Logger2;
 import navigation.SettingsNavigator;
@@ -27,10 +27,10 @@ import com.welsaro.screenlock.ScreenLockApplication;
 
 /**
  * Serves as the result, cancel, save and dismiss callback for AccessibilitySetupActivity. kind
- * selects what onCancel and onSave do. onDismiss and onActivityResult finish the activity whatever
+ * selects what onCancel and onSave do. onCancelled and onActivityResult finish the activity whatever
  * kind is set.
  */
-public final class AccessibilitySetupCallback implements ActivityResultCallback, CancelCallback, SaveCallback, DismissListener
+public final class AccessibilitySetupCallback implements ActivityResultCallback, CancelCallback, SaveCallback, CancelListener
 {
     public final int kind;
     public final AccessibilitySetupActivity activity;
@@ -43,7 +43,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancelled() {
         switch (this.kind)
         {
             case 5:

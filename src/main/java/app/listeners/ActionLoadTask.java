@@ -354,7 +354,7 @@ public final class ActionLoadTask extends AsyncTask<Void, Void, Void> {
 
          // The save button gets a handler only in multi-select mode.
          if (activity.multiSelectMode) {
-            activity.findViewById(R.id.btn_save).setOnClickListener(new com.google.android.material.textfield.a_2(3, activity));
+            activity.findViewById(R.id.btn_save).setOnClickListener(new ViewClickDispatcher(3, activity));
          }
       }
    }

@@ -9,11 +9,11 @@ import com.welsaro.screenlock.AdvancedSettingActivity;
 
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
-import app.dialogs.SaveCallback;
+import app.dialogs.CancelCallback;
 import app.dialogs.SelectionListener;
 
 /** Implements the callbacks that listen to events from {@link AdvancedSettingActivity} */
-public final class AdvancedSettingListener implements SaveCallback, SelectionListener {
+public final class AdvancedSettingListener implements CancelCallback, SelectionListener {
 
     private final AdvancedSettingActivity activity;
 
@@ -22,7 +22,7 @@ public final class AdvancedSettingListener implements SaveCallback, SelectionLis
     }
 
     @Override
-    public void onSave() {
+    public void onCancel() {
         final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
         // The tag lets the fragment manager find an existing instance of this dialog.
         new AnimationEffectFragment().showSafely(activity.getSupportFragmentManager(), "AnimationSettingDialogFragment");

@@ -105,7 +105,7 @@ public final class BoomMenuListAdapter extends BaseAdapter implements View.OnCli
       // the row order changes.
       if (item.equalsIgnoreCase(this.inflater.getContext().getString(R.string.boom_menu_option_extra_simple))) {
          holder.settingsButton.setVisibility(android.view.View.VISIBLE);
-         holder.settingsButton.setOnClickListener(new com.google.android.material.textfield.a_2(8, this));
+         holder.settingsButton.setOnClickListener(new ViewClickDispatcher(8, this));
       } else {
          holder.settingsButton.setVisibility(android.view.View.GONE);
       }

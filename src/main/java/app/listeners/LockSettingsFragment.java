@@ -77,7 +77,7 @@ public class LockSettingsFragment extends OptionDialogFragment {
         }
         // The hint icon is shown only when remoteConfigEnabled is true.
         findViewById.findViewById(R.id.cm_pro_hint_icon_fake_power_off).setVisibility(!this.remoteConfigEnabled ? 8 : 0);
-        findViewById2.setOnClickListener(new com.google.android.material.textfield.a_2(5, this));
+        findViewById2.setOnClickListener(new ViewClickDispatcher(5, this));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LockSettingsFragment extends OptionDialogFragment {
             } else {
                 ((TextView) this.rootView.findViewById(R.id.option_panel_row_disable_lock_timeout_text)).setText(2131952573);
             }
-            this.rootView.findViewById(R.id.disable_lock_timeout_checkbox).setOnClickListener(new handlers.OnClickListener(this, activity, 3));
+            this.rootView.findViewById(R.id.disable_lock_timeout_checkbox).setOnClickListener(new OptionClickListener(this, activity, null, 3));
         }
     }
 

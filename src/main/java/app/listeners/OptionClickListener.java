@@ -1,18 +1,24 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.boommenu.ScreenLockUtils;
 import com.welsaro.screenlock.ActionChooserActivity;
+import com.welsaro.screenlock.ScreenLockApplication;
+import navigation.SettingsNavigator;
 import com.welsaro.screenlock.item.BoomMenuItem;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
 /**
  * One click listener for three kinds of views. The kind decides how owner, holder and payload are
  * cast. Kinds 0 and 1 expect a ChooserAdapter, an IconItemViewHolder2 and a BoomMenuItem. Any
- * other kind expects a LockSettingsFragment, an SLSwitchBox and the View to show or hide.
+ * other kind expects a LockSettingsFragment, an SLSwitchBox and the View to show or hide, except
+ * kind 3, which expects a LockSettingsFragment and its activity.
  */
 public final class OptionClickListener implements View.OnClickListener {
 
@@ -96,6 +102,19 @@ public final class OptionClickListener implements View.OnClickListener {
                     holder2.checkBox.setChecked(true);
                     int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     activity.handleItemSelected(item);
+                }
+                return;
+            }
+
+            // Kind 3 is the lock-timeout check box: the system lock delay can only be changed on
+            // the system security page, so the click opens it from the activity in holder.
+            case 3: {
+                android.app.Activity activity = (android.app.Activity) holder;
+                ScreenLockApplication.setLeaveFromExternalSetting(true);
+                try {
+                    activity.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
+                } catch (ActivityNotFoundException e) {
+                    SettingsNavigator.openSettings(activity);
                 }
                 return;
             }

@@ -51,10 +51,10 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
   }
 
   @Override
-  public void onCancel() {
+  public void onSave() {
     SettingMainActivity activity = this.activity;
-    // On cancel, only id 0 has its own branch; every other id, including those handled separately
-    // in onSave, uninstalls.
+    // As a negative button (SaveCallback), only id 0 has its own branch; every other id,
+    // including those handled separately in onCancel, uninstalls.
     switch (this.actionId) {
       case 0 -> {
         int i = SettingMainActivity.NO_FLAGS;
@@ -80,9 +80,10 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
   }
 
   @Override
-  public void onSave() {
+  public void onCancel() {
     SettingMainActivity activity = this.activity;
-    // On save, ids 1, 2, 5, 7 and 8 have their own branch; 0 and any other id uninstall.
+    // As a positive button (CancelCallback), ids 1, 2, 5, 7 and 8 have their own branch; 0 and
+    // any other id uninstall.
     switch (this.actionId) {
       case 1 -> {
         int i = SettingMainActivity.NO_FLAGS;

@@ -238,7 +238,7 @@ public class SoundEffectFragment extends OptionDialogFragment {
         soundVolumeTitle.setText(R.string.advance_volume);
 
         chooseButton = contentView.findViewById(R.id.choose_sound);
-        chooseButton.setOnClickListener(new com.google.android.material.textfield.a_2(13, this));
+        chooseButton.setOnClickListener(new ViewClickDispatcher(13, this));
 
         TextView soundTitle = contentView.findViewById(R.id.sound_title);
         soundTitle.setText(R.string.advance_sound);

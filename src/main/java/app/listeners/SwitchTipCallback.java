@@ -31,6 +31,12 @@ public final class SwitchTipCallback implements SaveCallback, CancelCallback {
         // install tip, and every other mode turns off the flashlight tip.
         CompoundButton compoundButton = this.switchBox;
         switch (this.mode) {
+            case 0:
+            case 1:
+                // Modes 0 and 1 are the OK button of the lock-launch-home tips, which the dialog
+                // runs through this method; they do what onSave does.
+                onSave();
+                break;
             case 2:
                 if (compoundButton.isChecked()) {
                     BarcodeStore.getSettings().preferences.putBoolean("QRCodeAppInstallTip", false);

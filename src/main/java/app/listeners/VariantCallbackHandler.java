@@ -25,6 +25,7 @@ import app.boommenu.BoomMenuWrapper;
 import app.boommenu.GestureCallback;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.SensorCallback;
+import app.dialogs.SaveCallback;
 import compat.DrawableLoader;
 import app.imageload.IconLoadListener;
 import firebase.FirebaseBuilder;
@@ -66,7 +67,7 @@ import java.util.ArrayList;
  * holds the object that branch casts to and acts on. The type 0 singleton from getInstance uses
  * target for the GlobalIconProvider instead.
  */
-public final class VariantCallbackHandler implements AdBannerHolder, GestureCallback, IconLoadListener, OnItemsChangedListener, SensorCallback {
+public final class VariantCallbackHandler implements AdBannerHolder, GestureCallback, IconLoadListener, OnItemsChangedListener, SensorCallback, SaveCallback {
     public final int type;
     public static volatile VariantCallbackHandler instance;
     public static final Object lock = new Object();
@@ -1507,6 +1508,20 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
         return ((GlobalIconProvider) this.target).getIconInfoList(ScreenLockUtils.appContext, iconType, true);
     }
 
+
+    /**
+     * Type 26 is the install button of the dialog shown when no app can pick a photo: it opens the
+     * store page of the photo app the picker prefers.
+     */
+    @Override
+    public void onSave() {
+        switch (type) {
+            case 26:
+                ScreenLockUtils.openMarketPage("com.google.android.apps.photos", "", true);
+                return;
+            default:
+        }
+    }
 
     /**
      * One instance per use site. type selects the branch in every callback, and target must be of

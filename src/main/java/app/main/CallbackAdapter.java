@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
+import com.google.android.material.slider.Slider;
+
 import com.welsaro.screenlock.AdvancedSettingActivity;
 import com.welsaro.screenlock.BarcodeScannerActivity;
 import com.welsaro.screenlock.FlashLightActivity;
@@ -38,7 +40,7 @@ import app.listeners.OnValueCommittedListener;
 import app.screenrecorder.LabeledIndex;
 
 // One adapter for many callbacks; kind selects which behaviour a shared method runs.
-public final class CallbackAdapter implements SelectionListener, SaveCallback, OnValueCommittedListener, CancelCallback {
+public final class CallbackAdapter implements SelectionListener, SaveCallback, OnValueCommittedListener, CancelCallback, Slider.OnChangeListener {
     /**
      * Selects the behaviour a shared method runs. The values read here are 0, 3, 4, 5, 6, 8, 10,
      * 12, 13, 14 and 23, and any other value falls to each method's default branch.
@@ -57,6 +59,26 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
     }
 
 
+    /** Kind 3: the icon scale slider of IconChooserActivity. */
+    public CallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = null;
+    }
+
+    /**
+     * Kind 3: the scale slider shows iconScale * 2 - 100, so the scale is (value + 100) / 2. A
+     * change by the user marks the screen as changed.
+     */
+    @Override
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
+        IconChooserActivity activity = (IconChooserActivity) target;
+        if (fromUser) {
+            activity.scrollRequired = true;
+        }
+        activity.applyIconScale((value + 100.0f) / 2.0f);
+    }
+
     @Override
     public void onValueCommitted(int index, long value) {
         // Turns the switch on, stores the committed index and value, and refreshes the preview
@@ -65,11 +87,11 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
         listener.getClass();
         ((SLSwitchBox) payload).setChecked(true);
         IconChooserActivity activity = listener.activity;
-        activity.colorChanged = true;
-        activity.selectedValue = value;
-        activity.selectedIndex = index;
-        activity.refreshPreview();
-        activity.modified = true;
+        activity.idleEnabled = true;
+        activity.idleTimeMs = value;
+        activity.idleAlpha = index;
+        activity.updateIdleButton();
+        activity.scrollRequired = true;
     }
 
 
@@ -122,7 +144,7 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
                 return;
             }
             default: {
-                int requestCode = IconChooserActivity.REQUEST_CODE;
+                int requestCode = IconChooserActivity.DEFAULT_MODE;
                 IconChooserActivity activity = (IconChooserActivity) host;
                 activity.getClass();
                 AppSettings settings = AppSettings.getInstance();

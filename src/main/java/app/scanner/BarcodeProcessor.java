@@ -22,7 +22,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
-import com.google.mlkit.vision.barcode.BarcodeScanning;
+import barcode.scan.ZxingBarcodeScanner;
 import com.google.mlkit.vision.common.InputImage;
 import com.welsaro.screenlock.barcode.barcodescanner.GraphicOverlay;
 
@@ -73,7 +73,7 @@ public final class BarcodeProcessor {
         executor = new ShutdownGuardExecutor(TaskExecutors.MAIN_THREAD);
 
         frameTimer.scheduleAtFixedRate(new ClockTickHolder(1, this), 0, 1000);
-        scanner = BarcodeScanning.getClient();
+        scanner = ZxingBarcodeScanner.getClient();
     }
 
     /**

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.color.MaterialColors
-import com.google.mlkit.vision.barcode.BarcodeScanning
+import barcode.scan.ZxingBarcodeScanner
 import com.google.mlkit.vision.common.InputImage
 import com.welsaro.screenlock.BarcodeScannerActivity
 import com.welsaro.screenlock.R
@@ -316,7 +316,7 @@ class BarcodeScannerFragment : Fragment() {
     fun scanImage(uri: Uri) {
         val context: FragmentActivity? = activity
         if (context == null) return
-        val scanner = BarcodeScanning.getClient()
+        val scanner = ZxingBarcodeScanner.getClient()
         val image: InputImage
         // An image that cannot be read ends the scan with no result and no message.
         try {

@@ -44,7 +44,7 @@ public final class BoomMenuView {
     public final int launchType;
     public final AppSettings2 prefsHelper;
     public final Context context;
-    public final MenuConfig config;
+    public final MenuConfig themeManager;
     public final ViewGroup rootView;
     public final GridLayoutManager layoutManager;
     public final boolean isReadOnly;
@@ -59,8 +59,8 @@ public final class BoomMenuView {
     public boolean twoLineLabels;
     public float scale = 1.0f;
     public String themeName;
-    public int themeIndex;
-    public String themeStyle;
+    public int themeColor;
+    public String imagePath;
     public RecyclerView recyclerView;
     public DragSortController decoration;
     public final BoomMenuAdapter adapter;
@@ -70,7 +70,7 @@ public final class BoomMenuView {
                         boolean isReadOnly, int menuMode, int rowCount,
                         int columnCount, boolean isTop) {
         this.context = context;
-        this.config = config;
+        this.themeManager = config;
         this.isReadOnly = isReadOnly;
         this.menuMode = menuMode;
         this.launchType = launchType;
@@ -79,8 +79,8 @@ public final class BoomMenuView {
         this.rowCount = rowCount;
         this.columnCount = columnCount;
         this.themeName = config.themeName;
-        this.themeIndex = MenuConfig.resolveThemeIndex(config.context, config.themeIndex, this.themeName);
-        this.themeStyle = config.themeStyle;
+        this.themeColor = MenuConfig.resolveThemeIndex(config.context, config.themeIndex, this.themeName);
+        this.imagePath = config.imagePath;
         this.showLabels = prefsHelper.isItemNameVisible();
         this.twoLineLabels = prefsHelper.isItemIconVisible();
 
@@ -144,7 +144,7 @@ public final class BoomMenuView {
         // Set data source state
         dataSource.playing = !isReadOnly;
 
-        adapter = new BoomMenuAdapter(context, dataSource, config, launchType, themeName, themeIndex,
+        adapter = new BoomMenuAdapter(context, dataSource, config, launchType, themeName, themeColor,
                 showLabels, twoLineLabels, scale);
         adapter.onChangeListener = new SessionCallback(13,
                 BoomMenuView.this);
@@ -338,8 +338,8 @@ public final class BoomMenuView {
      */
     public final void setTheme(int themeIndex, String themeName, String themeStyle) {
         this.themeName = themeName;
-        this.themeIndex = themeIndex;
-        this.themeStyle = themeStyle;
+        this.themeColor = themeIndex;
+        this.imagePath = themeStyle;
 
         BoomMenuAdapter adapter = this.adapter;
         if (adapter != null) {

@@ -60,6 +60,11 @@ public final class MenuConfig {
         return getNormalColor(context, themeColor, themeName);
     }
 
+    /** Accent of this menu's own theme (getAccentColor with its stored color and name). */
+    public int defaultAccentColor() {
+        return getAccentColor(context, themeColor, themeName);
+    }
+
     public int getThemeColor() {
         return getForegroundColor();
     }

@@ -188,7 +188,7 @@ public class ActionChooserActivity extends BaseActivity {
     public BoomMenuItem defaultItem;
     public View countContainer;
 
-    public final ArrayList<BoomMenuItem> allItems = new ArrayList<>();
+    public final ArrayList<String> allItems = new ArrayList<>();
     public final ArrayList<BoomMenuItem> generalItems = new ArrayList<>();
     public final ArrayList<BoomMenuItem> applicationItems = new ArrayList<>();
     public final ArrayList<BoomMenuItem> systemItems = new ArrayList<>();
@@ -456,7 +456,7 @@ public class ActionChooserActivity extends BaseActivity {
                 Intent shortCut = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                 if (shortCut == null) {
                     String str = getString(2131952686);
-                    ScreenLockUtils.showToast(this, str);
+                    ScreenLockUtils.showToast(str);
                 } else {
                     Intent intent = new Intent(ACTION_CREATE_APP_SHORTCUT);
                     intent.putExtra("com.welsaro.screenlock.boom_menu.shortcut.INTENT", data);
@@ -604,7 +604,7 @@ public class ActionChooserActivity extends BaseActivity {
                 } catch (SecurityException e) {
                     Analytics.logException(e, "create app shortcut");
                     String str = getString(2131952314);
-                    ScreenLockUtils.showToast(this, str);
+                    ScreenLockUtils.showToast(str);
                 }
             } else if (item.customId == 20) {
                 String[] actionItems = new String[]{
@@ -686,7 +686,7 @@ public class ActionChooserActivity extends BaseActivity {
             } catch (SecurityException e) {
                 Analytics.logException(e, "create app shortcut");
                 String str = getString(2131952314);
-                ScreenLockUtils.showToast(this, str);
+                ScreenLockUtils.showToast(str);
 
                 // In single-select mode a failed picker launch also ends the screen with a
                 // canceled result.

@@ -89,11 +89,8 @@ import app.listeners.BoomMenuEditClickListener;
 import app.listeners.BoomMenuSliderListener;
 import app.listeners.SwitchingCallback;
 
-import palette.ColorQuantizer;
-import palette.ColorSwatch;
-import palette.DefaultSwatchFilter;
-import palette.PaletteTarget;
-import palette.SwatchFilter;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
@@ -881,13 +878,14 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         throw new IllegalArgumentException("Bitmap is not valid");
                     } else {
                         // Derive the theme colour from the cropped image
-                        filters.add(DefaultSwatchFilter.INSTANCE);
-                        targets.add(PaletteTarget.LIGHT_VIBRANT);
-                        targets.add(PaletteTarget.VIBRANT);
-                        targets.add(PaletteTarget.DARK_VIBRANT);
-                        targets.add(PaletteTarget.LIGHT_MUTED);
-                        targets.add(PaletteTarget.MUTED);
-                        targets.add(PaletteTarget.DARK_MUTED);
+                        // The palette builder starts with the library's default filter, which leaves out
+                        // colours close to black, close to white and on the red "I line" of hues.
+                        targets.add(Target.LIGHT_VIBRANT);
+                        targets.add(Target.VIBRANT);
+                        targets.add(Target.DARK_VIBRANT);
+                        targets.add(Target.LIGHT_MUTED);
+                        targets.add(Target.MUTED);
+                        targets.add(Target.DARK_MUTED);
                         int bitmapWidth = loadedBitmap.getWidth();
                         int bitmapArea = loadedBitmap.getHeight() * bitmapWidth;
                         double scaleRatio = -1.0d;
@@ -903,29 +901,37 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         int sampledHeight = sampledBitmap.getHeight();
                         int[] sampledPixels = new int[sampledWidth * sampledHeight];
                         sampledBitmap.getPixels(sampledPixels, 0, sampledWidth, 0, 0, sampledWidth, sampledHeight);
-                        SwatchFilter[] palFilters = filters.isEmpty() ? null : (SwatchFilter[]) filters.toArray(new SwatchFilter[filters.size()]);
-                        ColorQuantizer quantizer = new ColorQuantizer(sampledPixels, palFilters);
+                        Palette.Filter[] palFilters = filters.isEmpty() ? null : (Palette.Filter[]) filters.toArray(new Palette.Filter[filters.size()]);
+                        // The bitmap is already scaled down, so the builder does not resize it again;
+                        // it quantizes to at most 16 swatches. Scoring against the targets follows below.
+                        Palette.Builder quantizer = new Palette.Builder(sampledBitmap).clearTargets().resizeBitmapArea(0);
+                        if (palFilters != null) {
+                            for (Palette.Filter filter : palFilters) {
+                                quantizer.addFilter(filter);
+                            }
+                        }
+                        Palette generated = quantizer.generate();
                         // Only the scaled copy is recycled. loadedBitmap is still needed for
                         // nothing further here, but it is not the bitmap created in this block.
                         if (sampledBitmap != loadedBitmap) {
                             sampledBitmap.recycle();
                         }
-                        ArrayList swatches = quantizer.swatches;
+                        List swatches = generated.getSwatches();
                         SparseBooleanArray usedColors = new SparseBooleanArray();
                         SimpleArrayMap targetToSwatch = new ArrayMap(0);
-                        ColorSwatch dominantSwatch = null;
+                        Palette.Swatch dominantSwatch = null;
                         int maxPopulation = Integer.MIN_VALUE;
                         int i;
                         for (i = 0; i < swatches.size(); ++i) {
-                            ColorSwatch swatch = (ColorSwatch) swatches.get(i);
-                            if (swatch.population > maxPopulation) {
-                                maxPopulation = swatch.population;
+                            Palette.Swatch swatch = (Palette.Swatch) swatches.get(i);
+                            if (swatch.getPopulation() > maxPopulation) {
+                                maxPopulation = swatch.getPopulation();
                                 dominantSwatch = swatch;
                             }
                         }
                         for (i = 0; i < targets.size(); ++i) {
-                            PaletteTarget target = (PaletteTarget) targets.get(i);
-                            float[] weights = target.weights;
+                            Target target = (Target) targets.get(i);
+                            float[] weights = {target.getSaturationWeight(), target.getLightnessWeight(), target.getPopulationWeight()};
                             float weightSum = 0.0F;
                             for (float weight : weights) {
                                 if (weight > 0.0F) {
@@ -934,8 +940,8 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                             }
 
                             // Rescales the positive weights so they sum to 1, for example 1, 2, 1
-                            // becoming 0.25, 0.5, 0.25. This writes into the target's own array. A
-                            // second run finds a sum of 1 and leaves the values unchanged.
+                            // becoming 0.25, 0.5, 0.25. This works on a copy of the target's weights,
+                            // so the library's shared targets stay as they are.
                             // Non-positive weights are left as they are and contribute nothing.
                             if (weightSum != 0.0F) {
                                 for (int k = 0; k < weights.length; ++k) {
@@ -946,39 +952,39 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                                 }
                             }
 
-                            ColorSwatch bestScoreSwatch = null;
+                            Palette.Swatch bestScoreSwatch = null;
                             float bestScore = 0.0F;
 
                             for (int j = 0; j < swatches.size(); ++j) {
-                                ColorSwatch currentSwatch = (ColorSwatch) swatches.get(j);
+                                Palette.Swatch currentSwatch = (Palette.Swatch) swatches.get(j);
                                 float[] swatchHsl = currentSwatch.getHsl();
                                 // A swatch qualifies only if its saturation and lightness lie
                                 // between the target's entries [0] and [2] and its rgb was not
                                 // taken by an earlier target. Targets are handled in list order,
                                 // so LIGHT_VIBRANT chooses first.
-                                if (swatchHsl[1] >= target.saturation[0] && swatchHsl[1] <= target.saturation[2] && swatchHsl[2] >= target.lightness[0] && swatchHsl[2] <= target.lightness[2] && !usedColors.get(currentSwatch.rgb)) {
+                                if (swatchHsl[1] >= target.getMinimumSaturation() && swatchHsl[1] <= target.getMaximumSaturation() && swatchHsl[2] >= target.getMinimumLightness() && swatchHsl[2] <= target.getMaximumLightness() && !usedColors.get(currentSwatch.getRgb())) {
                                     float[] scoreHsl = currentSwatch.getHsl();
-                                    int dominantPopulation = dominantSwatch != null ? dominantSwatch.population : 1;
+                                    int dominantPopulation = dominantSwatch != null ? dominantSwatch.getPopulation() : 1;
                                     float saturationScore = 0.0F;
                                     float luminanceScore = 0.0F;
                                     float populationScore = 0.0F;
-                                    if (target.weights[0] > 0.0F) {
+                                    if (weights[0] > 0.0F) {
                                         // Closeness to the target's entry [1] is scored as 1 minus
                                         // the distance. Example: saturation 0.8 against 1.0 with
                                         // weight 0.25 gives (1 - 0.2) * 0.25 = 0.2.
-                                        saturationScore = (1.0F - Math.abs(scoreHsl[1] - target.saturation[1])) * target.weights[0];
+                                        saturationScore = (1.0F - Math.abs(scoreHsl[1] - target.getTargetSaturation())) * weights[0];
                                     }
 
-                                    if (target.weights[1] > 0.0F) {
-                                        luminanceScore = (1.0F - Math.abs(scoreHsl[2] - target.lightness[1])) * target.weights[1];
+                                    if (weights[1] > 0.0F) {
+                                        luminanceScore = (1.0F - Math.abs(scoreHsl[2] - target.getTargetLightness())) * weights[1];
                                     }
 
-                                    if (target.weights[2] > 0.0F) {
+                                    if (weights[2] > 0.0F) {
                                         // Population is scored relative to the most populous
                                         // swatch, so the dominant swatch scores the full weight.
                                         // The divisor falls back to 1 only when there is no
                                         // dominant swatch.
-                                        populationScore = (float) currentSwatch.population / dominantPopulation * target.weights[2];
+                                        populationScore = (float) currentSwatch.getPopulation() / dominantPopulation * weights[2];
                                     }
 
                                     float totalScore = saturationScore + luminanceScore + populationScore;
@@ -996,7 +1002,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                                 // The winner's rgb is marked as used so no later target can pick
                                 // the same colour. A target with no qualifying swatch still gets a
                                 // null entry in the map.
-                                usedColors.append(bestScoreSwatch.rgb, true);
+                                usedColors.append(bestScoreSwatch.getRgb(), true);
                             }
 
                             targetToSwatch.put(target, bestScoreSwatch);
@@ -1008,19 +1014,19 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         // MenuConfig.DEFAULT_COLOR when the quantizer found no swatches.
                         int themeColor = MenuConfig.DEFAULT_COLOR;
                         if (dominantSwatch != null) {
-                            dominantSwatch.ensureTextColors();
-                            themeColor = dominantSwatch.textColor;
+                            // The swatch works out its text colours on first use.
+                            themeColor = dominantSwatch.getBodyTextColor();
                         } else {
-                            ColorSwatch vibrantSwatch = (ColorSwatch) targetToSwatch.getOrDefault(PaletteTarget.VIBRANT, null);
+                            Palette.Swatch vibrantSwatch = (Palette.Swatch) targetToSwatch.getOrDefault(Target.VIBRANT, null);
                             if (vibrantSwatch != null) {
-                                vibrantSwatch.ensureTextColors();
-                                themeColor = vibrantSwatch.textColor;
+                                // The swatch works out its text colours on first use.
+                                themeColor = vibrantSwatch.getBodyTextColor();
                             } else {
                                 List swatchList = Collections.unmodifiableList(swatches);
                                 if (swatchList.size() > 0) {
-                                    ColorSwatch firstSwatch = (ColorSwatch) swatchList.get(0);
-                                    firstSwatch.ensureTextColors();
-                                    themeColor = firstSwatch.textColor;
+                                    Palette.Swatch firstSwatch = (Palette.Swatch) swatchList.get(0);
+                                    // The swatch works out its text colours on first use.
+                                    themeColor = firstSwatch.getBodyTextColor();
                                     if (Build.VERSION.SDK_INT >= 26) {
                                         Objects.toString(Color.valueOf(themeColor));
                                         Analytics.flushLogs();

@@ -216,7 +216,8 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
 
         // 2 dp in pixels; for example, density 3.0 gives a 6 px border.
         final int borderWidth = (int) (ScreenLockUtils.getDisplayDensity() * 2.0f);
-        colorPanel.setBorderWidth(borderWidth);
+        // colorpicker 1.1.0's ColorPanelView has no border width setter; it draws its own 1 dp border.
+        // colorPanel.setBorderWidth(borderWidth);
 
         colorRow = findViewById(R.id.icon_color_layout);
         colorRow.setOnClickListener(new BoomMenuItemClickListener(this, 2));

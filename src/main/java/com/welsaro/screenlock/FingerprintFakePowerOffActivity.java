@@ -229,7 +229,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         //Double tap to unlock
         if (AppSettings.getInstance().store.preferences.getBoolean("DoubleTapUnlockWhenLocking", false)) {
             doubleTapHelper = new FloatingGestureDetector(this, doubleTapCallback, true);
-            findViewById(R.id.root_layout).setOnTouchListener(new com.google.android.material.textfield.h_2(3, this));
+            findViewById(R.id.root_layout).setOnTouchListener(new ViewActionListener(3, this));
         }
 
         //Broadcast
@@ -428,7 +428,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         findViewById(R.id.fake_power_off_hint).setVisibility(View.GONE);
         findViewById(R.id.enable_fake_power_off_magisk).setVisibility(View.VISIBLE);
         findViewById(R.id.enable_fake_power_off_manually).setVisibility(View.VISIBLE);
-        findViewById(R.id.enable_fake_power_off_manually).setOnClickListener(new com.google.android.material.textfield.a_2(6, this));
+        findViewById(R.id.enable_fake_power_off_manually).setOnClickListener(new ViewActionListener(6, this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.enable_fake_power_off_magisk)).setText(R.string.enable_fake_power_off_magisk);

@@ -153,10 +153,10 @@ public class FlashLightActivity extends BaseActivity {
             switchLayout.setVisibility(View.VISIBLE);
             switchLayout.setOnClickListener(new SwitchBoxClickListener(switchBox, 1));
 
-            guideDf.titleRes = R.string.flashlight_exit_guide_title;
-            guideDf.customView = customView;
+            guideDf.titleResId = R.string.flashlight_exit_guide_title;
+            guideDf.itemsView = customView;
             guideDf.positiveListener = new SwitchTipCallback(switchBox, 3);
-            guideDf.positiveTextRes = android.R.string.cancel;
+            guideDf.positiveTextResId = android.R.string.cancel;
             guideDf.setNegativeButton(R.string.popup_install_compact_mode, new CallbackAdapter(this, 14, switchBox), true);
             guideDf.showSafely(getSupportFragmentManager(), "install flashlight dialog");
         }

@@ -79,31 +79,31 @@ import java.util.Locale
 open class IconChooserActivity : BaseActivity() {
     var screenWidth = 0
     var screenHeight = 0
-    var iconPaddingX = 0
-    var iconPaddingY = 0
+    @JvmField var iconPaddingX = 0
+    @JvmField var iconPaddingY = 0
     var shortcutSettings: AppSettings2? = null
-    var singleTapItem: BoomMenuItem? = null
+    @JvmField var singleTapItem: BoomMenuItem? = null
     var doubleTapItem: BoomMenuItem? = null
     var longPressItem: BoomMenuItem? = null
     var swipeUpItem: BoomMenuItem? = null
     var singleDownItem: BoomMenuItem? = null
     var singleRightItem: BoomMenuItem? = null
     var singleLeftItem: BoomMenuItem? = null
-    var pendingAutoHideChooser = false
-    var pendingAutoShowChooser = false
+    @JvmField var pendingAutoHideChooser = false
+    @JvmField var pendingAutoShowChooser = false
     var pendingTipsRun = false
     var pendingScroll = false
-    var idleEnabled = true
-    var autoMoveEnabled = false
+    @JvmField var idleEnabled = true
+    @JvmField var autoMoveEnabled = false
 
     // saved instance
-    var shortcutType = 1
+    @JvmField var shortcutType = 1
     var isWidget = false
 
     // ui variables
-    var scrollView: ScrollView? = null
-    var previewImage: ImageView? = null
-    var iconImage: ImageView? = null
+    @JvmField var scrollView: ScrollView? = null
+    @JvmField var previewImage: ImageView? = null
+    @JvmField var iconImage: ImageView? = null
     lateinit var secondaryImage: ImageView
     lateinit var scaleLabel: TextView
     lateinit var alphaLabel: TextView
@@ -117,49 +117,49 @@ open class IconChooserActivity : BaseActivity() {
     lateinit var alphaSlider: Slider
     lateinit var primaryToggleButton: MaterialButton
     lateinit var secondaryToggleButton: MaterialButton
-    var idleTimeMs = 5000L
-    var idleAlpha = 25
-    var shortcutPos = 1
+    @JvmField var idleTimeMs = 5000L
+    @JvmField var idleAlpha = 25
+    @JvmField var shortcutPos = 1
     var clockThemeId: Long = 0
-    var moveBackIdleTime = 2200L
-    var longPressTimeout = 500L
-    var batteryPercentage = true
+    @JvmField var moveBackIdleTime = 2200L
+    @JvmField var longPressTimeout = 500L
+    @JvmField var batteryPercentage = true
     /**
      * -1 means no position yet, and applyIconScale then places the icon at a default spot.
      */
-    var posX = -1f
-    var posY = -1f
-    var dragX = -1f
-    var dragY = -1f
+    @JvmField var posX = -1f
+    @JvmField var posY = -1f
+    @JvmField var dragX = -1f
+    @JvmField var dragY = -1f
     /**
      * This is a percentage of baseIconSize.
      */
-    var iconScale = 100f
-    var iconAlpha = 152
-    var baseIconSize = 0
-    var iconInfo: IconInfo? = null
+    @JvmField var iconScale = 100f
+    @JvmField var iconAlpha = 152
+    @JvmField var baseIconSize = 0
+    @JvmField var iconInfo: IconInfo? = null
 
     // UI extra
-    var tourOverlay: TourOverlay? = null
+    @JvmField var tourOverlay: TourOverlay? = null
 
     lateinit var celsiusRow: ViewGroup
     lateinit var batteryRow: ViewGroup
     lateinit var portraitAutoHideRow: ViewGroup
     lateinit var landscapeAutoHideRow: ViewGroup
     lateinit var fullscreenAutoHideRow: ViewGroup
-    var autoHideAppRow: ViewGroup? = null
-    var autoShowAppRow: ViewGroup? = null
-    var idleRow: ViewGroup? = null
+    @JvmField var autoHideAppRow: ViewGroup? = null
+    @JvmField var autoShowAppRow: ViewGroup? = null
+    @JvmField var idleRow: ViewGroup? = null
     lateinit var autoMoveRow: ViewGroup
     lateinit var fbAutoMoveRow: ViewGroup
     val scaleChangeListener = CallbackAdapter(3, this)
 
     val alphaChangeListener = SettingSliderListener(2, this)
-    var autoHideFullscreen = false
-    var portraitAutoHide = false
-    var landscapeAutoHide = false
-    var trackEnabled = true
-    var updatePositionEnabled = true
+    @JvmField var autoHideFullscreen = false
+    @JvmField var portraitAutoHide = false
+    @JvmField var landscapeAutoHide = false
+    @JvmField var trackEnabled = true
+    @JvmField var updatePositionEnabled = true
 
     // boom menu mode
     var boomMenuMode = false
@@ -167,39 +167,44 @@ open class IconChooserActivity : BaseActivity() {
     val portraitRowClick = IconChooserClickListener2(this, 5)
     val landscapeRowClick = IconChooserClickListener2(this, 6)
     lateinit var updatePositionRow: ViewGroup
-    var autoShowChanged = false
-    var autoHideChanged = false
-    var autoHideEnabled = false
-    var autoShowEnabled = false
+    @JvmField var autoShowChanged = false
+    @JvmField var autoHideChanged = false
+    @JvmField var autoHideEnabled = false
+    @JvmField var autoShowEnabled = false
     /**
      * These lists are filled by the app chooser and are saved only when the matching changed flag
      * is set.
      */
-    val autoShowApps = ArrayList<AppListItem>()
-    val autoHideApps = ArrayList<AppListItem>()
+    @JvmField val autoShowApps = ArrayList<AppListItem>()
+    @JvmField val autoHideApps = ArrayList<AppListItem>()
     lateinit var foregroundRow: ViewGroup
-    var isCelsius = true
+    @JvmField var isCelsius = true
     var lockMethod = 0
     /**
      * This is measured in the units counted by validateNameInput, not in characters.
      */
     var nameMaxLength = 20
-    var foregroundService = true
+    @JvmField var foregroundService = true
     val foregroundRowClick = IconChooserClickListener2(this, 7)
-    var alertWindowRow: ViewGroup? = null
+    @JvmField var alertWindowRow: ViewGroup? = null
     val alertWindowClick = IconChooserClickListener2(this, 8)
     val idleRowClick = IconChooserClickListener2(this, 9)
     val autoMoveRowClick = IconChooserClickListener2(this, 10)
     val batteryRowClick = IconChooserClickListener2(this, 11)
     val updatePositionRowClick = IconChooserClickListener2(this, 0)
     val fbAutoMoveRowClick = IconChooserClickListener2(this, 1)
-    var advancedMode = false
+    @JvmField var advancedMode = false
+    /**
+     * Set when the user is sent to the notification access settings; the next onResume then
+     * refreshes the notification row from the enabled listener packages.
+     */
+    @JvmField var notifyPrompted = false
     val previewClick = IconChooserClickListener(this, 4)
     var permissionHelper: PermissionRequester? = null
-    val tipsList = ArrayList<String>()
+    @JvmField val tipsList = ArrayList<String>()
     val autoHideAppClick = IconChooserClickListener2(this, 2)
     val autoShowAppClick = IconChooserClickListener2(this, 3)
-    val layoutListener = LayoutListener(this, 1)
+    @JvmField val layoutListener = LayoutListener(this, 1)
     val dragListener = IconDragTouchListener(this)
 
     final override fun getScrollableView(): ScrollView? {
@@ -458,8 +463,8 @@ open class IconChooserActivity : BaseActivity() {
                     // is stored yet, they are built from the older absolute position and written
                     // back. Example: screenWidth 1080, w 120 and an old X of 480 give (60 + 480) /
                     // 1080 = 0.5.
-                    x = (w / 2f + AppSettings.getInstance().getFloatingShortcutX(sx)) / screenWidth
-                    y = (h / 2f + AppSettings.getInstance().getFloatingShortcutY(sy)) / screenHeight
+                    x = (w / 2f + AppSettings.getInstance().getFloatingShortcutX(sx.toFloat())) / screenWidth
+                    y = (h / 2f + AppSettings.getInstance().getFloatingShortcutY(sy.toFloat())) / screenHeight
                     AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconX3", x)
                     AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconY3", y)
                 }
@@ -868,7 +873,7 @@ open class IconChooserActivity : BaseActivity() {
         }
 
         // start work
-        WorkScheduler.start(this, false)
+        WorkScheduler.scheduleDailyCheck(this, false)
         RemoteConfigMgr.fetchRemoteConfig(null)
         WorkScheduler.scheduleSubStateCheck(false)
 
@@ -971,6 +976,10 @@ open class IconChooserActivity : BaseActivity() {
             if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                 showAutoHideAppChooser(false)
             }
+        }
+        if (notifyPrompted) {
+            notifyPrompted = false
+            updateNotificationRow()
         }
     }
 
@@ -1163,7 +1172,7 @@ open class IconChooserActivity : BaseActivity() {
                 getString(R.string.lock), getString(R.string.lock_touch)
             )
             dlg.setCancelable(false)
-            dlg.customView = view
+            dlg.itemsView = view
             dlg.setPositiveButton(android.R.string.ok, DialogButtonListener(this, 15, box), true)
             dlg.show(supportFragmentManager, "lock screen guide dlg")
             return
@@ -1217,7 +1226,7 @@ open class IconChooserActivity : BaseActivity() {
         // Source type 9 previews the first reserve icon with a secondary badge. With one or no
         // reserve entries, a lock placeholder is shown and the method returns before scaling.
         if (newInfo.mSourceType == 9) {
-            val list = AppSettings2.getInstance().getReserveCustomIconList()
+            val list = AppSettings2.getMultiIconsSettings().getIconKeyList()
             if (list.size <= 1) {
                 if (previewImage != null) {
                     previewImage!!.setImageResource(R.drawable.icon_privacy_lock)
@@ -1714,7 +1723,7 @@ open class IconChooserActivity : BaseActivity() {
             )
             AppSettings.getInstance().prefs.putLong(clockThemeId, "FBClockTheme")
             // The index is reset to -1 whenever the floating shortcut is saved.
-            AppSettings2.getInstance().prefs.putInt(-1, "IconIndexCurrent")
+            AppSettings2.getMultiIconsSettings().settings.putInt(-1, "IconIndexCurrent")
         } else if (shortcutType == 1 && isWidget) {
             AppSettings.getInstance().prefs.putFloat("HomeWidgetIconScale", iconScale)
         }
@@ -1731,7 +1740,7 @@ open class IconChooserActivity : BaseActivity() {
             val row = alertWindowRow ?: return
             if (shortcutType == 2 && advancedMode) {
                 val defaultMode =
-                    SimiNLService.defaultMode
+                    SimiNLService.RESERVED_ID
                 val packages = NotificationManagerCompat.getEnabledListenerPackages(
                     ScreenLockUtils.appContext
                 )

@@ -86,7 +86,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
         // Returns before the containers are looked up, so they stay null. The hide methods
         // therefore check them for null.
         if (!AppStats.isAvailable()) {
-            ScreenLockUtils.showToast(this, getString(R.string.disable_icon_chooser));
+            ScreenLockUtils.showToast(getString(R.string.disable_icon_chooser));
             finishAffinity();
             return;
         }
@@ -137,7 +137,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
     }
 
     @Override
-    public final void refreshSecondaryAd() {
+    public final void onIconSettingsChanged() {
         // The second banner is built only for shortcut type 2.
         if (shortcutType != 2 || !UtilsKeep.isAllFunctionEnabled()) {
             return;

@@ -53,7 +53,7 @@ import com.yalantis.ucrop.UCrop;
 import app.backup.LocalBroadcastHelper;
 import compat.DrawableLoader;
 import androidx.core.content.ContextCompat;
-import config.TourColorConfig;
+import weather.WeatherLocationProvider;
 import app.dialogs.OptionDialogFragment;
 import app.weather.ConnectivityReceiver;
 import display.ScreenUtils;
@@ -290,7 +290,7 @@ public class IconPickerActivity extends BaseActivity {
             return;
         }
 
-        TourColorConfig.getInstance().refresh();
+        WeatherLocationProvider.getInstance().refresh();
 
         final OptionDialogFragment dlg = new OptionDialogFragment();
         dlg.setCancelable(false);
@@ -493,7 +493,7 @@ public class IconPickerActivity extends BaseActivity {
         // One-shot flag, cleared before the refresh.
         if (refreshOnResume) {
             refreshOnResume = false;
-            TourColorConfig.getInstance().refresh();
+            WeatherLocationProvider.getInstance().refresh();
         }
     }
 

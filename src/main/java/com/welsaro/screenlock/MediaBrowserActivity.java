@@ -49,6 +49,7 @@ import common.ActivityAction;
 import app.listeners.TaskDispatcher;
 import app.listeners.LayoutListener;
 import app.listeners.MediaItem;
+import app.listeners.VariantCallbackHandler;
 import common.MediaLoadTask;
 import app.listeners.MediaPagerAdapter;
 import app.listeners.ActivityPageChangeListener;
@@ -116,6 +117,8 @@ public class MediaBrowserActivity extends BaseActivity {
     public boolean pendingRefresh;
     public final LayoutListener layoutListener = new LayoutListener(this, 2);
     public final ActivityAction activityAction = new ActivityAction(17, this);
+    /** Holds this screen for the page views: their clicks and loads reach the browser through its target. */
+    public final VariantCallbackHandler scanListener = new VariantCallbackHandler(17, this);
     public final ActivityPageChangeListener pageChangeListener = new ActivityPageChangeListener(this, 1);
 
     public static void launchVideoViewer(Context ctx, String dirPath, String selectedPath, boolean clear, boolean settings) {

@@ -113,9 +113,9 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
 
             OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(items, checkedItem, new ScreenCaptureSettingListener(this, 1), true);
-            dialog.titleRes = R.string.file_format_msg;
+            dialog.titleResId = R.string.file_format_msg;
             dialog.positiveListener = new SwitchingCallback(13);
-            dialog.positiveTextRes = R.string.ok;
+            dialog.positiveTextResId = R.string.ok;
             dialog.showSafely(getSupportFragmentManager(), "file extension chooser dlg");
         }
     }
@@ -145,9 +145,9 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
 
             OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(items, checkedItem, new ScreenCaptureSettingListener(this, 0), true);
-            dialog.titleRes = R.string.folder_msg;
+            dialog.titleResId = R.string.folder_msg;
             dialog.positiveListener = new SwitchingCallback(13);
-            dialog.positiveTextRes = R.string.ok;
+            dialog.positiveTextResId = R.string.ok;
             dialog.showSafely(getSupportFragmentManager(), "folder path chooser dlg");
         }
     }

@@ -758,7 +758,7 @@ public class SettingMainActivity extends BaseActivity {
     public final void chooseIcon(final int shortcut_type) {
         // Setting tips are hidden before the icon chooser opens with request code 1000.
         this.hideSettingTips();
-        IconChooserActivity.start(this, 1000, shortcut_type);
+        IconChooserActivity.startIconChooserAd(this, 1000, shortcut_type);
     }
 
     public final void hideFingerprintTips() {

@@ -357,7 +357,7 @@ public class SubscribeActivity extends BaseActivity {
                 }
 
                 freePlanButton.findViewById(R.id.price_details_name).setVisibility(View.GONE);
-                freePlanButton.setOnClickListener(new com.google.android.material.textfield.a_2(14, activity));
+                freePlanButton.setOnClickListener(new ViewActionListener(14, activity));
 
                 final TextView englishName = (TextView) freePlanButton.findViewById(R.id.item_details_name);
                 // The cast requires the label's parent to be a RelativeLayout. The label is

@@ -919,7 +919,7 @@ public class BoomMenuItem implements Parcelable {
             fragment.closeListener = new ControlListener(closeMenuAfter, fragActivity, 3);
 
             fragment.positiveListener = new ControlListener(closeMenuAfter, fragActivity, 0);
-            fragment.positiveButtonTitleResId = 2131951873;
+            fragment.positiveTextResId = 2131951873;
             fragment.titleResId = 2131951785;
             fragment.showSafely(fragActivity.getSupportFragmentManager(), "VolumeControlDialogFragment");
 
@@ -1003,9 +1003,9 @@ public class BoomMenuItem implements Parcelable {
 
             BrightnessDialogFragment fragment = new BrightnessDialogFragment();
             fragment.titleResId = 2131951776;
-            fragment.releaseListener = new ControlListener(closeMenuAfter, fragActivity, 1);
+            fragment.releaseHelper = new ControlListener(closeMenuAfter, fragActivity, 1);
             fragment.positiveListener = new ControlListener(closeMenuAfter, fragActivity, 2);
-            fragment.positiveButtonTitleResId = 2131951873;
+            fragment.positiveTextResId = 2131951873;
             fragment.showSafely(fragActivity.getSupportFragmentManager(), "BrightnessControlDialogFragment");
 
         } else if (context instanceof Service) {
@@ -1037,7 +1037,7 @@ public class BoomMenuItem implements Parcelable {
             OptionDialogFragment confirmFragment = OptionDialogs.create(false);
             confirmFragment.messageResId = 2131952686;
             confirmFragment.positiveListener = new NotifyDispatcher(confirmFragment, closeMenuAfter, fragActivity);
-            confirmFragment.positiveButtonTitleResId = android.R.string.ok;
+            confirmFragment.positiveTextResId = android.R.string.ok;
             confirmFragment.showSafely(fragActivity.getSupportFragmentManager(),
                     "not support feature");
         } else if (context instanceof Service) {

@@ -213,7 +213,7 @@ public class ScreenRecorderService extends SimiService {
         // Before Android 8, FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request
         // code 1111, so the current stopIntent and its extras are the ones delivered.
         builder.contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                NotificationHelper.getForegroundServicePendingIntent(this, stopIntent) :
+                NotificationHelper.createScreenRecorderServiceIntent(this, stopIntent) :
                 PendingIntent.getService(this, 1111,
                         stopIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
