@@ -8,8 +8,9 @@ import app.dialogs.SaveCallback;
 import com.welsaro.screenlock.ExitAppConfirmDialogActivity;
 
 /**
- * Save returns RESULT_OK and cancel returns RESULT_CANCELED. Both echo back the launching intent
- * and close the activity.
+ * The dialog's Yes button (its positive listener, run through onCancel) returns RESULT_OK and its
+ * No button (the negative listener, onSave) returns RESULT_CANCELED. Both echo back the launching
+ * intent and close the activity.
  */
 public final class ExitAppDialogCallback implements CancelCallback, SaveCallback {
   public final ExitAppConfirmDialogActivity activity;
@@ -19,7 +20,7 @@ public final class ExitAppDialogCallback implements CancelCallback, SaveCallback
   }
 
   @Override
-  public void onSave() {
+  public void onCancel() {
     int noneValue = ExitAppConfirmDialogActivity.NONE;
     // The result must be set before finish() for the caller to receive it.
     activity.setResult(Activity.RESULT_OK, activity.getIntent());
@@ -27,7 +28,7 @@ public final class ExitAppDialogCallback implements CancelCallback, SaveCallback
   }
 
   @Override
-  public void onCancel() {
+  public void onSave() {
     int noneValue = ExitAppConfirmDialogActivity.NONE;
     activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
 

@@ -8,21 +8,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welsaro.screenlock.ActionChooserActivity;
 import com.welsaro.screenlock.ClockViewChooserActivity;
-import com.welsaro.screenlock.FingerprintFakePowerOffActivity;
-import com.welsaro.screenlock.FingerprintRequestPermissionActivity;
 import com.welsaro.screenlock.IconChooserActivity;
-import com.welsaro.screenlock.SubscribeActivity;
 
 import app.backup.LocalBroadcastHelper;
-import app.billing.BillingHandler;
 
 /**
  * Click listener shared by several screens; kind selects the target and the action:
  * 3 saves the multi-selection of an ActionChooserActivity, 5 opens the fake power-off clock
- * chooser from a LockSettingsFragment, 6 asks for the write-settings grant a
- * FingerprintFakePowerOffActivity needs, 8 opens the auto-move settings from a BoomMenuListAdapter
- * row, 13 opens the ringtone picker of a SoundEffectFragment, 14 starts the trial purchase of a
- * SubscribeActivity.
+ * chooser from a LockSettingsFragment, 8 opens the auto-move settings from a BoomMenuListAdapter
+ * row, 13 opens the ringtone picker of a SoundEffectFragment. (Kinds 6 and 14 of the same shared
+ * listener are in com.welsaro.screenlock.ViewActionListener.)
  */
 public final class ViewClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -66,9 +61,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             }
-            case 6:
-                FingerprintRequestPermissionActivity.launch((FingerprintFakePowerOffActivity) target);
-                return;
             case 8: {
                 IconChooserActivity activity = ((BoomMenuListAdapter) target).holder.activity;
                 activity.showAutoMoveDialog();
@@ -77,14 +69,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 13:
                 ((SoundEffectFragment) target).launchRingtonePicker();
                 return;
-            case 14: {
-                SubscribeActivity activity = (SubscribeActivity) target;
-                BillingHandler promoConnector = activity.promoConnector;
-                if (promoConnector != null) {
-                    promoConnector.launchBillingFlow(activity, activity.trialProduct);
-                }
-                return;
-            }
             default:
         }
     }

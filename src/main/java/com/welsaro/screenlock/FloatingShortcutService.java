@@ -499,7 +499,7 @@ public class FloatingShortcutService extends SimiService {
             ScreenLockUtils.requestOverlayPermission(ScreenLockUtils.appContext, null, true);
             return;
         }
-        BoomMenuActivity.show(instance, 2, center[0], center[1], boomMenuId, boomMenuTitle, instance.toString(), -1L, -1, -1);
+        BoomMenuActivity.launchBoomMenu(instance, 2, center[0], center[1], boomMenuId, boomMenuTitle, instance.toString(), -1L, -1, -1);
     }
 
     /**
@@ -2552,15 +2552,15 @@ public class FloatingShortcutService extends SimiService {
 
         final Point screenSize = ScreenUtils.getScreenSize(this, false, false, orientation);
         final BoomMenuConfig builder = new BoomMenuConfig(this, boomMenuLayout, type, currentBoomMenuId);
-        builder.centerX = centerX;
-        builder.centerY = centerY;
+        builder.fromX = centerX;
+        builder.fromY = centerY;
         builder.screenWidth = screenSize.x;
         builder.screenHeight = screenSize.y;
         builder.title = currentBoomMenuTitle;
-        builder.animation = animation;
-        builder.folderParentId = folderParentId;
-        builder.folderPageIndex = folderPageIndex;
-        builder.folderItemIndex = folderItemIndex;
+        builder.editable = animation;
+        builder.boomMenuId = folderParentId;
+        builder.pageIndex = folderPageIndex;
+        builder.itemIndex = folderItemIndex;
         final BoomMenuWrapper boomMenu = new BoomMenuWrapper(builder);
         // Animated menus are not shown here. Menus without animation appear at once.
         if (!animation) {

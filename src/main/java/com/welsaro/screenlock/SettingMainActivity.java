@@ -342,7 +342,7 @@ public class SettingMainActivity extends BaseActivity {
                 if (sLSwitchBox.isChecked()) {
                     SharedPreferences sharedPreferences = this.getSharedPreferences("FloatingButtonAction", 0);
                     text = sharedPreferences.getString("assistant", "");
-                    ActionChooserActivity.start(this, 12, 2007, 4000, !TextUtils.isEmpty(text) ? BoomMenuItem.fromJson(text) : BoomMenuItem.createCustomItem(-1, 14));
+                    ActionChooserActivity.startVariantWithItem(this, 12, 2007, 4000, !TextUtils.isEmpty(text) ? BoomMenuItem.fromJson(text) : BoomMenuItem.createCustomItem(-1, 14));
                     return;
                 }
                 if (SettingsNavigator.hasVendorAssistSettings(ScreenLockUtils.appContext)) {
@@ -384,7 +384,7 @@ public class SettingMainActivity extends BaseActivity {
 
     public void chooseAssistantApp() {
         String string2 = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("assistant", "");
-        ActionChooserActivity.start(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2));
+        ActionChooserActivity.startVariantWithItem(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2));
     }
 
     public void showFakePowerOffSettings() {
@@ -591,7 +591,7 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public void openBoomMenuEditor() {
-        BoomMenuEditActivity.start(this, -1, 100L, null, false, 2, -1L, -1, -1);
+        BoomMenuEditActivity.startEditForResult(this, -1, 100L, null, false, 2, -1L, -1, -1);
     }
 
     public final void bindShakePhoneRow(final View shake_phone_view, boolean z) {
