@@ -20,7 +20,7 @@ NEW_FRAMEWORK_ATTRS = {"lStar": 0x0101064f}
 
 
 def unpack_aars():
-    libs = []
+    libs, fresh = [], False
     files_dir = os.path.join(TARGET, "aar-files")
     classes_dir = os.path.join(TARGET, "aar-classes")
     for folder, _, names in sorted(os.walk(files_dir)):
@@ -30,6 +30,7 @@ def unpack_aars():
             aar = os.path.join(folder, name)
             out = os.path.join(TARGET, "aar", os.path.relpath(aar, files_dir)[:-4])
             if not os.path.isdir(out):
+                fresh = True
                 with zipfile.ZipFile(aar) as z:
                     z.extractall(out)
                 jars = [os.path.join(out, "classes.jar")]
@@ -41,7 +42,7 @@ def unpack_aars():
                             z.extractall(classes_dir)
             libs.append(out)
     out_classes = os.path.join(TARGET, "classes")
-    if os.path.isdir(classes_dir) and not os.path.isdir(os.path.join(out_classes, "androidx")):
+    if os.path.isdir(classes_dir) and (fresh or not os.path.isdir(os.path.join(out_classes, "androidx"))):
         shutil.copytree(classes_dir, out_classes, dirs_exist_ok=True)
     return libs
 

@@ -75,9 +75,9 @@ public final class IconChooserClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                // The flag is set before resetSettings and refreshUi run, so both see it.
-                iconChooserActivity.defaultRequested = true;
-                iconChooserActivity.resetSettings();
+                // The flag is set before onIconSettingsChanged and refreshUi run, so both see it.
+                iconChooserActivity.advancedMode = true;
+                iconChooserActivity.onIconSettingsChanged();
                 iconChooserActivity.refreshUi();
                 return;
             case 5:

@@ -194,6 +194,8 @@ open class IconChooserActivity : BaseActivity() {
     val updatePositionRowClick = IconChooserClickListener2(this, 0)
     val fbAutoMoveRowClick = IconChooserClickListener2(this, 1)
     @JvmField var advancedMode = false
+    /** Extra options of lock styles 1 and 2, shown only for the floating button in advanced mode. */
+    lateinit var styleOptionsView: View
     /**
      * Set when the user is sent to the notification access settings; the next onResume then
      * refreshes the notification row from the enabled listener packages.
@@ -869,6 +871,7 @@ open class IconChooserActivity : BaseActivity() {
             val icon = appRow.findViewById<ImageView>(R.id.image)
             icon.setColorFilter(MaterialColors.getColor(this, R.attr.accentColor, Color.BLUE))
             appRow.setOnClickListener(previewClick)
+            styleOptionsView = findViewById(R.id.style_options_row)
             refreshUi()
         }
 
@@ -2091,6 +2094,9 @@ open class IconChooserActivity : BaseActivity() {
                 bindActionRow(singleTapItem, R.id.single_tap_row, 2009)
             }
         }
+
+        styleOptionsView.visibility = if (shortcutType == 2 && advancedMode &&
+            (shortcutPos == 1 || shortcutPos == 2)) View.VISIBLE else View.GONE
 
         // refresh preview image
         if (previewImage != null) {

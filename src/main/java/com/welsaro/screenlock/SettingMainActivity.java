@@ -1843,9 +1843,9 @@ public class SettingMainActivity extends BaseActivity {
             this.uninstallDialog = new UninstallFeedbackFragment();
             this.uninstallDialog.setCancelable(true);
 
-            this.uninstallDialog.positiveListener = new SettingMainClickHandler(this, 3);
-            this.uninstallDialog.neutralListener = new SettingMainClickHandler(this, 4);
-            this.uninstallDialog.negativeListener = new DialogCloseAction(17);
+            this.uninstallDialog.positiveAction = new SettingMainClickHandler(this, 3);
+            this.uninstallDialog.neutralAction = new SettingMainClickHandler(this, 4);
+            this.uninstallDialog.negativeAction = new DialogCloseAction(17);
         }
         this.uninstallDialog.show(this.getSupportFragmentManager(), "uninstall dialog");
     }

@@ -3,7 +3,6 @@ package com.welsaro.screenlock.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -17,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// A plain Application until ScreenLockApplication joins the build (the start issue).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProviderTest {
 
