@@ -1,3 +1,4 @@
+// Stand-in for the unserved drag-and-drop list library: built on RecyclerView's ItemTouchHelper.
 package E4;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the unserved guided-tour library: a dim layer with a hole around the target view and the tip view.
 package tour;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the location service (a device service; not run here): no fix, so the weather ends at "location unavailable".
 package weather;
 
 /**

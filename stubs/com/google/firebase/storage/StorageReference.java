@@ -1,3 +1,4 @@
+// Stand-in for firebase-storage (not served): fetches nothing, so remote loads fall back to their placeholder.
 package com.google.firebase.storage;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ad service: loads no ad and tells the caller's listener so (no fill).
 package com.welsaro.base.ad;
 
 import android.app.Activity;
