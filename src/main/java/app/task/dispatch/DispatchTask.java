@@ -63,6 +63,20 @@ public final class DispatchTask implements Runnable {
             case 19:
                 ((BlockScreenSettingActivity) ((SettingsListAdapter) this.target).activity).loadAdSpace((String) this.argument);
                 return;
+            case 20: {
+                // The icon picker's pages, built once the worker found the suggested icons: a
+                // "suggested" page (3) when any matched, then all icons (1) and own icons (2).
+                com.welsaro.screenlock.IconPickerActivity picker = (com.welsaro.screenlock.IconPickerActivity) this.target;
+                if (picker.isFinishing() || picker.isDestroyed()) return;
+                java.util.ArrayList<IconInfo> suggested = (java.util.ArrayList<IconInfo>) this.argument;
+                java.util.ArrayList<Integer> pages = new java.util.ArrayList<>();
+                if (!suggested.isEmpty()) pages.add(3);
+                pages.add(1);
+                pages.add(2);
+                androidx.viewpager2.widget.ViewPager2 pager = picker.findViewById(com.welsaro.screenlock.R.id.icon_picker_pager);
+                pager.setAdapter(new com.welsaro.screenlock.IconPickerPagerAdapter(picker, picker.category, pages, suggested, picker.getLifecycle()));
+                return;
+            }
             case 21:
                 ((PhoneShakingSettingActivity) ((SettingsListAdapter) this.target).activity).onSpecialItemBound((String) this.argument);
                 return;

@@ -104,8 +104,11 @@ public class FlashlightQuickSettingsService extends SimiTileService {
             return;
         }
         try {
-            cameraManager.setTorchMode(torchCameraId, !torchOn);
-            torchOn = !torchOn;
+            // The requested state is kept, not flipped again: the torch callback may already
+            // have reported it during setTorchMode.
+            boolean wanted = !torchOn;
+            cameraManager.setTorchMode(torchCameraId, wanted);
+            torchOn = wanted;
         } catch (CameraAccessException | RuntimeException e) {
             // The camera is in use by another app; the tile keeps its state.
         }

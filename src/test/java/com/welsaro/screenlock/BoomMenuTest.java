@@ -1,0 +1,125 @@
+package com.welsaro.screenlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import app.backup.LocalBroadcastHelper;
+
+/**
+ * Job 5: the boom menu opens with its default actions, an action starts its screen, and the
+ * editor (action chooser, item editor, save) changes the menu that is shown; the menu's receiver
+ * closes it on the close-all broadcast. One method: the app's singletons survive between methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoomMenuTest {
+
+    @Test
+    public void menuRunsActionsAndEditsReachTheMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent show = BoomMenuActivity.createIntent(app, 2, null, 0);
+
+        // An action in the menu starts its screen.
+        Activity menu = open(BoomMenuVariantActivity.class, show);
+        click(menu, "Flashlight");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashLightVariantActivity.class.getName(), started.getComponent().getClassName());
+
+        // The menu's edit button opens the editor for a result.
+        menu = open(BoomMenuVariantActivity.class, show);
+        menu.findViewById(R.id.ibtnClose).performClick();
+        idle();
+        ShadowActivity.IntentForResult toEdit = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(BoomMenuEditVariantActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        Activity edit = open(BoomMenuEditVariantActivity.class, toEdit.intent);
+
+        // An empty slot opens the action chooser; "Home" is ticked and saved into the slot.
+        click(edit, "No name");
+        ShadowActivity.IntentForResult toChoose = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ActionChooserVariantActivity.class.getName(), toChoose.intent.getComponent().getClassName());
+        Activity chooser = open(ActionChooserVariantActivity.class, toChoose.intent);
+        View homeRow = (View) find(chooser.getWindow().getDecorView(), "Home").getParent().getParent();
+        homeRow.findViewById(R.id.toggle).performClick();
+        chooser.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(edit).receiveResult(toChoose.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        idle();
+
+        // A set slot opens the item editor; the new name comes back to the editor.
+        click(edit, "Flashlight");
+        ShadowActivity.IntentForResult toItem = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(BoomMenuItemEditVariantActivity.class.getName(), toItem.intent.getComponent().getClassName());
+        Activity item = open(BoomMenuItemEditVariantActivity.class, toItem.intent);
+        ((TextView) find(item.getWindow().getDecorView(), "Flashlight")).setText("Torch");
+        item.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
+        shadowOf(edit).receiveResult(toItem.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        idle();
+
+        // Saving returns OK to the menu, which then shows both changes.
+        edit.findViewById(R.id.boom_edit_save_button).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(menu).receiveResult(toEdit.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        idle();
+        assertNotNull("new action shown", find(menu.getWindow().getDecorView(), "Home"));
+        assertNotNull("renamed action shown", find(menu.getWindow().getDecorView(), "Torch"));
+
+        // BoomMenuReceiver: the close-all broadcast closes the menu screen.
+        LocalBroadcastHelper.getInstance(app).sendBroadcast(
+                new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.CLOSE_ALL_MENU_NO_ANIMATION"));
+        idle();
+        assertTrue(menu.isFinishing());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Clicks the boom-menu cell whose label reads text. */
+    private static void click(Activity activity, String text) {
+        View label = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, label);
+        ((View) label.getParent()).performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package com.welsaro.screenlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.welsaro.base.icon.IconInfo;
+import com.welsaro.screenlock.item.BoomMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import app.boommenu.AppSettings2;
+import app.boommenu.ScreenLockUtils;
+import app.listeners.VariantCallbackHandler;
+
+/**
+ * Job 3: a floating button whose tap is set to an action (the flashlight, stored as the icon
+ * chooser stores it) runs that action through FloatingActionActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingActionActivityTest {
+
+    @Before
+    @After
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
+
+    @Test
+    public void tapActionRunsThroughFloatingActionActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        new AppSettings2(app).settings.putString("singleTap", BoomMenuItem.createCustomItem(0, 9).toJson().toString());
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        icon.mShortcutType = 2;
+        ScreenLockUtils.setFloatingShortcut(app, true, icon);
+        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        long t = SystemClock.uptimeMillis();
+        service.iconContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        service.iconContainer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent hub = shadowOf(app).getNextStartedActivity();
+        assertNotNull("tap started nothing", hub);
+        assertEquals(FloatingActionActivity.class.getName(), hub.getComponent().getClassName());
+
+        FloatingActionActivity activity = Robolectric.buildActivity(FloatingActionActivity.class, hub).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent torch = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the action opened nothing", torch);
+        assertEquals(FlashLightVariantActivity.class.getName(), torch.getComponent().getClassName());
+        assertTrue("hub activity stays open", activity.isFinishing());
+    }
+}
