@@ -386,10 +386,6 @@ public final class SettingsNavigator {
         openAppDetailSettings(context);
     }
 
-    public static void openExternalSettings(Context context) {
-        openExternalSetting(context);
-    }
-
     // ---- asked by ScreenLockUtils ----------------------------------------------------------
 
     /** Samsung's photo editor may stand in when nothing handles ACTION_EDIT. */

@@ -29,7 +29,7 @@ public final class WidgetConfigureCallbacks implements CancelCallback, SaveCallb
         // Saving sets the flag, opens external settings and closes this activity. Cancel only
         // closes it.
         ScreenLockApplication.setLeaveFromExternalSetting(true);
-        SettingsNavigator.openExternalSettings(startedActivity);
+        SettingsNavigator.openExternalSetting(startedActivity);
         startedActivity.finish();
     }
 }
