@@ -3,10 +3,10 @@
 
 1. Unpacks each AAR that the dependency plugin copied to target/aar-files, and puts its
    classes.jar (and libs/*.jar) into target/classes, so javac, kotlinc and the tests see them.
-2. Copies each AAR's res/ to target/aar-res, mended so that Debian's aapt 1 (API 29) reads it:
+2. Copies each AAR's res/ to target/aar-res, mended so that Debian's aapt2 (2.19, API 29) reads it:
    <macro> values inlined, <id> tags written as items, "@id/x" in layouts (or undeclared) written "@+id/x", -v31+ folders left out, fraction
-   dimens declared as fractions, styleable attrs made plain, framework attrs aapt 1 lacks dropped.
-3. Links src/main/res with them into target/generated-sources/r (R.java for the app and for each
+   dimens declared as fractions, styleable attrs made plain, framework attrs aapt2 lacks dropped.
+3. Compiles src/main/res and them with aapt2 and links them (public.xml ids kept) into target/generated-sources/r (R.java for the app and for each
    library package) and target/resources.ap_ (the resource apk Robolectric reads).
 4. Puts back into every R.java the framework attrs of step 2 (android:lStar), in id order.
 """
@@ -15,7 +15,7 @@ import os, re, shutil, subprocess, sys, zipfile
 ROOT = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
 TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-# Framework attrs newer than API 29 that library styleables name: aapt 1 does not know them.
+# Framework attrs newer than API 29 that library styleables name: aapt2 2.19 does not know them.
 NEW_FRAMEWORK_ATTRS = {"lStar": 0x0101064f}
 
 
@@ -169,6 +169,12 @@ def put_back(text, styleable, attr, attr_id):
     return text[:anchor.start() + 1] + field + text[anchor.start() + 1:]
 
 
+def run(cmd):
+    result = subprocess.run(cmd)
+    if result.returncode:
+        sys.exit(result.returncode)
+
+
 def main():
     libs = unpack_aars()
     lib_res = mend_res(libs)
@@ -176,19 +182,22 @@ def main():
     new_dir = r_dir + ".new"
     shutil.rmtree(new_dir, ignore_errors=True)
     os.makedirs(new_dir)
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"),
-           "-S", os.path.join(ROOT, "src", "main", "res")]
-    for res in lib_res:
-        cmd += ["-S", res]
+    # aapt2 compiles each res folder; the link takes them as overlays, libraries first, app last.
+    flats = []
+    for res in lib_res + [os.path.join(ROOT, "src", "main", "res")]:
+        flat = os.path.join(new_dir, "%02d.flat.zip" % len(flats))
+        run(["aapt2", "compile", "--dir", res, "-o", flat])
+        flats += ["-R", flat]
+    cmd = ["aapt2", "link", "--auto-add-overlay", "--no-version-vectors",
+           "--manifest", os.path.join(ROOT, "src", "main", "AndroidManifest.xml")] + flats
     assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    cmd += ["-I", FRAMEWORK, "-J", new_dir, "-F", os.path.join(TARGET, "resources.ap_"),
+    cmd += ["-I", FRAMEWORK, "--java", new_dir, "-o", os.path.join(TARGET, "resources.ap_"),
             "--extra-packages", ":".join(library_packages(libs))]
-    result = subprocess.run(cmd)
-    if result.returncode:
-        sys.exit(result.returncode)
+    run(cmd)
+    for flat in flats[1::2]:
+        os.remove(flat)
     put_back_framework_attrs(new_dir)
     shutil.rmtree(r_dir, ignore_errors=True)
     os.rename(new_dir, r_dir)

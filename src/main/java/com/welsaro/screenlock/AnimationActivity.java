@@ -135,7 +135,7 @@ public class AnimationActivity extends BaseActivity {
       animationResId = 2130772042;
     }
     // The enter animation is fixed; only the exit animation depends on the stored style and speed.
-    overridePendingTransition(animRes(2130772034), animRes(animationResId));
+    overridePendingTransition(2130772034, animationResId);
   }
 
   @Override
@@ -162,34 +162,5 @@ public class AnimationActivity extends BaseActivity {
     super.onStart();
     // Set in onStart so the flags are applied again each time the activity becomes visible.
     getWindow().getDecorView().setSystemUiVisibility(3846);
-  }
-
-  /**
-   * The anim ids above are the original build's (type 0x01). Debian's aapt 1 keeps type 0x01 for
-   * attrs, so public.xml cannot give anims those numbers; they are looked up here instead.
-   */
-  static int animRes(int originalId) {
-    switch (originalId) {
-      case 2130771998: return R.anim.fade_out_400;
-      case 2130771999: return R.anim.fade_out_200;
-      case 2130772000: return R.anim.fade_out_1000;
-      case 2130772023: return R.anim.rotate_anticlockwise_normal;
-      case 2130772024: return R.anim.rotate_anticlockwise_fast;
-      case 2130772025: return R.anim.rotate_anticlockwise_slow;
-      case 2130772026: return R.anim.rotate_center_normal;
-      case 2130772027: return R.anim.rotate_center_fast;
-      case 2130772028: return R.anim.rotate_center_slow;
-      case 2130772029: return R.anim.rotate_clockwise_normal;
-      case 2130772030: return R.anim.rotate_clockwise_fast;
-      case 2130772031: return R.anim.rotate_clockwise_slow;
-      case 2130772034: return R.anim.none;
-      case 2130772037: return R.anim.tv_off_2_normal;
-      case 2130772038: return R.anim.tv_off_2_fast;
-      case 2130772039: return R.anim.tv_off_2_slow;
-      case 2130772042: return R.anim.zoom_out_immediately_normal;
-      case 2130772043: return R.anim.zoom_out_immediately_fast;
-      case 2130772044: return R.anim.zoom_out_immediately_slow;
-      default: return originalId;
-    }
   }
 }

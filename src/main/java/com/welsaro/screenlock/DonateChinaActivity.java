@@ -15,7 +15,7 @@ public class DonateChinaActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_transparent);
 
         // finish() does not stop onCreate, so the pay screen below is still started from this
         // context.

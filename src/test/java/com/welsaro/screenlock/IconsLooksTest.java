@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+
+import app.boommenu.AppSettings;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
@@ -72,6 +75,18 @@ public class IconsLooksTest {
         idle();
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
+    }
+
+    @Test
+    public void lockAnimationPlaysTheChosenStyleAndSpeed() {
+        AppSettings.getInstance().prefs.sharedPreferences.edit()
+                .putString("AnimationTag", "tv").putString("AnimationSpeed", "speed_fast").commit();
+        AnimationActivity screen = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+        // The exit animation is the stored style at the stored speed, and it loads as an animation.
+        int exit = shadowOf(screen).getPendingTransitionExitAnimationResourceId();
+        assertEquals(R.anim.tv_off_2_fast, exit);
+        assertNotNull(AnimationUtils.loadAnimation(screen, exit));
+        assertNotNull(AnimationUtils.loadAnimation(screen, shadowOf(screen).getPendingTransitionEnterAnimationResourceId()));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

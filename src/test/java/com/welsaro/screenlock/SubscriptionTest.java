@@ -64,6 +64,10 @@ public class SubscriptionTest {
         assertEquals(DonateRedirectActivity.class, redirect.getClass());
         assertTrue(redirect.isFinishing());
 
+        // The China donation screen shows its layout, closes and hands on to the pay stand-in.
+        Activity china = Robolectric.buildActivity(DonateChinaActivity.class).setup().get();
+        assertTrue(china.isFinishing());
+
         // Ad-free time: the rewarded-ad screen opens with no ad-free days, and no ad (none is
         // served) grants any after its 15 s timeout.
         ScreenLockUtils.launchRewardedAd(true);
