@@ -33,7 +33,7 @@ public class AccountChooserFragment extends OptionDialogFragment {
         this.titleResId = 2131951811;
         if (this.callback != null) {
             this.positiveListener = new AccountChoiceCallback(this);
-            this.negativeTextResId = android.R.string.cancel;
+            this.positiveTextResId = android.R.string.cancel;
         }
         if (this.callback != null) {
             setNegativeButton(android.R.string.ok, new AccountChoiceCallback(this), true);

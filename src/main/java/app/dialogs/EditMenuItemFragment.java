@@ -119,7 +119,7 @@ public class EditMenuItemFragment extends OptionDialogFragment {
         }
         if (this.cancelTarget != null) {
             this.positiveListener = new ChooserActionHandler(this);
-            this.negativeTextResId = android.R.string.cancel;
+            this.positiveTextResId = android.R.string.cancel;
         }
         this.itemsView = (ViewGroup) getActivity().getLayoutInflater().inflate(2131558503, null);
         this.textLayout = this.itemsView.findViewById(2131362651);

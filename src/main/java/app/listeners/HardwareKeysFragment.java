@@ -107,10 +107,10 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
         // the negative button gets no label or listener.
         if (this.editMode) {
             this.positiveListener = new SettingsCallbackForwarder(this);
-            this.negativeTextResId = 2131951873;
+            this.positiveTextResId = 2131951873;
         } else {
             this.positiveListener = new SettingsCallbackForwarder(this);
-            this.negativeTextResId = 17039360;
+            this.positiveTextResId = 17039360;
         }
         if (this.editMode) {
             setNegativeButton(-1, null, true);

@@ -215,15 +215,15 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         // launchIconChooser takes precedence over sourceType when choosing the buttons.
         if (this.launchIconChooser) {
             this.positiveListener = new SliderCallbackAdapter(this);
-            this.negativeTextResId = 17039360;
+            this.positiveTextResId = 17039360;
             this.setNegativeButton(2131952385, new DialogActionCallback(this, act, 0), true);
         } else if (this.sourceType == 4) {
             this.positiveListener = new DialogActionCallback(this, act, 1);
-            this.negativeTextResId = 17039360;
+            this.positiveTextResId = 17039360;
             this.setNegativeButton(2131952385, new DialogActionCallback(this, act, 2), true);
         } else if (this.sourceType == 5) {
             this.positiveListener = new SliderCallbackAdapter(this);
-            this.negativeTextResId = 17039360;
+            this.positiveTextResId = 17039360;
             this.setNegativeButton(17039370, new DialogActionCallback(this, act, 3), true);
         } else {
             // Sources other than 4 and 5 (including 1, 3 and -1) set only a negative button here.

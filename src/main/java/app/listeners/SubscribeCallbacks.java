@@ -54,7 +54,7 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
             OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
             dialog.messageText = activity.getString(2131952392);
             dialog.positiveListener = new SubscribeCallback(activity, 1);
-            dialog.negativeTextResId = android.R.string.cancel;
+            dialog.positiveTextResId = android.R.string.cancel;
             dialog.setNegativeButton(2131951882, new SubscribeCallback(activity, 2), true);
             dialog.showSafely(activity.getSupportFragmentManager(), "no network for weather dialog");
         }

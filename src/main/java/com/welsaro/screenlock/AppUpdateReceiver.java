@@ -22,8 +22,8 @@ import app.listeners.VariantCallbackHandler;
 import navigation.SettingsNavigator;
 
 /**
- * Runs only for ACTION_MY_PACKAGE_REPLACED. It records the version change and restarts the
- * features the user had enabled before the update.
+ * For ACTION_MY_PACKAGE_REPLACED it records the version change and restarts the features the
+ * user had enabled before the update; for ACTION_BOOT_COMPLETED it queues the boot job.
  */
 public class AppUpdateReceiver extends BroadcastReceiver {
 
@@ -79,6 +79,8 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 
             if (ProximityService.shouldServiceRun()) ProximityService.startProximityService(context);
             if (AppSettings.getInstance().isShakePhoneEnabled()) ShakePhoneService.startShakeService(context);
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            SimiJobIntentService.scheduleBootJob(context);
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import app.boommenu.AppSettings;
 
 /**
- * Job 22: the boot job arms the version-check alarm; the alarm reaches AlarmReceiver through the
+ * Job 22: boot queues the boot job, which arms the version-check alarm; the alarm reaches AlarmReceiver through the
  * manifest, which queues the SimiJobIntentService job; the daily-check worker ends in success and queues the subscription check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,11 @@ public class BackgroundWorkTest {
     @Test
     public void versionAlarmQueuesJobAndDailyWorkerQueuesSubscriptionCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Boot reaches AppUpdateReceiver through the manifest, which queues the boot job.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
         // The boot job arms the daily version-check alarm, aimed at AlarmReceiver.
         SimiJobIntentService boot = Robolectric.buildService(SimiJobIntentService.class).create().get();
         boot.onHandleWork(new Intent().putExtra("jobType", "com.welsaro.screenlock.job.BOOT_COMPLETE"));
@@ -65,9 +70,9 @@ public class BackgroundWorkTest {
         assertEquals(AlarmReceiver.class.getName(), shadowOf(check).getSavedIntent().getComponent().getClassName());
 
         // The alarm going off reaches AlarmReceiver, which queues the version-check job.
+        scheduler.cancelAll();
         check.send();
         shadowOf(Looper.getMainLooper()).idle();
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, scheduler.getAllPendingJobs().size());
         assertEquals(1000, scheduler.getAllPendingJobs().get(0).getId());
         assertEquals(SimiJobIntentService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());

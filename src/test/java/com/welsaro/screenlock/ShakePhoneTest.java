@@ -1,16 +1,21 @@
 package com.welsaro.screenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +86,22 @@ public class ShakePhoneTest {
                 .setAction("com.welsaro.screenlockShakePhoneService.action.DISABLE_SERVICE")).startCommand(0, 2);
         assertTrue("accelerometer still held", sensors.getListeners().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void mainScreenSwitchFirstAsksForBackgroundAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingVariantActivity main = Robolectric.buildActivity(SettingVariantActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.listView.findViewWithTag("SHAKE_PHONE").findViewById(R.id.cl_close_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Battery optimisation is not ignored here, so the permission dialog opens with both
+        // buttons and shaking stays off.
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("permission request dlg 5");
+        assertNotNull(dialog);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        assertEquals(app.getString(android.R.string.cancel), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(app.getString(android.R.string.ok), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertFalse(AppSettings.getInstance().isShakePhoneEnabled());
     }
 }
