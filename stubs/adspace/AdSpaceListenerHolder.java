@@ -8,11 +8,8 @@ import ads.AdBanner;
 
 public class AdSpaceListenerHolder implements AdSpaceListener {
     public final WeakReference<AdBanner> adBannerRef;
-    /** The same reference under the name other callers use. */
-    public final WeakReference<AdBanner> bannerRef;
 
     public AdSpaceListenerHolder(AdBanner banner) {
         this.adBannerRef = new WeakReference<>(banner);
-        this.bannerRef = this.adBannerRef;
     }
 }

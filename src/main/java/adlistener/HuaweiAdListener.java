@@ -37,7 +37,7 @@ public final class HuaweiAdListener extends AdListener
         if (view != null && view.mIAdSpaceViewListener != null && view.mBannerView != null)
         {
             // The banner is also held weakly; if it is gone, the failure is only logged.
-            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).bannerRef).get();
+            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).adBannerRef).get();
             if (banner != null)
             {
                 banner.loading = false;
@@ -56,7 +56,7 @@ public final class HuaweiAdListener extends AdListener
             // The view type comes from the view's config, while size and media type come from the
             // banner's config.
             int viewType = view.mAdConfig.getViewType();
-            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)spaceListener).bannerRef).get();
+            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)spaceListener).adBannerRef).get();
             // adConfig is required here because the impression report reads size and media type
             // from it.
             if (banner != null && banner.holder != null)
@@ -86,7 +86,7 @@ public final class HuaweiAdListener extends AdListener
         final HuaweiAdSpaceView view = (HuaweiAdSpaceView)this.viewRef.get();
         if (view != null && view.mIAdSpaceViewListener != null && view.mBannerView != null)
         {
-            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).bannerRef).get();
+            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).adBannerRef).get();
             if (banner != null && banner.adConfig != null)
             {
                 banner.cancelPending();
@@ -107,7 +107,7 @@ public final class HuaweiAdListener extends AdListener
         final HuaweiAdSpaceView view = (HuaweiAdSpaceView)this.viewRef.get();
         if (view != null && view.mIAdSpaceViewListener != null && view.mBannerView != null)
         {
-            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).bannerRef).get();
+            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).adBannerRef).get();
             if (banner != null)
             {
                 // Clicks and closes are forwarded even when adConfig is null, unlike opens and
@@ -129,7 +129,7 @@ public final class HuaweiAdListener extends AdListener
         final HuaweiAdSpaceView view = (HuaweiAdSpaceView)this.viewRef.get();
         if (view != null && view.mIAdSpaceViewListener != null && view.mBannerView != null)
         {
-            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).bannerRef).get();
+            AdBanner banner = (AdBanner) ((WeakReference)((AdSpaceListenerHolder)view.mIAdSpaceViewListener).adBannerRef).get();
             if (banner != null)
             {
                 banner.cancelPending();

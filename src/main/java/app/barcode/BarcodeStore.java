@@ -18,17 +18,13 @@ public final class BarcodeStore {
     public static volatile BarcodeStore settingsInstance;
     public static final Object settingsLock = new Object();
     public final PreferenceStore preferences;
-    /** The same store as preferences, under the name BarcodeScannerActivity uses. */
-    public final PreferenceStore prefs;
 
     public BarcodeStore() {
         this.preferences = new PreferenceStore(ScreenLockUtils.appContext, "BarcodeSettings");
-        this.prefs = this.preferences;
     }
 
     public BarcodeStore(Context context) {
         this.preferences = new PreferenceStore(context, "BarcodeHistory");
-        this.prefs = this.preferences;
     }
 
     /** The settings store (getSettings). */

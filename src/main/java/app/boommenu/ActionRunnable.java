@@ -51,7 +51,7 @@ public final class ActionRunnable implements Runnable
 			case 2:
 				// Acts only when callState is 0, unless the in-call wake setting is on. The
 				// flip-cover reset below runs either way.
-				if (AppSettings.getInstance().prefs.preferences.getBoolean("AirGestureWakeUpInCall", false) || controller.callState == 0)
+				if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AirGestureWakeUpInCall", false) || controller.callState == 0)
 				{
 					Context context = controller.appContext;
 					// Wakes when the screen is off or when the app is not in the background.
@@ -83,7 +83,7 @@ public final class ActionRunnable implements Runnable
 				return;
 			
 			case 3:
-				if (AppSettings.getInstance().prefs.preferences.getBoolean("AirGestureLockInCall", false) || controller.callState == 0)
+				if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AirGestureLockInCall", false) || controller.callState == 0)
 				{
 					// Locking is skipped when the foreground package matches, ignoring case, any
 					// non-empty entry of the stop list. The air-gesture reset happens on every

@@ -26,10 +26,6 @@ public final class AppSettings {
     public static final Object lock;
     public static volatile AppSettings instance;
     public final PreferenceStore prefs;
-    /** The same store as prefs, under the name other screens use. */
-    public final PreferenceStore store;
-    /** The same store again, under the name BoomMenuItem uses. */
-    public final PreferenceStore preferences;
 
     static {
         // Screenshot folder paths are computed once, when the class loads.
@@ -42,8 +38,6 @@ public final class AppSettings {
 
     public AppSettings() {
         prefs = new PreferenceStore(ScreenLockUtils.appContext, "Settings");
-        store = prefs;
-        preferences = prefs;
     }
 
     /**
@@ -51,7 +45,7 @@ public final class AppSettings {
      * purchased, and isSubscribed() follows the same rule.
      */
     public static boolean isPremiumPurchased() {
-        return getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0) == 1;
+        return getInstance().prefs.sharedPreferences.getInt("PremiumPurchaseState", 0) == 1;
     }
 
     /** Ad-free by the one-time purchase or by an active subscription. */
@@ -60,7 +54,7 @@ public final class AppSettings {
     }
 
     public static boolean isSubscribed() {
-        return getInstance().prefs.preferences.getInt("SubState", 0) == 1;
+        return getInstance().prefs.sharedPreferences.getInt("SubState", 0) == 1;
     }
 
     /**
@@ -72,7 +66,7 @@ public final class AppSettings {
         AppSettings settings = getInstance();
 
         AppSettings2 quickSettings = AppSettings2.getQuickSettings();
-        long lastAdClickTime = quickSettings.settings.preferences.getLong("AdClickTime", 0L);
+        long lastAdClickTime = quickSettings.settings.sharedPreferences.getLong("AdClickTime", 0L);
 
         long minutesOffset = 0L;
         if (lastAdClickTime > 0L) {
@@ -106,27 +100,27 @@ public final class AppSettings {
      * The unset default of 0 is never today, so this returns false until a click is recorded.
      */
     public static boolean isAdClickedToday() {
-        return DateUtils.isToday(AppSettings2.getQuickSettings().settings.preferences.getLong("AdClickTime", 0L));
+        return DateUtils.isToday(AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("AdClickTime", 0L));
     }
 
     public final boolean isSettingInterstitialShownToday() {
-        return DateUtils.isToday(this.prefs.preferences.getLong("LastSettingInterstitialAdTime", 0L));
+        return DateUtils.isToday(this.prefs.sharedPreferences.getLong("LastSettingInterstitialAdTime", 0L));
     }
 
     public final boolean isAnimationEnabled() {
-        return this.prefs.preferences.getBoolean("AnimationEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("AnimationEnabled", false);
     }
 
     public final boolean isNotificationEnabled() {
-        return this.prefs.preferences.getBoolean("NotificationEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("NotificationEnabled", false);
     }
 
     public final boolean isScreenCaptureWarningEnabled() {
-        return this.prefs.preferences.getBoolean("ScreenCaptureWarning", true);
+        return this.prefs.sharedPreferences.getBoolean("ScreenCaptureWarning", true);
     }
 
     public final boolean isShakePhoneEnabled() {
-        return this.prefs.preferences.getBoolean("ShakePhoneEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("ShakePhoneEnabled", false);
     }
 
     /**
@@ -136,16 +130,16 @@ public final class AppSettings {
         if (RemoteConfigMgr.isScreenCaptureResultForced()) {
             return true;
         }
-        return this.prefs.preferences.getBoolean("ScreenCaptureResult", true);
+        return this.prefs.sharedPreferences.getBoolean("ScreenCaptureResult", true);
     }
 
     public final boolean isNewVersionNotificationEnabled() {
         Context context = ScreenLockUtils.appContext;
-        return this.prefs.preferences.getBoolean("NewVersionNotification", true);
+        return this.prefs.sharedPreferences.getBoolean("NewVersionNotification", true);
     }
 
     public final boolean isSubAutoRenewing() {
-        return this.prefs.preferences.getBoolean("SubAutoRenewing", true);
+        return this.prefs.sharedPreferences.getBoolean("SubAutoRenewing", true);
     }
 
     public final void setFakePowerOffClockType(long clockType) {
@@ -190,22 +184,22 @@ public final class AppSettings {
     }
 
     public final String getLanguage() {
-        return this.prefs.preferences.getString("Language", "");
+        return this.prefs.sharedPreferences.getString("Language", "");
     }
 
     /**
      * Default 500 when unset. The wake-up delay below uses the same default.
      */
     public final int getFlipCoverLockDelay() {
-        return this.prefs.preferences.getInt("FlipCoverLockDelay", 500);
+        return this.prefs.sharedPreferences.getInt("FlipCoverLockDelay", 500);
     }
 
     public final int getFlipCoverType() {
-        return this.prefs.preferences.getInt("FlipCoverType", -1);
+        return this.prefs.sharedPreferences.getInt("FlipCoverType", -1);
     }
 
     public final int getFlipCoverWakeUpDelay() {
-        return this.prefs.preferences.getInt("FlipCoverWakeUpDelay", 500);
+        return this.prefs.sharedPreferences.getInt("FlipCoverWakeUpDelay", 500);
     }
 
     /**
@@ -215,7 +209,7 @@ public final class AppSettings {
      */
     public final int getFloatingShortcutPos() {
         PreferenceStore prefs = this.prefs;
-        int pos = prefs.preferences.getInt("FloatingShortcutPos", -1);
+        int pos = prefs.sharedPreferences.getInt("FloatingShortcutPos", -1);
         if (pos == -1) {
             IconInfo iconInfo = VariantCallbackHandler.loadIconInfo(2);
             if (iconInfo != null) {
@@ -233,11 +227,11 @@ public final class AppSettings {
     }
 
     public final float getFloatingShortcutIconX() {
-        return this.prefs.preferences.getFloat("FloatingShortcutIconX3", -1.0F);
+        return this.prefs.sharedPreferences.getFloat("FloatingShortcutIconX3", -1.0F);
     }
 
     public final float getFloatingShortcutIconY() {
-        return this.prefs.preferences.getFloat("FloatingShortcutIconY3", -1.0F);
+        return this.prefs.sharedPreferences.getFloat("FloatingShortcutIconY3", -1.0F);
     }
 
     /**
@@ -247,9 +241,9 @@ public final class AppSettings {
      */
     public final float getFloatingShortcutX(float fallback) {
         PreferenceStore prefs = this.prefs;
-        float x = prefs.preferences.getFloat("FloatingShortcutIconX2", -1.0F);
+        float x = prefs.sharedPreferences.getFloat("FloatingShortcutIconX2", -1.0F);
         if (x == -1.0F) {
-            int legacyX = prefs.preferences.getInt("FloatingShortcutIconX", -1);
+            int legacyX = prefs.sharedPreferences.getInt("FloatingShortcutIconX", -1);
             if (legacyX != -1.0F) {
                 return (float) legacyX;
             }
@@ -260,9 +254,9 @@ public final class AppSettings {
 
     public final float getFloatingShortcutY(float fallback) {
         PreferenceStore prefs = this.prefs;
-        float y = prefs.preferences.getFloat("FloatingShortcutIconY2", -1.0F);
+        float y = prefs.sharedPreferences.getFloat("FloatingShortcutIconY2", -1.0F);
         if (y == -1.0F) {
-            int legacyY = prefs.preferences.getInt("FloatingShortcutIconY", -1);
+            int legacyY = prefs.sharedPreferences.getInt("FloatingShortcutIconY", -1);
             if (legacyY != -1.0F) {
                 return (float) legacyY;
             }
@@ -277,7 +271,7 @@ public final class AppSettings {
      */
     public final long nextBoomMenuIncrementKey() {
         PreferenceStore prefs = this.prefs;
-        long increment = prefs.preferences.getLong("BoomMenuIncrementKey", 10000L);
+        long increment = prefs.sharedPreferences.getLong("BoomMenuIncrementKey", 10000L);
         increment++;
         prefs.putLong(increment, "BoomMenuIncrementKey");
         return increment;
@@ -287,35 +281,35 @@ public final class AppSettings {
      * Default countdown is 3000 when unset.
      */
     public final int getScreenCaptureCountdown() {
-        return this.prefs.preferences.getInt("ScreenCaptureCountdown", 3000);
+        return this.prefs.sharedPreferences.getInt("ScreenCaptureCountdown", 3000);
     }
 
     public final int getScreenshotExtension() {
-        return this.prefs.preferences.getInt("ScreenshotExtension", 0);
+        return this.prefs.sharedPreferences.getInt("ScreenshotExtension", 0);
     }
 
     public final int getShakePhoneSensitivity() {
-        return this.prefs.preferences.getInt("ShakePhoneSensitivity", 1);
+        return this.prefs.sharedPreferences.getInt("ShakePhoneSensitivity", 1);
     }
 
     public final boolean isAdminLockEnabled() {
-        return this.prefs.preferences.getBoolean("AdminLockEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("AdminLockEnabled", false);
     }
 
     public final boolean isAirGestureLockEnabled() {
-        return this.prefs.preferences.getBoolean("AirGestureLockEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("AirGestureLockEnabled", false);
     }
 
     public final boolean isAirGestureEnabled() {
-        return this.prefs.preferences.getBoolean("AirGestureEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("AirGestureEnabled", false);
     }
 
     public final boolean isBoomMenuNative() {
-        return this.prefs.preferences.getBoolean("BoomMenuNative", false);
+        return this.prefs.sharedPreferences.getBoolean("BoomMenuNative", false);
     }
 
     public final boolean isBtnSlowResponseEnabled() {
-        return this.prefs.preferences.getBoolean("BtnSlowResponseEnabled", true);
+        return this.prefs.sharedPreferences.getBoolean("BtnSlowResponseEnabled", true);
     }
 
     /**
@@ -324,41 +318,41 @@ public final class AppSettings {
      */
     public final boolean isFingerprintUnlockWhenLocking() {
         boolean defaultValue = false | (Build.VERSION.SDK_INT >= 28 & SettingsNavigator.isFingerprintUnlockRestricted(ScreenLockUtils.appContext));
-        return this.prefs.preferences.getBoolean("FingerprintUnlockWhenLocking", !defaultValue);
+        return this.prefs.sharedPreferences.getBoolean("FingerprintUnlockWhenLocking", !defaultValue);
     }
 
     public final boolean isFingerprintSupportEnabled() {
         PreferenceStore prefs = this.prefs;
         if (Build.VERSION.SDK_INT < 28) {
-            return prefs.preferences.getBoolean("FingerprintSupportEnabled", false);
+            return prefs.sharedPreferences.getBoolean("FingerprintSupportEnabled", false);
         }
-        return prefs.preferences.getBoolean("FingerprintSupportEnabledP", false);
+        return prefs.sharedPreferences.getBoolean("FingerprintSupportEnabledP", false);
     }
 
     public final boolean isFlipCoverInCall() {
-        return this.prefs.preferences.getBoolean("FlipCoverInCall", false);
+        return this.prefs.sharedPreferences.getBoolean("FlipCoverInCall", false);
     }
 
     public final boolean isFbAutoMove() {
-        return this.prefs.preferences.getBoolean("FBAutoMove", false);
+        return this.prefs.sharedPreferences.getBoolean("FBAutoMove", false);
     }
 
     public final boolean isFloatingShortcutEnabled() {
-        return this.prefs.preferences.getBoolean("FloatingShortcutEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("FloatingShortcutEnabled", false);
     }
 
     public final boolean isFloatingShortcutHideToNotification() {
-        return this.prefs.preferences.getBoolean("FloatingShortcutHideToNotification", false);
+        return this.prefs.sharedPreferences.getBoolean("FloatingShortcutHideToNotification", false);
     }
 
     /** First start of the settings UI; MainActivity clears it once shown. */
     public final boolean isUiFirstLaunch() {
-        return this.prefs.preferences.getBoolean("UiFirstLaunch", true);
+        return this.prefs.sharedPreferences.getBoolean("UiFirstLaunch", true);
     }
 
     /** The floating button was hidden for the app in front (ShortcutReceiver, FloatingShortcutTask). */
     public final boolean isHiddenInCurrentApp() {
-        return this.prefs.preferences.getBoolean("FBHideInCurrentApp", false);
+        return this.prefs.sharedPreferences.getBoolean("FBHideInCurrentApp", false);
     }
 
     /** The notification shortcut carries the notification icon only while the notification is on. */
@@ -368,7 +362,7 @@ public final class AppSettings {
 
     /** Air gesture to wake up: the same flag AdvancedSettingActivity clears when it is switched off. */
     public final boolean isAirGestureWakeUpEnabled() {
-        return this.prefs.preferences.getBoolean("AirGestureEnabled", false);
+        return this.prefs.sharedPreferences.getBoolean("AirGestureEnabled", false);
     }
 
     /**
@@ -376,7 +370,7 @@ public final class AppSettings {
      * service; fingerprint support, admin lock or a release before 9 lock without it.
      */
     public final boolean canLockWithoutAccessibility() {
-        if (this.prefs.preferences.getBoolean("ReturnHomeLockEnabled", false)) {
+        if (this.prefs.sharedPreferences.getBoolean("ReturnHomeLockEnabled", false)) {
             return false;
         }
         return isFingerprintSupportEnabled() || Build.VERSION.SDK_INT < 28 || isAdminLockEnabled();
@@ -384,32 +378,32 @@ public final class AppSettings {
 
     /** The new-feature dialog's switch stores its state under the new-version notice key. */
     public final boolean isNewFeatureNoticeEnabled() {
-        return this.prefs.preferences.getBoolean("NewVersionNotification", true);
+        return this.prefs.sharedPreferences.getBoolean("NewVersionNotification", true);
     }
 
     /** True when the active subscription is the 12-month product (SubscriptionPurchaseListener). */
     public final boolean isLongTermSubscription() {
-        return this.prefs.preferences.getBoolean("SubLongTerm", false);
+        return this.prefs.sharedPreferences.getBoolean("SubLongTerm", false);
     }
 
     /** Auto hide of the floating button after a minute without use (FloatingShortcutService). */
     public final boolean isAutoHideEnabled() {
-        return this.prefs.preferences.getBoolean("FBAutoHide", false);
+        return this.prefs.sharedPreferences.getBoolean("FBAutoHide", false);
     }
 
     public final long getAutoHideTimeout() {
-        return this.prefs.preferences.getLong("FBAutoHideTimeout", 60000L);
+        return this.prefs.sharedPreferences.getLong("FBAutoHideTimeout", 60000L);
     }
 
     public final boolean usePermanentService() {
-        return this.prefs.preferences.getBoolean("UsePermanentService", false);
+        return this.prefs.sharedPreferences.getBoolean("UsePermanentService", false);
     }
 
     public final int getScreenCaptureMode() {
-        return this.prefs.preferences.getInt("ScreenCaptureMode", 0);
+        return this.prefs.sharedPreferences.getInt("ScreenCaptureMode", 0);
     }
 
     public final boolean isHideSystemBar() {
-        return this.prefs.preferences.getBoolean("HideSystemBar", false);
+        return this.prefs.sharedPreferences.getBoolean("HideSystemBar", false);
     }
 }

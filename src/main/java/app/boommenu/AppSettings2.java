@@ -244,7 +244,7 @@ public final class AppSettings2 {
      * yields null rather than throwing.
      */
     public AppShortcutInfo getAppShortcut(long id) {
-        String value = this.settings.prefs.getString(String.valueOf(id), "");
+        String value = this.settings.sharedPreferences.getString(String.valueOf(id), "");
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -260,7 +260,7 @@ public final class AppSettings2 {
      * before any parsing; the other gesture getters work the same way.
      */
     public BoomMenuItem getDoubleTapItem() {
-        String json = this.settings.prefs.getString("doubleTap", "");
+        String json = this.settings.sharedPreferences.getString("doubleTap", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -268,7 +268,7 @@ public final class AppSettings2 {
     }
 
     public int getFloatingBtnVisibility() {
-        return this.settings.prefs.getInt("FloatingBtnVisibility", 0);
+        return this.settings.sharedPreferences.getInt("FloatingBtnVisibility", 0);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class AppSettings2 {
      */
     public ArrayList getIconKeyList() {
         ArrayList result = new ArrayList();
-        String keyStr = this.settings.prefs.getString("IconKeyList", "");
+        String keyStr = this.settings.sharedPreferences.getString("IconKeyList", "");
         if (TextUtils.isEmpty(keyStr)) {
             result.add(new IconInfo(-1));
             return result;
@@ -302,11 +302,11 @@ public final class AppSettings2 {
 
     public int getBoomMenuItemCount() {
         // Defaults to 9 items when nothing is stored.
-        return this.settings.prefs.getInt("BoomMenuItemCount", 9);
+        return this.settings.sharedPreferences.getInt("BoomMenuItemCount", 9);
     }
 
     public BoomMenuItem getLongPressItem() {
-        String json = this.settings.prefs.getString("longPress", "");
+        String json = this.settings.sharedPreferences.getString("longPress", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -314,7 +314,7 @@ public final class AppSettings2 {
     }
 
     public BoomMenuItem getSingleDownItem() {
-        String json = this.settings.prefs.getString("singleDown", "");
+        String json = this.settings.sharedPreferences.getString("singleDown", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -322,7 +322,7 @@ public final class AppSettings2 {
     }
 
     public BoomMenuItem getSingleLeftItem() {
-        String json = this.settings.prefs.getString("singleLeft", "");
+        String json = this.settings.sharedPreferences.getString("singleLeft", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -330,7 +330,7 @@ public final class AppSettings2 {
     }
 
     public BoomMenuItem getSingleRightItem() {
-        String json = this.settings.prefs.getString("singleRight", "");
+        String json = this.settings.sharedPreferences.getString("singleRight", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -338,7 +338,7 @@ public final class AppSettings2 {
     }
 
     public BoomMenuItem getSingleTapItem() {
-        String json = this.settings.prefs.getString("singleTap", "");
+        String json = this.settings.sharedPreferences.getString("singleTap", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -346,12 +346,12 @@ public final class AppSettings2 {
     }
 
     public float getSizeScale() {
-        return this.settings.prefs.getFloat("SizeScale", 1.0f);
+        return this.settings.sharedPreferences.getFloat("SizeScale", 1.0f);
     }
 
     // Stored span count (initialised on first use), limited to the list size and the screen's maximum.
     public int getSpanCount(Resources resources, int listSize, boolean experimental, float scale) {
-        int initialSpan = this.settings.prefs.getInt("SpanCount", -1);
+        int initialSpan = this.settings.sharedPreferences.getInt("SpanCount", -1);
         // The first call persists a default: the list size when it is 3 or less, 3 for up to 9
         // items, otherwise the screen maximum.
         if (initialSpan == -1) {
@@ -365,7 +365,7 @@ public final class AppSettings2 {
             this.settings.putInt(initialSpan, "SpanCount");
         }
         int maxSpan = computeMaxSpanCount(resources, experimental, scale);
-        int span = this.settings.prefs.getInt("MaxSpanCount", -1);
+        int span = this.settings.sharedPreferences.getInt("MaxSpanCount", -1);
         int newComputedMaxSpan = computeMaxSpanCount(resources, experimental, scale);
         if (span != -1 && span > newComputedMaxSpan) {
             span = newComputedMaxSpan;
@@ -390,7 +390,7 @@ public final class AppSettings2 {
     }
 
     public BoomMenuItem getSwipeUpItem() {
-        String json = this.settings.prefs.getString("swipeUp", "");
+        String json = this.settings.sharedPreferences.getString("swipeUp", "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -398,32 +398,32 @@ public final class AppSettings2 {
     }
 
     public boolean isBlockHardwareButtons() {
-        return this.settings.prefs.getBoolean("BlockHardwareButtons", false);
+        return this.settings.sharedPreferences.getBoolean("BlockHardwareButtons", false);
     }
 
     public boolean isCountdownEnabled() {
         // Enabled only for a positive stored value; the default of 3000 counts as enabled.
-        return this.settings.prefs.getInt("Countdown", 3000) > 0;
+        return this.settings.sharedPreferences.getInt("Countdown", 3000) > 0;
     }
 
     public boolean isItemIconVisible() {
-        return this.settings.prefs.getBoolean("ItemIconVisible", true);
+        return this.settings.sharedPreferences.getBoolean("ItemIconVisible", true);
     }
 
     public boolean isItemNameVisible() {
-        return this.settings.prefs.getBoolean("ItemNameVisible", true);
+        return this.settings.sharedPreferences.getBoolean("ItemNameVisible", true);
     }
 
     public boolean isKeepScreenOn() {
-        return this.settings.prefs.getBoolean("KeepScreenOn", true);
+        return this.settings.sharedPreferences.getBoolean("KeepScreenOn", true);
     }
 
     public boolean isNetflix() {
-        return this.settings.prefs.getBoolean("Netflix", false);
+        return this.settings.sharedPreferences.getBoolean("Netflix", false);
     }
 
     public boolean isQuickMenuAnimation() {
-        return this.settings.prefs.getBoolean("QuickMenuAnimation", true);
+        return this.settings.sharedPreferences.getBoolean("QuickMenuAnimation", true);
     }
 
     public boolean isShowResult() {
@@ -431,7 +431,7 @@ public final class AppSettings2 {
         if (RemoteConfigMgr.isVipFeature2Allowed()) {
             return true;
         }
-        return this.settings.prefs.getBoolean("ShowResult", true);
+        return this.settings.sharedPreferences.getBoolean("ShowResult", true);
     }
 
     public boolean isShowResultWithRemote() {
@@ -440,38 +440,29 @@ public final class AppSettings2 {
         if (RemoteConfigMgr.isVipFeature8Allowed()) {
             return true;
         }
-        return this.settings.prefs.getBoolean("ShowResult", true);
+        return this.settings.sharedPreferences.getBoolean("ShowResult", true);
     }
 
     public boolean isUnBlockDoubleTap() {
-        return this.settings.prefs.getBoolean("UnBlockDoubleTap", false);
+        return this.settings.sharedPreferences.getBoolean("UnBlockDoubleTap", false);
     }
 
     public boolean isUnBlockFloatingBtn() {
-        return this.settings.prefs.getBoolean("UnBlockFloatingBtn", true);
+        return this.settings.sharedPreferences.getBoolean("UnBlockFloatingBtn", true);
     }
 
     public boolean isIncomingCall() {
-        return this.settings.prefs.getBoolean("IncomingCall", true);
+        return this.settings.sharedPreferences.getBoolean("IncomingCall", true);
     }
 
     public void setInAppImmediateUpdatePending(boolean pending) {
         this.settings.putBoolean("IsInAppImmediateUpdatePending", pending);
     }
 
-    /** Same as getBoomMenuItemCount, under the name BoomMenuEditActivity uses. */
-    public int getItemCount() {
-        return getBoomMenuItemCount();
-    }
-
-    /** Same as getFloatingBtnVisibility: 1 always hide, 2 hide after recording, else show. */
-    public int getFloatingButtonVisibility() {
-        return getFloatingBtnVisibility();
-    }
 
     /** The recorder's "AudioSource": 1 (the default) is the microphone, anything else silent. */
     public int getAudioSource() {
-        return this.settings.prefs.getInt("AudioSource", 1);
+        return this.settings.sharedPreferences.getInt("AudioSource", 1);
     }
 
     /** Audio is recorded only from the microphone source, as ScreenRecorderConfig reads it. */

@@ -153,7 +153,7 @@ public final class BoomMenuWrapper {
         this.isDefaultLayout = !useAltLayout;
 
         final AppSettings appSettings = AppSettings.getInstance();
-        final boolean isSettingsApplied = appSettings.prefs.preferences.getBoolean("BoomMenuSettingsForAll", false);
+        final boolean isSettingsApplied = appSettings.prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false);
         // With BoomMenuSettingsForAll on, every non-folder menu reads the shared settings under id
         // 0; folders keep their own id.
         if (isSettingsApplied && !isFolder) {
@@ -165,9 +165,9 @@ public final class BoomMenuWrapper {
         this.theme = new MenuConfig(context, pageId);
         if (isFolder) {
             // 폴더의 경우 폴더 ID 에 해당하는 설정을 불러옴
-            isCenterScreen = AppSettings2.createBoomMenuSettings(menuId).preferences.getBoolean("BoomMenuInCenterScreen", false);
+            isCenterScreen = AppSettings2.createBoomMenuSettings(menuId).sharedPreferences.getBoolean("BoomMenuInCenterScreen", false);
         } else {
-            isCenterScreen = settings.settings.preferences.getBoolean("BoomMenuInCenterScreen", false);
+            isCenterScreen = settings.settings.sharedPreferences.getBoolean("BoomMenuInCenterScreen", false);
         }
 
         if (!useAltLayout) {
@@ -367,7 +367,7 @@ public final class BoomMenuWrapper {
 
             // Opacity is stored as 0 to 100 and mapped to 0 to 255: 100 gives 255, and 50 gives
             // 127.
-            final int backgroundOpacity = settings.settings.preferences.getInt("BackgroundOpacity", 100);
+            final int backgroundOpacity = settings.settings.sharedPreferences.getInt("BackgroundOpacity", 100);
             backgroundImage.setImageAlpha((int) (backgroundOpacity * 255.0F / 100.0F));
         }
     }
@@ -767,7 +767,7 @@ public final class BoomMenuWrapper {
         final PreferenceStore prefs = settings.settings;
         // Defaults to a single page. With one page the pager is removed and the page view is added
         // directly.
-        final int pageCount = prefs.preferences.getInt("BoomMenuPageCount", 1);
+        final int pageCount = prefs.sharedPreferences.getInt("BoomMenuPageCount", 1);
 
         if (pageCount == 1) {
             if (pager != null) {
@@ -827,8 +827,8 @@ public final class BoomMenuWrapper {
 
             // A saved page is used only when asked for or when showLastSelectedPage is on, and
             // only if it is below pageCount. Otherwise the index of page 1 is selected.
-            final int lastSelectedPage = useLastSelectedPage || prefs.preferences.getBoolean("showLastSelectedPage", false)
-                    ? prefs.preferences.getInt("lastSelectedPage", -1) : -1;
+            final int lastSelectedPage = useLastSelectedPage || prefs.sharedPreferences.getBoolean("showLastSelectedPage", false)
+                    ? prefs.sharedPreferences.getInt("lastSelectedPage", -1) : -1;
             if (lastSelectedPage != -1 && lastSelectedPage <= pageCount - 1) {
                 pager.setCurrentItem(lastSelectedPage, false);
             } else if (pageCount == 2) {
@@ -854,7 +854,7 @@ public final class BoomMenuWrapper {
 
         // Only multi-page menus have a pager to decorate.
         if (pager != null) {
-            final boolean showPageIndicator = prefs.preferences.getBoolean("PageIndicatorVisible", true);
+            final boolean showPageIndicator = prefs.sharedPreferences.getBoolean("PageIndicatorVisible", true);
             if (showPageIndicator) {
                 pager.a();
                 final UltraViewPagerIndicator indicator = (UltraViewPagerIndicator) pager.getIndicator();

@@ -34,7 +34,7 @@ public final class InAppPurchaseListener implements PurchasesResponseListener, P
         BillingHandler manager = this.premiumManager;
         final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            AppSettings.getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0);
+            AppSettings.getInstance().prefs.sharedPreferences.getInt("PremiumPurchaseState", 0);
             final String productId = "com.welsaro.screenlock.premium_ad_free";
 
             Purchase purchasedItem = null;
@@ -99,7 +99,7 @@ public final class InAppPurchaseListener implements PurchasesResponseListener, P
         // Every response code is logged, failures included.
         Analytics.logEvent("q", "onPurchasesUpdated: " + responseCode);
         if (responseCode == 0 && purchases != null) {
-            AppSettings.getInstance().prefs.preferences.getInt("PremiumPurchaseState", 0);
+            AppSettings.getInstance().prefs.sharedPreferences.getInt("PremiumPurchaseState", 0);
             final String productId = "com.welsaro.screenlock.premium_ad_free";
 
             Purchase purchasedItem = null;

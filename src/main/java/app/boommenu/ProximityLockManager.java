@@ -289,21 +289,21 @@ public final class ProximityLockManager {
         AppSettings settings = AppSettings.getInstance();
         this.flipCoverType = settings.getFlipCoverType();
 
-        SharedPreferences prefs = settings.prefs.preferences;
+        SharedPreferences prefs = settings.prefs.sharedPreferences;
         this.flipCoverLightEnabled = prefs.getBoolean("FlipCoverLightSensor", true);
 
-        prefs = AppSettings.getInstance().prefs.preferences;
+        prefs = AppSettings.getInstance().prefs.sharedPreferences;
         airLockStopInApps = prefs.getBoolean("AirLockStopInApps", false);
         flipCoverStopInApps = prefs.getBoolean("FlipCoverStopInApps", false);
 
         if (airGestureLockEnabled && airLockStopInApps) {
-            airLockStopApps = AppSettings2.getProximitySettings().settings.preferences.getStringSet("AirLockStopInApps", null);
+            airLockStopApps = AppSettings2.getProximitySettings().settings.sharedPreferences.getStringSet("AirLockStopInApps", null);
         } else {
             airLockStopApps = null;
         }
 
         if (flipCoverType == 1 && flipCoverStopInApps) {
-            flipCoverStopApps = AppSettings2.getProximitySettings().settings.preferences.getStringSet("FlipCoverStopInApps", null);
+            flipCoverStopApps = AppSettings2.getProximitySettings().settings.sharedPreferences.getStringSet("FlipCoverStopInApps", null);
         } else {
             flipCoverStopApps = null;
         }
@@ -312,7 +312,7 @@ public final class ProximityLockManager {
         // listening is still set true otherwise, so stop() runs its cleanup.
         if (this.airGestureEnabled || airGestureLockEnabled || flipCoverType == 1) {
             if (flipCoverType == 1) {
-                boolean running = AppSettings.getInstance().prefs.preferences.getBoolean("FlipCoverRunningCharging", false);
+                boolean running = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FlipCoverRunningCharging", false);
 
                 if (!running) {
                     try {
@@ -343,7 +343,7 @@ public final class ProximityLockManager {
 
                 // Reads the same key and default as flipCoverLightEnabled above. Type 5 is
                 // Sensor.TYPE_LIGHT.
-                if (AppSettings.getInstance().prefs.preferences.getBoolean("FlipCoverLightSensor", true)) {
+                if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FlipCoverLightSensor", true)) {
                     lightSensor = sensorManager.getDefaultSensor(5);
                 }
                 proximitySensor = sensorManager.getDefaultSensor(8);
@@ -367,7 +367,7 @@ public final class ProximityLockManager {
             resetAirGestureEvents();
             resetCallEvents();
 
-            SharedPreferences callPrefs = AppSettings.getInstance().prefs.preferences;
+            SharedPreferences callPrefs = AppSettings.getInstance().prefs.sharedPreferences;
             // Call state is tracked when any of the three in-call options is off. With all three
             // on, the listener is skipped.
             if (!callPrefs.getBoolean("AirGestureWakeUpInCall", false)

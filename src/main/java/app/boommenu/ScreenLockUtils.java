@@ -397,11 +397,11 @@ public abstract class ScreenLockUtils {
         // When external storage is not mounted, the app's internal files directory is used
         // whatever the preference says.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            String type = AppSettings.getInstance().prefs.store.getString("ScreenCaptureFolderType", "TYPE_DIRECTORY_PICTURES");
+            String type = AppSettings.getInstance().prefs.sharedPreferences.getString("ScreenCaptureFolderType", "TYPE_DIRECTORY_PICTURES");
             if (type.equalsIgnoreCase("TYPE_DIRECTORY_PICTURES")) return AppSettings.picturesScreenshotsDir;
             else if (type.equalsIgnoreCase("TYPE_DIRECTORY_DCIM")) return AppSettings.dcimScreenshotsDir;
             else if (type.equalsIgnoreCase("TYPE_DIRECTORY_ROOT")) return AppSettings.screenshotsDir;
-            else return AppSettings.getInstance().prefs.store.getString("ScreenCaptureCustomPath",
+            else return AppSettings.getInstance().prefs.sharedPreferences.getString("ScreenCaptureCustomPath",
                     AppSettings.picturesScreenshotsDir);
         }
         return context.getFilesDir().toString();
@@ -493,7 +493,7 @@ public abstract class ScreenLockUtils {
      * missing value gives an empty list, and a non-numeric entry throws NumberFormatException.
      */
     public static ArrayList getIconSetList() {
-        String iconStringSet = AppSettings.getInstance().prefs.store.getString("IconSet", null);
+        String iconStringSet = AppSettings.getInstance().prefs.sharedPreferences.getString("IconSet", null);
         if (iconStringSet == null) return new ArrayList();
         String[] iconIds = iconStringSet.split(",");
 
@@ -1013,7 +1013,7 @@ public abstract class ScreenLockUtils {
 
     public static boolean isAdFreeExpired() {
         // A missing expiry time defaults to 0, so ad-free counts as expired until one is stored.
-        long expiredTime = AppSettings.getInstance().prefs.store.getLong("AdFreeExpiredTime", 0L);
+        long expiredTime = AppSettings.getInstance().prefs.sharedPreferences.getLong("AdFreeExpiredTime", 0L);
         return System.currentTimeMillis() > expiredTime;
     }
 
@@ -1048,7 +1048,7 @@ public abstract class ScreenLockUtils {
             // "FinishSettingCount" reaches it. With a count of 3 and 1 finished setting, this
             // returns false.
             long requiredCount = AppContextHolder.getConfig().getLong(0L, "v2_force_ad_click");
-            if (requiredCount > 0L && AppSettings.getInstance().prefs.store.getLong("FinishSettingCount", 0L) < requiredCount) {
+            if (requiredCount > 0L && AppSettings.getInstance().prefs.sharedPreferences.getLong("FinishSettingCount", 0L) < requiredCount) {
                 return false;
             }
         }
@@ -1883,7 +1883,7 @@ public abstract class ScreenLockUtils {
         Context context = appContext;
         PackageManager pm = context.getPackageManager();
         if (pm == null) return;
-        String iconName = AppSettings.getInstance().prefs.store.getString("AppIcon",
+        String iconName = AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon",
                 "APP_ICON_DEFAULT");
 
         ComponentName newComponentName = new ComponentName(context, LauncherLockScreenActivity.class);
@@ -2025,7 +2025,7 @@ public abstract class ScreenLockUtils {
         // Called before any branch, so it runs even when no lock happens.
         AppStats.flush();
 
-        if (!checkFingerprintOnly && AppSettings.getInstance().prefs.store.getBoolean("ReturnHomeLockEnabled", false)) {
+        if (!checkFingerprintOnly && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ReturnHomeLockEnabled", false)) {
             if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                 Intent intent = new Intent(context, AppAccessibilityService.class);
                 intent.putExtra("from_fb_service", context instanceof FloatingShortcutService);
@@ -2432,7 +2432,7 @@ public abstract class ScreenLockUtils {
         // Remote config defaults to 1, so the toast is on unless config turns it off. The stored
         // time allows it once per calendar day.
         if (AppContextHolder.getConfig().getLong(1L, "v2_access_free_today") == 1L) {
-            if (DateUtils.isToday(AppSettings.getInstance().prefs.store.getLong("LastAccessFreeTodayToastTime", 0L))) {
+            if (DateUtils.isToday(AppSettings.getInstance().prefs.sharedPreferences.getLong("LastAccessFreeTodayToastTime", 0L))) {
                 return;
             }
             AppSettings settings = AppSettings.getInstance();
@@ -2485,7 +2485,7 @@ public abstract class ScreenLockUtils {
         // A result of zero or less, from a same-day install or a failed lookup, is recomputed from
         // the stored "AppInstallTime".
         if (elapsedDays <= 0) {
-            long preferenceTime = AppSettings.getInstance().prefs.store.getLong("AppInstallTime", -1);
+            long preferenceTime = AppSettings.getInstance().prefs.sharedPreferences.getLong("AppInstallTime", -1);
             elapsedDays = (System.currentTimeMillis() - preferenceTime) / (24 * 3600 * 1000);
         }
 
@@ -2634,7 +2634,7 @@ public abstract class ScreenLockUtils {
     public static void handlePendingResume(Activity activity) { showAdFreeRemaining(activity); }
     /** A random id kept in the settings under "Uuid" (DonateActivity reads the same key), made on first use. */
     public static String getUserId() {
-        String uuid = AppSettings.getInstance().prefs.preferences.getString("Uuid", "");
+        String uuid = AppSettings.getInstance().prefs.sharedPreferences.getString("Uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = java.util.UUID.randomUUID().toString();
             AppSettings.getInstance().prefs.putString("Uuid", uuid);

@@ -33,7 +33,7 @@ public final class SubscriptionPurchaseListener implements PurchasesUpdatedListe
         SubscriptionManager manager = this.subscriptionManager;
         final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            AppSettings.getInstance().prefs.preferences.getInt("SubState", 0);
+            AppSettings.getInstance().prefs.sharedPreferences.getInt("SubState", 0);
 
             int updatedState = 0;
             ArrayList subscribedItems = (ArrayList) manager.extras;
@@ -94,7 +94,7 @@ public final class SubscriptionPurchaseListener implements PurchasesUpdatedListe
         final int responseCode = billingResult.getResponseCode();
         Analytics.flushLogs();
         if (responseCode == 0) {
-            AppSettings.getInstance().prefs.preferences.getInt("SubState", 0);
+            AppSettings.getInstance().prefs.sharedPreferences.getInt("SubState", 0);
 
             int updatedState = 0;
             ArrayList subscribedItems = (ArrayList) manager.extras;

@@ -78,7 +78,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                     SimiLabActivity activity = (SimiLabActivity)owner;
                     PreferenceStore store = AppSettings.getInstance().prefs;
                     // imported icons get decreasing ids starting below -50000
-                    int iconId = store.preferences.getInt("IconImportIncrementKey", -50000) - 1;
+                    int iconId = store.sharedPreferences.getInt("IconImportIncrementKey", -50000) - 1;
                     // The new id is stored before the file is written, so a failed write still
                     // uses up the id. For example, with nothing stored the first import gets
                     // -50001 and the next gets -50002.

@@ -95,7 +95,7 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         animationButton.setOnClickListener(new AnimationSettingClickListener(this, 0));
         // The saved tag must be in animationTags. indexOf gives -1 otherwise, and get(-1) throws
         // IndexOutOfBoundsException.
-        animationTag = AppSettings.getInstance().prefs.prefs.getString("AnimationTag", "zoom_out");
+        animationTag = AppSettings.getInstance().prefs.sharedPreferences.getString("AnimationTag", "zoom_out");
         int itemId = animationTags.indexOf(animationTag);
         animationButton.setText((String) animationNames.get(itemId));
 
@@ -104,7 +104,7 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         speedButton = contentView.findViewById(R.id.speed_name);
         speedButton.setOnClickListener(new AnimationSettingClickListener(this, 1));
         // The same rule applies to speedTags.
-        animationSpeed = AppSettings.getInstance().prefs.prefs.getString("AnimationSpeed", "speed_normal");
+        animationSpeed = AppSettings.getInstance().prefs.sharedPreferences.getString("AnimationSpeed", "speed_normal");
         itemId = speedTags.indexOf(animationSpeed);
         speedButton.setText((String) speedNames.get(itemId));
 

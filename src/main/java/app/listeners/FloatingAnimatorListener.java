@@ -106,7 +106,7 @@ final public class FloatingAnimatorListener implements Animator.AnimatorListener
             service.iconContainer.setVisibility(View.INVISIBLE);
             service.cancelClockTimer();
             service.cancelAutoHideMessage();
-            Handler handler = service.handler;
+            Handler handler = service.mHandler;
             if (handler != null) {
                 handler.removeMessages(14);
             }

@@ -144,7 +144,7 @@ final public class FloatingTouchListener implements GestureCallback {
                 // A drag asks for confirmation while the UpdateFloatingButtonPositionDlg
                 // preference is true (default true). Otherwise the new position is kept directly.
                 if (service.dragging) {
-                    SharedPreferences sharedPref = AppSettings.getInstance().prefs.preferences;
+                    SharedPreferences sharedPref = AppSettings.getInstance().prefs.sharedPreferences;
                     if (sharedPref.getBoolean("UpdateFloatingButtonPositionDlg", true)) {
                         service.drawerLayout.setPath(null);
                         service.setIconAutoHide(false);
@@ -460,7 +460,7 @@ final public class FloatingTouchListener implements GestureCallback {
         View container = service.iconContainer;
         if (container != null) {
             container.setPressed(true);
-            SharedPreferences sharedPref = AppSettings.getInstance().prefs.preferences;
+            SharedPreferences sharedPref = AppSettings.getInstance().prefs.sharedPreferences;
             boolean tracking = sharedPref.getBoolean("FBTrack", true);
             // Tracking needs the FBTrack preference (default true) and lockMethod 1 or 2.
             if (tracking) {
@@ -501,7 +501,7 @@ final public class FloatingTouchListener implements GestureCallback {
             service.scheduleIdleCheck();
             service.updateAlpha();
             FloatingShortcutService.resetIdleTimer(service, false);
-            sharedPref = AppSettings.getInstance().prefs.preferences;
+            sharedPref = AppSettings.getInstance().prefs.sharedPreferences;
             boolean showPath = sharedPref.getBoolean("FBTrack", true);
             if (showPath) {
                 int currentMethod = service.lockMethod;

@@ -127,7 +127,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.homeKeyRow.setVisibility(View.VISIBLE);
             this.homeKeyRow.setOnClickListener(this);
             ((TextView) this.homeKeyRow.findViewById(R.id.textview_enabled)).setText(2131951762);
-            ((SLSwitchBox) this.homeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.preferences.getBoolean("KeyAppHome", false));
+            ((SLSwitchBox) this.homeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppHome", false));
         }
 
         if (hasMenu && KeyCharacterMap.deviceHasKey(4)) {
@@ -135,7 +135,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.backKeyRow.setVisibility(View.VISIBLE);
             this.backKeyRow.setOnClickListener(this);
             ((TextView) this.backKeyRow.findViewById(R.id.textview_enabled)).setText(2131951750);
-            ((SLSwitchBox) this.backKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.preferences.getBoolean("KeyBack", false));
+            ((SLSwitchBox) this.backKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyBack", false));
         }
 
         if (hasMenu && KeyCharacterMap.deviceHasKey(187)) {
@@ -143,7 +143,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.appSwitchKeyRow.setVisibility(View.VISIBLE);
             this.appSwitchKeyRow.setOnClickListener(this);
             ((TextView) this.appSwitchKeyRow.findViewById(R.id.textview_enabled)).setText(2131951774);
-            ((SLSwitchBox) this.appSwitchKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.preferences.getBoolean("KeyAppSwitch", false));
+            ((SLSwitchBox) this.appSwitchKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppSwitch", false));
         }
 
         if (KeyCharacterMap.deviceHasKey(24) || KeyCharacterMap.deviceHasKey(25)) {
@@ -151,7 +151,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.volumeKeyRow.setVisibility(View.VISIBLE);
             this.volumeKeyRow.setOnClickListener(this);
             ((TextView) this.volumeKeyRow.findViewById(R.id.textview_enabled)).setText(2131952684);
-            ((SLSwitchBox) this.volumeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.preferences.getBoolean("KeyVolumeKey", false));
+            ((SLSwitchBox) this.volumeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyVolumeKey", false));
         }
 
         if (KeyCharacterMap.deviceHasKey(27)) {
@@ -159,7 +159,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.cameraKeyRow.setVisibility(View.VISIBLE);
             this.cameraKeyRow.setOnClickListener(this);
             ((TextView) this.cameraKeyRow.findViewById(R.id.textview_enabled)).setText(2131951804);
-            ((SLSwitchBox) this.cameraKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.preferences.getBoolean("KeyCamera", false));
+            ((SLSwitchBox) this.cameraKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyCamera", false));
         }
     }
 

@@ -28,7 +28,7 @@ public final class NotificationHideTask extends kotlin.coroutines.jvm.internal.S
   @Override
   public final Object invokeSuspend(Object result) {
     SimiNLService nlService = service;
-    String tag = nlService.logTag;
+    String tag = nlService.tag;
     kotlin.ResultKt.throwOnFailure(result);
     try {
       // Reading active notifications can throw SecurityException while the listener is not bound.

@@ -209,7 +209,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
             activity.interstitialRewardedAd.destroy();
             activity.interstitialRewardedAd = null;
 
-            if (AppSettings.getInstance().prefs.preferences.getLong("WatchAdsSuccess", 0L) > AppContextHolder.getInstance().getLong(1L, "v1_ad_interstitial_rewarded_video_auto_start_count")) {
+            if (AppSettings.getInstance().prefs.sharedPreferences.getLong("WatchAdsSuccess", 0L) > AppContextHolder.getInstance().getLong(1L, "v1_ad_interstitial_rewarded_video_auto_start_count")) {
                 activity.skipAllowed = false;
             } else {
                 activity.skipAllowed = false;
@@ -236,7 +236,7 @@ public final class RewardedAdEventListener implements AdBannerHolder, PurchaseCa
             activity.rewardedVideoAd.destroy();
             activity.rewardedVideoAd = null;
 
-            if (AppSettings.getInstance().prefs.preferences.getLong("WatchAdsSuccess", 0L) > AppContextHolder.getInstance().getLong(1L, "v1_ad_interstitial_rewarded_video_auto_start_count")) {
+            if (AppSettings.getInstance().prefs.sharedPreferences.getLong("WatchAdsSuccess", 0L) > AppContextHolder.getInstance().getLong(1L, "v1_ad_interstitial_rewarded_video_auto_start_count")) {
                 activity.skipAllowed = false;
             } else {
                 activity.skipAllowed = false;

@@ -179,12 +179,12 @@ public final class ShortcutReceiver extends BroadcastReceiver {
                     int orientation = intent.getIntExtra("boom_menu_orientation",
                             Configuration.ORIENTATION_PORTRAIT);
                     // deliver the orientation change with a delay, dropping any pending one
-                    Message message = shortcutService.handler.obtainMessage(15);
+                    Message message = shortcutService.mHandler.obtainMessage(15);
                     Bundle bundle = new Bundle();
                     bundle.putInt("boom_menu_orientation", orientation);
                     message.setData(bundle);
-                    shortcutService.handler.removeMessages(15);
-                    shortcutService.handler.sendMessageDelayed(message, 500L);
+                    shortcutService.mHandler.removeMessages(15);
+                    shortcutService.mHandler.sendMessageDelayed(message, 500L);
                     return;
                 } else if ("com.welsaro.screenlock.FloatingShortcutService.action.SHOW_NATIVE_BOOM_MENU_FOLDER"
                         .equalsIgnoreCase(action)) {

@@ -219,7 +219,7 @@ public class SoundEffectFragment extends OptionDialogFragment {
 
         // When enabled, the positive button is Apply. When disabled, it is Cancel and an extra No
         // button is added. The positive listener is the same either way.
-        soundEnabled = AppSettings.getInstance().prefs.prefs.getBoolean("SoundEffectEnabled", false);
+        soundEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("SoundEffectEnabled", false);
         titleResId = R.string.advance_sound_title;
         itemsView = contentView;
 
@@ -248,10 +248,10 @@ public class SoundEffectFragment extends OptionDialogFragment {
         volumeSlider.setLabelFormatter(new SoundEffectSettingsListener(this));
 
         // Saved settings. The URI is null and the volume -1 if they were never stored.
-        soundUri = AppSettings.getInstance().prefs.prefs.getString("SoundEffectUri", null);
-        soundVolume = AppSettings.getInstance().prefs.prefs.getInt("SoundEffectVolume", -1);
-        useDefaultSound = AppSettings.getInstance().prefs.prefs.getBoolean("SoundEffectFromDefault", true);
-        soundName = AppSettings.getInstance().prefs.prefs.getString("SoundEffectName", "");
+        soundUri = AppSettings.getInstance().prefs.sharedPreferences.getString("SoundEffectUri", null);
+        soundVolume = AppSettings.getInstance().prefs.sharedPreferences.getInt("SoundEffectVolume", -1);
+        useDefaultSound = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("SoundEffectFromDefault", true);
+        soundName = AppSettings.getInstance().prefs.sharedPreferences.getString("SoundEffectName", "");
 
         // With no saved URI, the system default notification sound and its title are used.
         if (TextUtils.isEmpty(soundUri)) {

@@ -8,16 +8,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welsaro.screenlock.ActionChooserActivity;
 import com.welsaro.screenlock.ClockViewChooserActivity;
+import com.welsaro.screenlock.FingerprintFakePowerOffActivity;
+import com.welsaro.screenlock.FingerprintRequestPermissionActivity;
 import com.welsaro.screenlock.IconChooserActivity;
+import com.welsaro.screenlock.SubscribeActivity;
 
 import app.backup.LocalBroadcastHelper;
 
 /**
  * Click listener shared by several screens; kind selects the target and the action:
  * 3 saves the multi-selection of an ActionChooserActivity, 5 opens the fake power-off clock
- * chooser from a LockSettingsFragment, 8 opens the auto-move settings from a BoomMenuListAdapter
- * row, 13 opens the ringtone picker of a SoundEffectFragment. (Kinds 6 and 14 of the same shared
- * listener are in com.welsaro.screenlock.ViewActionListener.)
+ * chooser from a LockSettingsFragment, 6 is the fake power-off screen's "enable manually" button,
+ * which asks for the write-settings grant it needs to change the screen-off timeout, 8 opens the
+ * auto-move settings from a BoomMenuListAdapter row, 13 opens the ringtone picker of a
+ * SoundEffectFragment, 14 is the subscription screen's free-trial button, which starts the purchase
+ * of the trial product.
  */
 public final class ViewClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -61,6 +66,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             }
+            case 6: {
+                FingerprintRequestPermissionActivity.launch((FingerprintFakePowerOffActivity) target);
+                return;
+            }
             case 8: {
                 IconChooserActivity activity = ((BoomMenuListAdapter) target).holder.activity;
                 activity.showAutoMoveDialog();
@@ -69,6 +78,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 13:
                 ((SoundEffectFragment) target).launchRingtonePicker();
                 return;
+            case 14: {
+                SubscribeActivity activity = (SubscribeActivity) target;
+                // The promo connection exists only while premium purchase is enabled, which is
+                // also when the trial button gets this listener.
+                if (activity.promoConnector != null) {
+                    activity.promoConnector.launchBillingFlow(activity, activity.trialProduct);
+                }
+                return;
+            }
             default:
         }
     }

@@ -200,11 +200,11 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                     if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         // Screen on and screen off both post message 0, but only when none is
                         // already queued, so a burst of events collapses into one.
-                        if (!((ForegroundService) target).handler.hasMessages(0)) {
-                            ((ForegroundService) target).handler.sendEmptyMessage(0);
+                        if (!((ForegroundService) target).mainHandler.hasMessages(0)) {
+                            ((ForegroundService) target).mainHandler.sendEmptyMessage(0);
                         }
-                    } else if (Intent.ACTION_SCREEN_OFF.equals(action) && !((ForegroundService) target).handler.hasMessages(0)) {
-                        ((ForegroundService) target).handler.sendEmptyMessage(0);
+                    } else if (Intent.ACTION_SCREEN_OFF.equals(action) && !((ForegroundService) target).mainHandler.hasMessages(0)) {
+                        ((ForegroundService) target).mainHandler.sendEmptyMessage(0);
                     }
                     return;
                 }

@@ -52,7 +52,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 						}
 						else
 						{
-							service.readConfig(intent);
+							service.loadConfig(intent);
 							// Recording needs both the projection data held by
 							// ScreenRecorderActivity and a config read from this intent; if either
 							// is missing, the recording ends with the error action.
@@ -63,20 +63,20 @@ public final class RecordActionReceiver extends BroadcastReceiver
 								// ElapsedTimeTask notifies with, so its updates replace this
 								// notification.
 								service.notificationManager.notify(1111, notification);
-								service.startRecording();
+								service.startScreenRecord();
 							}
 							else
 							{
 								Analytics.log("ScreenRecorderService",
 										"ACTION_RECORD_START error " + ScreenRecorderActivity.pendingProjectionIntent + " " + service.config);
-								service.finishRecording("com.welsaro.screenlock.action.FINISH_RECORD_ERROR");
+								service.stopServiceWithAction("com.welsaro.screenlock.action.FINISH_RECORD_ERROR");
 							}
 						}
 					}
 					else if ("com.welsaro.screenrecorder.action.ScreenRecorderService.STOP_RECORD"
 							.equalsIgnoreCase(action))
 					{
-						service.stopRecording();
+						service.stopRecord();
 					}
 				}
 				return;
@@ -89,7 +89,7 @@ public final class RecordActionReceiver extends BroadcastReceiver
 					// with no config nothing happens.
 					if (config != null && config.screenOffStop)
 					{
-						service.stopRecording();
+						service.stopRecord();
 					}
 				}
 				return;

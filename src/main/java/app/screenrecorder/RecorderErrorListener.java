@@ -37,6 +37,6 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
 		{
 			Analytics.log("ScreenRecorderService", "mMediaRecorder onError what:" + what);
 		}
-		service.finishRecording("com.welsaro.screenlock.action.FINISH_RECORD_ERROR");
+		service.stopServiceWithAction("com.welsaro.screenlock.action.FINISH_RECORD_ERROR");
 	}
 }

@@ -30,14 +30,14 @@ public final class RecorderInfoListener implements MediaRecorder.OnInfoListener
 		if (what == 800)
 		{
 			Analytics.log("ScreenRecorderService", "mMediaRecorder onInfo what: MEDIA_RECORDER_INFO_MAX_DURATION_REACHED");
-			service.finishRecording("com.welsaro.screenlock.action.FINISH_RECORD");
+			service.stopServiceWithAction("com.welsaro.screenlock.action.FINISH_RECORD");
 			return;
 		}
 		// Any other info code is ignored without logging.
 		if (what == 801)
 		{
 			Analytics.log("ScreenRecorderService", "mMediaRecorder onInfo what: MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED");
-			service.finishRecording("com.welsaro.screenlock.action.FINISH_RECORD");
+			service.stopServiceWithAction("com.welsaro.screenlock.action.FINISH_RECORD");
 		}
 	}
 }

@@ -124,7 +124,7 @@ public final class RecordingOptionsAdapter extends BaseAdapter
 				view = createHeaderRow(resources.getString(R.string.sr_settings_more_resolution));
 				// -1000 is the fallback when no resolution is stored, and it is passed to
 				// getResolutionLabel unchanged.
-				int resolution = AppSettings2.getRecorderSettings().settings.preferences.getInt("Resolution", -1000);
+				int resolution = AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("Resolution", -1000);
 				((TextView) view.findViewById(R.id.value)).setText(ScreenRecorderConfig.getResolutionLabel(resolution));
 			}
 			else if (item.equalsIgnoreCase("SCREEN_OFF_STOP"))

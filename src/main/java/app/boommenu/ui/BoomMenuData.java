@@ -51,7 +51,7 @@ public final class BoomMenuData {
         final String key = (String) this.key;
         if (!TextUtils.isEmpty(key)) {
             final Set<String> defValues = new HashSet<>();
-            final Set<String> stringSet = pref.preferences.getStringSet(key, defValues);
+            final Set<String> stringSet = pref.sharedPreferences.getStringSet(key, defValues);
             ((LinkedList) this.items).clear();
             // Fills the list with empty items so stored items can be placed by position. A stored
             // position at or beyond this size makes set throw IndexOutOfBoundsException. If two

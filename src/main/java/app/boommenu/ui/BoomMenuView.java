@@ -88,7 +88,7 @@ public final class BoomMenuView {
         this.isTop = isTop;
 
         PreferenceStore settings = prefsHelper.settings;
-        boolean firstLaunch = settings.preferences.getBoolean("menuFirstLaunch", true);
+        boolean firstLaunch = settings.sharedPreferences.getBoolean("menuFirstLaunch", true);
 
         // First launch
         if (launchType == 1) {

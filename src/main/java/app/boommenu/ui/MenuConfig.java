@@ -43,13 +43,13 @@ public final class MenuConfig {
 
     /** Reads the stored theme again. */
     public void reload() {
-        this.themeName = prefs.preferences.getString("ThemeCurrent", "THEME_DEFAULT");
+        this.themeName = prefs.sharedPreferences.getString("ThemeCurrent", "THEME_DEFAULT");
         this.themeStyle = this.themeName;
-        this.imagePath = prefs.preferences.getString("ThemeImagePath", "");
-        this.imageSignature = prefs.preferences.getString("ThemeImageSignature", "");
+        this.imagePath = prefs.sharedPreferences.getString("ThemeImagePath", "");
+        this.imageSignature = prefs.sharedPreferences.getString("ThemeImageSignature", "");
         this.signatureKey = this.imageSignature;
         this.imageOption = this.imageSignature;
-        int stored = prefs.preferences.getInt("ThemePrimaryColor", DEFAULT_COLOR);
+        int stored = prefs.sharedPreferences.getInt("ThemePrimaryColor", DEFAULT_COLOR);
         this.themeColor = resolveThemeIndex(context, stored, this.themeName);
         this.themeId = this.themeColor;
         this.themeIndex = this.themeColor;

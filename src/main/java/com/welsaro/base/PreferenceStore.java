@@ -7,25 +7,16 @@ import java.util.Set;
 
 /**
  * One named SharedPreferences file of the app. Writes are applied at once (asynchronously to
- * disk). The same handle is reachable as sharedPreferences, preferences, sharedPrefs, prefs and
- * store, the names the callers read it by.
+ * disk).
  */
 public class PreferenceStore {
     public final String name;
     public final SharedPreferences sharedPreferences;
-    public final SharedPreferences preferences;
-    public final SharedPreferences sharedPrefs;
-    public final SharedPreferences prefs;
-    public final SharedPreferences store;
 
     public PreferenceStore(Context context, String name) {
         this.name = name;
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.sharedPreferences = app.getSharedPreferences(name, Context.MODE_PRIVATE);
-        this.preferences = this.sharedPreferences;
-        this.sharedPrefs = this.sharedPreferences;
-        this.prefs = this.sharedPreferences;
-        this.store = this.sharedPreferences;
     }
 
     public SharedPreferences getSharedPreferences() {

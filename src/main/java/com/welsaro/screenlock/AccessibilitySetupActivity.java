@@ -129,7 +129,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
       // "AppAccServiceUserAgree" is true; older versions go straight to the setup dialog.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
           && serviceType == 1
-          && !AppSettings2.getQuickSettings().settings.preferences.getBoolean("AppAccServiceUserAgree", false)) {
+          && !AppSettings2.getQuickSettings().settings.sharedPreferences.getBoolean("AppAccServiceUserAgree", false)) {
         final OptionDialogFragment dlg = new OptionDialogFragment();
         dlg.titleResId = 2131951643;
         String prominentDiscNote = SettingsHelper.concatStrings(getString(2131951647), "\n");

@@ -172,7 +172,7 @@ public class AppAccessibilityService extends AccessibilityService {
                 return true;
             }
         }
-        return AppSettings2.getBsSettings().isNetflix() || (AppSettings.getInstance().getFlipCoverType() == 1 && AppSettings.getInstance().prefs.preferences.getBoolean("FlipCoverStopInApps", false)) || (AppSettings.getInstance().isAirGestureLockEnabled() && AppSettings.getInstance().prefs.preferences.getBoolean("AirLockStopInApps", false)) || AppSettings.getInstance().prefs.preferences.getBoolean("FBHideInCurrentApp", false);
+        return AppSettings2.getBsSettings().isNetflix() || (AppSettings.getInstance().getFlipCoverType() == 1 && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FlipCoverStopInApps", false)) || (AppSettings.getInstance().isAirGestureLockEnabled() && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AirLockStopInApps", false)) || AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBHideInCurrentApp", false);
     }
 
     public static boolean isAccessibilityEnabled() {

@@ -70,7 +70,7 @@ public final class AppIconChooserActivity extends BaseActivity
 		this.findViewById(R.id.icon_5).setContentDescription(String.format(Locale.getDefault(), "%1$s 5", this.getString(R.string.common_title_option)));
 		// Exactly one radio box is checked for a known stored value. An unrecognised value leaves
 		// all five unchecked.
-		final String appIcon = AppSettings.getInstance().prefs.preferences.getString("AppIcon", "APP_ICON_DEFAULT");
+		final String appIcon = AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon", "APP_ICON_DEFAULT");
 		Checks.checkNotNullValue(appIcon, "Instance().appIcon");
 		((SimiRadioBox)this.findViewById(R.id.icon_default_radio)).setChecked(appIcon.equalsIgnoreCase("APP_ICON_DEFAULT"));
 		((SimiRadioBox)this.findViewById(R.id.icon_2_radio)).setChecked(appIcon.equalsIgnoreCase("APP_ICON_2"));
@@ -107,7 +107,7 @@ public final class AppIconChooserActivity extends BaseActivity
 	 * runs 7 s later on the main looper.
 	 */
 	public final void applyAppIcon(final String s) {
-		if (!Checks.areEqual(AppSettings.getInstance().prefs.preferences.getString("AppIcon", "APP_ICON_DEFAULT"), s)) {
+		if (!Checks.areEqual(AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon", "APP_ICON_DEFAULT"), s)) {
 			if (ScreenLockUtils.isLauncherIconEnabled()) {
 				ScreenLockUtils.setLauncherIconEnabled(false);
 				AppSettings.getInstance().prefs.putString("AppIcon", s);

@@ -51,7 +51,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             // therefore counts as current and triggers no notice. Any other stored value, for
             // example "12.5", shows the notice, sets AppUpdated to true and saves "12.5" as
             // AppVersionOld.
-            String oldVer = AppSettings.getInstance().prefs.preferences.getString("AppVersion", "13.0");
+            String oldVer = AppSettings.getInstance().prefs.sharedPreferences.getString("AppVersion", "13.0");
             if (!"13.0".equalsIgnoreCase(oldVer)) {
                 if (AppSettings.getInstance().isNewVersionNotificationEnabled()) {
                     showNewVersionUpdateNotification(ScreenLockUtils.appContext);

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import app.backup.LocalBroadcastHelper;
-import config.RemoteConfigManager;
+import config.AppContextHolder;
 import app.dialogs.OptionDialogFragment;
 import app.render.TaskDispatcher;
 import app.callbacks.SelectionCallback;
@@ -160,10 +160,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void applyAppTheme() {
         final int newMode = AppCompatDelegate.getDefaultNightMode();
-        final int prefThemeMode = AppSettings.getInstance().prefs.preferences.getInt("AppTheme", -1);
+        final int prefThemeMode = AppSettings.getInstance().prefs.sharedPreferences.getInt("AppTheme", -1);
         final AppSettings settings = AppSettings.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            settings.prefs.preferences.getInt("SpecialAppTheme", -1);
+            settings.prefs.sharedPreferences.getInt("SpecialAppTheme", -1);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && newMode != prefThemeMode) {
             final Context appContext = ScreenLockUtils.appContext;
@@ -240,7 +240,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean isForceUpdateRequired() {
         // A remote value of exactly 1 (default 0) sends every screen to the force update page.
-        return RemoteConfigManager.getInstance().getLong(0L, "v1_force_update_type") == 1L;
+        return AppContextHolder.getInstance().getLong(0L, "v1_force_update_type") == 1L;
     }
 
     public ScrollView getScrollableView() {
@@ -407,12 +407,12 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Without a pending immediate update, check at most once every 24 hours
-        if (!AppSettings2.getQuickSettings().settings.prefs.getBoolean("IsInAppImmediateUpdatePending", false)) {
-            long lastCheckTime = AppSettings2.getQuickSettings().settings.prefs.getLong("InAppUpdateLastCheckTime", 0L);
+        if (!AppSettings2.getQuickSettings().settings.sharedPreferences.getBoolean("IsInAppImmediateUpdatePending", false)) {
+            long lastCheckTime = AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("InAppUpdateLastCheckTime", 0L);
             long currentTime = System.currentTimeMillis();
             // The throttle is 86,400,000 ms and uses <=, so a check made exactly 24 hours after
             // the last one is still skipped. A pending immediate update bypasses it.
-            if (!AppSettings2.getQuickSettings().settings.prefs.getBoolean("IsInAppImmediateUpdatePending", false) && currentTime - lastCheckTime <= (1000 * 60 * 60 * 24)) {
+            if (!AppSettings2.getQuickSettings().settings.sharedPreferences.getBoolean("IsInAppImmediateUpdatePending", false) && currentTime - lastCheckTime <= (1000 * 60 * 60 * 24)) {
                 return;
             }
         }

@@ -424,8 +424,8 @@ public class BlockScreenService extends Service {
         anchorView.setVisibility(View.GONE);
         setState(STATE_BLOCKING);
         AppSettings2 bs = AppSettings2.getBsSettings();
-        float relX = bs.settings.prefs.getFloat("UnBlockBtnRelativeCenterX", -1f);
-        float relY = bs.settings.prefs.getFloat("UnBlockBtnRelativeCenterY", -1f);
+        float relX = bs.settings.sharedPreferences.getFloat("UnBlockBtnRelativeCenterX", -1f);
+        float relY = bs.settings.sharedPreferences.getFloat("UnBlockBtnRelativeCenterY", -1f);
         hasSavedPosition = relX >= 0f && relY >= 0f;
         if (hasSavedPosition) {
             unblockButton.setX(clampX(relX * screenWidth - unblockButton.getMeasuredWidth() / 2.0f));
@@ -492,7 +492,7 @@ public class BlockScreenService extends Service {
             closePanel();
             return;
         }
-        boolean showTips = AppSettings2.getBsSettings().settings.prefs.getBoolean("Tips", true);
+        boolean showTips = AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("Tips", true);
         hintTextView.setVisibility(View.VISIBLE);
         tipView.setVisibility(showTips ? View.VISIBLE : View.GONE);
         helperView.setVisibility(showTips ? View.VISIBLE : View.GONE);
@@ -557,7 +557,7 @@ public class BlockScreenService extends Service {
         if (mode == STATE_UNBLOCKING && countdownHandler.hasMessages(1001)) {
             return;
         }
-        int seconds = AppSettings2.getBsSettings().settings.prefs.getInt("CountdownDuration", 5);
+        int seconds = AppSettings2.getBsSettings().settings.sharedPreferences.getInt("CountdownDuration", 5);
         if (panelView != null) {
             closePanel();
         }

@@ -493,12 +493,12 @@ public class BlockScreenSettingActivity extends BaseActivity {
 
     public void showCountdownPicker() {
         // An unset duration defaults to 5, the same default refreshCountdownRow reads.
-        CountdownSettingDialog.showCountdownEditor(this.getSupportFragmentManager(), AppSettings2.getBsSettings().settings.prefs.getInt("CountdownDuration", 5), new ActionListener(24, this));
+        CountdownSettingDialog.showCountdownEditor(this.getSupportFragmentManager(), AppSettings2.getBsSettings().settings.sharedPreferences.getInt("CountdownDuration", 5), new ActionListener(24, this));
     }
 
     public final void refreshCountdownRow(View itemView) {
         TextView countdownTextView = (TextView) itemView.findViewById(R.id.countdown_text);
-        int duration = AppSettings2.getBsSettings().settings.prefs.getInt("CountdownDuration", 5);
+        int duration = AppSettings2.getBsSettings().settings.sharedPreferences.getInt("CountdownDuration", 5);
         // Zero or negative means no countdown. Otherwise the plural resource is used; for example,
         // 5 selects the plural form for 5 with 5 as its argument.
         if (duration <= 0)

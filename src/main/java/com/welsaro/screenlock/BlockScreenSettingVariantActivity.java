@@ -17,7 +17,7 @@ import config.AppContextHolder;
 
 import display.ScreenUtils;
 
-import json.JsonConverter;
+import json.JsonParser;
 
 import app.listeners.VariantCallbackHandler;
 
@@ -62,7 +62,7 @@ public class BlockScreenSettingVariantActivity extends BlockScreenSettingActivit
                             adListConfigDO = new AdListConfigDO();
                         } else {
                             try {
-                                adListConfigDO = (AdListConfigDO) new JsonConverter().fromJson(AdListConfigDO.class, configJson);
+                                adListConfigDO = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
                             } catch (JsonSyntaxException e) {
                                 Analytics.logEvent("RemoteConfigMgr", "getBlockScreenSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
                                 adListConfigDO = new AdListConfigDO();

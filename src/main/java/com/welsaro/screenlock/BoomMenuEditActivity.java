@@ -350,7 +350,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             // from changing the page count, fall back to the home position.
             int lastSelectedPage = -1;
             if (isFirstTime) {
-                lastSelectedPage = this.settings.settings.sharedPrefs.getInt("lastSelectedPage", -1);
+                lastSelectedPage = this.settings.settings.sharedPreferences.getInt("lastSelectedPage", -1);
             }
             // The stored index is a list position, not a launch type. It is honoured only when it
             // lies within 0..newPageCount-1. Otherwise the pager starts on the page holding launch
@@ -639,7 +639,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         // This comparison must run before BoomMenuPageCount is overwritten two lines below. A
         // changed page count reshuffles list positions, so the remembered page index is reset to
         // -1 rather than pointing at a different page.
-        if (this.pageCount != this.settings.settings.sharedPrefs.getInt("BoomMenuPageCount", 1)) {
+        if (this.pageCount != this.settings.settings.sharedPreferences.getInt("BoomMenuPageCount", 1)) {
             this.settings.settings.putInt(-1, "lastSelectedPage");
         }
         this.settings.settings.putInt(this.pageCount, "BoomMenuPageCount");
@@ -1103,20 +1103,20 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         // With BoomMenuSettingsForAll on, every non-folder menu edits the shared settings stored
         // under id 0. Folders always keep their own id. This must happen before MenuConfig and
         // AppSettings2 are created from boomMenuId.
-        if (AppSettings.getInstance().prefs.sharedPrefs.getBoolean("BoomMenuSettingsForAll", false) && !this.isFolder) {
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false) && !this.isFolder) {
             this.boomMenuId = 0L;
         }
         this.themeManager = new MenuConfig(this, this.boomMenuId);
         this.settings = new AppSettings2(this.boomMenuId);
-        this.itemCount = this.settings.getItemCount();
-        this.pageCount = this.settings.settings.sharedPrefs.getInt("BoomMenuPageCount", 1);
+        this.itemCount = this.settings.getBoomMenuItemCount();
+        this.pageCount = this.settings.settings.sharedPreferences.getInt("BoomMenuPageCount", 1);
 
-        this.backgroundOpacity = this.settings.settings.sharedPrefs.getInt("BackgroundOpacity", 100);
+        this.backgroundOpacity = this.settings.settings.sharedPreferences.getInt("BackgroundOpacity", 100);
         this.sizeScale = this.settings.getSizeScale();
         this.itemNameVisible = this.settings.isItemNameVisible();
         this.itemIconVisible = this.settings.isItemIconVisible();
-        this.pageIndicatorVisible = this.settings.settings.sharedPrefs.getBoolean("PageIndicatorVisible", true);
-        int savedMaxSpanCount = this.settings.settings.sharedPrefs.getInt("MaxSpanCount", -1);
+        this.pageIndicatorVisible = this.settings.settings.sharedPreferences.getBoolean("PageIndicatorVisible", true);
+        int savedMaxSpanCount = this.settings.settings.sharedPreferences.getInt("MaxSpanCount", -1);
         int maxColumns = AppSettings2.computeMaxSpanCount(this.resources, this.itemNameVisible, this.sizeScale);
         // A saved user maximum above what the current screen, label setting and scale allow is
         // lowered to that limit. -1 means no user maximum and is kept.
@@ -1220,7 +1220,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(2131362045)).setFocusable(false);
             this.quickMenuAnimationRow.setOnClickListener(this.quickAnimationClickListener);
         }
-        this.inCenterScreen = this.settings.settings.sharedPrefs.getBoolean("BoomMenuInCenterScreen", false);
+        this.inCenterScreen = this.settings.settings.sharedPreferences.getBoolean("BoomMenuInCenterScreen", false);
         this.centerScreenRow = (ViewGroup) findViewById(2131362173);
         if (this.isFolder) {
             this.centerScreenRow.setVisibility(8);
@@ -1231,7 +1231,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             ((SLSwitchBox) this.centerScreenRow.findViewById(2131362045)).setFocusable(false);
             this.centerScreenRow.setOnClickListener(this.centerScreenClickListener);
         }
-        this.showLastSelected = this.settings.settings.sharedPrefs.getBoolean("showLastSelectedPage", false);
+        this.showLastSelected = this.settings.settings.sharedPreferences.getBoolean("showLastSelectedPage", false);
         this.lastPageRow = (ViewGroup) findViewById(2131362177);
         this.lastPageRow.setVisibility(0);
         ((TextView) this.lastPageRow.findViewById(2131362980)).setText(2131951780);

@@ -152,7 +152,7 @@ public final class ClockViewChooserActivity extends BaseActivity {
         long theme = this.themeId;
         // Only type 1 touches the two system clock boxes, which match values 0 and 3.
         if (this.chooserType == 1) {
-            theme = AppSettings.getInstance().store.preferences.getLong("FakePowerOffClockType", 0L);
+            theme = AppSettings.getInstance().prefs.sharedPreferences.getLong("FakePowerOffClockType", 0L);
             ((SimiRadioBox) this.findViewById(2131362781)).setChecked(theme == 0L);
             ((SimiRadioBox) this.findViewById(2131362784)).setChecked(theme == 3L);
         }

@@ -92,8 +92,8 @@ public final class ComponentHandler extends Handler {
 
     /** The lock sound on the service's worker thread; no sound set means nothing to wait for. */
     private static void playLockSound(ForegroundService service) {
-        String soundUri = AppSettings.getInstance().prefs.sharedPrefs.getString("SoundEffectUri", null);
-        int soundVolume = AppSettings.getInstance().prefs.sharedPrefs.getInt("SoundEffectVolume", -1);
+        String soundUri = AppSettings.getInstance().prefs.sharedPreferences.getString("SoundEffectUri", null);
+        int soundVolume = AppSettings.getInstance().prefs.sharedPreferences.getInt("SoundEffectVolume", -1);
         if (TextUtils.isEmpty(soundUri)) {
             service.scheduleCheck(true);
             return;

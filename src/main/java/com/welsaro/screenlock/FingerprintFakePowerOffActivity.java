@@ -33,6 +33,7 @@ import app.dialogs.VectorClockFragment;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import com.welsaro.screenlock.util.LogUtils;
+import app.listeners.ViewClickDispatcher;
 import app.listeners.FingerprintAuthCallback;
 import app.listeners.InsetsListener;
 import app.listeners.ScreenOffReceiver;
@@ -114,7 +115,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Either the user setting (default on) or the VIP flag is enough to show the clock.
-        showClock = AppSettings.getInstance().store.preferences.getBoolean("FakePowerOffClock", true) || RemoteConfigMgr.isVipFeature16Allowed();
+        showClock = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FakePowerOffClock", true) || RemoteConfigMgr.isVipFeature16Allowed();
         setContentView(R.layout.power_off_activity);
 
         IntentFilter filter = new IntentFilter();
@@ -149,7 +150,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
             //Loading Fragment
-            long clockType = AppSettings.getInstance().store.preferences.getLong("FakePowerOffClockType", 0L);
+            long clockType = AppSettings.getInstance().prefs.sharedPreferences.getLong("FakePowerOffClockType", 0L);
             // The stored long is narrowed to int to pick a style. Types 1 and 2 share one fragment
             // and get the type through the "type" argument. A value with no case, such as 4, adds
             // no clock fragment.
@@ -189,7 +190,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             ft.commit();
 
             //Hint 隐藏提示
-            long views = AppSettings.getInstance().store.preferences.getLong("FakePowerOffViews", 0L);
+            long views = AppSettings.getInstance().prefs.sharedPreferences.getLong("FakePowerOffViews", 0L);
             // The hint only shows on the first three clock launches: stored counts 0, 1 and 2 show
             // it, 3 and above do not.
             if (views < 3) {
@@ -197,7 +198,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
                 if (fingerprintEnabled) {
                     text1 = "* " + getString(R.string.unlock_with_fingerprint_sensor);
                 }
-                if (AppSettings.getInstance().store.preferences.getBoolean("VolumeKeyUnlockWhenLocking", true)) {
+                if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("VolumeKeyUnlockWhenLocking", true)) {
                     if (!TextUtils.isEmpty(text1)) {
                         text1 += "\n";
                     }
@@ -219,7 +220,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
                 }
             }
             // Incremented on every clock launch, even after the hint has stopped showing.
-            AppSettings.getInstance().store.putLong(views + 1, "FakePowerOffViews");
+            AppSettings.getInstance().prefs.putLong(views + 1, "FakePowerOffViews");
 
             //Fade in clock views
             ScreenLockUtils.fadeInView(findViewById(R.id.clock_layout), 1000L, null);
@@ -227,7 +228,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         }
 
         //Double tap to unlock
-        if (AppSettings.getInstance().store.preferences.getBoolean("DoubleTapUnlockWhenLocking", false)) {
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("DoubleTapUnlockWhenLocking", false)) {
             doubleTapHelper = new FloatingGestureDetector(this, doubleTapCallback, true);
             findViewById(R.id.root_layout).setOnTouchListener(new ViewActionListener(3, this));
         }
@@ -271,7 +272,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys unlock only while the setting is on (default true). The key is consumed, so
         // the volume does not change. The timeout is restored before finish.
-        if (AppSettings.getInstance().store.preferences.getBoolean("VolumeKeyUnlockWhenLocking", true)) {
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("VolumeKeyUnlockWhenLocking", true)) {
             //Volume key unlock
             if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode || KeyEvent.KEYCODE_VOLUME_UP == keyCode) {
                 hideClockView();
@@ -329,10 +330,10 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             int screenOffTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             if (screenOffTime != 1) {
                 savedScreenOffTimeout = screenOffTime;
-                AppSettings.getInstance().store.putInt(screenOffTime, "FakePowerScreenOffTimeout");
+                AppSettings.getInstance().prefs.putInt(screenOffTime, "FakePowerScreenOffTimeout");
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 1);
             } else {
-                int saved = AppSettings.getInstance().store.preferences.getInt("FakePowerScreenOffTimeout", -1);
+                int saved = AppSettings.getInstance().prefs.sharedPreferences.getInt("FakePowerScreenOffTimeout", -1);
                 if (saved != -1) {
                     savedScreenOffTimeout = saved;
                 }
@@ -428,7 +429,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         findViewById(R.id.fake_power_off_hint).setVisibility(View.GONE);
         findViewById(R.id.enable_fake_power_off_magisk).setVisibility(View.VISIBLE);
         findViewById(R.id.enable_fake_power_off_manually).setVisibility(View.VISIBLE);
-        findViewById(R.id.enable_fake_power_off_manually).setOnClickListener(new ViewActionListener(6, this));
+        findViewById(R.id.enable_fake_power_off_manually).setOnClickListener(new ViewClickDispatcher(6, this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.enable_fake_power_off_magisk)).setText(R.string.enable_fake_power_off_magisk);

@@ -142,7 +142,7 @@ public class FlashLightActivity extends BaseActivity {
         AppSettings settings = AppSettings.getInstance();
         // The guide shows only when the remote promote flag equals 1 and the local
         // FlashlightShowTip setting is true (default false).
-        if (AppContextHolder.getInstance().getLong(0L, "v1_flashlight_promote") == 1L && settings.store.preferences.getBoolean("FlashlightShowTip", false)) {
+        if (AppContextHolder.getInstance().getLong(0L, "v1_flashlight_promote") == 1L && settings.prefs.sharedPreferences.getBoolean("FlashlightShowTip", false)) {
             OptionDialogFragment guideDf = OptionDialogs.create(true);
             View customView = getLayoutInflater().inflate(R.layout.dialog_switch, null, false);
             ((TextView) customView.findViewById(R.id.dialog_textview)).setText(R.string.flashlight_exit_guide_title_message);

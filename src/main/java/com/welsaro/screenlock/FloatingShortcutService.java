@@ -211,8 +211,6 @@ public class FloatingShortcutService extends SimiService {
     public final ShortcutReceiver screenStateReceiver = new ShortcutReceiver(this, 1);
     public BoomMenuRelativeLayout boomMenuLayout;
     public ComponentHandler mHandler;
-    /** The same handler as mHandler, under the name the receivers and listeners use. */
-    public ComponentHandler handler;
     /**
      * Start of the 750 ms tap debounce in showExplosionEffect.
      */
@@ -407,11 +405,11 @@ public class FloatingShortcutService extends SimiService {
         if (!instance.serviceReady) return;
 
         // Snapping back to a side also needs the FBTrack preference and mode 1 or 2.
-        final boolean isRight = AppSettings.getInstance().prefs.preferences.getBoolean("FBTrack", true)
+        final boolean isRight = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBTrack", true)
                 && (instance.lockMethod == 1 || instance.lockMethod == 2);
         instance.positionAnimator = ValueAnimator.ofObject(new IntEvaluator(), instance.iconSizeHistory.size() - 1, 0);
         if (isAutoForeground) {
-            instance.positionAnimator.setStartDelay(AppSettings.getInstance().prefs.preferences.getLong("FloatingShortcutMoveBackIdleTime", 2200L));
+            instance.positionAnimator.setStartDelay(AppSettings.getInstance().prefs.sharedPreferences.getLong("FloatingShortcutMoveBackIdleTime", 2200L));
             instance.positionAnimator.setDuration(800);
         } else {
             instance.positionAnimator.setStartDelay(0);
@@ -552,7 +550,7 @@ public class FloatingShortcutService extends SimiService {
             if (needAnimation) {
                 service.mHandler.sendEmptyMessageDelayed(3, ViewConfiguration.getLongPressTimeout());
             } else {
-                service.mHandler.sendEmptyMessageDelayed(3, AppSettings.getInstance().prefs.preferences.getLong("FloatingShortcutLongPressTimeout",
+                service.mHandler.sendEmptyMessageDelayed(3, AppSettings.getInstance().prefs.sharedPreferences.getLong("FloatingShortcutLongPressTimeout",
                         ViewConfiguration.getLongPressTimeout()));
             }
         }
@@ -662,9 +660,6 @@ public class FloatingShortcutService extends SimiService {
             }
         }
     }
-
-    /** The same as DEFAULT_STATE, under the name the startup code reads. */
-    public static final int defaultState = DEFAULT_STATE;
 
     /**
      * Set by the screen receiver: whether the screen went off since the icon updates were paused.
@@ -1050,12 +1045,12 @@ public class FloatingShortcutService extends SimiService {
             windowManager.addView(iconContainer, iconLayoutParams);
         }
         if (iconInfo.mAutoHideInApps) {
-            autoHideAppSet = AppSettings.getInstance().prefs.preferences.getStringSet("AutoHideAppWhiteList", null);
+            autoHideAppSet = AppSettings.getInstance().prefs.sharedPreferences.getStringSet("AutoHideAppWhiteList", null);
         } else {
             autoHideAppSet = null;
         }
         if (iconInfo.mAutoShowInApps) {
-            autoShowAppSet = AppSettings.getInstance().prefs.preferences.getStringSet("AutoShowAppWhiteList", null);
+            autoShowAppSet = AppSettings.getInstance().prefs.sharedPreferences.getStringSet("AutoShowAppWhiteList", null);
         } else {
             autoShowAppSet = null;
         }
@@ -1111,7 +1106,7 @@ public class FloatingShortcutService extends SimiService {
             // The battery view is created once and reused until setupIcon or onDestroy removes it.
             if (batteryView == null) {
                 batteryView = new BatteryView(this);
-                batteryView.setPercentage(AppSettings.getInstance().prefs.preferences.getBoolean("FBBatteryPercentage", true));
+                batteryView.setPercentage(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBBatteryPercentage", true));
                 batteryView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 clockContainer.addView(batteryView, params);
             }
@@ -1126,7 +1121,7 @@ public class FloatingShortcutService extends SimiService {
             this.iconView.setImageDrawable(null);
             // Theme 6 is used when none is saved. Themes 1 and 2 use ClockView, 5 and 6
             // AnalogClockView, and 7 to 9 DigitalClockView with styles 0 to 2.
-            final long themeId = AppSettings.getInstance().prefs.preferences.getLong("FBClockTheme", 6L);
+            final long themeId = AppSettings.getInstance().prefs.sharedPreferences.getLong("FBClockTheme", 6L);
 
             if (1L == themeId) {
                 if (this.clockView == null) {
@@ -1368,8 +1363,8 @@ public class FloatingShortcutService extends SimiService {
                             && !locale.equalsIgnoreCase("vi_VN")) {
                         locale.equalsIgnoreCase("tr_TR");
                     }
-                    updater.lastUpdateTime = AppSettings2.getQuickSettings().settings.prefs.getLong("WeatherLastUpdateTime", 0L);
-                    updater.dataReady = AppSettings.getInstance().prefs.preferences.getBoolean("WeatherIsDataReady", false);
+                    updater.lastUpdateTime = AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("WeatherLastUpdateTime", 0L);
+                    updater.dataReady = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("WeatherIsDataReady", false);
                     if (updater.executor == null) {
                         updater.executor = Executors.newScheduledThreadPool(1);
                     }
@@ -1480,7 +1475,6 @@ public class FloatingShortcutService extends SimiService {
     public final void onCreate() {
         super.onCreate();
         mHandler = new ComponentHandler(this);
-        handler = mHandler;
         boomMenuManager = new AppSettings2(this);
         final PowerManager pm = (PowerManager) ScreenLockUtils.appContext.getSystemService(Context.POWER_SERVICE);
         // A missing PowerManager counts as screen off, which blocks auto hide and icon rotation.
@@ -1760,7 +1754,6 @@ public class FloatingShortcutService extends SimiService {
             // skip work after destroy.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
-            handler = null;
         }
     }
 
@@ -2150,9 +2143,9 @@ public class FloatingShortcutService extends SimiService {
 
         if (visible) {
             // check hide in orientation
-            if (AppSettings.getInstance().prefs.preferences.getBoolean("FBAutoHideInPortrait", false)) {
+            if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBAutoHideInPortrait", false)) {
                 visible = orientation != Configuration.ORIENTATION_PORTRAIT;
-            } else if (AppSettings.getInstance().prefs.preferences.getBoolean("FBAutoHideInLandscape", false)) {
+            } else if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBAutoHideInLandscape", false)) {
                 visible = orientation != Configuration.ORIENTATION_LANDSCAPE;
             }
         }
@@ -2300,10 +2293,10 @@ public class FloatingShortcutService extends SimiService {
         if (mHandler != null) {
             mHandler.removeMessages(10);
         }
-        if (AppSettings.getInstance().prefs.preferences.getBoolean("FloatingShortcutIdleEnabled", false)) {
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FloatingShortcutIdleEnabled", false)) {
             idleState = false;
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(10, AppSettings.getInstance().prefs.preferences.getLong("FloatingShortcutIdleTime", 5000L));
+                mHandler.sendEmptyMessageDelayed(10, AppSettings.getInstance().prefs.sharedPreferences.getLong("FloatingShortcutIdleTime", 5000L));
             }
         }
     }
@@ -2314,7 +2307,7 @@ public class FloatingShortcutService extends SimiService {
                 mHandler.removeMessages(14);
                 return;
             }
-            final long duration = AppSettings2.getMultiIconsSettings().settings.prefs.getLong("IconChangeDuration", 60000L);
+            final long duration = AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getLong("IconChangeDuration", 60000L);
             // A reset stores the current time as the last change and restarts a full countdown,
             // replacing any pending message 14.
             if (reset) {
@@ -2326,8 +2319,8 @@ public class FloatingShortcutService extends SimiService {
             final AppSettings2 settings = AppSettings2.getMultiIconsSettings();
             // The change fires at once when more than the change duration has passed since the
             // last recorded change.
-            if (settings.settings.prefs.getLong("IconChangeDuration", 60000L)
-                    < System.currentTimeMillis() - settings.settings.prefs.getLong("LastUpdateTime", 0L)) {
+            if (settings.settings.sharedPreferences.getLong("IconChangeDuration", 60000L)
+                    < System.currentTimeMillis() - settings.settings.sharedPreferences.getLong("LastUpdateTime", 0L)) {
                 mHandler.sendEmptyMessage(14);
                 return;
             }
@@ -2339,7 +2332,7 @@ public class FloatingShortcutService extends SimiService {
                 // wait for the rest of the change duration
                 mHandler.sendEmptyMessageDelayed(14,
                         Math.min(duration, duration - (System.currentTimeMillis()
-                                - AppSettings2.getMultiIconsSettings().settings.prefs.getLong("LastUpdateTime", 0L))));
+                                - AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getLong("LastUpdateTime", 0L))));
             }
         }
     }
@@ -2361,8 +2354,8 @@ public class FloatingShortcutService extends SimiService {
         // mAlpha runs from 0 to 255, and idle mode multiplies by a percentage. Example: mAlpha 204
         // gives 0.8, and an idle alpha of 25 lowers that to 0.2.
         float alpha = iconInfo.mAlpha / 255.0F;
-        if (AppSettings.getInstance().prefs.preferences.getBoolean("FloatingShortcutIdleEnabled", false) && idleState) {
-            alpha *= AppSettings.getInstance().prefs.preferences.getInt("FloatingShortcutIdleAlpha", 25) / 100.0F;
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FloatingShortcutIdleEnabled", false) && idleState) {
+            alpha *= AppSettings.getInstance().prefs.sharedPreferences.getInt("FloatingShortcutIdleAlpha", 25) / 100.0F;
         }
         final Animation animation = new AlphaAnimation(currentAlpha, alpha);
         animation.setFillBefore(true);
@@ -2415,9 +2408,9 @@ public class FloatingShortcutService extends SimiService {
                 // and would spin forever; in that case nothing is rotated and no change is
                 // scheduled.
                 if (size != 2) {
-                    final int current = AppSettings2.getMultiIconsSettings().settings.prefs.getInt("IconIndexCurrent", -1);
+                    final int current = AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getInt("IconIndexCurrent", -1);
                     int next;
-                    if (AppSettings2.getMultiIconsSettings().settings.prefs.getBoolean("RandomChange", false)) {
+                    if (AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getBoolean("RandomChange", false)) {
                         final ThreadLocalRandom random = ThreadLocalRandom.current();
                         // nextInt treats its upper bound as exclusive, so the pick runs from 0 to
                         // size-2, the same range as the sequential wrap below. Example: five

@@ -52,8 +52,6 @@ public class ForegroundService extends SimiService {
     /** Request code of the animation screen started for a lock. */
     public static final int requestCode = ANIMATION_CODE;
     public final ComponentHandler mainHandler = new ComponentHandler(this);
-    /** The same handler as mainHandler, under the name the receivers use. */
-    public final ComponentHandler handler = mainHandler;
 
     public HandlerThread handlerThread = null;
     public ComponentHandler mHandler = null;
@@ -226,8 +224,8 @@ public class ForegroundService extends SimiService {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 updateForegroundNotification();
             }
-            final boolean vibrateEnabled = AppSettings.getInstance().prefs.sharedPrefs.getBoolean("VibrateEnabled", true);
-            final boolean soundEnabled = AppSettings.getInstance().prefs.sharedPrefs.getBoolean("SoundEffectEnabled", false);
+            final boolean vibrateEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("VibrateEnabled", true);
+            final boolean soundEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("SoundEffectEnabled", false);
             final boolean animationEnabled = AppSettings.getInstance().isAnimationEnabled();
             // Stays all zeros when vibration is off or there is no vibrator, so the haptic delays
             // summed below come to 0.
@@ -236,7 +234,7 @@ public class ForegroundService extends SimiService {
             if (vibrateEnabled) {
                 Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
-                    pattern = ScreenLockUtils.getVibrationPattern(AppSettings.getInstance().prefs.sharedPrefs.getInt("VibrateDuration", 1));
+                    pattern = ScreenLockUtils.getVibrationPattern(AppSettings.getInstance().prefs.sharedPreferences.getInt("VibrateDuration", 1));
                     ScreenLockUtils.vibrate(vibrator, pattern);
                 }
             }
@@ -265,7 +263,7 @@ public class ForegroundService extends SimiService {
                         // Sound length minus 500 ms, capped at 4000. For example, 3200 gives 2700
                         // and 6000 gives 4000. With no stored value the default -1 gives -501, and
                         // Handler treats a negative delay as 0, so it runs at once.
-                        int soundDuration = AppSettings.getInstance().prefs.sharedPrefs.getInt("SoundEffectDuration", -1) - 500;
+                        int soundDuration = AppSettings.getInstance().prefs.sharedPreferences.getInt("SoundEffectDuration", -1) - 500;
                         if (soundDuration > 4000) soundDuration = 4000;
                         new Handler().postDelayed(new ForegroundServiceRunnable(this, 0),
                                 soundDuration);
@@ -273,7 +271,7 @@ public class ForegroundService extends SimiService {
                         long hapticDelay = pattern[1];
                         hapticDelay += pattern[2];
                         hapticDelay += pattern[3];
-                        int soundDuration = AppSettings.getInstance().prefs.sharedPrefs.getInt("SoundEffectDuration", -1) - 500;
+                        int soundDuration = AppSettings.getInstance().prefs.sharedPreferences.getInt("SoundEffectDuration", -1) - 500;
                         if (soundDuration > 4000) soundDuration = 4000;
                         // Waits for whichever finishes later, sound or vibration. For example,
                         // haptic 300 and sound 2700 give 2700.
@@ -352,7 +350,7 @@ public class ForegroundService extends SimiService {
             // example, 3500 waits 3500, 2000 waits the default 3000, and 5000 waits 4000.
             if (soundEnabled) {
                 // keep block screen running for remaining sound playing time
-                int soundDuration = AppSettings.getInstance().prefs.sharedPrefs.getInt("SoundEffectDuration", -1);
+                int soundDuration = AppSettings.getInstance().prefs.sharedPreferences.getInt("SoundEffectDuration", -1);
                 if (soundDuration >= 4000) { // 4 sec
                     scheduleCheckDelayed(true, 4000);
                 } else if (soundDuration >= 3000) { // 3 sec
@@ -438,7 +436,7 @@ public class ForegroundService extends SimiService {
                 AppUtils.requestWriteSettings(context);
             } else {
                 try {
-                    final int currentTimeout = AppSettings2.getQuickSettings().settings.prefs.getInt("DefaultScreenOffTimeout", -1);
+                    final int currentTimeout = AppSettings2.getQuickSettings().settings.sharedPreferences.getInt("DefaultScreenOffTimeout", -1);
                     // Restores the saved timeout, or 15000 ms (15 s) when none was saved.
                     if (currentTimeout != -1) {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, currentTimeout);

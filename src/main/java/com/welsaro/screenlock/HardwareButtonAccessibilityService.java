@@ -81,19 +81,19 @@ public class HardwareButtonAccessibilityService extends AccessibilityService {
                 case KeyEvent.KEYCODE_APP_SWITCH:
                     // Returning true consumes the key. Each key type has its own preference, and
                     // all of them default to not blocked.
-                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyAppSwitch", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppSwitch", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyVolumeKey", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyVolumeKey", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_BACK:
-                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyBack", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyBack", false) ? super.onKeyEvent(event) : true;
                 case KeyEvent.KEYCODE_HOME:
-                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyAppHome", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppHome", false) ? super.onKeyEvent(event) : true;
                 // The power key is never consumed here.
                 case KeyEvent.KEYCODE_POWER:
                     break;
                 case KeyEvent.KEYCODE_CAMERA:
-                    return !AppSettings2.getBsSettings().settings.prefs.getBoolean("KeyCamera", false) ? super.onKeyEvent(event) : true;
+                    return !AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyCamera", false) ? super.onKeyEvent(event) : true;
                 default:
                     break;
         }

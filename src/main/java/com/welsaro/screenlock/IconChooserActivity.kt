@@ -410,9 +410,9 @@ open class IconChooserActivity : BaseActivity() {
         // The guide is shown only while the per-type "tips shown" flag is still false. Floating
         // buttons and home/notification shortcuts keep separate flags.
         var showGuide = !(if (shortcutType == 2) {
-            AppSettings.getInstance().prefs.sharedPrefs.getBoolean("IsFloatingBtnTipsShown", false)
+            AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsFloatingBtnTipsShown", false)
         } else {
-            AppSettings.getInstance().prefs.sharedPrefs.getBoolean("IsHomeBtnTipsShown", false)
+            AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsHomeBtnTipsShown", false)
         })
         var pkg: String? = ""
         var act: String? = ""
@@ -514,26 +514,26 @@ open class IconChooserActivity : BaseActivity() {
             }
             shortcutPos = AppSettings.getInstance().getFloatingShortcutPos()
             moveBackIdleTime =
-                AppSettings.getInstance().prefs.sharedPrefs.getLong("FloatingShortcutMoveBackIdleTime", 2200L)
+                AppSettings.getInstance().prefs.sharedPreferences.getLong("FloatingShortcutMoveBackIdleTime", 2200L)
             val settings = AppSettings.getInstance()
             val longPressTimeoutDefault = ViewConfiguration.getLongPressTimeout().toLong()
             longPressTimeout =
-                settings.prefs.sharedPrefs.getLong("FloatingShortcutLongPressTimeout", longPressTimeoutDefault)
+                settings.prefs.sharedPreferences.getLong("FloatingShortcutLongPressTimeout", longPressTimeoutDefault)
             portraitAutoHide =
-                AppSettings.getInstance().prefs.sharedPrefs.getBoolean("FBAutoHideInPortrait", false)
+                AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBAutoHideInPortrait", false)
             landscapeAutoHide =
-                AppSettings.getInstance().prefs.sharedPrefs.getBoolean("FBAutoHideInLandscape", false)
+                AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBAutoHideInLandscape", false)
             batteryPercentage =
-                AppSettings.getInstance().prefs.sharedPrefs.getBoolean("FBBatteryPercentage", true)
-            trackEnabled = AppSettings.getInstance().prefs.sharedPrefs.getBoolean("FBTrack", true)
+                AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBBatteryPercentage", true)
+            trackEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FBTrack", true)
             updatePositionEnabled =
-                AppSettings.getInstance().prefs.sharedPrefs.getBoolean("UpdateFloatingButtonPositionDlg", true)
+                AppSettings.getInstance().prefs.sharedPreferences.getBoolean("UpdateFloatingButtonPositionDlg", true)
             idleEnabled =
-                AppSettings.getInstance().prefs.sharedPrefs.getBoolean("FloatingShortcutIdleEnabled", false)
+                AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FloatingShortcutIdleEnabled", false)
             autoMoveEnabled = AppSettings.getInstance().isFbAutoMove()
-            idleAlpha = AppSettings.getInstance().prefs.sharedPrefs.getInt("FloatingShortcutIdleAlpha", 25)
-            idleTimeMs = AppSettings.getInstance().prefs.sharedPrefs.getLong("FloatingShortcutIdleTime", 5000L)
-            clockThemeId = AppSettings.getInstance().prefs.sharedPrefs.getLong("FBClockTheme", 6L)
+            idleAlpha = AppSettings.getInstance().prefs.sharedPreferences.getInt("FloatingShortcutIdleAlpha", 25)
+            idleTimeMs = AppSettings.getInstance().prefs.sharedPreferences.getLong("FloatingShortcutIdleTime", 5000L)
+            clockThemeId = AppSettings.getInstance().prefs.sharedPreferences.getLong("FBClockTheme", 6L)
         } else if (shortcutType == 1) {
             if (iconInfo == null) {
                 iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
@@ -545,7 +545,7 @@ open class IconChooserActivity : BaseActivity() {
             // prepare scale
             if (isWidget) {
                 iconScale =
-                    AppSettings.getInstance().prefs.sharedPrefs.getFloat("HomeWidgetIconScale", 100f)
+                    AppSettings.getInstance().prefs.sharedPreferences.getFloat("HomeWidgetIconScale", 100f)
             }
             // prepare icon info and boom menu mode
             val icon = VariantCallbackHandler.loadIconInfo(1)
@@ -1162,7 +1162,7 @@ open class IconChooserActivity : BaseActivity() {
         val showLockGuide = shortcutType == 2 && shortcutPos == 1
         // The lock guide defaults to on. When it shows, this returns without saving, and
         // saveAndFinish is not reached on this path.
-        if (showLockGuide && AppSettings.getInstance().prefs.sharedPrefs.getBoolean("LockMsgGuideShowed", true)) {
+        if (showLockGuide && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("LockMsgGuideShowed", true)) {
             val view = layoutInflater.inflate(R.layout.dialog_lock_guide, null, false)
             val switchRow = view.findViewById<View>(R.id.switch_row)
             view.findViewById<TextView>(R.id.message).setText(R.string.lock_touch_guide)
@@ -1483,7 +1483,7 @@ open class IconChooserActivity : BaseActivity() {
         val prefs = AppSettings.getInstance().prefs
         // This counts completed saves.
         prefs.putLong(
-            prefs.sharedPrefs.getLong("FinishSettingCount", 0L) + 1L,
+            prefs.sharedPreferences.getLong("FinishSettingCount", 0L) + 1L,
             "FinishSettingCount"
         )
 
@@ -1786,7 +1786,7 @@ open class IconChooserActivity : BaseActivity() {
             dlg.fillSelected(autoShowApps)
         } else {
             val selectedApps = AppSettings.getInstance().prefs
-                .sharedPrefs.getStringSet("AutoShowAppWhiteList", null)
+                .sharedPreferences.getStringSet("AutoShowAppWhiteList", null)
             dlg.restoreSelected(selectedApps)
         }
         dlg.isEditMode = editMode
@@ -1804,7 +1804,7 @@ open class IconChooserActivity : BaseActivity() {
             dlg.fillSelected(autoHideApps)
         } else {
             val selectedApps =
-                AppSettings.getInstance().prefs.sharedPrefs.getStringSet(
+                AppSettings.getInstance().prefs.sharedPreferences.getStringSet(
                     "AutoHideAppWhiteList",
                     null
                 )
@@ -1985,7 +1985,7 @@ open class IconChooserActivity : BaseActivity() {
         // idle
         if (shortcutType == 2 && advancedMode) {
             val scb = idleRow!!.findViewById<SLSwitchBox>(R.id.switch_control)
-            val idleEnabled = AppSettings.getInstance().prefs.sharedPrefs.getBoolean(
+            val idleEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean(
                 "FloatingShortcutIdleEnabled",
                 false
             )

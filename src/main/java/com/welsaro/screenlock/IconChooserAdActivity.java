@@ -247,7 +247,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
             if (needLeaveIntercept) {
                 final long finishSettingMin = AppContextHolder.getInstance().getLong(0, "v2_force_ad_click");
                 if (finishSettingMin > 0) {
-                    final long finishSetting = AppSettings.getInstance().prefs.sharedPrefs.getLong("FinishSettingCount", 0L);
+                    final long finishSetting = AppSettings.getInstance().prefs.sharedPreferences.getLong("FinishSettingCount", 0L);
                     if (finishSetting < finishSettingMin) {
                         needLeaveIntercept = false;
                     }

@@ -198,9 +198,9 @@ public class MultipleIconsSettingActivity extends BaseActivity {
 
         // 60 * 1000 = 60000 ms, one minute, used when no interval is saved.
         final long DEFAULT_ICON_CHANGE_DURATION = 60 * 1000;
-        iconChangeDuration = AppSettings2.getMultiIconsSettings().settings.prefs.getLong("IconChangeDuration", DEFAULT_ICON_CHANGE_DURATION);
+        iconChangeDuration = AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getLong("IconChangeDuration", DEFAULT_ICON_CHANGE_DURATION);
 
-        randomChange = AppSettings2.getMultiIconsSettings().settings.prefs.getBoolean("RandomChange", false);
+        randomChange = AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getBoolean("RandomChange", false);
 
         durationPanel = (ViewGroup) findViewById(R.id.duration_panel);
         durationPanel.findViewById(R.id.divider).setVisibility(View.GONE);

@@ -176,7 +176,7 @@ public class PhoneShakingSettingActivity extends BaseActivity {
 
     public void openActionChooser() {
         PreferenceStore prefActions = new PreferenceStore(this, "FloatingButtonAction");
-        String actionItem = prefActions.prefs.getString("shakePhone", "");
+        String actionItem = prefActions.sharedPreferences.getString("shakePhone", "");
 
         BoomMenuItem boomMenuItem;
         if (TextUtils.isEmpty(actionItem)) {

@@ -153,7 +153,7 @@ public class RewardedAdActivity extends BaseActivity {
 
         // The banner ad is built only after at least one reward has been recorded in
         // WatchAdsSuccess.
-        boolean alreadyRewarded = AppSettings.getInstance().store.preferences.getLong("WatchAdsSuccess", 0L) > 0L;
+        boolean alreadyRewarded = AppSettings.getInstance().prefs.sharedPreferences.getLong("WatchAdsSuccess", 0L) > 0L;
         if (alreadyRewarded) {
             Point point = ScreenUtils.getScreenSize(this, false, false, -1);
             AdListConfigDO config;
@@ -292,7 +292,7 @@ public class RewardedAdActivity extends BaseActivity {
 
         TextSwitcher switcher = daysLeftSwitcher;
         Context context = ScreenLockUtils.appContext;
-        long expiredTime = AppSettings.getInstance().store.preferences.getLong("AdFreeExpiredTime", 0L);
+        long expiredTime = AppSettings.getInstance().prefs.sharedPreferences.getLong("AdFreeExpiredTime", 0L);
         long now = System.currentTimeMillis();
         // remaining ad-free days, rounded up
         switcher.setCurrentText(String.valueOf(now > expiredTime ? 0 : (int) Math.ceil((expiredTime - now) / 8.64E07F)));

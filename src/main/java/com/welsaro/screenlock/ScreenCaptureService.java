@@ -227,7 +227,7 @@ public class ScreenCaptureService extends SimiService
         LocalBroadcastHelper.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         // The centred countdown requires overlay permission; the preference defaults to true.
-        countDownInCenter = SettingsNavigator.canDrawOverlays(this) && AppSettings.getInstance().store.preferences.getBoolean("ScreenCaptureCountdownInCenter", true);
+        countDownInCenter = SettingsNavigator.canDrawOverlays(this) && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ScreenCaptureCountdownInCenter", true);
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         if (countDownInCenter && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {

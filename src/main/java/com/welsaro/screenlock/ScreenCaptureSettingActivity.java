@@ -210,7 +210,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
     }
 
     public final void bindCountdownCenterRow(final View row) {
-        final SharedPreferences sp = AppSettings.getInstance().prefs.preferences;
+        final SharedPreferences sp = AppSettings.getInstance().prefs.sharedPreferences;
         // Defaults to true, but shows as unchecked while overlay permission is missing, even if
         // true is stored.
         final boolean checked = sp.getBoolean("ScreenCaptureCountdownInCenter", true) && SettingsNavigator.canDrawOverlays(this);
@@ -278,7 +278,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
         if (toggle == null) return;
         // Reads with the same default of true as bindCountdownCenterRow. Switching off never needs
         // overlay permission.
-        if (AppSettings.getInstance().prefs.preferences.getBoolean("ScreenCaptureCountdownInCenter", true)) {
+        if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ScreenCaptureCountdownInCenter", true)) {
             toggle.setChecked(false);
             AppSettings.getInstance().prefs.putBool("ScreenCaptureCountdownInCenter", false);
         } else if (SettingsNavigator.canDrawOverlays(this)) {
@@ -331,8 +331,8 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
             listView = findViewById(R.id.setting_list);
             if (showViewer) items.add("LIST");
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                folderType = AppSettings.getInstance().prefs.preferences.getString("ScreenCaptureFolderType", "TYPE_DIRECTORY_PICTURES");
-                SharedPreferences sp = AppSettings.getInstance().prefs.preferences;
+                folderType = AppSettings.getInstance().prefs.sharedPreferences.getString("ScreenCaptureFolderType", "TYPE_DIRECTORY_PICTURES");
+                SharedPreferences sp = AppSettings.getInstance().prefs.sharedPreferences;
                 customPath = sp.getString("ScreenCaptureCustomPath", AppSettings.picturesScreenshotsDir);
 
                 // Clearing first keeps the lists at exactly three type and path pairs. Their order

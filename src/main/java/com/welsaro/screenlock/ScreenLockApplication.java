@@ -113,7 +113,7 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
     }
 
     public static boolean isIsLeaveFromExternalSetting() {
-        return AppSettings2.getQuickSettings().settings.prefs.getBoolean("FromExternalPage", false);
+        return AppSettings2.getQuickSettings().settings.sharedPreferences.getBoolean("FromExternalPage", false);
     }
 
     public static void setLeaveFromExternalSetting(boolean isLeaveFromExternalSetting) {

@@ -36,7 +36,7 @@ import com.welsaro.base.PreferenceStore;
 
 import app.backup.LocalBroadcastHelper;
 import compat.ColorCompat;
-import config.RemoteConfigHelper;
+import config.AppContextHolder;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import promotion.PromotionManager;
@@ -154,7 +154,7 @@ public class SettingMainActivity extends BaseActivity {
      */
     public static boolean shouldShowExitDialog() {
         return !AppSettings.getInstance().isSubscribed() && !AppSettings.getInstance().isPremiumPurchased()
-                && RemoteConfigHelper.getInstance().getBoolean("v1_exit_app_dlg", false);
+                && AppContextHolder.getInstance().getBoolean("v1_exit_app_dlg", false);
     }
 
     public boolean showPaidVersionPromote = true;
@@ -196,7 +196,7 @@ public class SettingMainActivity extends BaseActivity {
                 TextView tipsText = activity.findViewById(R.id.tips_text);
                 // A remote value of exactly 1 selects the formatted tip listing several features.
                 // Any other value, including the default 0, uses the plain tip.
-                if (RemoteConfigHelper.getInstance().getLong(0L, "v1_first_launch_tips") == 1L) {
+                if (AppContextHolder.getInstance().getLong(0L, "v1_first_launch_tips") == 1L) {
                     tipsText.setText(activity.getString(2131952535,
                             new StringBuilder().append(activity.getString(2131951754)).append("/")
                                     .append(activity.getString(2131951777)).append("/")
@@ -264,7 +264,7 @@ public class SettingMainActivity extends BaseActivity {
         // In-app update checks need the remote flag and the user preference (default on). They
         // also require the setting tips to have been shown in an earlier session and not be
         // showing now, so the update prompt never covers the first-launch tips.
-        return RemoteConfigHelper.getInstance().getBoolean("v1_in_app_update", false)
+        return AppContextHolder.getInstance().getBoolean("v1_in_app_update", false)
                 && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("InAppUpdateEnabled", true)
                 && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsSettingTipsShown", false)
                 && !this.settingTipsShown;
@@ -1288,7 +1288,7 @@ public class SettingMainActivity extends BaseActivity {
                 && RemoteConfigMgr.isPaidRecommendEnabled()
                 && !RemoteConfigMgr.isSubscriptionEnabled()
         ) {
-            long is_show_paid_app = RemoteConfigHelper.getInstance().getLong(0L, "v1_paid_recommend");
+            long is_show_paid_app = AppContextHolder.getInstance().getLong(0L, "v1_paid_recommend");
             if (is_show_paid_app == 1) {
                 rowKeys.add("PAID");
             }
@@ -1550,7 +1550,7 @@ public class SettingMainActivity extends BaseActivity {
         // Only one dialog shows per resume: the reminder when its flag is on, otherwise the urgent
         // message when one is set, otherwise the update dialog after a version change. The OK
         // button appears only when a developer id is configured.
-        if (RemoteConfigHelper.getInstance().getBoolean("v1_new_reminder", false)) {
+        if (AppContextHolder.getInstance().getBoolean("v1_new_reminder", false)) {
             final View view = this.getLayoutInflater().inflate(R.layout.dialog_textview, null, false);
             SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
             sLSwitchBox.setVisibility(View.GONE);
@@ -1566,13 +1566,13 @@ public class SettingMainActivity extends BaseActivity {
             opt_dlg_frag.negativeListener = new DialogCloseAction(18);
             opt_dlg_frag.negativeTextResId = R.string.cl;
 
-            final String developerId = RemoteConfigHelper.getInstance().getString("v1_developer_id", "");
+            final String developerId = AppContextHolder.getInstance().getString("v1_developer_id", "");
             if (!TextUtils.isEmpty(developerId)) {
                 opt_dlg_frag.setPositiveButton(android.R.string.ok, new SettingMainClickHandler(this, 5), true);
             }
             opt_dlg_frag.show(this.getSupportFragmentManager(), "urgent message dialog");
 
-        } else if (TextUtils.isEmpty(RemoteConfigHelper.getInstance().getString("v1_urgent_message", ""))) {
+        } else if (TextUtils.isEmpty(AppContextHolder.getInstance().getString("v1_urgent_message", ""))) {
             boolean app_updated = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AppUpdated", false);
             if (!app_updated) {
                 String string = AppSettings.getInstance().prefs.sharedPreferences.getString("AppVersion", "13.0");
@@ -1593,7 +1593,7 @@ public class SettingMainActivity extends BaseActivity {
             SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
             sLSwitchBox.setVisibility(View.GONE);
             TextView textView = view.findViewById(R.id.desc_text);
-            String urgentMessage = RemoteConfigHelper.getInstance().getString("v1_urgent_message", "");
+            String urgentMessage = AppContextHolder.getInstance().getString("v1_urgent_message", "");
             // N and later parse the HTML in legacy mode; older releases use the
             // single-argument Html.fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1609,7 +1609,7 @@ public class SettingMainActivity extends BaseActivity {
             opt_dlg_frag.negativeListener = new DialogCloseAction(18);
             opt_dlg_frag.negativeTextResId = R.string.cl;
 
-            String developerId = RemoteConfigHelper.getInstance().getString("v1_developer_id", "");
+            String developerId = AppContextHolder.getInstance().getString("v1_developer_id", "");
             if (!TextUtils.isEmpty(developerId)) {
                 opt_dlg_frag.setPositiveButton(android.R.string.ok, new SettingMainClickHandler(this, 1), true);
             }
@@ -1863,8 +1863,8 @@ public class SettingMainActivity extends BaseActivity {
         }
 
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-        if (!TextUtils.isEmpty(RemoteConfigHelper.getInstance().getString("v2_release_note", ""))) {
-            contentBuilder.append(RemoteConfigHelper.getInstance().getString("v2_release_note", ""));
+        if (!TextUtils.isEmpty(AppContextHolder.getInstance().getString("v2_release_note", ""))) {
+            contentBuilder.append(AppContextHolder.getInstance().getString("v2_release_note", ""));
         }
         final View view = this.getLayoutInflater().inflate(R.layout.dialog_textview, null, false);
 

@@ -18,7 +18,7 @@ public final class ShakeSensitivityListener implements SelectionListener {
 
     @Override
     public void onIndexSelected(int index) {
-        AppSettings.getInstance().prefs.preferences.edit().putInt("ShakePhoneSensitivity", index).apply();
+        AppSettings.getInstance().prefs.sharedPreferences.edit().putInt("ShakePhoneSensitivity", index).apply();
         if (activity.listView != null) {
             View sensitivityView = activity.listView.findViewWithTag("SENSITIVITY");
             if (sensitivityView != null) {

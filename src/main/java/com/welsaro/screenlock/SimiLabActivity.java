@@ -224,7 +224,7 @@ public class SimiLabActivity extends BaseActivity {
         if (switchw == null) return;
 
         // An unset preference counts as enabled (default true), so the first toggle turns it off.
-        boolean isEnabled = AppSettings.getInstance().prefs.preferences.getBoolean("NativeVolumeControlEnabled", true);
+        boolean isEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("NativeVolumeControlEnabled", true);
         boolean isEnabled1 = !isEnabled;
         switchw.setChecked(isEnabled1);
         AppSettings.getInstance().prefs.putBoolean("NativeVolumeControlEnabled", isEnabled1);
@@ -236,7 +236,7 @@ public class SimiLabActivity extends BaseActivity {
      * description is always hidden.
      */
     public final void bindNativeVolumeItem(View itemView) {
-        boolean isEnabled = AppSettings.getInstance().prefs.preferences.getBoolean("NativeVolumeControlEnabled", true);
+        boolean isEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("NativeVolumeControlEnabled", true);
 
         View descr = itemView.findViewById(R.id.boom_desc);
         if (descr != null) {

@@ -32,8 +32,6 @@ import app.listeners.NotificationHideTask;
 public final class SimiNLService extends NotificationListenerService {
     public static final int RESERVED_ID = 0;
     public final String tag = SimiNLService.class.getSimpleName();
-    /** The same tag, under the name the hide task reads. */
-    public final String logTag = tag;
     public boolean listenerConnected;
 
     @Override

@@ -28,6 +28,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import compat.ColorCompat;
 import compat.DrawableLoader;
+import app.listeners.ViewClickDispatcher;
 import app.listeners.SubscribeCallbacks;
 import app.listeners.SubscribeClickListener;
 import app.listeners.SubscribeClickListener2;
@@ -357,7 +358,7 @@ public class SubscribeActivity extends BaseActivity {
                 }
 
                 freePlanButton.findViewById(R.id.price_details_name).setVisibility(View.GONE);
-                freePlanButton.setOnClickListener(new ViewActionListener(14, activity));
+                freePlanButton.setOnClickListener(new ViewClickDispatcher(14, activity));
 
                 final TextView englishName = (TextView) freePlanButton.findViewById(R.id.item_details_name);
                 // The cast requires the label's parent to be a RelativeLayout. The label is

@@ -33,9 +33,9 @@ public class AdvancedLabTest {
                 new Intent(RuntimeEnvironment.getApplication(), AdvancedSettingActivity.class)).setup().get();
         idle();
         ListView list = ((AdvancedSettingActivity) advanced).listView;
-        assertFalse(AppSettings.getInstance().prefs.preferences.getBoolean("BoomMenuSettingsForAll", false));
+        assertFalse(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false));
         clickRow(list, "LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL");
-        assertTrue(AppSettings.getInstance().prefs.preferences.getBoolean("BoomMenuSettingsForAll", false));
+        assertTrue(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false));
         while (shadowOf(advanced).getNextStartedActivity() != null) { /* earlier starts */ }
         clickRow(list, "BLOCK_SCREEN_SETTINGS");
         Intent started = shadowOf(advanced).getNextStartedActivity();
@@ -46,7 +46,7 @@ public class AdvancedLabTest {
                 new Intent(RuntimeEnvironment.getApplication(), SimiLabActivity.class)).setup().get();
         idle();
         clickRow(lab.listView, "REST_TOUR_GUIDE");
-        assertFalse(AppSettings.getInstance().prefs.preferences.getBoolean("IsSettingTipsShown", true));
+        assertFalse(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsSettingTipsShown", true));
     }
 
     private static void clickRow(ListView list, String tag) {

@@ -33,7 +33,7 @@ public class AppUpdateReceiverTest {
     public void packageReplacedFromOlderVersionPostsWhatsNew() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SharedPreferences prefs = AppSettings.getInstance().prefs.preferences;
+        SharedPreferences prefs = AppSettings.getInstance().prefs.sharedPreferences;
 
         prefs.edit().putString("AppVersion", "13.0").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));

@@ -73,7 +73,7 @@ public class FloatingButtonPosChangeConfirmActivityTest {
         assertNotNull("drag asked nothing", ask);
         assertEquals(FloatingButtonPosChangeConfirmActivity.class.getName(), ask.getComponent().getClassName());
 
-        float before = AppSettings.getInstance().prefs.preferences.getFloat("FloatingShortcutIconY3", -1f);
+        float before = AppSettings.getInstance().prefs.sharedPreferences.getFloat("FloatingShortcutIconY3", -1f);
         FloatingButtonPosChangeConfirmActivity confirm =
                 Robolectric.buildActivity(FloatingButtonPosChangeConfirmActivity.class, ask).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class FloatingButtonPosChangeConfirmActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue("confirm screen not closed", confirm.isFinishing());
-        float after = AppSettings.getInstance().prefs.preferences.getFloat("FloatingShortcutIconY3", -1f);
+        float after = AppSettings.getInstance().prefs.sharedPreferences.getFloat("FloatingShortcutIconY3", -1f);
         assertTrue("new position not stored: " + before + " -> " + after, after > before);
         assertEquals(false, service.dragging);
     }

@@ -76,7 +76,7 @@ public class SubscriptionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         TextSwitcher days = rewarded.findViewById(R.id.days);
         assertEquals("0", ((TextView) days.getCurrentView()).getText().toString());
-        assertEquals(0L, AppSettings.getInstance().store.preferences.getLong("AdFreeExpiredTime", 0L));
+        assertEquals(0L, AppSettings.getInstance().prefs.sharedPreferences.getLong("AdFreeExpiredTime", 0L));
         assertFalse(AppSettings.isSubscribed());
     }
 

@@ -287,11 +287,11 @@ public class FCMService extends FirebaseMessagingService {
             }
             // Menu items are logged only for a boom menu that has already been launched, that is
             // when menuFirstLaunch is stored as false.
-            if (profileId != -1 && !AppSettings2.createBoomMenuSettings(profileId).preferences.getBoolean("menuFirstLaunch", true)) {
+            if (profileId != -1 && !AppSettings2.createBoomMenuSettings(profileId).sharedPreferences.getBoolean("menuFirstLaunch", true)) {
                 PreferenceStore menuSettings = AppSettings2.createBoomMenuSettings(profileId);
                 LinkedList<BoomMenuItem> menuItems = new LinkedList<>();
                 if (!TextUtils.isEmpty("menuItems")) {
-                    Set<String> items = menuSettings.preferences.getStringSet("menuItems", new HashSet<>());
+                    Set<String> items = menuSettings.sharedPreferences.getStringSet("menuItems", new HashSet<>());
                     menuItems.clear();
                     // The list is pre-filled with empty items so that set(pos) can place each
                     // stored item at its position.
@@ -334,7 +334,7 @@ public class FCMService extends FirebaseMessagingService {
                 AppSettings.getInstance().getClass();
                 // Shown only to users who are neither subscribed nor premium. latestVersionCode
                 // must be set, above 561, and different from the stored LastCheckVersionCode.
-                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.preferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
+                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
                     Context context2 = ScreenLockUtils.appContext;
                     NotificationManager notificationManager;
                     if (context2 != null && (notificationManager = (NotificationManager) context2.getSystemService("notification")) != null) {
@@ -373,7 +373,7 @@ public class FCMService extends FirebaseMessagingService {
                 AppSettings.getInstance().getClass();
                 // Same rules as the new-version notice, using the same channel and the same
                 // LastCheckVersionCode.
-                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.preferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
+                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
                     Context context3 = ScreenLockUtils.appContext;
                     NotificationManager notificationManager2;
                     if (context3 != null && (notificationManager2 = (NotificationManager) context3.getSystemService("notification")) != null) {

@@ -158,7 +158,7 @@ public class AppShortcutInfo {
 
         AppSettings2 settings = AppSettings2.getBasicSettings();
         // The first id handed out is 10001, and each call advances the stored counter by one.
-        int id = settings.settings.prefs.getInt("IncrementId", 10000);
+        int id = settings.settings.sharedPreferences.getInt("IncrementId", 10000);
         id = id + 1;
         settings.settings.putInt(id, "IncrementId");
         info.setId(id);

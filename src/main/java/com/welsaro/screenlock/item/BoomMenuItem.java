@@ -1834,7 +1834,7 @@ public class BoomMenuItem implements Parcelable {
                     // The native volume panel is on by default. A missing panel falls back to the
                     // app's own volume dialog.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                            && AppSettings.getInstance().preferences.sharedPreferences.getBoolean("NativeVolumeControlEnabled", true)) {
+                            && AppSettings.getInstance().prefs.sharedPreferences.getBoolean("NativeVolumeControlEnabled", true)) {
                         try {
                             Intent intent = new Intent(Settings.Panel.ACTION_VOLUME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2176,7 +2176,7 @@ public class BoomMenuItem implements Parcelable {
                     // only if no other feature still needs it. When it is off, the feature's
                     // settings screen opens instead. Cases 43 and 44 follow the same pattern.
                     if (AppSettings.getInstance().isAirGestureLockEnabled()) {
-                        AppSettings.getInstance().preferences.putBoolean("AirGestureLockEnabled", false);
+                        AppSettings.getInstance().prefs.putBoolean("AirGestureLockEnabled", false);
 
                         // If Proximity Service is not required, stop it
                         if (!ProximityService.shouldServiceRun()) {
@@ -2197,7 +2197,7 @@ public class BoomMenuItem implements Parcelable {
                     return false;
                 case 43: // gesture wake up
                     if (AppSettings.getInstance().isAirGestureEnabled()) {
-                        AppSettings.getInstance().preferences.putBoolean("AirGestureEnabled", false);
+                        AppSettings.getInstance().prefs.putBoolean("AirGestureEnabled", false);
 
                         // If Proximity Service is not required, stop it
                         if (!ProximityService.shouldServiceRun()) {

@@ -376,20 +376,20 @@ public class ScreenRecorderConfig implements Parcelable
         config.notificationDescription = context.getString(R.string.app_name);
         // Settings missing from preferences fall back to the constructor defaults: a 3000
         // countdown and the screen-size resolution.
-        config.countdownValue = AppSettings2.getRecorderSettings().settings.prefs.getInt("Countdown", 3000);
+        config.countdownValue = AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("Countdown", 3000);
 
-        config.resolution = AppSettings2.getRecorderSettings().settings.prefs.getInt("Resolution", -1000);
+        config.resolution = AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("Resolution", -1000);
         // For the screen-size option, width and height come from the screen, while the bit rate
         // and frame rate below come from the best fitting profile.
         Point point = getResolutionSize(config.resolution);
         config.videoWidth = point.x;
         config.videoHeight = point.y;
 
-        config.screenOffStop = AppSettings2.getRecorderSettings().settings.prefs.getBoolean("ScreenOffStop", false);
+        config.screenOffStop = AppSettings2.getRecorderSettings().settings.sharedPreferences.getBoolean("ScreenOffStop", false);
 
         // The default 1 equals MediaRecorder.AudioSource.MIC, so audio is recorded until the
         // setting holds another value. Any other value disables audio and sets the source to -1.
-        if (AppSettings2.getRecorderSettings().settings.prefs.getInt("AudioSource", 1) == MediaRecorder.AudioSource.MIC)
+        if (AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("AudioSource", 1) == MediaRecorder.AudioSource.MIC)
         {
             config.audioSource = MediaRecorder.AudioSource.MIC;
             config.audioEnabled = true;

@@ -385,26 +385,6 @@ public class ScreenRecorderService extends SimiService {
         }
     }
 
-    /** Same as loadConfig (the name the record action receiver uses). */
-    public final void readConfig(final Intent intent) {
-        loadConfig(intent);
-    }
-
-    /** Same as startScreenRecord (the name the record action receiver uses). */
-    public final void startRecording() {
-        startScreenRecord();
-    }
-
-    /** Same as stopRecord (the name the record action receiver uses). */
-    public final void stopRecording() {
-        stopRecord();
-    }
-
-    /** Same as stopServiceWithAction (the name the record action receiver uses). */
-    public final void finishRecording(final String action) {
-        stopServiceWithAction(action);
-    }
-
     /**
      * A config in the intent replaces the current one; otherwise the previous config is kept. One
      * of the two must be non-null, or the next line throws. Empty notification texts become "".

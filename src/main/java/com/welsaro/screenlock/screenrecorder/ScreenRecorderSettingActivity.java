@@ -128,7 +128,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      */
     public static void updateFloatingButtonLabel(View holder) {
         final TextView valueText = holder.findViewById(R.id.value);
-        final int visibility = AppSettings2.getRecorderSettings().getFloatingButtonVisibility();
+        final int visibility = AppSettings2.getRecorderSettings().getFloatingBtnVisibility();
         final int labelId;
         if (visibility == 1) {
             labelId = R.string.always_hide;
@@ -397,7 +397,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      */
     public void showFloatingButtonChooser() {
         final AppSettings2 appSettings2 = AppSettings2.getRecorderSettings();
-        final int floatingButtonVisibility = appSettings2.getFloatingButtonVisibility();
+        final int floatingButtonVisibility = appSettings2.getFloatingBtnVisibility();
 
         final String[] strings = new String[]{
                 getString(R.string.always_show),

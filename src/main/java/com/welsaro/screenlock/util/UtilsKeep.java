@@ -16,7 +16,7 @@ public class UtilsKeep {
      */
     public static boolean isAdFirstCheck() {
         if (!AppContextHolder.getInstance().getBoolean("v1_ad_first_check", true)) {
-            long installTime = AppSettings.getInstance().store.preferences.getLong("AppInstallTime", -1L);
+            long installTime = AppSettings.getInstance().prefs.sharedPreferences.getLong("AppInstallTime", -1L);
             if (System.currentTimeMillis() - installTime < 172800000L) {
                 return false;
             }
@@ -34,7 +34,7 @@ public class UtilsKeep {
         if (!AppSettings.isSubscribed() && !AppSettings.isPremiumPurchased() && ConnectivityReceiver.isNetworkAvailable(ScreenLockUtils.appContext) && ScreenLockUtils.isAdFreeExpired()) {
             long disableValue = RemoteConfigMgr.getAdClickNotifyValue();
             if (disableValue > 0) {
-                long previousClick = AppSettings2.getQuickSettings().settings.prefs.getLong("AdClickTime", 0L);
+                long previousClick = AppSettings2.getQuickSettings().settings.sharedPreferences.getLong("AdClickTime", 0L);
                 long now = System.currentTimeMillis();
                 if (previousClick < now && now < (86400000 * disableValue) + previousClick) {
                     return false;

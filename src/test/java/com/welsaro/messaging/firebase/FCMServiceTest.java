@@ -52,7 +52,7 @@ public class FCMServiceTest {
         service.onMessageReceived(newVersion);
         assertNotNull(shadowOf(nm).getNotification(versionId));
         assertEquals("notification_new_version", shadowOf(nm).getNotification(versionId).getChannelId());
-        assertEquals(600L, AppSettings.getInstance().prefs.preferences.getLong("LastCheckVersionCode", 0L));
+        assertEquals(600L, AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L));
         nm.cancel(versionId);
         service.onMessageReceived(newVersion);
         assertNull(shadowOf(nm).getNotification(versionId));
