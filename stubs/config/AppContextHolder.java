@@ -96,18 +96,10 @@ public final class AppContextHolder {
         return defaultValue;
     }
 
-    public long getLongValue(final long defaultValue, final String key) {
-        return getLong(defaultValue, key);
-    }
-
     /** Remote string value for key, else the default. */
     public String getString(final String key, final String defaultValue) {
         final String value = value(key);
         return (value != null) ? value : defaultValue;
-    }
-
-    public String getStringValue(final String key, final String defaultValue) {
-        return getString(key, defaultValue);
     }
 
     /** Remote string value for key, or "" when it has none. */

@@ -15,7 +15,7 @@ public final class ActivityAction implements Runnable {
     @Override
     public void run() {
         if (kind == 17) {
-            ((MediaBrowserActivity) target).refreshMedia();
+            ((MediaBrowserActivity) target).animateShow();
         }
     }
 }

@@ -83,11 +83,6 @@ public final class ScreenUtils {
         return getScreenSize(context, inDp, false, -1);
     }
 
-    public static Point getSize(final Context context, final boolean inDp, final boolean real,
-                                final int orientation) {
-        return getScreenSize(context, inDp, real, orientation);
-    }
-
     /**
      * Real screen size for a display rotation: rotations 1 and 3 give the landscape sides, 0 and 2
      * the portrait ones.
@@ -115,22 +110,6 @@ public final class ScreenUtils {
         }
     }
 
-    public static boolean isIntentAvailable(final Context context, final Intent intent) {
-        return canResolveIntent(context, intent);
-    }
-
-    public static boolean isIntentResolvable(final Context context, final Intent intent) {
-        return canResolveIntent(context, intent);
-    }
-
-    public static boolean canResolveActivity(final Context context, final Intent intent) {
-        return canResolveIntent(context, intent);
-    }
-
-    public static boolean canHandleIntent(final Context context, final Intent intent) {
-        return canResolveIntent(context, intent);
-    }
-
     /** Joins string arrays in order into one array. */
     public static String[] concat(final String[]... arrays) {
         final List<String> all = new ArrayList<>();
@@ -140,14 +119,6 @@ public final class ScreenUtils {
         return all.toArray(new String[0]);
     }
 
-    public static String[] mergePermissions(final String[]... arrays) {
-        return concat(arrays);
-    }
-
-    /** Flattens groups of permissions into one array. */
-    public static String[] flattenPermissions(final String[][] groups) {
-        return concat(groups);
-    }
 
     /** Wraps text in Unicode first-strong isolates so it keeps its direction inside RTL text. */
     public static String wrapRtl(final String text) {

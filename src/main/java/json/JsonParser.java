@@ -19,10 +19,6 @@ public class JsonParser {
         return fromJson(type, json);
     }
 
-    public <T> T parse(final Class<T> type, final String json) {
-        return fromJson(type, json);
-    }
-
     public String toJson(final Object value) {
         return gson.toJson(value);
     }

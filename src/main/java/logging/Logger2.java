@@ -36,10 +36,6 @@ public final class Logger2 {
         keep("D", tag, message);
     }
 
-    public static void logDebug(String tag, String message) {
-        log(tag, message);
-    }
-
     public static void logWarning(String tag, String message) {
         Log.w(tag, String.valueOf(message));
         keep("W", tag, message);

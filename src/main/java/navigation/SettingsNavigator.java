@@ -116,10 +116,6 @@ public final class SettingsNavigator {
         return pm == null || pm.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 
-    public static boolean hasPermission(Context context) {
-        return isWriteStorageGranted(context);
-    }
-
     public static boolean isWriteStorageGranted(Context context) {
         return Build.VERSION.SDK_INT < 23
                 || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -140,10 +136,6 @@ public final class SettingsNavigator {
         }
         int mode = ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
-    }
-
-    public static boolean hasUsageStatsPermission(Context context) {
-        return isUsageAccessGranted(context);
     }
 
     /** Usage access is needed while it is not granted and a page exists to grant it. */
@@ -179,20 +171,12 @@ public final class SettingsNavigator {
         }
     }
 
-    /** The "start in background" grant is a MIUI-only switch. */
-    public static boolean isKeyActionEnabled(Context context) {
-        return isMiui(context);
-    }
 
     /** State of MIUI's "start in background" grant (-1 unknown, 0 allowed). */
     public static int getKeyAction(Context context) {
         return getMiuiOp(context, MIUI_OP_BACKGROUND_START);
     }
 
-    /** The "show on lock screen" grant is a MIUI-only switch. */
-    public static boolean isNotificationFeatureEnabled(Context context) {
-        return isMiui(context);
-    }
 
     /** State of MIUI's "show on lock screen" grant (-1 unknown, 0 allowed). */
     public static int getNotificationAction(Context context) {
@@ -209,10 +193,6 @@ public final class SettingsNavigator {
         return isMaker("vivo", "OPPO", "realme", "OnePlus");
     }
 
-    /** Granted when the app may draw over others. */
-    public static boolean isAuthorizationGranted(Context context) {
-        return canDrawOverlays(context);
-    }
 
     /** The write-settings page when that grant is still to be given (API 23+), else null. */
     public static Intent getSecondaryTarget(Context context) {
@@ -222,10 +202,6 @@ public final class SettingsNavigator {
         return new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
     }
 
-    /** The maker's auto-start manager when the device has one (it must be granted too), else null. */
-    public static Intent getExtraRequirement(Context context) {
-        return getAutoStartIntent(context);
-    }
 
     private static boolean resolves(Context context, Intent intent) {
         return intent != null && !context.getPackageManager()
@@ -388,38 +364,19 @@ public final class SettingsNavigator {
 
     // ---- asked by ScreenLockUtils ----------------------------------------------------------
 
-    /** Samsung's photo editor may stand in when nothing handles ACTION_EDIT. */
-    public static boolean hasEditor(Context context) {
-        return isSamsung(context);
-    }
 
-    /**
-     * MIUI blocks activity starts from the background, so an activity-based message may not show
-     * there; callers add a plain toast and use the MIUI notification texts.
-     */
-    public static boolean isSupported(Context context) {
-        return isMiui(context);
-    }
 
     /** MIUI app-op mode of starting activities from the background (1: denied). */
     public static int getAccessMode(Context context) {
         return getMiuiOp(context, MIUI_OP_BACKGROUND_START);
     }
 
-    /** The floating button can only be shown with the overlay grant. */
-    public static boolean isFloatingEnabled(Context context) {
-        return canDrawOverlays(context);
-    }
 
     /** Vendor touches on a notification before it is posted (the MIUI badge count). */
     public static void postNotification(Context context, android.app.Notification notification) {
         app.util.NotifyPost.prepareNotification(context, notification);
     }
 
-    /** This app's page in the system app list; throws ActivityNotFoundException without one. */
-    public static void openAppDetails(Context context) {
-        openAppDetailSettings(context);
-    }
 
     /** The overlay-permission page for this app, or null where the system has none. */
     public static Intent getOverlayStatus(Context context) {
@@ -465,31 +422,11 @@ public final class SettingsNavigator {
 
     // ---- asked by the other screens and services --------------------------------------------
 
-    public static boolean isMiuiDevice(Context context) {
-        return isMiui(context);
-    }
-
     /** On MIUI the picture is picked in MIUI's own gallery when it is installed. */
     public static boolean isMiuiGalleryPreferred(Context context) {
         return isMiui(context) && context.getPackageManager().getLaunchIntentForPackage("com.miui.gallery") != null;
     }
 
-    public static boolean isWriteSettingsGranted(Context context) {
-        return hasSystemSettingAccess(context);
-    }
-
-    public static boolean canWriteSettings(Context context) {
-        return hasSystemSettingAccess(context);
-    }
-
-    /** Drawing over other apps (the centred countdown needs it). */
-    public static boolean isPermissionGranted(Context context) {
-        return canDrawOverlays(context);
-    }
-
-    public static boolean hasUsageAccess(Context context) {
-        return isUsageAccessGranted(context);
-    }
 
     public static void openUsageAccessSettings(Context context) {
         start(context, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
@@ -541,34 +478,10 @@ public final class SettingsNavigator {
         return Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32;
     }
 
-    public static boolean needsProjectionWorkaround(Context context) {
-        return needsCompatWorkaround(context);
-    }
-
-    /** Where activity starts from the background are blocked (MIUI), toasts go through an activity. */
-    public static boolean isEligible(Context context) {
-        return isMiui(context);
-    }
 
     /** The vendor pop-up permission still has to be asked for. */
     public static boolean shouldRequestPermission(Context context) {
-        return hasPrimaryAccess(context) && !isAuthorizationGranted(context);
+        return hasPrimaryAccess(context) && !canDrawOverlays(context);
     }
 
-    /** Vendor touches on a notification before it is posted. */
-    public static void applyDefaults(Context context, android.app.Notification notification) {
-        postNotification(context, notification);
-    }
-
-    public static void applyNotificationSettings(Context context, android.app.Notification notification) {
-        postNotification(context, notification);
-    }
-
-    public static void decorateNotification(Context context, android.app.Notification notification) {
-        postNotification(context, notification);
-    }
-
-    public static void prepareForegroundNotification(Context context, android.app.Notification notification) {
-        postNotification(context, notification);
-    }
 }

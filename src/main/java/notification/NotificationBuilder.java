@@ -38,10 +38,6 @@ public class NotificationBuilder extends NotificationCompat.Builder {
         this.notification.when = System.currentTimeMillis();
     }
 
-    /** Cuts text to the length a notification shows, as the compat builder does. */
-    public static CharSequence limitLength(CharSequence text) {
-        return limitCharSequenceLength(text);
-    }
 
     /** Sets or clears one Notification.FLAG_* bit. */
     public void setFlag(int mask, boolean value) {

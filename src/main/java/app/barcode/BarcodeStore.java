@@ -27,10 +27,6 @@ public final class BarcodeStore {
         this.preferences = new PreferenceStore(context, "BarcodeHistory");
     }
 
-    /** The settings store (getSettings). */
-    public static BarcodeStore getInstance() {
-        return getSettings();
-    }
 
     public static BarcodeStore getSettings() {
         // Double-checked locking. The volatile field makes a fully built instance visible to other
@@ -67,7 +63,7 @@ public final class BarcodeStore {
         String string = this.preferences.sharedPreferences.getString("LatestCode", null);
         try {
             JsonParser jsonParser = new JsonParser();
-            return (ParsedBarcode) jsonParser.parse(ParsedBarcode.class, string);
+            return (ParsedBarcode) jsonParser.fromJson(ParsedBarcode.class, string);
         } catch (Exception e) {
             return null;
         }

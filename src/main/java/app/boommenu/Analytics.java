@@ -67,7 +67,7 @@ public abstract class Analytics {
     public static void logException(final RuntimeException e,
                                     final String where) {
         if (!TextUtils.isEmpty(where)) {
-            String str = StringUtils.builderOf(where, "\n")
+            String str = StringUtils.builder(where, "\n")
                     .append(e.toString())
                     .toString();
             final StackTraceElement[] stackTraces = e.getStackTrace();
@@ -79,7 +79,7 @@ public abstract class Analytics {
                 if (stackCount-- <= 0) {
                     break;
                 }
-                str = StringUtils.builderOf(str, "\n")
+                str = StringUtils.builder(str, "\n")
                         .append(element.getClassName())
                         .append(".")
                         .append(element.getMethodName())

@@ -127,7 +127,7 @@ public final class AppSettings {
      * A remote-config override forces true before the stored value is read.
      */
     public final boolean isScreenCaptureAllowed() {
-        if (RemoteConfigMgr.isScreenCaptureResultForced()) {
+        if (RemoteConfigMgr.isVipFeature4Allowed()) {
             return true;
         }
         return this.prefs.sharedPreferences.getBoolean("ScreenCaptureResult", true);
@@ -355,10 +355,6 @@ public final class AppSettings {
         return this.prefs.sharedPreferences.getBoolean("FBHideInCurrentApp", false);
     }
 
-    /** The notification shortcut carries the notification icon only while the notification is on. */
-    public final boolean isNotificationIconEnabled() {
-        return isNotificationEnabled();
-    }
 
     /** Air gesture to wake up: the same flag AdvancedSettingActivity clears when it is switched off. */
     public final boolean isAirGestureWakeUpEnabled() {

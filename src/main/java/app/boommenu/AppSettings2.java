@@ -470,16 +470,5 @@ public final class AppSettings2 {
         return getAudioSource() == 1;
     }
 
-    /** The recorder's show-result switch, with the same remote override as isShowResultWithRemote. */
-    public boolean isShowResultEnabled() {
-        return isShowResultWithRemote();
-    }
 
-    /**
-     * Whether the menu opens with the quick animation; the hide after the banner then waits the
-     * plain delay (BoomMenuVariantActivity).
-     */
-    public boolean isReady() {
-        return isQuickMenuAnimation();
-    }
 }

@@ -24,15 +24,15 @@ public final class BoomMenuAnimationListener implements Animation.AnimationListe
             case 0:
                 BoomMenuWrapper owner = (BoomMenuWrapper) this.target;
                 if (owner.closeButton != null) {
-                    owner.closeButton.setColorFilter(owner.theme.getThemeColor());
+                    owner.closeButton.setColorFilter(owner.theme.getForegroundColor());
                     owner.closeButton.setVisibility(View.VISIBLE);
                 }
                 if (owner.secondaryButton != null) {
-                    owner.secondaryButton.setColorFilter(owner.theme.getThemeColor());
+                    owner.secondaryButton.setColorFilter(owner.theme.getForegroundColor());
                     owner.secondaryButton.setVisibility(View.VISIBLE);
                 }
                 if (owner.titleView != null) {
-                    owner.titleView.setTextColor(owner.theme.getThemeColor());
+                    owner.titleView.setTextColor(owner.theme.getForegroundColor());
                     owner.titleView.setVisibility(View.VISIBLE);
                 }
                 return;

@@ -861,7 +861,7 @@ public final class BoomMenuWrapper {
                 indicator.g = 1;
 
                 final String theme = this.theme.themeName;
-                final int activeColor = MenuConfig.getAccentColor(this.theme.context, this.theme.themeId, theme);
+                final int activeColor = MenuConfig.getActiveColor(this.theme.context, this.theme.themeId, theme);
                 indicator.i = ColorUtils.setAlphaComponent(activeColor, 180); // 70% opacity
                 indicator.k = new PorterDuffColorFilter(indicator.i, PorterDuff.Mode.SRC_IN);
                 final int inactiveColor = this.theme.getForegroundColor();

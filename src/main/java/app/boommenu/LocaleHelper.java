@@ -61,15 +61,7 @@ public abstract class LocaleHelper {
     /** Per-app locales through AppCompatDelegate are used from Android 9 on (see CallbackAdapter). */
     public static final boolean appLocaleSupported = isPieOrLater;
 
-    /** The locale the language list checks when per-app locales are used. */
-    public static Locale getSettingLocale(Context context) {
-        return getAppLocale(context);
-    }
 
-    /** The locale the language list checks on releases before 9: the saved language. */
-    public static Locale getCurrentLocale(Context context) {
-        return getSavedLocale(context);
-    }
 
     /**
      * Keys run from 0 to 31 with no gaps; key 0 is always the follow-system entry. A null context

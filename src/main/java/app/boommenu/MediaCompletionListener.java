@@ -23,7 +23,7 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
         Analytics.trace();
         ForegroundService service = (ForegroundService) serviceHolder.key;
         if (service != null) {
-            service.onMediaCompleted(true);
+            service.scheduleCheck(true);
         }
     }
 }

@@ -61,7 +61,7 @@ public final class NotifyAction implements Notifier {
                 } else {
                     // Nothing is posted here. The service is sent an UPDATE_NOTIFICATION intent
                     // through LocalBroadcastHelper, and only when isServiceEnabled.
-                    if (FloatingShortcutService.isServiceEnabled()) {
+                    if (FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
                         Intent intent = new Intent(context,
                                 FloatingShortcutService.class).setAction(
                                 "com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_NOTIFICATION");

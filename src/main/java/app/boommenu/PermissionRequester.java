@@ -220,7 +220,7 @@ public final class PermissionRequester
 						Integer num2 = (Integer) this.permissionLabelIds.get(this.rationalePermissions.get(i3));
 						if (num2 != null && num2 > 0)
 						{
-							StringBuilder builder = StringUtils.newBuilder(sb, "\n- ");
+							StringBuilder builder = StringUtils.builder(sb, "\n- ");
 							builder.append(this.activity.getString(((Integer) num2).intValue()));
 							sb = builder.toString();
 						}

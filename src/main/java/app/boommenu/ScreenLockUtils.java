@@ -287,7 +287,7 @@ public abstract class ScreenLockUtils {
             if (ScreenUtils.canResolveIntent(context, intent)) {
                 return intent;
             } else {
-                if (SettingsNavigator.hasEditor(context)) {
+                if (SettingsNavigator.isSamsung(context)) {
                     intent = new Intent();
                     intent.setComponent(new ComponentName("com.sec.android.mimage.photoretouching", "com.sec.android.mimage.photoretouching.SPEActivity"));
                     if (ScreenUtils.canResolveIntent(context, intent)) {
@@ -353,7 +353,7 @@ public abstract class ScreenLockUtils {
             } else {
                 // Second attempt, aimed at the fixed editor component. The uri is also passed as
                 // EXTRA_STREAM, and the grant flags are added only on Android 7+.
-                if (SettingsNavigator.hasEditor(context)) {
+                if (SettingsNavigator.isSamsung(context)) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_EDIT);
                     intent.setComponent(new ComponentName("com.sec.android.mimage.photoretouching", "com.sec.android.mimage.photoretouching.SPEActivity"));
@@ -379,13 +379,13 @@ public abstract class ScreenLockUtils {
     }
 
     public static void showSimiToastShort(String msg) {
-        if (SettingsNavigator.isSupported(appContext)) {
+        if (SettingsNavigator.isMiui(appContext)) {
             // Message code 1000 carries the text and reaches mainHandler 2 seconds later. The
             // toast activity below is shown in both cases.
             Message mmsg = mainHandler.obtainMessage(1000, msg);
             mainHandler.sendMessageDelayed(mmsg, 2000L);
         }
-        SimiToastActivity.show(appContext, Toast.LENGTH_SHORT, msg);
+        SimiToastActivity.showToast(appContext, Toast.LENGTH_SHORT, msg);
     }
 
     /**
@@ -408,13 +408,13 @@ public abstract class ScreenLockUtils {
     }
 
     public static void showSimiToastLong(String msg) {
-        if (SettingsNavigator.isSupported(appContext)) {
+        if (SettingsNavigator.isMiui(appContext)) {
             // Same delayed message as showSimiToastShort, with a long duration for the toast
             // activity.
             Message mmsg = mainHandler.obtainMessage(1000, msg);
             mainHandler.sendMessageDelayed(mmsg, 2000L);
         }
-        SimiToastActivity.show(appContext, Toast.LENGTH_LONG, msg);
+        SimiToastActivity.showToast(appContext, Toast.LENGTH_LONG, msg);
     }
 
     /**
@@ -859,9 +859,9 @@ public abstract class ScreenLockUtils {
             String[] permissions;
             if (config.audioEnabled) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    permissions = ScreenUtils.mergePermissions(PermissionGroups.audioPermissions, PermissionGroups.storagePermissions);
+                    permissions = ScreenUtils.concat(PermissionGroups.audioPermissions, PermissionGroups.storagePermissions);
                 } else {
-                    permissions = ScreenUtils.mergePermissions(PermissionGroups.audioPermissions, new String[]{Manifest.permission.READ_MEDIA_VIDEO});
+                    permissions = ScreenUtils.concat(PermissionGroups.audioPermissions, new String[]{Manifest.permission.READ_MEDIA_VIDEO});
                 }
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -1019,7 +1019,7 @@ public abstract class ScreenLockUtils {
 
     public static boolean isAppAccessibilityEnabled() {
         Context context = appContext;
-        Analytics.logError("c0", "isAppAccServiceEnabled " + AppAccessibilityService.isRunning());
+        Analytics.logError("c0", "isAppAccServiceEnabled " + AppAccessibilityService.isAccessibilityEnabled());
 
         String serviceClazz = context.getPackageName() + "/com.welsaro.screenlock.AppAccessibilityService";
         String serviceClazz2 = context.getPackageName() + "/.AppAccessibilityService";
@@ -1246,7 +1246,7 @@ public abstract class ScreenLockUtils {
 
         PendingIntent contentIntent;
         if (floatingEnabled && showFloatingButton) {
-            Intent showIntent = FloatingShortcutService.createShowButtonIntent();
+            Intent showIntent = FloatingShortcutService.createForceShowIntent();
             showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Android 8+ uses the helper. Older releases use a service PendingIntent with a fixed
             // request code; FLAG_CANCEL_CURRENT replaces any earlier one for the same intent
@@ -1301,7 +1301,7 @@ public abstract class ScreenLockUtils {
         if (!forceHide) {
             // The two text branches below produce the same result except for action type 34, which
             // gets the special label only in this branch.
-            if (!SettingsNavigator.isSupported(context)) {
+            if (!SettingsNavigator.isMiui(context)) {
                 if (showFloatingButton) {
                     builder.setContentTitle(context.getString(2131951961));
                     builder.setContentText(context.getString(2131951962));
@@ -1316,9 +1316,9 @@ public abstract class ScreenLockUtils {
                     } else {
                         BoomMenuItem item;
                         if (customType == 1) {
-                            item = BoomMenuItem.fromApp(iconInfo.mPkgName, iconInfo.mActName);
+                            item = BoomMenuItem.createActivityItem(iconInfo.mPkgName, iconInfo.mActName);
                         } else if (customType == 2) {
-                            item = BoomMenuItem.fromAction(-1, iconInfo.mCustomId);
+                            item = BoomMenuItem.createCustomItem(-1, iconInfo.mCustomId);
                             int customId = iconInfo.mCustomId;
                             // Ids 34 and 48 need the app's package and activity copied onto the
                             // item; fromAction alone does not take them from iconInfo.
@@ -1327,7 +1327,7 @@ public abstract class ScreenLockUtils {
                                 item.packageName = iconInfo.mPkgName;
                             }
                         } else if (customType == 3) {
-                            item = BoomMenuItem.fromAction(-1, iconInfo.mCustomId);
+                            item = BoomMenuItem.createCustomItem(-1, iconInfo.mCustomId);
                         } else {
                             item = null;
                         }
@@ -1363,16 +1363,16 @@ public abstract class ScreenLockUtils {
                 } else {
                     BoomMenuItem item;
                     if (customType == 1) {
-                        item = BoomMenuItem.fromApp(iconInfo.mPkgName, iconInfo.mActName);
+                        item = BoomMenuItem.createActivityItem(iconInfo.mPkgName, iconInfo.mActName);
                     } else if (customType == 2) {
-                        item = BoomMenuItem.fromAction(-1, iconInfo.mCustomId);
+                        item = BoomMenuItem.createCustomItem(-1, iconInfo.mCustomId);
                         int customId = iconInfo.mCustomId;
                         if (customId == 34 || customId == 48) {
                             item.activityName = iconInfo.mActName;
                             item.packageName = iconInfo.mPkgName;
                         }
                     } else if (customType == 3) {
-                        item = BoomMenuItem.fromAction(-1, iconInfo.mCustomId);
+                        item = BoomMenuItem.createCustomItem(-1, iconInfo.mCustomId);
                     } else {
                         item = null;
                     }
@@ -1408,7 +1408,7 @@ public abstract class ScreenLockUtils {
                 // posting: the notification appears only if FirebaseIconCallback posts it, and
                 // nothing happens when build() returns null.
                 if (sourceType == 5) {
-                    FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
+                    FirebaseBuilder request = VariantCallbackHandler.getInstance().getIconRequester();
                     String firebasePath = iconInfo.mFirebasePath;
                     ImageRequestBuilder requestBuilder = (ImageRequestBuilder) request;
                     requestBuilder.url = firebasePath;
@@ -1469,7 +1469,7 @@ public abstract class ScreenLockUtils {
                 // Without a usable bitmap a default icon is shown, and the content text set above
                 // is replaced by a fixed string. Both isSupported branches set the same text.
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
-                if (!SettingsNavigator.isSupported(context)) {
+                if (!SettingsNavigator.isMiui(context)) {
                     builder.setContentText(context.getString(2131952205));
                 } else {
                     builder.setContentText(context.getString(2131952205));
@@ -1479,7 +1479,7 @@ public abstract class ScreenLockUtils {
             // starts with.
             builder.silent = false;
         } else {
-            if (!SettingsNavigator.isSupported(context)) {
+            if (!SettingsNavigator.isMiui(context)) {
                 if (showFloatingButton) {
                     builder.setContentTitle(context.getString(2131951961));
                     builder.setContentText(context.getString(2131951962));
@@ -1537,7 +1537,7 @@ public abstract class ScreenLockUtils {
                 builder.largeIcon = null;
             } else {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
-                if (!SettingsNavigator.isSupported(context)) {
+                if (!SettingsNavigator.isMiui(context)) {
                     builder.setContentText(context.getString(2131952205));
                 } else {
                     builder.setContentText(context.getString(2131952205));
@@ -1548,7 +1548,7 @@ public abstract class ScreenLockUtils {
             // In forceHide mode this replaces the content intent chosen earlier. The
             // floating-button case reuses the same request code and flags as above.
             if (showFloatingButton) {
-                Intent showIntent = FloatingShortcutService.createShowButtonIntent();
+                Intent showIntent = FloatingShortcutService.createForceShowIntent();
                 showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 hideIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createForegroundServiceIntent(context, showIntent)
                         : PendingIntent.getService(context, 2131951961, showIntent,
@@ -1718,7 +1718,7 @@ public abstract class ScreenLockUtils {
         if (isToggle) {
             if (iconInfo == null) return;
 
-            if (SettingsNavigator.isFloatingEnabled(context)) {
+            if (SettingsNavigator.canDrawOverlays(context)) {
                 VariantCallbackHandler.saveIconInfo(context, iconInfo);
                 Intent intent = new Intent(context, FloatingShortcutService.class)
                         .setAction("com.welsaro.screenlock.FloatingShortcutService.action.ENABLE_SERVICE");
@@ -1851,7 +1851,7 @@ public abstract class ScreenLockUtils {
                     ProximityService.updateNotification(context, -1, null);
                     ShakePhoneService.updateNotification(context, -1, null);
                 } else {
-                    if (FloatingShortcutService.isServiceEnabled()) {
+                    if (FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
                         Intent intent = new Intent(context, FloatingShortcutService.class).setAction("com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_NOTIFICATION");
                         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
                     }
@@ -1946,7 +1946,7 @@ public abstract class ScreenLockUtils {
         // can open a page; if it can, the custom tab is pinned to it.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) return;
         if (useWebView) {
-            SimiWebPageActivity.show(title, description, url);
+            SimiWebPageActivity.openPage(title, description, url);
             return;
         }
 
@@ -1973,7 +1973,7 @@ public abstract class ScreenLockUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             } catch (Exception ex) {
-                SimiWebPageActivity.show(title, description, url);
+                SimiWebPageActivity.openPage(title, description, url);
             }
         }
     }
@@ -2111,7 +2111,7 @@ public abstract class ScreenLockUtils {
 
         // send to app details page
         try {
-            SettingsNavigator.openAppDetails(context);
+            SettingsNavigator.openAppDetailSettings(context);
         } catch (ActivityNotFoundException anfe) {
             Analytics.logError("c0", "navigateToAppNotificationSettingsPage " + anfe.getMessage());
         }
@@ -2144,7 +2144,7 @@ public abstract class ScreenLockUtils {
 
         // send to app details page
         try {
-            SettingsNavigator.openAppDetails(context);
+            SettingsNavigator.openAppDetailSettings(context);
         } catch (ActivityNotFoundException anfe) {
             Analytics.logError("c0", "navigateToAppNotificationSettingsPage " + anfe.getMessage());
         }
@@ -2342,7 +2342,7 @@ public abstract class ScreenLockUtils {
                     try {
                         // send to app details page
                         ScreenLockApplication.setLeaveFromExternalSetting(true);
-                        SettingsNavigator.openAppDetails(context);
+                        SettingsNavigator.openAppDetailSettings(context);
                     } catch (ActivityNotFoundException anfe) {
                     }
                     showSimiToastLong(msg);
@@ -2351,7 +2351,7 @@ public abstract class ScreenLockUtils {
             } else {
                 try {
                     ScreenLockApplication.setLeaveFromExternalSetting(true);
-                    SettingsNavigator.openAppDetails(context);
+                    SettingsNavigator.openAppDetailSettings(context);
                 } catch (ActivityNotFoundException anfe) {
                 }
             }
@@ -2586,34 +2586,10 @@ public abstract class ScreenLockUtils {
     }
 
     // The names the other files call these helpers by; each hands on to the helper above.
-    public static boolean isAccessibilityServiceEnabled() { return isAppAccessibilityEnabled(); }
-    public static boolean isShortcutAccessibilityEnabled() { return isAccBtnServiceEnabled(); }
-    public static boolean isFingerprintSupported(Context context) { return hasFingerprintEnrolled(context); }
-    public static boolean isChannelBlocked(String channelId) { return isNotificationChannelBlocked(channelId); }
-    public static void openChannelSettings(String channelId) { navigateToChannelSettings(channelId); }
-    public static void openNotificationSettings() { navigateToAppNotificationSettings(); }
-    public static NotificationChannel buildNotificationChannel(String channelId) { return createNotificationChannel(channelId); }
-    public static NotificationChannel createChannel(String channelId) { return createNotificationChannel(channelId); }
-    public static void fadeInView(View view, long delay, AnimationCallback listener) { fadeIn(view, delay, listener); }
-    public static void vibrate(Vibrator vibrator, long[] pattern) { vibrateDevice(vibrator, pattern); }
-    public static Intent getLockScreenIntent(Context context) { return createLockScreenIntent(context); }
-    public static int getTopOffset(boolean isPhysicalButton) { return getStatusBarHeight(isPhysicalButton); }
-    public static void requestAccessibilityService(Context context, String title, boolean isFinish) { openAccessibilitySetup(context, title, isFinish); }
-    public static void launchActivity(Context context, Intent intent, int requestId, Bundle options) { startPendingActivity(context, intent, requestId, options); }
-    public static void setFloatingShortcut(Context context, boolean isToggle, IconInfo iconInfo) { toggleFloatingShortcut(context, isToggle, iconInfo); }
-    public static void setNotificationShortcut(Context context, boolean isServiceEnabled, IconInfo iconInfo, boolean isForceUpdate) { updateForegroundState(context, isServiceEnabled, iconInfo, isForceUpdate); }
-    public static void requestOverlayPermission(Context context, String title, boolean isRequired) { showDrawOverlayDialog(context, title, isRequired); }
-    public static void toast(String msg) { showToast(msg); }
     public static void showToastShort(String msg) { showShortToast(appContext, msg); }
-    public static void showFreeAccess(Activity activity) { showFreeAccessToast(activity); }
-    public static void launchPlayStore() { openAppStore(); }
-    public static void openRatePage() { rateApp(); }
-    public static String getIconFilePath(Context context, int uniqueId) { return getUserIconPath(context, uniqueId); }
 
     /** No image picker resolves (BoomMenuEditActivity): offer to install one. */
-    public static void openPhotoPickerFallback(FragmentActivity activity) { showPhotoPickerUnavailable(activity); }
     /** A message that asks for the overlay permission (ScreenRecorderSettingActivity). */
-    public static void showMessage(Context context, String message, boolean isRequired) { showDrawOverlayDialog(context, message, isRequired); }
     /** The change log is the release note the what's-new dialog shows. */
     public static void showChangeLog(SettingMainActivity activity) { activity.showNewFeatureDialog("Change log"); }
     /** The content uri an image editor would get for this file, or null when no editor resolves. */
@@ -2627,11 +2603,8 @@ public abstract class ScreenLockUtils {
         return intent == null ? null : intent.getData();
     }
     /** Saving on an ad screen is held back until the ad was clicked: tell the user so. */
-    public static void showForceAdClickDialog(Activity activity, String message) { showAdMessage(activity, message); }
     /** No app could open or edit the file. */
     public static void showOpenError(Activity activity) { showContextToast(activity, activity.getString(R.string.no_related_app_found)); }
-    /** A banner click that set resumeAdPending: show the ad-free time it earned, as AdvancedSettingVariantActivity does. */
-    public static void handlePendingResume(Activity activity) { showAdFreeRemaining(activity); }
     /** A random id kept in the settings under "Uuid" (DonateActivity reads the same key), made on first use. */
     public static String getUserId() {
         String uuid = AppSettings.getInstance().prefs.sharedPreferences.getString("Uuid", "");

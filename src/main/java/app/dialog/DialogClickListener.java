@@ -37,7 +37,7 @@ public final class DialogClickListener implements CancelCallback, SaveCallback {
             case 2:
                 ScreenLockApplication.setLeaveFromExternalSetting(true);
                 try {
-                    SettingsNavigator.openAppDetails(this.context);
+                    SettingsNavigator.openAppDetailSettings(this.context);
                 } catch (android.content.ActivityNotFoundException ignored) {
                 }
                 return;

@@ -138,13 +138,13 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                 // Samsung devices may offer their own installed-services screen
                 if ("Samsung".equalsIgnoreCase(SettingsNavigator.getManufacturer(this.activity))) {
                     intent = new Intent("com.samsung.accessibility.installed_service");
-                    if (ScreenUtils.isIntentAvailable(this.activity, intent)) {
+                    if (ScreenUtils.canResolveIntent(this.activity, intent)) {
                         Logger2.getInstance().getClass();
                         Logger2.log("g", "getAccessibilitySetting OS_SAMSUNG 1");
                     } else {
                         intent = new Intent();
                         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.AccessibilityInstalledServiceActivity"));
-                        if (ScreenUtils.isIntentAvailable(this.activity, intent)) {
+                        if (ScreenUtils.canResolveIntent(this.activity, intent)) {
                             Logger2.getInstance().getClass();
                             Logger2.log("g", "getAccessibilitySetting OS_SAMSUNG 2");
                         } else {
@@ -154,7 +154,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                 }
                 if (intent == null) {
                     intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                    if (!ScreenUtils.isIntentAvailable(this.activity, intent)) {
+                    if (!ScreenUtils.canResolveIntent(this.activity, intent)) {
                         intent = null;
                     }
                 }

@@ -118,9 +118,9 @@ public class AnimationEffectFragment extends OptionDialogFragment {
         // Saves only when enabled and a tag is set. It then rebinds the "ANIMATION" row in the
         // settings list.
         if (animationEnabled && !TextUtils.isEmpty(animationTag)) {
-            AppSettings.getInstance().prefs.setString("AnimationTag", animationTag);
-            AppSettings.getInstance().prefs.setString("AnimationSpeed", animationSpeed);
-            AppSettings.getInstance().prefs.setBoolean("AnimationEnabled", true);
+            AppSettings.getInstance().prefs.putString("AnimationTag", animationTag);
+            AppSettings.getInstance().prefs.putString("AnimationSpeed", animationSpeed);
+            AppSettings.getInstance().prefs.putBoolean("AnimationEnabled", true);
             FragmentActivity activity = getActivity();
             if (activity instanceof AdvancedSettingActivity) {
                 AdvancedSettingActivity settingsActivity = (AdvancedSettingActivity) activity;

@@ -44,10 +44,6 @@ public final class AppStats {
         return true;
     }
 
-    public static boolean isEnabled() {
-        return isAvailable();
-    }
-
     public static void record() {
         synchronized (LOCK) {
             note();

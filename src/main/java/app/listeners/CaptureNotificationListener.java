@@ -63,7 +63,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         // is missing.
                         if (Build.VERSION.SDK_INT >= 26 && NotificationUtils.getCaptureChannel(notificationManager) == null)
                         {
-                            notificationManager.createNotificationChannel(ScreenLockUtils.createChannel(str));
+                            notificationManager.createNotificationChannel(ScreenLockUtils.createNotificationChannel(str));
                         }
                         PendingIntent pendingIntent;
                         Bitmap bitmapSquare = bitmap;
@@ -174,7 +174,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                     {
                         if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(str) == null)
                         {
-                            notificationManager.createNotificationChannel(ScreenLockUtils.createChannel(str));
+                            notificationManager.createNotificationChannel(ScreenLockUtils.createNotificationChannel(str));
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenRecorderActivity, str);
                         builder.setPriority(0);

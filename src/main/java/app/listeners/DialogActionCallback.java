@@ -64,7 +64,7 @@ public final class DialogActionCallback implements SaveCallback, CancelCallback 
 
                 // Every action other than 0 and 2 lands here; the preference is written even when
                 // the host is not a SettingMainActivity.
-                AppSettings.getInstance().prefs.setBoolean("ShakePhoneEnabled", true);
+                AppSettings.getInstance().prefs.putBoolean("ShakePhoneEnabled", true);
                 if (activity instanceof SettingMainActivity) {
                 ((SettingMainActivity) activity).refreshShakePhoneRow();
             }

@@ -131,7 +131,7 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
             AnimationDrawable cloudDrawable = (AnimationDrawable) DrawableLoader.getDrawable(activity, R.drawable.loading_dots_cloud);
             cloudDrawable.start();
 
-            firebase.FirebaseBuilder request = VariantCallbackHandler.getInstance().createImageRequest();
+            firebase.FirebaseBuilder request = VariantCallbackHandler.getInstance().getIconRequester();
             String firebasePath = iconInfo.mFirebasePath;
             ImageRequestBuilder loader = (ImageRequestBuilder) request;
             loader.url = firebasePath;

@@ -33,7 +33,7 @@ public final class FloatingShortcutTask implements Runnable {
 
                 // Any other action also stores the hide-in-current-app preference and signals the
                 // accessibility service before hiding.
-                AppSettings.getInstance().prefs.setBoolean("FBHideInCurrentApp", true);
+                AppSettings.getInstance().prefs.putBoolean("FBHideInCurrentApp", true);
                 AppAccessibilityService.sendStartWindowStateChange();
                 service.animateHideIcon();
 

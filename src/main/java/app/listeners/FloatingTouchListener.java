@@ -76,11 +76,11 @@ final public class FloatingTouchListener implements GestureCallback {
                     if (action == 14) {
                         FloatingShortcutService.showExplosionEffect(service);
                     } else if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service);
+                        FloatingShortcutService.lockScreenWithAccessibility(service);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service, 100L, service.getString(R.string.double_tap), true);
+                        FloatingShortcutService.showBoomMenu(service, 100L, service.getString(R.string.double_tap), true);
                     } else {
                         // Capture and recording fall back to the action activity only when they could not start directly
                         if (action == 7) {
@@ -95,7 +95,7 @@ final public class FloatingTouchListener implements GestureCallback {
                         // 2006/106 left.
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service);
-                            FloatingActionActivity.startAction(this.service, 2000, 100L, this.service.getString(R.string.double_tap), item);
+                            FloatingActionActivity.performBoomMenuItem(this.service, 2000, 100L, this.service.getString(R.string.double_tap), item);
                         }
                     }
                 }
@@ -206,11 +206,11 @@ final public class FloatingTouchListener implements GestureCallback {
                 if (item != null && !item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service);
+                        FloatingShortcutService.lockScreenWithAccessibility(service);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service, 101L, service.getString(2131951951), true);
+                        FloatingShortcutService.showBoomMenu(service, 101L, service.getString(2131951951), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service);
@@ -220,7 +220,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service);
-                            FloatingActionActivity.startAction(service, 2001, 101L, service.getString(2131951951), item);
+                            FloatingActionActivity.performBoomMenuItem(service, 2001, 101L, service.getString(2131951951), item);
                         }
                     }
                 }
@@ -258,11 +258,11 @@ final public class FloatingTouchListener implements GestureCallback {
                 if (!item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service2);
+                        FloatingShortcutService.lockScreenWithAccessibility(service2);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service2);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service2);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service2, 106L, this.service.getString(R.string.swipe_left), true);
+                        FloatingShortcutService.showBoomMenu(service2, 106L, this.service.getString(R.string.swipe_left), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service2);
@@ -272,7 +272,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service2);
-                            FloatingActionActivity.startAction(this.service, 2006, 106L, this.service.getString(R.string.swipe_left), item);
+                            FloatingActionActivity.performBoomMenuItem(this.service, 2006, 106L, this.service.getString(R.string.swipe_left), item);
                         }
                     }
                 }
@@ -294,11 +294,11 @@ final public class FloatingTouchListener implements GestureCallback {
                 if (!item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service2);
+                        FloatingShortcutService.lockScreenWithAccessibility(service2);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service2);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service2);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service2, 104L, this.service.getString(R.string.swipe_up), true);
+                        FloatingShortcutService.showBoomMenu(service2, 104L, this.service.getString(R.string.swipe_up), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service2);
@@ -308,7 +308,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service2);
-                            FloatingActionActivity.startAction(this.service, 2004, 104L, this.service.getString(R.string.swipe_up), item);
+                            FloatingActionActivity.performBoomMenuItem(this.service, 2004, 104L, this.service.getString(R.string.swipe_up), item);
                         }
                     }
                 }
@@ -330,11 +330,11 @@ final public class FloatingTouchListener implements GestureCallback {
                 if (!item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service2);
+                        FloatingShortcutService.lockScreenWithAccessibility(service2);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service2);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service2);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service2, 105L, this.service.getString(R.string.swipe_right), true);
+                        FloatingShortcutService.showBoomMenu(service2, 105L, this.service.getString(R.string.swipe_right), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service2);
@@ -344,7 +344,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service2);
-                            FloatingActionActivity.startAction(this.service, 2005, 105L, this.service.getString(R.string.swipe_right), item);
+                            FloatingActionActivity.performBoomMenuItem(this.service, 2005, 105L, this.service.getString(R.string.swipe_right), item);
                         }
                     }
                 }
@@ -366,11 +366,11 @@ final public class FloatingTouchListener implements GestureCallback {
                 if (!item.isPlaceholder()) {
                     int action = item.customId;
                     if (action == 12) {
-                        FloatingShortcutService.requestAccessibility(service2);
+                        FloatingShortcutService.lockScreenWithAccessibility(service2);
                     } else if (action == 22) {
-                        FloatingShortcutService.lockScreenIfAllowed(service2);
+                        FloatingShortcutService.lockScreenWithBlockScreen(service2);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenuAtIcon(service2, 103L, this.service.getString(R.string.swipe_down), true);
+                        FloatingShortcutService.showBoomMenu(service2, 103L, this.service.getString(R.string.swipe_down), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service2);
@@ -380,7 +380,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service2);
-                            FloatingActionActivity.startAction(this.service, 2003, 103L, this.service.getString(R.string.swipe_down), item);
+                            FloatingActionActivity.performBoomMenuItem(this.service, 2003, 103L, this.service.getString(R.string.swipe_down), item);
                         }
                     }
                 }

@@ -110,7 +110,7 @@ public final class ForegroundServiceRunnable implements Runnable
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ScreenLockUtils.startPendingActivity(service, intent, ForegroundService.requestCode, null);
                 // The foreground action stops only after the pending start has been requested.
-                service.stopForegroundAction(false);
+                service.scheduleCheck(false);
                 break;
             default:
                 if (AppSettings.getInstance().isAdminLockEnabled()) {

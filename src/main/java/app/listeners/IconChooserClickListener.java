@@ -67,7 +67,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 // Kinds 3 and 9 open their app chooser only when SettingsNavigator reports the
                 // permission. Otherwise the permission is requested, and nothing opens on this
                 // click.
-                if (SettingsNavigator.hasPermission(iconChooserActivity)) {
+                if (SettingsNavigator.isWriteStorageGranted(iconChooserActivity)) {
                     iconChooserActivity.showAutoHideAppChooser(true);
                     return;
                 } else {
@@ -112,7 +112,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
             case 9:
                 int i8 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
-                if (SettingsNavigator.hasPermission(iconChooserActivity)) {
+                if (SettingsNavigator.isWriteStorageGranted(iconChooserActivity)) {
                     iconChooserActivity.showAutoShowAppChooser(true);
                     return;
                 } else {

@@ -185,7 +185,7 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
                         AnimationDrawable loadingAnim = (AnimationDrawable) androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.loading_anim_small);
                         loadingAnim.start();
 
-                        firebase.FirebaseBuilder loader = VariantCallbackHandler.getInstance().createImageRequestBuilder();
+                        firebase.FirebaseBuilder loader = VariantCallbackHandler.getInstance().getIconRequester();
                         ImageRequestBuilder builder = (ImageRequestBuilder) loader;
                         builder.url = iconInfo.mFirebasePath;
                         builder.placeholder = loadingAnim;

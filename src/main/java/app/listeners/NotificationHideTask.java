@@ -44,7 +44,7 @@ public final class NotificationHideTask extends kotlin.coroutines.jvm.internal.S
           // processed.
           try {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(notification, "statusBarNotification");
-            nlService.checkAndHideNotification(notification);
+            nlService.handleNotification(notification);
           } catch (Exception e) {
             Analytics.log(
                 tag, "onListenerConnected checkAndHideNotification fail " + e.getMessage());

@@ -86,7 +86,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.currentRow.findViewById(R.id.row_detail_image).setVisibility(View.VISIBLE);
 
-        if (SettingsNavigator.isAuthorizationGranted(act)) {
+        if (SettingsNavigator.canDrawOverlays(act)) {
             ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951902);
         } else {
             ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951900);
@@ -112,7 +112,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.currentRow.setVisibility(View.VISIBLE);
 
-        if (SettingsNavigator.isAuthorizationGranted(act)) {
+        if (SettingsNavigator.canDrawOverlays(act)) {
             ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951902);
         } else {
             ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951900);
@@ -236,17 +236,17 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         if (this.sourceType == 3) {
             this.hasPrimaryAccess = SettingsNavigator.hasPrimaryAccess(act);
             this.hasSecondaryAccess = SettingsNavigator.getSecondaryTarget(act) != null;
-            this.hasOverlayAccess = SettingsNavigator.isKeyActionEnabled(act);
+            this.hasOverlayAccess = SettingsNavigator.isMiui(act);
             this.keyToggleEnabled = SettingsNavigator.getKeyAction(act) != -1;
         } else if (this.sourceType == 1) {
-            this.hasSourceOneAccess = SettingsNavigator.isNotificationFeatureEnabled(act);
+            this.hasSourceOneAccess = SettingsNavigator.isMiui(act);
             this.sourceOneToggled = SettingsNavigator.getNotificationAction(act) != -1;
         } else if (this.sourceType == 4) {
             this.hasPrimaryAccess = SettingsNavigator.hasPrimaryAccess(act);
         } else if (this.sourceType == 5) {
             this.hasPrimaryAccess = SettingsNavigator.hasPrimaryAccess(act);
             this.hasSecondaryAccess = SettingsNavigator.getSecondaryTarget(act) != null;
-            this.hasOverlayAccess = SettingsNavigator.isKeyActionEnabled(act);
+            this.hasOverlayAccess = SettingsNavigator.isMiui(act);
             this.keyToggleEnabled = SettingsNavigator.getKeyAction(act) != -1;
         }
 
@@ -277,7 +277,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
                 showOverlayRow();
                 showHint = true;
             }
-            if (SettingsNavigator.getExtraRequirement(current) != null) {
+            if (SettingsNavigator.getAutoStartIntent(current) != null) {
                 View extraRow = this.rootView.findViewById(2131361998);
                 extraRow.setVisibility(View.VISIBLE);
                 String text = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
@@ -328,7 +328,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             }
             // Unlike source 3, only the whole row gets a listener (code 2), and the detail image
             // is made visible explicitly.
-            if (SettingsNavigator.getExtraRequirement(current) != null) {
+            if (SettingsNavigator.getAutoStartIntent(current) != null) {
                 View extraRow = this.rootView.findViewById(2131361998);
                 extraRow.setVisibility(View.VISIBLE);
                 extraRow.findViewById(R.id.row_detail_image).setVisibility(View.VISIBLE);
@@ -652,21 +652,21 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         // true only when getExtraRequirement is non-null.
         if (sourceType == 3) {
             if (!SettingsNavigator.hasPrimaryAccess(appContext)
-                    && !(SettingsNavigator.isKeyActionEnabled(appContext) && (
+                    && !(SettingsNavigator.isMiui(appContext) && (
                     SettingsNavigator.getKeyAction(appContext) == 1 || SettingsNavigator.getKeyAction(appContext) == 2))
                     && (SettingsNavigator.getSecondaryTarget(appContext) == null
                     || SettingsNavigator.hasSystemSettingAccess(appContext))) {
-                return !(appContext == null || SettingsNavigator.getExtraRequirement(appContext) == null);
+                return !(appContext == null || SettingsNavigator.getAutoStartIntent(appContext) == null);
             }
             return true;
         } else if (sourceType == 1) {
             // Both branches give true exactly when the notification feature is enabled and the
             // action is 1 or 2.
-            if (SettingsNavigator.isAuthorizationGranted(appContext) && SettingsNavigator.isNotificationFeatureEnabled(appContext)) {
+            if (SettingsNavigator.canDrawOverlays(appContext) && SettingsNavigator.isMiui(appContext)) {
                 return SettingsNavigator.getNotificationAction(appContext) == 1
                         || SettingsNavigator.getNotificationAction(appContext) == 2;
             } else {
-                return SettingsNavigator.isNotificationFeatureEnabled(appContext)
+                return SettingsNavigator.isMiui(appContext)
                         && (SettingsNavigator.getNotificationAction(appContext) == 1
                         || SettingsNavigator.getNotificationAction(appContext) == 2);
             }
@@ -681,7 +681,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             // target without system-setting access.
             return !((Build.VERSION.SDK_INT < 29 || SettingsNavigator.isIgnoringBatteryOptimizations(appContext))
                     && !SettingsNavigator.hasPrimaryAccess(appContext)
-                    && !(SettingsNavigator.isKeyActionEnabled(appContext)
+                    && !(SettingsNavigator.isMiui(appContext)
                     && (SettingsNavigator.getKeyAction(appContext) == 1
                     || SettingsNavigator.getKeyAction(appContext) == 2))
                     && (SettingsNavigator.getSecondaryTarget(appContext) == null

@@ -141,7 +141,7 @@ public final class SettingAdListener implements AdBannerHolder {
                 // ad has arrived.
                 this.activity.handler.removeCallbacks(this.activity.tipsTimeoutTask);
                 this.activity.adsAllowed = true;
-                this.activity.proceedAfterTipsAd();
+                this.activity.refreshAdSpace();
                 if (this.activity.tipsAd != null) {
                     Analytics.logAdImpression(widthPx, heightPx);
                     // When the config key is absent, sTipsShown becomes true.
@@ -175,7 +175,7 @@ public final class SettingAdListener implements AdBannerHolder {
             case 1:
                 settingActivity.handler.removeCallbacks(settingActivity.tipsTimeoutTask);
                 settingActivity.adsAllowed = true;
-                settingActivity.proceedAfterTipsAd();
+                settingActivity.refreshAdSpace();
                 break;
             default:
                 Analytics.logEvent("SettingVariantActivity", "mAdControllerInterstitialListener onFail");

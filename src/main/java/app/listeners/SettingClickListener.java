@@ -95,7 +95,7 @@ public final class SettingClickListener implements android.view.View.OnClickList
       // warning.
       default: {
          int flags = SettingMainActivity.NO_FLAGS;
-         activity.handleSettingClick();
+         activity.toggleBoomMenuNative();
          return;
       }
       }

@@ -484,7 +484,7 @@ public final class SettingListAdapter extends BaseAdapter {
                 view.findViewById(R.id.badge).setVisibility(View.VISIBLE);
             }
         } else if (str.equalsIgnoreCase("ACC_BTN_SETTINGS")) {
-            boolean enabled = ScreenLockUtils.isShortcutAccessibilityEnabled();
+            boolean enabled = ScreenLockUtils.isAccBtnServiceEnabled();
             view = createSubtitleItem(parent, resources.getString(R.string.accessibility_service_button_label),
                     resources.getString(R.string.accessibility_service_title)
             );

@@ -70,7 +70,7 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
             }
         }
         AppAccessibilityService.setNormalDisabled(activity, true);
-        AppSettings2.getQuickSettings().settings.toggleBooleanSettingValue("AppAccServiceUserAgree", false);
+        AppSettings2.getQuickSettings().settings.putBoolean("AppAccServiceUserAgree", false);
       }
       default -> {
         int i3 = SettingMainActivity.NO_FLAGS;

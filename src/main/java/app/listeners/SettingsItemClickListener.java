@@ -718,7 +718,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         .append(customId).append(")/").append(AppSettings.getInstance().prefs.sharedPreferences.getString("AppVersionOld", "13.0")).append("/")
                         .append(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("AppAutoBackup", false)).append("/")
                         .append(RemoteConfigMgr.isSubscriptionEnabled()).append("/").append(SettingsNavigator.isWriteStorageGranted(activity)).append("/")
-                        .append(SettingsNavigator.hasUsageStatsPermission(activity))
+                        .append(SettingsNavigator.isUsageAccessGranted(activity))
                         .append("/GP_").append(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)).append("/");
                 // Only users who are neither subscribed nor premium read the remote vip_features
                 // value, which defaults to 10. Everyone else reports 0.

@@ -62,7 +62,7 @@ public final class ShortcutInstallTarget extends SizedImageTarget {
         if (z) {
             SettingMainActivity.pinShortcut(activity, string, Icon.createWithBitmap(bitmap2), (IconInfo) parcelable);
         } else {
-            ForegroundService.pinShortcut(string, Icon.createWithBitmap(bitmap2), (IconInfo) parcelable);
+            ForegroundService.createHomeShortcut(string, Icon.createWithBitmap(bitmap2), (IconInfo) parcelable);
           return;
         }
         return;

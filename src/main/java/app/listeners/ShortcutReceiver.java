@@ -171,7 +171,7 @@ public final class ShortcutReceiver extends BroadcastReceiver {
                     if (targetMenuId == -1) {
                         return;
                     }
-                    FloatingShortcutService.showBoomMenuAtIcon(shortcutService, targetMenuId, menuTitle, animation);
+                    FloatingShortcutService.showBoomMenu(shortcutService, targetMenuId, menuTitle, animation);
                     return;
                 } else if ("com.welsaro.screenlock.FloatingShortcutService.action.UPDATE_ORIENTATION"
                         .equalsIgnoreCase(action)) {

@@ -280,14 +280,14 @@ public class SoundEffectFragment extends OptionDialogFragment {
         if (soundEnabled && !TextUtils.isEmpty(soundUri)) {
             soundVolume = (int) volumeSlider.getValue();
 
-            AppSettings.getInstance().prefs.setString("SoundEffectUri", soundUri);
+            AppSettings.getInstance().prefs.putString("SoundEffectUri", soundUri);
             AppSettings.getInstance().prefs.setInt(soundVolume, "SoundEffectVolume");
             AppSettings.getInstance().prefs.setInt(soundDuration, "SoundEffectDuration");
 
-            AppSettings.getInstance().prefs.setBoolean("SoundEffectFromDefault", useDefaultSound);
+            AppSettings.getInstance().prefs.putBoolean("SoundEffectFromDefault", useDefaultSound);
             // Saving here always leaves the effect enabled.
-            AppSettings.getInstance().prefs.setBoolean("SoundEffectEnabled", true);
-            AppSettings.getInstance().prefs.setString("SoundEffectName", soundName);
+            AppSettings.getInstance().prefs.putBoolean("SoundEffectEnabled", true);
+            AppSettings.getInstance().prefs.putString("SoundEffectName", soundName);
             FragmentActivity activity = getActivity();
             if (activity instanceof AdvancedSettingActivity) {
                 AdvancedSettingActivity settingsActivity = (AdvancedSettingActivity) activity;

@@ -39,10 +39,10 @@ public final class TaskDispatcher implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((MediaBrowserActivity) this.target).refreshMedia();
+                ((MediaBrowserActivity) this.target).animateShow();
                 return;
             case 1:
-                ((MediaBrowserVariantActivity) this.target).refreshMedia();
+                ((MediaBrowserVariantActivity) this.target).animateShow();
                 return;
             case 2:
                 MultipleIconsSettingActivity multipleIconsSettingActivity = (MultipleIconsSettingActivity) this.target;

@@ -106,7 +106,7 @@ public final class TipsRunnable implements Runnable {
                                 ScreenUtils.getScreenSize(chooser, false, false, -1);
 
                         anchorPoint.y +=
-                                ScreenLockUtils.getTopOffset(true);
+                                ScreenLockUtils.getStatusBarHeight(true);
 
                         Color.parseColor("#FFFFFF");
                         TourColorConfig colors = new TourColorConfig();

@@ -616,7 +616,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
                     activity.findViewById(R.id.contentLayout).setVisibility(View.VISIBLE);
                     if (activity.adPending && activity.stopped) {
-                        activity.refreshMedia();
+                        activity.animateShow();
                     }
 
                     activity.adPending = false;
@@ -1475,22 +1475,6 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
         }
     }
 
-    public FirebaseBuilder newImageRequest() {
-        return getIconRequester();
-    }
-
-    public FirebaseBuilder createImageRequest() {
-        return getIconRequester();
-    }
-
-    public FirebaseBuilder createImageRequestBuilder() {
-        return getIconRequester();
-    }
-
-    /** The saved icon of the given shortcut type (see loadIconInfo). */
-    public static IconInfo forVariant(int type) {
-        return loadIconInfo(type);
-    }
 
     public IconInfo getIconInfo2(Context context, int iconKey) {
         if ((GlobalIconProvider) this.target == null) {

@@ -75,7 +75,7 @@ public final class TaskDispatcher implements Runnable {
                 // The tips ad did not answer in time: go on as on a failed load.
                 final SettingVariantActivity activity = (SettingVariantActivity) this.target;
                 activity.adsAllowed = true;
-                activity.proceedAfterTipsAd();
+                activity.refreshAdSpace();
                 return;
             }
 

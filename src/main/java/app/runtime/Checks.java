@@ -34,10 +34,6 @@ public final class Checks {
         }
     }
 
-    public static void checkNotNullValue(final Object value, final String expression) {
-        checkNotNullExpression(value, expression);
-    }
-
     /** Throws IllegalStateException with message unless condition holds. */
     public static void require(final String message, final boolean condition) {
         if (!condition) throw new IllegalStateException(message);

@@ -272,12 +272,12 @@ class BarcodeScannerFragment : Fragment() {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
             intent.setPackage("com.miui.gallery")
-            if (!ScreenUtils.isIntentAvailable(activity, intent)) intent = null
+            if (!ScreenUtils.canResolveIntent(activity, intent)) intent = null
         }
         if (intent == null) {
             intent = Intent(imageIntentName, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             intent.setPackage("com.google.android.apps.photos")
-            if (!ScreenUtils.isIntentAvailable(activity, intent)) {
+            if (!ScreenUtils.canResolveIntent(activity, intent)) {
                 intent = Intent(imageIntentName, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 val resInfos = activity.packageManager.queryIntentActivities(intent, 0)
                 // If no app answers, the intent keeps no package. The launch then fails with

@@ -39,7 +39,7 @@ public final class DetectFailureListener implements OnFailureListener {
         String errorMsg = "Failed to process. Error: " + exception.getLocalizedMessage();
         Toast.makeText(
                 graphicOverlay.getContext(),
-                StringUtils.startBuilder(errorMsg, "\nCause: ")
+                StringUtils.builder(errorMsg, "\nCause: ")
                         .append(exception.getCause())
                         .toString(),
                 Toast.LENGTH_SHORT)

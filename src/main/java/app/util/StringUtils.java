@@ -36,20 +36,8 @@ public final class StringUtils {
         return sb.toString();
     }
 
-    /** Same as builder(text, label). */
-    public static StringBuilder builderOf(String text, String label) {
-        return builder(text, label);
-    }
 
-    /** Same as builder(text, label). */
-    public static StringBuilder newBuilder(String text, String label) {
-        return builder(text, label);
-    }
 
-    /** Same as builder(text, label). */
-    public static StringBuilder startBuilder(String text, String label) {
-        return builder(text, label);
-    }
 
     /** The prefix followed by the index, naming one of a numbered set ("BoomMenu107"). */
     public static String buildIndexName(long index, String prefix) {
@@ -64,9 +52,5 @@ public final class StringUtils {
     /** The prefix followed by the number (for messages such as "index = 3"). */
     public static String format(int value, String prefix) {
         return prefix + value;
-    }
-
-    public static StringBuilder concatToBuilder(String text, String label) {
-        return builder(text, label);
     }
 }

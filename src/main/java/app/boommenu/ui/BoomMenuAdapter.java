@@ -122,7 +122,7 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 this.activeColor = MenuConfig.toActiveColor(this.themeIndex);
             }
         } else {
-            MenuConfig.resolveThemeIndex(context, themeIndex, themeName);
+            MenuConfig.getThemeColor(context, themeIndex, themeName);
             // Other theme names look up both colors through the context from the index and name.
             this.themeColor = MenuConfig.getNormalColor(context, themeIndex, themeName);
             this.activeColor = MenuConfig.getActiveColor(context, themeIndex, themeName);

@@ -174,7 +174,7 @@ public final class BoomMenuData {
                 if (volume == 0) {
                     final ForegroundService service = (ForegroundService) this.key;
                     if (service != null) {
-                        service.onPlaybackEnded(true);
+                        service.scheduleCheck(true);
                     }
                     return;
                 }
@@ -234,11 +234,11 @@ public final class BoomMenuData {
                     Analytics.logEvent("a", "play() start IllegalStateException");
                     prepared.release();
                     if ((ForegroundService) this.key != null) {
-                        ((ForegroundService) this.key).onPlaybackEnded(true);
+                        ((ForegroundService) this.key).scheduleCheck(true);
                     }
                 }
             } else if ((ForegroundService) this.key != null) {
-                ((ForegroundService) this.key).onPlaybackEnded(true);
+                ((ForegroundService) this.key).scheduleCheck(true);
             }
         }
     }

@@ -79,7 +79,7 @@ public final class BoomMenuView {
         this.rowCount = rowCount;
         this.columnCount = columnCount;
         this.themeName = config.themeName;
-        this.themeColor = MenuConfig.resolveThemeIndex(config.context, config.themeIndex, this.themeName);
+        this.themeColor = MenuConfig.getThemeColor(config.context, config.themeIndex, this.themeName);
         this.imagePath = config.imagePath;
         this.showLabels = prefsHelper.isItemNameVisible();
         this.twoLineLabels = prefsHelper.isItemIconVisible();
@@ -362,7 +362,7 @@ public final class BoomMenuView {
             }
             else {
                 Context context = adapter.context;
-                MenuConfig.resolveThemeIndex(context, adapter.themeIndex, adapter.themeName);
+                MenuConfig.getThemeColor(context, adapter.themeIndex, adapter.themeName);
                 int index = adapter.themeIndex;
                 adapter.themeColor = MenuConfig.getNormalColor(context, index, adapter.themeName);
                 adapter.activeColor = MenuConfig.getActiveColor(context, adapter.themeIndex, adapter.themeName);

@@ -50,7 +50,7 @@ public final class MenuConfig {
         this.signatureKey = this.imageSignature;
         this.imageOption = this.imageSignature;
         int stored = prefs.sharedPreferences.getInt("ThemePrimaryColor", DEFAULT_COLOR);
-        this.themeColor = resolveThemeIndex(context, stored, this.themeName);
+        this.themeColor = getThemeColor(context, stored, this.themeName);
         this.themeId = this.themeColor;
         this.themeIndex = this.themeColor;
     }
@@ -62,11 +62,7 @@ public final class MenuConfig {
 
     /** Accent of this menu's own theme (getAccentColor with its stored color and name). */
     public int defaultAccentColor() {
-        return getAccentColor(context, themeColor, themeName);
-    }
-
-    public int getThemeColor() {
-        return getForegroundColor();
+        return getActiveColor(context, themeColor, themeName);
     }
 
     private static boolean isUserColor(String themeName) {
@@ -96,10 +92,6 @@ public final class MenuConfig {
         return 0xFF212121;
     }
 
-    /** The color a theme works with: named themes use their own color, others the given one. */
-    public static int resolveThemeIndex(Context context, int color, String themeName) {
-        return getThemeColor(context, color, themeName);
-    }
 
     private static boolean isLight(int color) {
         return ColorUtils.calculateLuminance(color | 0xFF000000) > 0.5;
@@ -138,13 +130,5 @@ public final class MenuConfig {
             return DEFAULT_COLOR;
         }
         return toActiveColor(getThemeColor(context, color, themeName));
-    }
-
-    public static int getAccentColor(Context context, int color, String themeName) {
-        return getActiveColor(context, color, themeName);
-    }
-
-    public static int getIndicatorColor(Context context, int color, String themeName) {
-        return getNormalColor(context, color, themeName);
     }
 }

@@ -83,20 +83,8 @@ public class PreferenceStore {
         sharedPreferences.edit().putBoolean(key, value).apply();
     }
 
-    public void putBool(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void putStringSet(String key, Set<String> values) {
         sharedPreferences.edit().putStringSet(key, values).apply();
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
     }
 
     /** Value first, then key: the order the callers use. */
@@ -129,8 +117,4 @@ public class PreferenceStore {
         putBoolean(key, value);
     }
 
-    /** Stores value under key (the settings switches call it so). */
-    public void toggleBooleanSettingValue(String key, boolean value) {
-        putBoolean(key, value);
-    }
 }

@@ -136,25 +136,25 @@ public class AccessibilitySetupActivity extends BaseActivity {
         prominentDiscNote += " - " + getString(2131951648) + "\n"
             + " - " + getString(2131951645) + "\n";
         // Settings path shown to the user, segments separated by backslashes
-        String prominentDiscPath = StringUtils.concatToBuilder(getString(2131952245),
+        String prominentDiscPath = StringUtils.builder(getString(2131952245),
             "\\").append(getString(2131951762)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951750)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951774)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951767)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951763)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951781)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951754)).toString();
-        prominentDiscPath = StringUtils.concatToBuilder(prominentDiscPath,
+        prominentDiscPath = StringUtils.builder(prominentDiscPath,
             "\\").append(getString(2131951759)).toString();
         // The assembled settings path is passed as a format argument, not appended.
         prominentDiscNote += " - " + getString(2131951646, prominentDiscPath) + "\n";
-        prominentDiscNote = StringUtils.concatToBuilder(prominentDiscNote, "\n")
+        prominentDiscNote = StringUtils.builder(prominentDiscNote, "\n")
             .append(getString(2131951644, getString(2131951859), getString(2131951860))).toString();
         dlg.messageText = prominentDiscNote;
         dlg.setCancelable(true);

@@ -379,7 +379,7 @@ public class ActionChooserActivity extends BaseActivity {
         // resumes. pendingItem is cleared only when the retry actually runs.
         if (pendingContactsPermission && pendingItem != null) {
             pendingContactsPermission = false;
-            String[] missingPermissions = ScreenUtils.flattenPermissions(new String[][]{
+            String[] missingPermissions = ScreenUtils.concat(new String[][]{
                     {Manifest.permission.READ_CONTACTS}});
             if (!PermissionRequester.hasMissingPermission(missingPermissions)) {
                 handleItemSelected(pendingItem);
@@ -475,7 +475,7 @@ public class ActionChooserActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(accountType) && !TextUtils.isEmpty(accountName)) {
                     // The new item stores the account type in activityName and the account name in
                     // packageName.
-                    BoomMenuItem item = BoomMenuItem.create(position, 48);
+                    BoomMenuItem item = BoomMenuItem.createCustomItem(position, 48);
                     item.activityName = accountType;
                     item.packageName = accountName;
                     if (multiSelectMode) {
@@ -626,7 +626,7 @@ public class ActionChooserActivity extends BaseActivity {
                     // In this mode the contacts permission is checked only on Android O and later.
                     // The single-select path below always checks it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String[] missingPermissions = ScreenUtils.flattenPermissions(new String[][]{
+                        String[] missingPermissions = ScreenUtils.concat(new String[][]{
                                 {Manifest.permission.READ_CONTACTS}});
                         if (PermissionRequester.hasMissingPermission(missingPermissions)) {
                             // pendingItem and the flag let onResume retry this item once the
@@ -707,7 +707,7 @@ public class ActionChooserActivity extends BaseActivity {
             dialog.titleResId = 2131952195;
             dialog.showSafely(getSupportFragmentManager(), "hide fb btn chooser dlg");
         } else if (item.customId == 48) {
-            String[] missingPermissions = ScreenUtils.flattenPermissions(new String[][]{
+            String[] missingPermissions = ScreenUtils.concat(new String[][]{
                     {Manifest.permission.READ_CONTACTS}});
             if (PermissionRequester.hasMissingPermission(missingPermissions)) {
                 permissionHelper.requestPermissions(missingPermissions, false);

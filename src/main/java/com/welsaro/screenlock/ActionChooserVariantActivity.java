@@ -122,7 +122,7 @@ public class ActionChooserVariantActivity extends ActionChooserActivity {
         }
         if (resumeAdPending) {
             resumeAdPending = false;
-            ScreenLockUtils.handlePendingResume(this);
+            ScreenLockUtils.showAdFreeRemaining(this);
         }
     }
 

@@ -53,7 +53,7 @@ public class AddScreenLockShortcutActivity extends BaseActivity {
                         // The custom id is saved as the last one used before the shortcut intent
                         // is built.
                         AppSettings.getInstance().prefs.putInt(customId, "AppShortcutCustomIdLast");
-                        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", FloatingActionActivity.createActionIntent(this, 2008, iconInfo, AppSettings.getInstance().nextBoomMenuIncrementKey(), createShortcutName));
+                        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", FloatingActionActivity.createIntent(this, 2008, iconInfo, AppSettings.getInstance().nextBoomMenuIncrementKey(), createShortcutName));
                     }
                     shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", createShortcutName);
                     int sourceType = iconInfo.mSourceType;

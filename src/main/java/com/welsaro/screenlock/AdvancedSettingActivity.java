@@ -394,9 +394,9 @@ public class AdvancedSettingActivity extends BaseActivity {
         boolean languageSaved = appLocaleSupported && !TextUtils.isEmpty(AppSettings.getInstance().getLanguage());
         Locale locale;
         if (appLocaleSupported) {
-            locale = LocaleHelper.getSettingLocale(this);
+            locale = LocaleHelper.getAppLocale(this);
         } else {
-            locale = LocaleHelper.getCurrentLocale(this);
+            locale = LocaleHelper.getSavedLocale(this);
         }
         // checkedIndex stays 0 when no entry matches, and also when a saved language skips
         // matching entirely. The loop does not stop at the first hit, so the last match wins. With

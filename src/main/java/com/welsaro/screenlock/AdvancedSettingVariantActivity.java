@@ -255,7 +255,7 @@ public class AdvancedSettingVariantActivity extends AdvancedSettingActivity {
     // JsonSyntaxException is caught here.
     if (!TextUtils.isEmpty(cfgJson)) {
       try {
-        adConfig = new JsonParser().parse(AdListConfigDO.class, cfgJson);
+        adConfig = new JsonParser().fromJson(AdListConfigDO.class, cfgJson);
       } catch (JsonSyntaxException ex) {
         Analytics.log("RemoteConfigMgr", "getAdvancedSettingsAdBannerConfig JsonSyntaxException " + ex.getMessage());
         adConfig = RemoteConfigMgr.getDefaultAdConfig();

@@ -179,23 +179,11 @@ public class AppAccessibilityService extends AccessibilityService {
         return ScreenLockUtils.isServiceRunning(ScreenLockUtils.appContext, AppAccessibilityService.class);
     }
 
-    public static boolean isRunning() {
-        return isAccessibilityEnabled();
-    }
-
     public static int getServiceState() {
         return state;
     }
 
-    /** Foreground-app tracking on: the running service starts reporting window changes. */
-    public static void enableAppDetection() {
-        sendStartWindowStateChange();
-    }
 
-    /** Foreground-app tracking off, unless another feature still needs it. */
-    public static void disableAppDetection() {
-        sendStopWindowStateChange();
-    }
 
     /** Applies the current settings: tracking goes on or off as the features now need. */
     public static void reloadSettings() {
@@ -585,11 +573,11 @@ public class AppAccessibilityService extends AccessibilityService {
                     // remote config asks for it. Otherwise it returns silently.
                     if (this.hasSystemAction(8)) {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            if (!this.performGlobalAction(8) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                            if (!this.performGlobalAction(8) && RemoteConfigMgr.isAccessibilityError()) {
                                 openAccessibilitySetup();
                                 return 1;
                             }
-                        } else if (!this.performGlobalAction(8) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                        } else if (!this.performGlobalAction(8) && RemoteConfigMgr.isAccessibilityError()) {
                             openAccessibilitySetup();
                             return 1;
                         }
@@ -605,7 +593,7 @@ public class AppAccessibilityService extends AccessibilityService {
                     WorkScheduler.cancelAccessibilityCheck();
                     // Global action 4 is NOTIFICATIONS.
                     if (this.hasSystemAction(4)) {
-                        if (!this.performGlobalAction(4) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                        if (!this.performGlobalAction(4) && RemoteConfigMgr.isAccessibilityError()) {
                             openAccessibilitySetup();
                             return 1;
                         }
@@ -622,7 +610,7 @@ public class AppAccessibilityService extends AccessibilityService {
                 case "com.welsaro.screenlock.AppAccessibilityService.action.RECENTS":
                     WorkScheduler.cancelAccessibilityCheck();
                     if (this.hasSystemAction(3)) {
-                        if (!this.performGlobalAction(3) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                        if (!this.performGlobalAction(3) && RemoteConfigMgr.isAccessibilityError()) {
                             openAccessibilitySetup();
                             return 1;
                         }
@@ -681,7 +669,7 @@ public class AppAccessibilityService extends AccessibilityService {
                             } else if (AppSettings.getInstance().isFloatingShortcutEnabled()) {
                                 new Handler().postDelayed(new DelayedRunnable(1), 1500L);
                             }
-                            if (!this.performGlobalAction(9) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                            if (!this.performGlobalAction(9) && RemoteConfigMgr.isAccessibilityError()) {
                                 openAccessibilitySetup();
                                 return 1;
                             }
@@ -700,7 +688,7 @@ public class AppAccessibilityService extends AccessibilityService {
                     WorkScheduler.cancelAccessibilityCheck();
                     // Global action 6 is POWER_DIALOG.
                     if (this.hasSystemAction(6)) {
-                        if (!this.performGlobalAction(6) && RemoteConfigMgr.shouldOpenSetupOnFailure()) {
+                        if (!this.performGlobalAction(6) && RemoteConfigMgr.isAccessibilityError()) {
                             openAccessibilitySetup();
                             return 1;
                         }

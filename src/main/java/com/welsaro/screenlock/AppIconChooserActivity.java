@@ -71,7 +71,7 @@ public final class AppIconChooserActivity extends BaseActivity
 		// Exactly one radio box is checked for a known stored value. An unrecognised value leaves
 		// all five unchecked.
 		final String appIcon = AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon", "APP_ICON_DEFAULT");
-		Checks.checkNotNullValue(appIcon, "Instance().appIcon");
+		Checks.checkNotNullExpression(appIcon, "Instance().appIcon");
 		((SimiRadioBox)this.findViewById(R.id.icon_default_radio)).setChecked(appIcon.equalsIgnoreCase("APP_ICON_DEFAULT"));
 		((SimiRadioBox)this.findViewById(R.id.icon_2_radio)).setChecked(appIcon.equalsIgnoreCase("APP_ICON_2"));
 		((SimiRadioBox)this.findViewById(R.id.icon_3_radio)).setChecked(appIcon.equalsIgnoreCase("APP_ICON_3"));

@@ -120,7 +120,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         builder.contentIntent = PendingIntent.getActivity(context, 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = builder.build();
-        SettingsNavigator.applyNotificationSettings(context, notification);
+        SettingsNavigator.postNotification(context, notification);
         notificationManager.notify(notificationId, notification);
         Analytics.logEvent("c0", "showNewVersionUpdateNotification finish");
     }

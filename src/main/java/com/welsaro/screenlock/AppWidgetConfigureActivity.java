@@ -283,12 +283,12 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                             // foreground-service pending intent. Older levels use a plain service
                             // intent with request code 0.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                pendingIntent = PendingIntent.getForegroundService(this, 0, BlockScreenService.createBlockIntent(), mode);
+                                pendingIntent = PendingIntent.getForegroundService(this, 0, BlockScreenService.createIntent(), mode);
                             }
                             else
                             {
                                 pendingIntent = PendingIntent.getService(this, 0,
-                                        BlockScreenService.createBlockIntent(), mode);
+                                        BlockScreenService.createIntent(), mode);
                             }
                         }
                         else
@@ -297,7 +297,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                             Bundle options = action == 16
                                     ? ActivityOptions.makeCustomAnimation(this, 0, 0).toBundle() : null;
                             pendingIntent = PendingIntent.getActivity(this, appWidgetId,
-                                    FloatingActionActivity.createActionIntent(this, 2008, selectedIconInfo,
+                                    FloatingActionActivity.createIntent(this, 2008, selectedIconInfo,
                                             AppSettings.getInstance().nextBoomMenuIncrementKey(), ""),
                                     mode, options);
                         }

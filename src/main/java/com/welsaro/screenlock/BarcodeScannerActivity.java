@@ -122,7 +122,7 @@ public class BarcodeScannerActivity extends BaseActivity {
         ft.commit();
         // The tip appears only while the user has not turned it off (default on) and the remote
         // flag is set (default off).
-        boolean isTipAllowed = BarcodeStore.getInstance().preferences.sharedPreferences.getBoolean("QRCodeAppInstallTip", true);
+        boolean isTipAllowed = BarcodeStore.getSettings().preferences.sharedPreferences.getBoolean("QRCodeAppInstallTip", true);
         if (isTipAllowed && AppContextHolder.getInstance().getBoolean("v1_qr_scanner_app_promote", false)) {
             OptionDialogFragment df_tip = OptionDialogs.create(true);
 

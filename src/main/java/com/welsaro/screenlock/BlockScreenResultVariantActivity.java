@@ -59,7 +59,7 @@ public class BlockScreenResultVariantActivity extends BlockScreenResultActivity 
             // config. Only the parse failure is logged.
             if (!TextUtils.isEmpty(scJson)) {
                 try {
-                    adConfig = new JsonParser().parse(AdListConfigDO.class, scJson);
+                    adConfig = new JsonParser().fromJson(AdListConfigDO.class, scJson);
                     parsed = true;
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getBlockScreenResultAdBannerConfig JsonSyntaxException " + e.getMessage());

@@ -124,10 +124,6 @@ public class BlockScreenService extends Service {
         return new Intent(ScreenLockUtils.appContext, BlockScreenService.class).setAction(ACTION_BLOCK);
     }
 
-    public static Intent createBlockIntent() {
-        return createIntent();
-    }
-
     /**
      * Starts a session. Without the overlay permission the user is sent to grant it and nothing
      * is blocked.
@@ -148,10 +144,6 @@ public class BlockScreenService extends Service {
         }
     }
 
-    /** The floating button's "lock with the touch blocker" action. */
-    public static void startLockScreen(Context context) {
-        startBlockScreen(context);
-    }
 
     /** Shows the remaining seconds on the unblock button. */
     public static void setCountdownIcon(BlockScreenService service, int seconds) {

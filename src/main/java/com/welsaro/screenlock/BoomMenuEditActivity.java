@@ -265,7 +265,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             if (!tag.equalsIgnoreCase(activity.themeName)) {
                 activity.themeName = tag;
                 activity.themeColor = MenuConfig.getThemeColor(activity, activity.themeColor, tag);
-                activity.themeAccentColor = MenuConfig.getAccentColor(activity, activity.themeColor, activity.themeName);
+                activity.themeAccentColor = MenuConfig.getActiveColor(activity, activity.themeColor, activity.themeName);
                 activity.applyThemeToPages(activity.themeColor, activity.themeName, activity.imagePath);
                 activity.updateBackgroundPreview();
                 activity.updateThemeTiles();
@@ -426,7 +426,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             UltraViewPagerIndicator indicator = (UltraViewPagerIndicator) this.pager.getIndicator();
             indicator.g = 1;
             // The indicator colours carry alpha 180 and 100 out of 255.
-            indicator.i = ColorUtils.setAlphaComponent(MenuConfig.getIndicatorColor(this.themeManager.context, this.themeManager.themeColor, this.themeManager.themeName), 180);
+            indicator.i = ColorUtils.setAlphaComponent(MenuConfig.getNormalColor(this.themeManager.context, this.themeManager.themeColor, this.themeManager.themeName), 180);
             indicator.k = new PorterDuffColorFilter(indicator.i, PorterDuff.Mode.SRC_IN);
             indicator.j = ColorUtils.setAlphaComponent(this.themeManager.defaultAccentColor(), 100);
             indicator.l = new PorterDuffColorFilter(indicator.j, PorterDuff.Mode.SRC_IN);
@@ -521,17 +521,17 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             return;
         }
         if (!ScreenLockUtils.checkPhotoPicker(this)) {
-            ScreenLockUtils.openPhotoPickerFallback(this);
+            ScreenLockUtils.showPhotoPickerUnavailable(this);
             return;
         }
         Intent pickerIntent;
         // Picker preference order: the MIUI gallery on MIUI devices if it resolves, then Google
         // Photos if it resolves, then the first activity that answers a plain ACTION_PICK for
         // images.
-        if (SettingsNavigator.isMiuiDevice(this)) {
+        if (SettingsNavigator.isMiui(this)) {
             pickerIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickerIntent.setPackage("com.miui.gallery");
-            if (!ScreenUtils.canResolveActivity(this, pickerIntent)) {
+            if (!ScreenUtils.canResolveIntent(this, pickerIntent)) {
                 pickerIntent = null;
             }
         } else {
@@ -540,7 +540,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         if (pickerIntent == null) {
             pickerIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickerIntent.setPackage("com.google.android.apps.photos");
-            if (!ScreenUtils.canResolveActivity(this, pickerIntent)) {
+            if (!ScreenUtils.canResolveIntent(this, pickerIntent)) {
                 pickerIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 List<ResolveInfo> resolveList = getPackageManager().queryIntentActivities(pickerIntent, 0);
                 if (resolveList != null && resolveList.size() > 0) {
@@ -554,7 +554,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         try {
             startActivityForResult(pickerIntent, 1000);
         } catch (ActivityNotFoundException e) {
-            ScreenLockUtils.openPhotoPickerFallback(this);
+            ScreenLockUtils.showPhotoPickerUnavailable(this);
         }
     }
 
@@ -766,7 +766,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                 case 0:
                     this.themeName = "THEME_CUSTOM";
                     this.themeColor = selectedColor;
-                    this.themeAccentColor = MenuConfig.getAccentColor(this, selectedColor, "THEME_CUSTOM");
+                    this.themeAccentColor = MenuConfig.getActiveColor(this, selectedColor, "THEME_CUSTOM");
                     applyThemeToPages(this.themeColor, this.themeName, this.imagePath);
                     updateBackgroundPreview();
                     updateThemeTiles();
@@ -1038,7 +1038,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                         // Alpha is forced to 255 so the derived theme colour is always opaque.
                         themeColor = ColorUtils.setAlphaComponent(themeColor, 255);
                         this.themeColor = themeColor;
-                        this.themeAccentColor = MenuConfig.getAccentColor(this, this.themeColor, this.themeName);
+                        this.themeAccentColor = MenuConfig.getActiveColor(this, this.themeColor, this.themeName);
                         applyThemeToPages(this.themeColor, this.themeName, this.imagePath);
                         updateBackgroundPreview();
                         updateThemeTiles();

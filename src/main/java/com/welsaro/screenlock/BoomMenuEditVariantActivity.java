@@ -61,7 +61,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
         // adSlot on and ads required. If any of these is missing, the save happens at once.
         boolean adReady = false;
         if ((adManager != null) && adManager.isLoaded() && adEnabledForFinish) {
-            if (RemoteConfigMgr.isFinishAdEnabled(adSlot)
+            if (RemoteConfigMgr.isSoftAdSourceAllowed(adSlot)
                     && ScreenLockUtils.isAdRequired()) {
                 adReady = true;
             }
@@ -99,7 +99,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
         // logged first.
         if (!TextUtils.isEmpty(adJson)) {
             try {
-                adConfig = (AdListConfigDO) new JsonParser().parse(
+                adConfig = (AdListConfigDO) new JsonParser().fromJson(
                         AdListConfigDO.class,
                         adJson);
                 parsed = true;
@@ -109,7 +109,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
             }
         }
         if (!parsed) {
-            adConfig = RemoteConfigMgr.getDefaultAdBannerConfig();
+            adConfig = RemoteConfigMgr.getDefaultAdConfig();
         }
         final AdBannerBuilder builder = new AdBannerBuilder(this, adConfig);
         builder.container = (ViewGroup) findViewById(R.id.adBannerViewF);
@@ -129,7 +129,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
 
         // A positive ad-free expiry with the condition off removes the banner for the rest of this
         // activity's life. The container is hidden only if a banner existed.
-        if (RemoteConfigMgr.getAdFreeExpireTime() > 0 &&
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0 &&
                 !UtilsKeep.isAllFunctionEnabled()) {
             if (adManager != null) {
                 adManager.destroy();

@@ -403,7 +403,7 @@ public class BoomMenuItemEditActivity extends BaseActivity implements ColorPicke
                 final AnimationDrawable animation = ((AnimationDrawable) loading);
                 animation.start();
                 final FirebaseBuilder firebaseBuilder =
-                        VariantCallbackHandler.getInstance().newImageRequest();
+                        VariantCallbackHandler.getInstance().getIconRequester();
                 final ImageRequestBuilder requestBuilder = (ImageRequestBuilder) firebaseBuilder;
                 requestBuilder.url = icon.mFirebasePath;
                 requestBuilder.placeholder = animation;

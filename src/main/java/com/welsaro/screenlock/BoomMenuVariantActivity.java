@@ -167,7 +167,7 @@ public class BoomMenuVariantActivity extends BoomMenuActivity {
             // Removing first keeps at most one hide pending.
             handler2.removeCallbacks(hideMenuRunnable);
 
-            if (controller != null ? controller.settings.isReady() : false) {
+            if (controller != null ? controller.settings.isQuickMenuAnimation() : false) {
                 handler2.postDelayed(hideMenuRunnable, delayDuration);
             } else {
                 // When controller settings are not ready, 50 ms is added: 100 + 50 = 150 ms with

@@ -69,7 +69,7 @@ public class CleanMasterVariantActivity extends BaseActivity {
                 }
                 // fall back to the default config when nothing was parsed
                 if (!parsed) {
-                    adListConfigDO = RemoteConfigMgr.getDefaultAdListConfig();
+                    adListConfigDO = RemoteConfigMgr.getDefaultAdConfig();
                 }
                 AdManager.AdBuilder builder = new AdManager.AdBuilder(this, adListConfigDO);
                 builder.container = (ViewGroup) findViewById(R.id.admob_banner_container);

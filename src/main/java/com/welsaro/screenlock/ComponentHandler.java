@@ -143,7 +143,7 @@ public final class ComponentHandler extends Handler {
                             service.iconContainer.setPressed(false);
                             service.iconContainer.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);
                         }
-                        FloatingActionActivity.startAction(service, 2002, 102L, "", item);
+                        FloatingActionActivity.performBoomMenuItem(service, 2002, 102L, "", item);
                     }
                 }
                 break;

@@ -223,8 +223,8 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             AppSettings.getInstance().prefs.putLong(views + 1, "FakePowerOffViews");
 
             //Fade in clock views
-            ScreenLockUtils.fadeInView(findViewById(R.id.clock_layout), 1000L, null);
-            ScreenLockUtils.fadeInView(findViewById(R.id.fake_power_off), 1000L, null);
+            ScreenLockUtils.fadeIn(findViewById(R.id.clock_layout), 1000L, null);
+            ScreenLockUtils.fadeIn(findViewById(R.id.fake_power_off), 1000L, null);
         }
 
         //Double tap to unlock

@@ -86,10 +86,6 @@ public class FloatingActionActivity extends FragmentActivity {
         return createIntent(context, code, info.mCustomType, info.mCustomId, info.mPkgName, boomMenuId, label, info.mActName);
     }
 
-    public static Intent createActionIntent(Context context, int code, IconInfo info, long boomMenuId, String label) {
-        return createIntent(context, code, info, boomMenuId, label);
-    }
-
     /** Runs a boom menu item from a context that may not be an activity. */
     public static void performBoomMenuItem(Context context, int code, long id, String label, BoomMenuItem item) {
         if (context == null || item == null) {
@@ -104,10 +100,6 @@ public class FloatingActionActivity extends FragmentActivity {
         ScreenLockUtils.startPendingActivity(context, intent, code, null);
     }
 
-    /** A floating button gesture's action. */
-    public static void startAction(Context context, int code, long id, String label, BoomMenuItem item) {
-        performBoomMenuItem(context, code, id, label, item);
-    }
 
     /** Lock fallback on Android 9+ when the lock service cannot be used. */
     public static void start(Context context) {
@@ -117,10 +109,6 @@ public class FloatingActionActivity extends FragmentActivity {
         Intent intent = baseIntent(context);
         intent.putExtra(EXTRA_LOCK_SCREEN, true);
         ScreenLockUtils.startPendingActivity(context, intent, requestCode, null);
-    }
-
-    public static void launch(Context context) {
-        start(context);
     }
 
     /**

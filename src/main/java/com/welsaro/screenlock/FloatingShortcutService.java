@@ -469,7 +469,7 @@ public class FloatingShortcutService extends SimiService {
                 ScreenLockUtils.openHardwareButtonAccessibilitySetup(instance, false, true);
                 return;
             }
-            BlockScreenService.startLockScreen(instance);
+            BlockScreenService.startBlockScreen(instance);
         }
     }
 
@@ -494,7 +494,7 @@ public class FloatingShortcutService extends SimiService {
                 instance.addBoomMenuLayer(2, center[0], center[1], boomMenuId, boomMenuTitle, animation, -1L, -1, -1);
                 return;
             }
-            ScreenLockUtils.requestOverlayPermission(ScreenLockUtils.appContext, null, true);
+            ScreenLockUtils.showDrawOverlayDialog(ScreenLockUtils.appContext, null, true);
             return;
         }
         BoomMenuActivity.launchBoomMenu(instance, 2, center[0], center[1], boomMenuId, boomMenuTitle, instance.toString(), -1L, -1, -1);
@@ -568,7 +568,7 @@ public class FloatingShortcutService extends SimiService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && (NotificationHelper.getFloatingButtonChannel(manager) == null || NotificationHelper.getFloatingButtonChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
-                    manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
+                    manager.createNotificationChannel(ScreenLockUtils.createNotificationChannel("notification_show_floating_button"));
                 }
             }
 
@@ -590,7 +590,7 @@ public class FloatingShortcutService extends SimiService {
                     ? NotificationHelper.createForegroundServiceIntent(context, forceShowIntent)
                     : PendingIntent.getService(context, R.string.action_show_icon, forceShowIntent, 335544320);
             final Notification n = builder.build();
-            SettingsNavigator.decorateNotification(context, n);
+            SettingsNavigator.postNotification(context, n);
             final NotificationManager m = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (m != null) {
                 m.notify(R.string.action_show_icon, n);
@@ -612,7 +612,7 @@ public class FloatingShortcutService extends SimiService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && (NotificationHelper.getFloatingButtonChannel(manager) == null || NotificationHelper.getFloatingButtonChannel(manager).getImportance() != NotificationManager.IMPORTANCE_LOW)) {
-                    manager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_show_floating_button"));
+                    manager.createNotificationChannel(ScreenLockUtils.createNotificationChannel("notification_show_floating_button"));
                 }
             }
 
@@ -648,7 +648,7 @@ public class FloatingShortcutService extends SimiService {
                     ? NotificationHelper.createFloatingShortcutServiceIntent(context, forceShowIntent)
                     : PendingIntent.getService(context, R.string.action_show_icon, forceShowIntent, 335544320);
             final Notification n = builder.build();
-            SettingsNavigator.decorateNotification(context, n);
+            SettingsNavigator.postNotification(context, n);
             final NotificationManager m = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (m != null) {
                 m.notify(R.string.action_show_icon, n);
@@ -666,35 +666,7 @@ public class FloatingShortcutService extends SimiService {
      */
     public boolean screenWasOff = false;
 
-    public static boolean isServiceEnabled() {
-        return checkFloatingShortcutServiceEnabled();
-    }
 
-    public static boolean isRunning() {
-        return checkFloatingShortcutServiceEnabled();
-    }
-
-    public static void showBoomMenuAtIcon(FloatingShortcutService instance, long boomMenuId, String boomMenuTitle, boolean animation) {
-        showBoomMenu(instance, boomMenuId, boomMenuTitle, animation);
-    }
-
-    /** The "lock with accessibility" action of a gesture. */
-    public static void requestAccessibility(FloatingShortcutService instance) {
-        lockScreenWithAccessibility(instance);
-    }
-
-    /** The "lock with the touch blocker" action of a gesture. */
-    public static void lockScreenIfAllowed(FloatingShortcutService instance) {
-        lockScreenWithBlockScreen(instance);
-    }
-
-    public static void showFloatingButton(Context context) {
-        forceShowIcon(context);
-    }
-
-    public static Intent createShowButtonIntent() {
-        return createForceShowIntent();
-    }
 
     /**
      * With the shortcut notification on, a button hidden to the notification is shown from that
@@ -710,10 +682,6 @@ public class FloatingShortcutService extends SimiService {
         }
     }
 
-    /** The screenshot viewer opened: a pending screen capture of the button is over. */
-    public static void notifyViewerLaunched(Context context) {
-        finishScreenCapture(context);
-    }
 
     /** Asks a running button to rebuild its foreground notification from the current settings. */
     public static void refresh(Context context, boolean force) {
@@ -1246,7 +1214,7 @@ public class FloatingShortcutService extends SimiService {
             }
         } else if (item.mSourceType == 4) {
             // show user icon
-            final String file = ScreenLockUtils.getIconFilePath(this, item.mKey);
+            final String file = ScreenLockUtils.getUserIconPath(this, item.mKey);
 
             final RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                     .asBitmap().load(new File(file));
@@ -1300,7 +1268,7 @@ public class FloatingShortcutService extends SimiService {
                 final AnimationDrawable drawable = (AnimationDrawable) DrawableLoader.getDrawable(this, R.drawable.dancing_legs);
                 drawable.start();
 
-                final FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
+                final FirebaseBuilder request = VariantCallbackHandler.getInstance().getIconRequester();
                 final ImageRequestBuilder builder = (ImageRequestBuilder) request;
                 builder.url = item.mFirebasePath;
                 builder.placeholder = drawable;
@@ -1529,7 +1497,7 @@ public class FloatingShortcutService extends SimiService {
         // Receivers are registered only with the overlay permission, so onDestroy ignores the
         // IllegalArgumentException from unregistering one that was never registered.
         if (!SettingsNavigator.canDrawOverlays(this)) {
-            ScreenLockUtils.requestOverlayPermission(ScreenLockUtils.appContext, null, true);
+            ScreenLockUtils.showDrawOverlayDialog(ScreenLockUtils.appContext, null, true);
             stopSelf();
         } else {
             // Screen state
@@ -2194,9 +2162,9 @@ public class FloatingShortcutService extends SimiService {
         // On Android O and later the notification is always foreground. Earlier versions need both
         // the per-icon foreground option and the enabled feature.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || canForeground) {
-            ScreenLockUtils.updateForegroundState(this, true, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
+            ScreenLockUtils.updateForegroundState(this, true, AppSettings.getInstance().isNotificationEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
         } else {
-            ScreenLockUtils.updateForegroundState(this, false, AppSettings.getInstance().isNotificationIconEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
+            ScreenLockUtils.updateForegroundState(this, false, AppSettings.getInstance().isNotificationEnabled() ? VariantCallbackHandler.loadIconInfo(3) : null, true);
         }
     }
 
@@ -2453,7 +2421,7 @@ public class FloatingShortcutService extends SimiService {
             if (weatherIcon.mSourceType == 5) {
                 final AnimationDrawable drawable = (AnimationDrawable) DrawableLoader.getDrawable(this, R.drawable.rain_legs);
                 drawable.start();
-                final FirebaseBuilder request = VariantCallbackHandler.getInstance().newImageRequest();
+                final FirebaseBuilder request = VariantCallbackHandler.getInstance().getIconRequester();
                 final ImageRequestBuilder builder = (ImageRequestBuilder) request;
                 builder.url = weatherIcon.mFirebasePath;
                 builder.placeholder = drawable;

@@ -174,7 +174,7 @@ public class ForegroundService extends SimiService {
             // The channel is created only when missing. Its id has to match the
             // "notification_background" id given to the builder below.
             if (notificationManager != null && notificationManager.getNotificationChannel("notification_background") == null) {
-                notificationManager.createNotificationChannel(ScreenLockUtils.buildNotificationChannel("notification_background"));
+                notificationManager.createNotificationChannel(ScreenLockUtils.createNotificationChannel("notification_background"));
             }
         }
         final NotificationBuilder builder = new NotificationBuilder(this, "notification_background");
@@ -189,7 +189,7 @@ public class ForegroundService extends SimiService {
         builder.setForegroundServiceImmediate();
         builder.category = Notification.CATEGORY_SERVICE;
         final Notification notification = builder.build();
-        SettingsNavigator.prepareForegroundNotification(this, notification);
+        SettingsNavigator.postNotification(this, notification);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         int currId = ScreenLockUtils.notificationIdCounter.get();
@@ -235,7 +235,7 @@ public class ForegroundService extends SimiService {
                 Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     pattern = ScreenLockUtils.getVibrationPattern(AppSettings.getInstance().prefs.sharedPreferences.getInt("VibrateDuration", 1));
-                    ScreenLockUtils.vibrate(vibrator, pattern);
+                    ScreenLockUtils.vibrateDevice(vibrator, pattern);
                 }
             }
             if (soundEnabled) {
@@ -254,7 +254,7 @@ public class ForegroundService extends SimiService {
                     ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                     final Intent activity = new Intent(this, AnimationActivity.class);
                     activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ScreenLockUtils.launchActivity(this, activity, ANIMATION_CODE, null);
+                    ScreenLockUtils.startPendingActivity(this, activity, ANIMATION_CODE, null);
                 } else if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
                     ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                     FingerprintFakePowerOffActivity.launch(this);
@@ -289,7 +289,7 @@ public class ForegroundService extends SimiService {
                         ScreenLockUtils.checkBackgroundRestriction(ForegroundService.this);
                         final Intent activity = new Intent(this, AnimationActivity.class);
                         activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ScreenLockUtils.launchActivity(this, activity, ANIMATION_CODE, null);
+                        ScreenLockUtils.startPendingActivity(this, activity, ANIMATION_CODE, null);
                         // Early return: this branch and the others that return here skip both the
                         // delayed check below and the screen on/off receiver registration.
                         scheduleCheck(false);
@@ -323,7 +323,7 @@ public class ForegroundService extends SimiService {
                         // accessibility service. If that service is off, only the enable dialog is
                         // shown and the screen is not locked this time.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            if (ScreenLockUtils.isAccessibilityServiceEnabled()) {
+                            if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                                 AppAccessibilityService.sendLockScreen(ForegroundService.this);
                             } else {
                                 FloatingActionActivity.showAccessibilityEnableDialog(ForegroundService.this, getString(R.string.description_for_lock_screen));
@@ -378,7 +378,7 @@ public class ForegroundService extends SimiService {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 updateForegroundNotification();
             }
-            ScreenLockUtils.launchPlayStore();
+            ScreenLockUtils.openAppStore();
             scheduleCheck(false);
         } else if ("com.welsaro.screenlock.action.CREATE_HOME_SHORTCUT_O".equalsIgnoreCase(action)) {
             mainHandler.removeMessages(0);
@@ -405,7 +405,7 @@ public class ForegroundService extends SimiService {
                         builder.setIntent(ScreenLockUtils.createLockScreenIntent(this));
                     }
                 } else {
-                    builder.setIntent(FloatingActionActivity.createActionIntent(this,
+                    builder.setIntent(FloatingActionActivity.createIntent(this,
                             2008, iconInfo, AppSettings.getInstance().nextBoomMenuIncrementKey(), shortcutName));
                 }
                 ShortcutInfo pinShortcutInfo = builder.build();
@@ -432,7 +432,7 @@ public class ForegroundService extends SimiService {
             final Context context = ScreenLockUtils.appContext;
             // Writing the system timeout needs WRITE_SETTINGS. Without it the user is sent to
             // grant it and the timeout is left unchanged.
-            if (!SettingsNavigator.canWriteSettings(context)) {
+            if (!SettingsNavigator.hasSystemSettingAccess(context)) {
                 AppUtils.requestWriteSettings(context);
             } else {
                 try {
@@ -457,26 +457,6 @@ public class ForegroundService extends SimiService {
         return START_NOT_STICKY;
     }
 
-    /** Pins a launcher shortcut (Android 8+) through this service. */
-    public static void requestPinShortcut(String shortcutName, Icon shortcutIcon, IconInfo iconInfo) {
-        createHomeShortcut(shortcutName, shortcutIcon, iconInfo);
-    }
 
-    public static void pinShortcut(String shortcutName, Icon shortcutIcon, IconInfo iconInfo) {
-        createHomeShortcut(shortcutName, shortcutIcon, iconInfo);
-    }
 
-    /** The lock sound finished: the service stops after the usual delay (or at once). */
-    public final void onPlaybackEnded(boolean delayed) {
-        scheduleCheck(delayed);
-    }
-
-    public final void onMediaCompleted(boolean delayed) {
-        scheduleCheck(delayed);
-    }
-
-    /** The requested work is handed on: the service stops after the usual delay (or at once). */
-    public final void stopForegroundAction(boolean delayed) {
-        scheduleCheck(delayed);
-    }
 }

@@ -106,14 +106,14 @@ public class IconChooserAdActivity extends IconChooserActivity {
             if (!TextUtils.isEmpty(configString)) {
                 try {
                     final JsonParser jsonParser = new JsonParser();
-                    config = (AdListConfigDO) jsonParser.parse(AdListConfigDO.class, configString);
+                    config = (AdListConfigDO) jsonParser.fromJson(AdListConfigDO.class, configString);
                     configParsed = true;
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getIconChooserAdConfig JsonSyntaxException " + e.getMessage());
                 }
             }
             if (!configParsed) {
-                config = RemoteConfigMgr.getDefaultAdListConfig();
+                config = RemoteConfigMgr.getDefaultAdConfig();
             }
             final AdBannerBuilder bannerBuilder = new AdBannerBuilder(this, config);
             bannerBuilder.container = adContainer;
@@ -149,14 +149,14 @@ public class IconChooserAdActivity extends IconChooserActivity {
         if (!TextUtils.isEmpty(configString)) {
             try {
                 final JsonParser jsonParser = new JsonParser();
-                config = (AdListConfigDO) jsonParser.parse(AdListConfigDO.class, configString);
+                config = (AdListConfigDO) jsonParser.fromJson(AdListConfigDO.class, configString);
                 configParsed = true;
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getIconChooser2AdConfig JsonSyntaxException " + e.getMessage());
             }
         }
         if (!configParsed) {
-            config = RemoteConfigMgr.getDefaultAdListConfig();
+            config = RemoteConfigMgr.getDefaultAdConfig();
         }
         final AdBannerBuilder bannerBuilder = new AdBannerBuilder(this, config);
         bannerBuilder.container = adContainer2;
@@ -183,7 +183,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
             ScreenLockUtils.showAdFreeRemaining(this);
         } else if (showFreeAccessPending) {
             showFreeAccessPending = false;
-            ScreenLockUtils.showFreeAccess(this);
+            ScreenLockUtils.showFreeAccessToast(this);
             if (adOnResumePending) {
                 adOnResumePending = false;
                 this.handler.post(new IconChooserAdTask(this, 1));
@@ -224,7 +224,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
         if (isCustomLayout()) {
             this.leaveInterceptPending = true;
             this.adOnResumePending = true;
-            ScreenLockUtils.showForceAdClickDialog(IconChooserAdActivity.this, "icon chooser page");
+            ScreenLockUtils.showAdMessage(IconChooserAdActivity.this, "icon chooser page");
         } else {
             super.confirmOrSave();
         }
@@ -237,8 +237,8 @@ public class IconChooserAdActivity extends IconChooserActivity {
         // minimum must already be reached by FinishSettingCount. For example, with a minimum of 3
         // and a count of 2 the user is not intercepted.
         if (this.adBanner != null || this.adBanner2 != null) {
-            boolean needLeaveIntercept = (adBannerEnabled && this.adBanner != null && this.adBanner.isLoaded() && RemoteConfigMgr.isAdClickRequired(this.adConfigIndex));
-            if (!needLeaveIntercept && (adBanner2Enabled && this.adBanner2 != null && this.adBanner2.isLoaded() && RemoteConfigMgr.isAdClickRequired(this.adConfigIndex2))) {
+            boolean needLeaveIntercept = (adBannerEnabled && this.adBanner != null && this.adBanner.isLoaded() && RemoteConfigMgr.isSoftAdSourceAllowed(this.adConfigIndex));
+            if (!needLeaveIntercept && (adBanner2Enabled && this.adBanner2 != null && this.adBanner2.isLoaded() && RemoteConfigMgr.isSoftAdSourceAllowed(this.adConfigIndex2))) {
                 needLeaveIntercept = true;
             }
             if (needLeaveIntercept) {

@@ -43,7 +43,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
             String remoteProperty = AppContextHolder.getInstance().getString("v2_ad_icon_generator");
             AdListConfigDO remoteConfig;
             if (TextUtils.isEmpty(remoteProperty)) {
-                remoteConfig = RemoteConfigMgr.getDefaultAdBannerConfig();
+                remoteConfig = RemoteConfigMgr.getDefaultAdConfig();
             } else {
                 try {
                     remoteConfig = (AdListConfigDO) new JsonParser()
@@ -51,7 +51,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr",
                             "getIconGeneratorAdBannerConfig JsonSyntaxException " + e.getMessage());
-                    remoteConfig = RemoteConfigMgr.getDefaultAdBannerConfig();
+                    remoteConfig = RemoteConfigMgr.getDefaultAdConfig();
                 }
             }
             ads.AdBannerBuilder adBannerBuilder = new ads.AdBannerBuilder(this, remoteConfig);
@@ -89,7 +89,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
         }
         // Once ad-free time is active, the banner is torn down and its container hidden for the
         // rest of this activity.
-        if (RemoteConfigMgr.getAdFreeTime() > 0L && !UtilsKeep.isAllFunctionEnabled() && this.adController != null) {
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0L && !UtilsKeep.isAllFunctionEnabled() && this.adController != null) {
             this.adController.destroy();
             this.adController = null;
             View viewById = findViewById(R.id.ad_view);
@@ -113,7 +113,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
     public final void saveIcon() {
         // Show an ad before saving when one is loaded and allowed
         if (this.adController != null && this.adController.isAvailable() && this.adEnabledFlag
-                && RemoteConfigMgr.isAdAllowed(this.adIndex) && ScreenLockUtils.isAdRequired()) {
+                && RemoteConfigMgr.isSoftAdSourceAllowed(this.adIndex) && ScreenLockUtils.isAdRequired()) {
             this.adShownForSave = true;
             ScreenLockUtils.showAdMessage(this, "finish setting ad");
             return;

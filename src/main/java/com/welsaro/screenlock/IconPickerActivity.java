@@ -221,14 +221,14 @@ public class IconPickerActivity extends BaseActivity {
         if (SettingsNavigator.isMiuiGalleryPreferred(this)) {
             final Intent miuiIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             miuiIntent.setPackage("com.miui.gallery");
-            if (ScreenUtils.isIntentResolvable(this, miuiIntent)) {
+            if (ScreenUtils.canResolveIntent(this, miuiIntent)) {
                 intent = miuiIntent;
             }
         }
         if (intent == null) {
             final Intent googlePhotoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             googlePhotoIntent.setPackage("com.google.android.apps.photos");
-            if (ScreenUtils.isIntentResolvable(this, googlePhotoIntent)) {
+            if (ScreenUtils.canResolveIntent(this, googlePhotoIntent)) {
                 intent = googlePhotoIntent;
             } else {
                 final Intent defaultIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

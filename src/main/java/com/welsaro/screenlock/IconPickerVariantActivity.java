@@ -61,7 +61,7 @@ public class IconPickerVariantActivity extends IconPickerActivity {
                         Analytics.logEvent("RemoteConfigMgr", "getIconPickerAdBannerConfig JsonSyntaxException " + e.getMessage());
                     }
                 }
-                config = RemoteConfigMgr.getDefaultAdListConfig();
+                config = RemoteConfigMgr.getDefaultAdConfig();
             }
 
             final AdBannerBuilder bannerBuilder = new AdBannerBuilder(this, config);

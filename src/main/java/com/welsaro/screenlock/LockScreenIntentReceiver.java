@@ -34,7 +34,7 @@ public class LockScreenIntentReceiver extends BroadcastReceiver {
             if (shouldUseService) {
                 LockScreenService.startLock(context);
             } else {
-                FloatingActionActivity.launch(context);
+                FloatingActionActivity.start(context);
             }
 
         } else {

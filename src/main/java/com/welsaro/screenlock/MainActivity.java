@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 
         final boolean isFirstTime = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("UiFirstLaunch", true);
         if (isFirstTime) {
-            AppSettings.getInstance().prefs.setBoolean("UiFirstLaunch", false);
+            AppSettings.getInstance().prefs.putBoolean("UiFirstLaunch", false);
             if (AppSettings.getInstance().prefs.sharedPreferences.getLong("AppInstallTime", -1L) == -1L) {
                 AppSettings.getInstance().prefs.setLong(System.currentTimeMillis(), "AppInstallTime");
             }

@@ -59,7 +59,7 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                                     videoIntent.setDataAndType(Uri.fromFile(captureFile),
                                             "video/mp4");
                                 }
-                                if (ScreenUtils.canHandleIntent(this, videoIntent)) {
+                                if (ScreenUtils.canResolveIntent(this, videoIntent)) {
                                     intent = videoIntent;
                                 }
                             } catch (Exception ignored) {

@@ -125,7 +125,7 @@ public class MediaBrowserActivity extends BaseActivity {
         if (ctx != null) {
             // The finish-record broadcast is sent only when the floating shortcut is enabled and
             // its service is running.
-            if (AppSettings.getInstance().isFloatingShortcutEnabled() && FloatingShortcutService.isRunning()) {
+            if (AppSettings.getInstance().isFloatingShortcutEnabled() && FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
                 Intent intent = new Intent(ctx, FloatingShortcutService.class).setAction("com.welsaro.screenlock.action.FloatingShortcutService.FINISH_SCREEN_RECORD");
                 LocalBroadcastHelper.getInstance(ctx).sendBroadcast(intent);
             }
@@ -207,7 +207,7 @@ public class MediaBrowserActivity extends BaseActivity {
         if (ctx != null) {
 
             if (AppSettings.getInstance().isFloatingShortcutEnabled()) {
-                FloatingShortcutService.notifyViewerLaunched(ctx);
+                FloatingShortcutService.finishScreenCapture(ctx);
             }
 
             Intent intent = new Intent(ctx, MediaBrowserVariantActivity.class);
@@ -384,10 +384,6 @@ public class MediaBrowserActivity extends BaseActivity {
         previewImage.startAnimation(set2);
     }
 
-    /** Shows the loaded media: the preview grows into place, then the pager takes over. */
-    public void refreshMedia() {
-        animateShow();
-    }
 
     /** Drops the loaded list before the folder is read again. */
     public final void resetMediaList() {

@@ -103,14 +103,14 @@ public class MediaBrowserVariantActivity extends MediaBrowserActivity {
                 AdListConfigDO adListConfig;
                 // An empty or malformed remote config falls back to the default ad list config.
                 if (TextUtils.isEmpty(configData)) {
-                    adListConfig = RemoteConfigMgr.getDefaultAdListConfig();
+                    adListConfig = RemoteConfigMgr.getDefaultAdConfig();
                 } else {
                     try {
                         JsonParser parser = new JsonParser();
                         adListConfig = (AdListConfigDO) parser.fromJson(AdListConfigDO.class, configData);
                     } catch (JsonSyntaxException e) {
                         Analytics.logEvent("RemoteConfigMgr", "getScreenCaptureResultAdBannerConfig JsonSyntaxException " + e.getMessage());
-                        adListConfig = RemoteConfigMgr.getDefaultAdListConfig();
+                        adListConfig = RemoteConfigMgr.getDefaultAdConfig();
                     }
                 }
                 AdBannerBuilder adBannerBuilder = new AdBannerBuilder(this, adListConfig);
@@ -154,7 +154,7 @@ public class MediaBrowserVariantActivity extends MediaBrowserActivity {
 
         // adBanner is nulled before resetAdBanner runs, so that method skips a second destroy and
         // only hides the views and clears the flags.
-        if (RemoteConfigMgr.getAdFreeDuration() > 0
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0
                 && !UtilsKeep.isAllFunctionEnabled()
                 && adBanner != null) {
             adBanner.destroy();

@@ -46,7 +46,7 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
         // config for adPlacementId then decides, followed by isAdRequired.
         if (adBanner != null && adBanner.isLoaded()
                 && adReady) {
-            if (RemoteConfigMgr.shouldShowInterstitial(adPlacementId)) {
+            if (RemoteConfigMgr.isSoftAdSourceAllowed(adPlacementId)) {
                 adRequired = ScreenLockUtils.isAdRequired();
             }
         }
@@ -65,7 +65,7 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
 
         if (adBanner != null && adBanner.isLoaded()
                 && adReady) {
-            if (RemoteConfigMgr.shouldShowInterstitial(adPlacementId)) {
+            if (RemoteConfigMgr.isSoftAdSourceAllowed(adPlacementId)) {
                 adRequired = ScreenLockUtils.isAdRequired();
             }
         }
@@ -133,14 +133,14 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
             String configData = AppContextHolder.getInstance().getString("v1_ad_phone_shaking_setting");
             AdListConfigDO adListConfig;
             if (TextUtils.isEmpty(configData)) {
-                adListConfig = RemoteConfigMgr.getDefaultAdListConfig();
+                adListConfig = RemoteConfigMgr.getDefaultAdConfig();
             } else {
                 try {
                     JsonParser parser = new JsonParser();
                     adListConfig = (AdListConfigDO) parser.fromJson(AdListConfigDO.class, configData);
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getPhoneShakingSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
-                    adListConfig = RemoteConfigMgr.getDefaultAdListConfig();
+                    adListConfig = RemoteConfigMgr.getDefaultAdConfig();
                 }
             }
             AdBannerBuilder adBannerBuilder = new AdBannerBuilder(this, adListConfig);
@@ -184,7 +184,7 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
 
         // adBanner is nulled before hideAdSpace, so that method skips a second destroy.
         // adDismissed then stops rebuilding.
-        if (RemoteConfigMgr.getAdFreeDuration() > 0
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0
                 && !UtilsKeep.isAllFunctionEnabled()
                 && adBanner != null) {
             adBanner.destroy();

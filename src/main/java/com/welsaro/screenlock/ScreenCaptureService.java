@@ -170,7 +170,7 @@ public class ScreenCaptureService extends SimiService
             {
                 showForegroundNotification();
             }
-            if (FloatingShortcutService.isServiceEnabled())
+            if (FloatingShortcutService.checkFloatingShortcutServiceEnabled())
             {
                 Intent serviceIntent = new Intent(ScreenCaptureService.this, FloatingShortcutService.class);
                 serviceIntent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.START_SCREEN_CAPTURE_COUNT_DOWN");

@@ -188,7 +188,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
         final boolean enabled = AppSettings.getInstance().isScreenCaptureAllowed();
         settingSwitch.setChecked(!enabled);
         // Writes the inverse of the value just read, so each call flips it once.
-        AppSettings.getInstance().prefs.putBool("ScreenCaptureResult", !enabled);
+        AppSettings.getInstance().prefs.putBoolean("ScreenCaptureResult", !enabled);
 
         bindResultRow(resultView);
     }
@@ -251,7 +251,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
         // Turning the bypass off needs nothing.
         if (!AppSettings.getInstance().isScreenCaptureWarningEnabled()) {
             toggle.setChecked(true);
-            AppSettings.getInstance().prefs.putBool("ScreenCaptureWarning", true);
+            AppSettings.getInstance().prefs.putBoolean("ScreenCaptureWarning", true);
         } else {
             // Bypassing needs the accessibility service. If it is missing, the setup screen opens
             // and onResume retries via pendingWarningRetry.
@@ -263,7 +263,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
             }
 
             toggle.setChecked(false);
-            AppSettings.getInstance().prefs.putBool("ScreenCaptureWarning", false);
+            AppSettings.getInstance().prefs.putBoolean("ScreenCaptureWarning", false);
         }
         // The full refresh also updates the format and folder rows, whose text depends on the
         // warning setting.
@@ -280,10 +280,10 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
         // overlay permission.
         if (AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ScreenCaptureCountdownInCenter", true)) {
             toggle.setChecked(false);
-            AppSettings.getInstance().prefs.putBool("ScreenCaptureCountdownInCenter", false);
+            AppSettings.getInstance().prefs.putBoolean("ScreenCaptureCountdownInCenter", false);
         } else if (SettingsNavigator.canDrawOverlays(this)) {
             toggle.setChecked(true);
-            AppSettings.getInstance().prefs.putBool("ScreenCaptureCountdownInCenter", true);
+            AppSettings.getInstance().prefs.putBoolean("ScreenCaptureCountdownInCenter", true);
         } else {
             ScreenLockUtils.showDrawOverlayDialog(this, getString(R.string.capture_save_path_paid_feature_content), true);
             // onResume retries only if overlay permission was granted by then.
@@ -358,7 +358,7 @@ public class ScreenCaptureSettingActivity extends BaseActivity {
                 items.add("BYPASS_WARNING_MSG");
             }
             // SHOW_RESULT is added only when the remote value equals 1.
-            long resultVal = AppContextHolder.getInstance().getLongValue(1L, "v1_screen_capture_result");
+            long resultVal = AppContextHolder.getInstance().getLong(1L, "v1_screen_capture_result");
             if (resultVal == 1L) {
                 items.add("SHOW_RESULT");
             }

@@ -73,7 +73,7 @@ public class ScreenCaptureVariantActivity extends ScreenCaptureActivity {
         // A banner is set up only when all functions are enabled and no ad was clicked or
         // interstitial shown today.
         if (UtilsKeep.isAllFunctionEnabled() && !adClicked && !dailyAdShown) {
-            String raw = AppContextHolder.getInstance().getStringValue("v3_ad_screen_capture_config", "");
+            String raw = AppContextHolder.getInstance().getString("v3_ad_screen_capture_config", "");
             AdListConfigDO config;
             // An empty or malformed config falls back to a default AdListConfigDO, so the capture
             // still proceeds.

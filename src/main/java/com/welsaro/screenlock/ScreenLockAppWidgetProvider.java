@@ -57,9 +57,9 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
             // The request code is fixed at 0 on API 25 and below. createBlockIntent takes no
             // per-widget arguments, so every widget with this action shares one PendingIntent.
             if (Build.VERSION.SDK_INT >= 26) {
-                pendingIntent = NotificationHelper.createDefaultServiceIntent(context, BlockScreenService.createBlockIntent());
+                pendingIntent = NotificationHelper.createDefaultServiceIntent(context, BlockScreenService.createIntent());
             } else {
-                pendingIntent = PendingIntent.getService(context, 0, BlockScreenService.createBlockIntent(), 335544320);
+                pendingIntent = PendingIntent.getService(context, 0, BlockScreenService.createIntent(), 335544320);
             }
         } else {
             Bundle options = null;

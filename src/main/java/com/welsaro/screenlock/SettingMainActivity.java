@@ -233,7 +233,7 @@ public class SettingMainActivity extends BaseActivity {
                 builder.setIntent(BoomMenuActivity.createIntent(activity, 1, label,
                         AppSettings.getInstance().nextBoomMenuIncrementKey()));
             } else {
-                builder.setIntent(ScreenLockUtils.getLockScreenIntent(activity));
+                builder.setIntent(ScreenLockUtils.createLockScreenIntent(activity));
             }
         } else {
             builder.setIntent(FloatingActionActivity.createIntent(activity, 2008, info,
@@ -422,11 +422,11 @@ public class SettingMainActivity extends BaseActivity {
             if (sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
                 AppSettings.getInstance().prefs.putBoolean("BtnSlowResponseEnabled", false);
-            } else if (ScreenLockUtils.isAccessibilityServiceEnabled()) {
+            } else if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                 AppSettings.getInstance().prefs.putBoolean("BtnSlowResponseEnabled", true);
                 sLSwitchBox.setChecked(true);
             } else {
-                ScreenLockUtils.requestAccessibilityService(this, this.getString(R.string.acc_btn_req2), false);
+                ScreenLockUtils.openAccessibilitySetup(this, this.getString(R.string.acc_btn_req2), false);
             }
         }
     }
@@ -467,7 +467,7 @@ public class SettingMainActivity extends BaseActivity {
                 AppSettings.getInstance().setFingerprintSupportEnabled(false);
                 this.bindFingerprintRow(fingerprint_view);
             } else {
-                if (SettingsNavigator.hasUsageAccess(this)) {
+                if (SettingsNavigator.isUsageAccessGranted(this)) {
                     this.showFakePowerOffSettings();
                     return;
                 }
@@ -476,11 +476,11 @@ public class SettingMainActivity extends BaseActivity {
                     SettingsNavigator.openUsageAccessSettings(this);
                     ScreenLockApplication.setLeaveFromExternalSetting(true);
                 } catch (ActivityNotFoundException e) {
-                    ScreenLockUtils.toast(this.getString(R.string.permission_explaination2));
+                    ScreenLockUtils.showToast(this.getString(R.string.permission_explaination2));
                     return;
                 }
                 this.returnedFromSystemSettings = true;
-                ScreenLockUtils.toast(this.getString(R.string.upt_t1_tips));
+                ScreenLockUtils.showToast(this.getString(R.string.upt_t1_tips));
             }
         }
     }
@@ -497,7 +497,7 @@ public class SettingMainActivity extends BaseActivity {
             if (AppSettings.getInstance().isFingerprintSupportEnabled()) {
                 AppSettings.getInstance().prefs.putBoolean("IsFingerprintTipsShown", true);
             } else {
-                res = ScreenLockUtils.isFingerprintSupported(this);
+                res = ScreenLockUtils.hasFingerprintEnrolled(this);
             }
         }
         return res;
@@ -705,7 +705,7 @@ public class SettingMainActivity extends BaseActivity {
         final boolean b = AppSettings.getInstance().isBtnSlowResponseEnabled();
         // The row shows on only when both the stored preference and the accessibility service are
         // on.
-        final boolean enabled = b && ScreenLockUtils.isAccessibilityServiceEnabled();
+        final boolean enabled = b && ScreenLockUtils.isAppAccessibilityEnabled();
         view.setOnClickListener(new SettingClickListener(this, 10));
         SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
         sLSwitchBox.setChecked(enabled);
@@ -918,7 +918,7 @@ public class SettingMainActivity extends BaseActivity {
             }
             if (z && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
-                ScreenLockUtils.setNotificationShortcut(this, false, null, false);
+                ScreenLockUtils.updateForegroundState(this, false, null, false);
                 this.notificationEnabled = false;
                 this.bindNotificationRow(view);
             } else {
@@ -936,9 +936,9 @@ public class SettingMainActivity extends BaseActivity {
                     return;
                 }
                 if (!ScreenLockUtils.areNotificationsEnabled()) {
-                    ScreenLockUtils.openNotificationSettings();
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ScreenLockUtils.isChannelBlocked("notification_background")) {
-                    ScreenLockUtils.openChannelSettings("notification_background");
+                    ScreenLockUtils.navigateToAppNotificationSettings();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ScreenLockUtils.isNotificationChannelBlocked("notification_background")) {
+                    ScreenLockUtils.navigateToChannelSettings("notification_background");
                 } else if (PermissionRequestDialog.isPermissionSatisfied(2)) {
                     PermissionRequestDialog.newInstance(this.getSupportFragmentManager(), 2, true);
                 } else {
@@ -968,11 +968,11 @@ public class SettingMainActivity extends BaseActivity {
             }
             if (z && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
-                ScreenLockUtils.setFloatingShortcut(this, false, null);
+                ScreenLockUtils.toggleFloatingShortcut(this, false, null);
                 this.floatingShortcutEnabled = false;
                 AppSettings.getInstance().setFloatingShortcutEnabled(this.floatingShortcutEnabled);
-                if (ScreenLockUtils.isAccessibilityServiceEnabled()) {
-                    AppAccessibilityService.disableAppDetection();
+                if (ScreenLockUtils.isAppAccessibilityEnabled()) {
+                    AppAccessibilityService.sendStopWindowStateChange();
                 }
                 this.bindFloatingShortcutRow(view);
                 return;
@@ -984,7 +984,7 @@ public class SettingMainActivity extends BaseActivity {
                 this.permissionDialog = PermissionRequestDialog.newInstance(this.getSupportFragmentManager(), 3, true);
                 this.pendingFloatingCheck = true;
             } else if (!SettingsNavigator.canDrawOverlays(this)) {
-                ScreenLockUtils.requestOverlayPermission(this, this.getString(2131951972), true);
+                ScreenLockUtils.showDrawOverlayDialog(this, this.getString(2131951972), true);
                 this.pendingFloatingCheck = true;
             } else {
                 IconInfo iconInfo = VariantCallbackHandler.loadIconInfo(2);
@@ -992,12 +992,12 @@ public class SettingMainActivity extends BaseActivity {
                     // Auto hide or auto show in apps needs the accessibility service. Without it,
                     // the user is asked to enable the service and the shortcut is not applied.
                     // Auto hide's message takes priority when both are set.
-                    if ((iconInfo.mAutoHideInApps || iconInfo.mAutoShowInApps) && !ScreenLockUtils.isAccessibilityServiceEnabled()) {
+                    if ((iconInfo.mAutoHideInApps || iconInfo.mAutoShowInApps) && !ScreenLockUtils.isAppAccessibilityEnabled()) {
                         if (iconInfo.mAutoHideInApps) {
-                            ScreenLockUtils.requestAccessibilityService(this, this.getString(R.string.app_shortcut_auto_hide_tips), false);
+                            ScreenLockUtils.openAccessibilitySetup(this, this.getString(R.string.app_shortcut_auto_hide_tips), false);
                             return;
                         }
-                        ScreenLockUtils.requestAccessibilityService(this, this.getString(R.string.app_shortcut_auto_show_tips), false);
+                        ScreenLockUtils.openAccessibilitySetup(this, this.getString(R.string.app_shortcut_auto_show_tips), false);
                         return;
                     }
                     applyFloatingShortcut(iconInfo);
@@ -1035,7 +1035,7 @@ public class SettingMainActivity extends BaseActivity {
                         intent.putExtra("android.intent.extra.shortcut.INTENT",
                                 BoomMenuActivity.createIntent(this, 1, label, AppSettings.getInstance().nextBoomMenuIncrementKey()));
                     } else {
-                        intent.putExtra("android.intent.extra.shortcut.INTENT", ScreenLockUtils.getLockScreenIntent(this));
+                        intent.putExtra("android.intent.extra.shortcut.INTENT", ScreenLockUtils.createLockScreenIntent(this));
                     }
                 } else {
                     intent.putExtra("android.intent.extra.shortcut.INTENT",
@@ -1048,7 +1048,7 @@ public class SettingMainActivity extends BaseActivity {
                 if (sourceType == 5) {
                     // the icon is downloaded first, the callback installs the shortcut
                     int size = getResources().getDimensionPixelSize(2131165622);
-                    ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().newImageRequest();
+                    ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().getIconRequester();
                     ImageRequestBuilder firebaseBuilder = requestBuilder;
                     firebaseBuilder.url = info.mFirebasePath;
                     firebaseBuilder.width = size;
@@ -1067,7 +1067,7 @@ public class SettingMainActivity extends BaseActivity {
                     intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                             Intent.ShortcutIconResource.fromContext(this, info.getIconResId()));
                 } else if (sourceType == 4) {
-                    String path = ScreenLockUtils.getIconFilePath(this, info.mKey);
+                    String path = ScreenLockUtils.getUserIconPath(this, info.mKey);
                     int size = getResources().getDimensionPixelSize(2131165622);
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
                     requestBuilder.into(new ShortcutInstallTarget(this, size, size, intent, label));
@@ -1091,7 +1091,7 @@ public class SettingMainActivity extends BaseActivity {
             int sourceType = info.mSourceType;
             if (sourceType == 5) {
                 int size = getResources().getDimensionPixelSize(2131165622);
-                ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().newImageRequest();
+                ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().getIconRequester();
                 ImageRequestBuilder firebaseBuilder = requestBuilder;
                 firebaseBuilder.url = info.mFirebasePath;
                 firebaseBuilder.width = size;
@@ -1111,20 +1111,20 @@ public class SettingMainActivity extends BaseActivity {
                     pinShortcut(this, label, Icon.createWithResource(this, info.getIconResId()), info);
                     return;
                 }
-                ForegroundService.requestPinShortcut(label, Icon.createWithResource(this, info.getIconResId()), info);
+                ForegroundService.createHomeShortcut(label, Icon.createWithResource(this, info.getIconResId()), info);
                 return;
             }
             // On O and later, only source types 1, 4 and 5 produce a shortcut. Any other type
             // returns without effect.
             if (sourceType == 4) {
                 int size = getResources().getDimensionPixelSize(2131165622);
-                String path = ScreenLockUtils.getIconFilePath(this, info.mKey);
+                String path = ScreenLockUtils.getUserIconPath(this, info.mKey);
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
                 requestBuilder.into(new ShortcutInstallTarget(this, size, size, label, info));
             }
         } else if (2 == shortcutType) {
             this.floatingShortcutEnabled = true;
-            ScreenLockUtils.setFloatingShortcut(this, true, info);
+            ScreenLockUtils.toggleFloatingShortcut(this, true, info);
             final ListView listView = this.listView;
             if (listView != null) {
                 View view = listView.findViewWithTag("FLOATING_SHORTCUT");
@@ -1137,16 +1137,16 @@ public class SettingMainActivity extends BaseActivity {
             }
             AppSettings.getInstance().setFloatingShortcutEnabled(this.floatingShortcutEnabled);
             if (!info.mAutoHideInApps && !info.mAutoShowInApps) {
-                AppAccessibilityService.disableAppDetection();
+                AppAccessibilityService.sendStopWindowStateChange();
                 return;
             }
-            AppAccessibilityService.enableAppDetection();
+            AppAccessibilityService.sendStartWindowStateChange();
         } else if (3 == shortcutType) {
             this.notificationEnabled = true;
             // The icon is saved so that loadIconInfo(3) in onCreate can restore the notification
             // shortcut on the next launch.
             VariantCallbackHandler.saveIconInfo(this, info);
-            ScreenLockUtils.setNotificationShortcut(this, true, info, false);
+            ScreenLockUtils.updateForegroundState(this, true, info, false);
             final ListView listView = this.listView;
             if (listView != null) {
                 View view = listView.findViewWithTag("NOTIFICATION_SHORTCUT");
@@ -1195,9 +1195,9 @@ public class SettingMainActivity extends BaseActivity {
         // before any row is bound. This only applies on M and later.
         if (this.floatingShortcutEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SettingsNavigator.canDrawOverlays(this)) {
             AppSettings.getInstance().setFloatingShortcutEnabled(false);
-            ScreenLockUtils.setFloatingShortcut(this, false, null);
+            ScreenLockUtils.toggleFloatingShortcut(this, false, null);
             this.floatingShortcutEnabled = false;
-            AppAccessibilityService.disableAppDetection();
+            AppAccessibilityService.sendStopWindowStateChange();
         }
         this.marshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         this.canUseFingerprint = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
@@ -1205,11 +1205,11 @@ public class SettingMainActivity extends BaseActivity {
         // does not restart the floating shortcut here.
         if (AppSettings.getInstance().isFloatingShortcutEnabled()) {
             IconInfo icon_info = VariantCallbackHandler.loadIconInfo(2);
-            ScreenLockUtils.setFloatingShortcut(this, this.floatingShortcutEnabled, icon_info);
+            ScreenLockUtils.toggleFloatingShortcut(this, this.floatingShortcutEnabled, icon_info);
         }
         if (AppSettings.getInstance().isNotificationEnabled()) {
             IconInfo icon_info = VariantCallbackHandler.loadIconInfo(3);
-            ScreenLockUtils.setNotificationShortcut(this, this.notificationEnabled, icon_info, false);
+            ScreenLockUtils.updateForegroundState(this, this.notificationEnabled, icon_info, false);
         }
         if (ProximityService.shouldServiceRun()) {
             if (ProximityService.shouldServiceRun()) {
@@ -1221,7 +1221,7 @@ public class SettingMainActivity extends BaseActivity {
         }
         // Fingerprint mode depends on usage access, so the stored flag is cleared if that access
         // has been withdrawn.
-        if (AppSettings.getInstance().isFingerprintSupportEnabled() && !SettingsNavigator.hasUsageAccess(this)) {
+        if (AppSettings.getInstance().isFingerprintSupportEnabled() && !SettingsNavigator.isUsageAccessGranted(this)) {
             AppSettings.getInstance().setFingerprintSupportEnabled(false);
         }
         this.listView = this.findViewById(R.id.preference_list);
@@ -1277,7 +1277,7 @@ public class SettingMainActivity extends BaseActivity {
             if (!RemoteConfigMgr.isSubHiddenForPremium() || !AppSettings.getInstance().isPremiumPurchased()) {
                 rowKeys.add("SUB");
             }
-        } else if (RemoteConfigMgr.isRemoveAdsEnabled()) {
+        } else if (RemoteConfigMgr.isPremiumPurchaseEnabled()) {
             this.rowKeys.add("REMOVE_ADS");
         }
 
@@ -1285,7 +1285,7 @@ public class SettingMainActivity extends BaseActivity {
         // subscriptions off, and a remote value of exactly 1.
         if (!AppSettings.getInstance().isSubscribed()
                 && !AppSettings.getInstance().isPremiumPurchased()
-                && RemoteConfigMgr.isPaidRecommendEnabled()
+                && RemoteConfigMgr.isPaidVersionAvailable()
                 && !RemoteConfigMgr.isSubscriptionEnabled()
         ) {
             long is_show_paid_app = AppContextHolder.getInstance().getLong(0L, "v1_paid_recommend");
@@ -1303,7 +1303,7 @@ public class SettingMainActivity extends BaseActivity {
         this.listView.setOnScrollListener(this.scrollListener);
         this.listView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
         WorkScheduler.scheduleDailyCheck(this, false);
-        RemoteConfigMgr.fetch(null);
+        RemoteConfigMgr.fetchRemoteConfig(null);
         WorkScheduler.scheduleSubStateCheck(false);
 
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
@@ -1430,7 +1430,7 @@ public class SettingMainActivity extends BaseActivity {
             if (tracker != null) {
                 tracker.logClickRatingBtn();
             }
-            ScreenLockUtils.openRatePage();
+            ScreenLockUtils.rateApp();
             return true;
         }
 
@@ -1633,7 +1633,7 @@ public class SettingMainActivity extends BaseActivity {
         // clears only its own flag. A second pending flag waits for the next resume. The
         // free-version and auto-hide checks in the final branch run only when no flag is pending.
         if (this.returnedFromSystemSettings) {
-            boolean fingerprint = SettingsNavigator.hasUsageAccess(this);
+            boolean fingerprint = SettingsNavigator.isUsageAccessGranted(this);
             // After usage access is granted, the switch flow is resumed with z=false, which now
             // opens the fake power-off settings.
             if (fingerprint && !AppSettings.getInstance().isFingerprintSupportEnabled()) {
@@ -1687,11 +1687,11 @@ public class SettingMainActivity extends BaseActivity {
             } else if (AppSettings.getInstance().isFloatingShortcutEnabled() && !this.autoHideToastShown) {
                 IconInfo icon_info = VariantCallbackHandler.loadIconInfo(2);
                 if (icon_info != null && (icon_info.mAutoHideInApps || icon_info.mAutoShowInApps)
-                        && !ScreenLockUtils.isAccessibilityServiceEnabled()) {
+                        && !ScreenLockUtils.isAppAccessibilityEnabled()) {
                     if (icon_info.mAutoHideInApps) {
-                        ScreenLockUtils.requestAccessibilityService(this, this.getString(R.string.app_shortcut_auto_hide_tips), false);
+                        ScreenLockUtils.openAccessibilitySetup(this, this.getString(R.string.app_shortcut_auto_hide_tips), false);
                     } else {
-                        ScreenLockUtils.requestAccessibilityService(this, this.getString(R.string.app_shortcut_auto_show_tips), false);
+                        ScreenLockUtils.openAccessibilitySetup(this, this.getString(R.string.app_shortcut_auto_show_tips), false);
                     }
                     autoHideToastShown = true;
                 }
@@ -1977,8 +1977,4 @@ public class SettingMainActivity extends BaseActivity {
         return false;
     }
 
-    /** A click on a settings row without its own handler: the native boom menu row. */
-    public void handleSettingClick() {
-        toggleBoomMenuNative();
-    }
 }

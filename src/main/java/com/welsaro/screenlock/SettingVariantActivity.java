@@ -375,7 +375,7 @@ public class SettingVariantActivity extends SettingMainActivity {
         super.onCreate(savedInstanceState);
         // finishAffinity closes this activity and those below it in the same task. onCreate still
         // returns normally after super.
-        if (!AppStats.isEnabled()) {
+        if (!AppStats.isAvailable()) {
             ScreenLockUtils.showContextToast(this, this.getString(R.string.tutorial_dialog_ad_free));
             this.finishAffinity();
         }
@@ -517,7 +517,7 @@ public class SettingVariantActivity extends SettingMainActivity {
         // Calling this again while a banner exists does nothing.
         if (bannerAd != null) return;
 
-        Point screenSize = ScreenUtils.getSize(this, false, false, -1);
+        Point screenSize = ScreenUtils.getScreenSize(this, false, false, -1);
         String configJson = AppContextHolder.getContext().getString("v2_ad_banner_main_setting_config");
         AdListConfigDO config = null;
         boolean parsed = false;
@@ -588,8 +588,4 @@ public class SettingVariantActivity extends SettingMainActivity {
         activity.adsStopped = true;
     }
 
-    /** The tips ad arrived or timed out: the ad space below the settings loads now. */
-    public final void proceedAfterTipsAd() {
-        refreshAdSpace();
-    }
 }

@@ -51,7 +51,7 @@ public final class ShortcutIconCallback implements IconLoadListener {
         } else if (activity.isResumed) {
             SettingMainActivity.pinShortcut(activity, label, Icon.createWithBitmap(bitmap), info);
         } else {
-            ForegroundService.pinShortcut(label, Icon.createWithBitmap(bitmap), info);
+            ForegroundService.createHomeShortcut(label, Icon.createWithBitmap(bitmap), info);
         }
     }
 

@@ -149,8 +149,4 @@ public final class SimiNLService extends NotificationListenerService {
         }
     }
 
-    /** Hides statusBarNotification when it is one of those this listener hides. */
-    public final void checkAndHideNotification(StatusBarNotification statusBarNotification) {
-        handleNotification(statusBarNotification);
-    }
 }

@@ -33,10 +33,6 @@ public class SimiToastActivity extends BaseActivity {
         handler1.postDelayed(() -> launch(context1, duration, mst), 100L);
     }
 
-    /** The name other screens show the toast by; see showToast. */
-    public static void show(final Context context, final int duration, final String message) {
-        showToast(context, duration, message);
-    }
 
     /** Opens this screen with the message; a tap anywhere closes it. */
     public static void launch(final Context context, final int duration, final String message) {
@@ -53,7 +49,7 @@ public class SimiToastActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SettingsNavigator.isEligible(this)) {
+        if (SettingsNavigator.isMiui(this)) {
             if (!isShowing) {
                 isShowing = true;
                 finish();

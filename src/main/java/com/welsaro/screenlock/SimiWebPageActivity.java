@@ -51,14 +51,6 @@ public class SimiWebPageActivity extends BaseActivity {
         ScreenLockUtils.appContext.startActivity(intent);
     }
 
-    /** The names other screens open a page by; see openPage. */
-    public static void show(String name, String title, String url) {
-        openPage(name, title, url);
-    }
-
-    public static void openWebPage(String name, String title, String url) {
-        openPage(name, title, url);
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -94,7 +86,7 @@ public class SimiWebPageActivity extends BaseActivity {
                 final Intent chromeCheck = new Intent(Intent.ACTION_VIEW, Uri.parse("https://google.com"));
                 chromeCheck.setPackage("com.android.chrome");
                 chromeCheck.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                boolean isChromeInstalled = ScreenUtils.isIntentAvailable(ScreenLockUtils.appContext, chromeCheck);
+                boolean isChromeInstalled = ScreenUtils.canResolveIntent(ScreenLockUtils.appContext, chromeCheck);
                 final Intent customTabsIntent = builder.intent;
                 if (isChromeInstalled) {
                     // Forcing the use of Custom Tabs only with Chrome

@@ -49,7 +49,7 @@ public class FloatingActionActivityTest {
         new AppSettings2(app).settings.putString("singleTap", BoomMenuItem.createCustomItem(0, 9).toJson().toString());
         IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
         icon.mShortcutType = 2;
-        ScreenLockUtils.setFloatingShortcut(app, true, icon);
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

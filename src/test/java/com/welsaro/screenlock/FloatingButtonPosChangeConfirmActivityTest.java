@@ -51,7 +51,7 @@ public class FloatingButtonPosChangeConfirmActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
         icon.mShortcutType = 2;
-        ScreenLockUtils.setFloatingShortcut(app, true, icon);
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         Intent start = shadowOf(app).getNextStartedService();
         FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class, start)
                 .create().startCommand(0, 1).get();

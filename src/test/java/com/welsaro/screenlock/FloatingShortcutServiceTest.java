@@ -58,7 +58,7 @@ public class FloatingShortcutServiceTest {
 
         IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
         icon.mShortcutType = 2;
-        ScreenLockUtils.setFloatingShortcut(app, true, icon);
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("FloatingShortcutService not started", start);
         assertEquals(FloatingShortcutService.class.getName(), start.getComponent().getClassName());

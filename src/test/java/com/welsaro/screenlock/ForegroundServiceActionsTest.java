@@ -84,7 +84,7 @@ public class ForegroundServiceActionsTest {
         Application app = RuntimeEnvironment.getApplication();
         IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
         // As SettingMainActivity hands it on when it is not in front.
-        ForegroundService.requestPinShortcut("Lock", Icon.createWithResource(app, icon.getIconResId()), icon);
+        ForegroundService.createHomeShortcut("Lock", Icon.createWithResource(app, icon.getIconResId()), icon);
         Intent action = shadowOf(app).getNextStartedService();
         assertNotNull("ForegroundService not started", action);
         Robolectric.buildService(ForegroundService.class, action).create().startCommand(0, 1);

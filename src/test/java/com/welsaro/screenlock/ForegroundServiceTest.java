@@ -50,7 +50,7 @@ public class ForegroundServiceTest {
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdministratorReceiver.class));
 
         // As SettingMainActivity does when the notification shortcut is on.
-        ScreenLockUtils.setNotificationShortcut(app, true, null, false);
+        ScreenLockUtils.updateForegroundState(app, true, null, false);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("shortcut notifications posted", 1, shadowOf(nm).getAllNotifications().size());

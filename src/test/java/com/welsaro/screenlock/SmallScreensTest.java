@@ -32,7 +32,7 @@ public class SmallScreensTest {
         Application app = RuntimeEnvironment.getApplication();
 
         // Toast: shown 100 ms after the call, with the message; a short toast closes itself after 4 s.
-        SimiToastActivity.show(app, Toast.LENGTH_SHORT, "hello toast");
+        SimiToastActivity.showToast(app, Toast.LENGTH_SHORT, "hello toast");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent toastIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SimiToastActivity.class.getName(), toastIntent.getComponent().getClassName());
@@ -44,7 +44,7 @@ public class SmallScreensTest {
         assertTrue(toast.get().isFinishing());
 
         // Web page: the url given is loaded in a WebView.
-        SimiWebPageActivity.show("Help", "Help title", "https://example.com/help");
+        SimiWebPageActivity.openPage("Help", "Help title", "https://example.com/help");
         Intent webIntent = shadowOf(app).getNextStartedActivity();
         SimiWebPageActivity web = Robolectric.buildActivity(SimiWebPageActivity.class, webIntent).setup().get();
         assertEquals("Help title", web.getTitle().toString());

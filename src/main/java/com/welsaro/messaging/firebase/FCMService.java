@@ -356,7 +356,7 @@ public class FCMService extends FirebaseMessagingService {
                         // the intent starts ForegroundService directly.
                         builder.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationHelper.createShortcutServiceIntent(context2, intent2) : PendingIntent.getService(context2, 2131952301, intent2, 335544320);
                         Notification notification = builder.build();
-                        SettingsNavigator.applyDefaults(context2, notification);
+                        SettingsNavigator.postNotification(context2, notification);
                         // A fixed id means a repeated push replaces the earlier notification
                         // instead of adding another.
                         notificationManager.notify(2131952301, notification);
@@ -391,7 +391,7 @@ public class FCMService extends FirebaseMessagingService {
                         intent3.addFlags(335544320);
                         builder2.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationUtils.createForegroundIntent(context3, intent3) : PendingIntent.getService(context3, 2131952302, intent3, 335544320);
                         Notification n = builder2.build();
-                        SettingsNavigator.applyDefaults(context3, n);
+                        SettingsNavigator.postNotification(context3, n);
                         notificationManager2.notify(2131952302, n);
                     }
                     AppSettings.getInstance().prefs.putLong((long) promoMessge.latestVersionCode, "LastCheckVersionCode");
@@ -417,7 +417,7 @@ public class FCMService extends FirebaseMessagingService {
                     intent4.addFlags(335544320);
                     builder3.contentIntent = PendingIntent.getActivity(context4, 2131952213, intent4, 335544320);
                     Notification notification2 = builder3.build();
-                    SettingsNavigator.applyDefaults(context4, notification2);
+                    SettingsNavigator.postNotification(context4, notification2);
                     notificationManager3.notify(2131952213, notification2);
                 }
             }
@@ -451,7 +451,7 @@ public class FCMService extends FirebaseMessagingService {
                         intent5.addFlags(335544320);
                         builder4.contentIntent = PendingIntent.getActivity(context5, 2131952305, intent5, 335544320);
                         Notification notification3 = builder4.build();
-                        SettingsNavigator.applyDefaults(context5, notification3);
+                        SettingsNavigator.postNotification(context5, notification3);
                         notificationManager4.notify(2131952305, notification3);
                     }
                 }
@@ -499,6 +499,6 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String newToken) {
         Logger2.getInstance().getClass();
-        Logger2.logDebug("FCMService", "onNewToken()");
+        Logger2.log("FCMService", "onNewToken()");
     }
 }

@@ -985,7 +985,7 @@ public class BoomMenuItem implements Parcelable {
         if (context == null) {
             return;
         }
-        if (!SettingsNavigator.isWriteSettingsGranted(context)) {
+        if (!SettingsNavigator.hasSystemSettingAccess(context)) {
             ScreenLockUtils.requestIgnoreBatteryOptimization(context);
             if (context instanceof BoomMenuActivity) {
                 ((BoomMenuActivity) context).autoFinish = false;
@@ -1056,7 +1056,7 @@ public class BoomMenuItem implements Parcelable {
         if(context == null) {
             return;
         }
-        if (!SettingsNavigator.isWriteSettingsGranted(context)) {
+        if (!SettingsNavigator.hasSystemSettingAccess(context)) {
             ScreenLockUtils.requestIgnoreBatteryOptimization(context);
             if (context instanceof BoomMenuActivity) {
                 ((BoomMenuActivity) context).autoFinish = false;
@@ -1205,20 +1205,8 @@ public class BoomMenuItem implements Parcelable {
         am.dispatchMediaKeyEvent(key_up);
     }
 
-    /** Same as createCustomItem: the item for a built-in action or saved shortcut id. */
-    public static BoomMenuItem create(int position, int customId) {
-        return createCustomItem(position, customId);
-    }
 
-    /** Same as createCustomItem: the item for a built-in action or saved shortcut id. */
-    public static BoomMenuItem fromAction(int position, int customId) {
-        return createCustomItem(position, customId);
-    }
 
-    /** Same as createActivityItem: the item that opens an app's activity. */
-    public static BoomMenuItem fromApp(String pkgName, String activityName) {
-        return createActivityItem(pkgName, activityName);
-    }
 
     /**
      * Ids above 1000 refer to saved app shortcuts (type 3), and everything up to and including
@@ -1507,7 +1495,7 @@ public class BoomMenuItem implements Parcelable {
                         int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
                         int pendingMode = mode == 0 ? 1 : 0;
                         // WRITE_SETTINGS permission granted
-                        if (SettingsNavigator.isWriteSettingsGranted(context)) {
+                        if (SettingsNavigator.hasSystemSettingAccess(context)) {
                             Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, pendingMode);
                             if (pendingMode == 1) {
                                 ScreenLockUtils.showContextToast(context,
@@ -2125,7 +2113,7 @@ public class BoomMenuItem implements Parcelable {
                         viewUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(viewUrlIntent);
                     } catch (Exception ex) {
-                        SimiWebPageActivity.openWebPage("Undefined", "", text);
+                        SimiWebPageActivity.openPage("Undefined", "", text);
                     }
                     break;
                 }
@@ -2259,7 +2247,7 @@ public class BoomMenuItem implements Parcelable {
                     }
                     break;
                 case 49: // show floating button
-                    FloatingShortcutService.showFloatingButton(context);
+                    FloatingShortcutService.forceShowIcon(context);
                     break;
                 case 50: // QR scanner
                     FloatingActionActivity.startQRScanner(context);

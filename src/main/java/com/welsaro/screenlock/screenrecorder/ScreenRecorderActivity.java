@@ -297,7 +297,7 @@ public class ScreenRecorderActivity extends BaseActivity
         // Tells the floating shortcut that recording ended, but only when that service is both
         // enabled in settings and running.
         if (AppSettings.getInstance().isFloatingShortcutEnabled() &&
-                FloatingShortcutService.isServiceEnabled()) {
+                FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
             Intent emptyIntent = new Intent(this, FloatingShortcutService.class);
             emptyIntent.setAction("com.welsaro.screenlock.action.FloatingShortcutService.FINISH_SCREEN_RECORD");
             LocalBroadcastHelper.getInstance(this).sendBroadcast(emptyIntent);

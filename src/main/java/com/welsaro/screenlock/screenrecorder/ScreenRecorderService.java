@@ -501,7 +501,7 @@ public class ScreenRecorderService extends SimiService {
                 try {
                     // The NullPointerException for a missing projection result is caught only on
                     // Android 12 with the workaround setting; on every other path it propagates.
-                    if (!SettingsNavigator.needsProjectionWorkaround(this) || Build.VERSION.SDK_INT != Build.VERSION_CODES.S) {
+                    if (!SettingsNavigator.needsCompatWorkaround(this) || Build.VERSION.SDK_INT != Build.VERSION_CODES.S) {
                         mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, ScreenRecorderActivity.pendingProjectionIntent);
                         ready = true;
                     } else {
@@ -566,7 +566,7 @@ public class ScreenRecorderService extends SimiService {
 
                 // The floating shortcut is told before the recorder starts.
                 if (AppSettings.getInstance().isFloatingShortcutEnabled() &&
-                        FloatingShortcutService.isServiceEnabled()) {
+                        FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
 
                     Intent intent = new Intent(this, FloatingShortcutService.class);
                     intent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.SCREEN_RECORD_START");
@@ -833,7 +833,7 @@ public class ScreenRecorderService extends SimiService {
             loadConfig(intent);
             updateForegroundNotification();
 
-            if (FloatingShortcutService.isServiceEnabled()) {
+            if (FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
                 Intent floatingIntent = new Intent(this, FloatingShortcutService.class);
                 floatingIntent.setAction(
                         "com.welsaro.screenlock.FloatingShortcutService.action.START_SCREEN_RECORD_COUNT_DOWN");
@@ -873,7 +873,7 @@ public class ScreenRecorderService extends SimiService {
             stopRecord();
             // The floating shortcut is told to stop only when the floating button is not visible.
             if (AppSettings2.getRecorderSettings().getFloatingBtnVisibility() != View.VISIBLE) {
-                if (FloatingShortcutService.isServiceEnabled()) {
+                if (FloatingShortcutService.checkFloatingShortcutServiceEnabled()) {
                     Intent floatingIntent = new Intent(this, FloatingShortcutService.class);
                     floatingIntent.setAction("com.welsaro.screenlock.FloatingShortcutService.action.STOP_SCREEN_RECORD");
                     LocalBroadcastHelper.getInstance(this).deliverBroadcast(floatingIntent);

@@ -224,7 +224,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
         listView.setOnItemClickListener(itemClickListener);
         // Snapshot compared in onResume, so the show-result row is rebound only when this remote
         // flag changes.
-        remoteConfigEnabled = RemoteConfigMgr.isShowResultPaid();
+        remoteConfigEnabled = RemoteConfigMgr.isVipFeature8Allowed();
     }
 
 
@@ -250,7 +250,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         // Rebinding refreshes the switch and paid badge of the show-result row. findViewWithTag
         // returns null when no attached row carries the tag, and then nothing is rebound.
-        boolean hidden = RemoteConfigMgr.isShowResultPaid();
+        boolean hidden = RemoteConfigMgr.isVipFeature8Allowed();
         if (hidden != remoteConfigEnabled) {
             remoteConfigEnabled = hidden;
 
@@ -268,7 +268,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
         if (pendingCountdownPrompt) {
             pendingCountdownPrompt = false;
 
-            if (SettingsNavigator.isPermissionGranted(this)) {
+            if (SettingsNavigator.canDrawOverlays(this)) {
                 toggleCountdownInCenterScreen();
             }
         }
@@ -432,9 +432,9 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
             if (hasPermission) {
                 switchButton.setChecked(false);
             } else {
-                if (!SettingsNavigator.isPermissionGranted(this)) {
+                if (!SettingsNavigator.canDrawOverlays(this)) {
                     final String msg = getString(R.string.overlay_permission_required_msg);
-                    ScreenLockUtils.showMessage(this, msg, true);
+                    ScreenLockUtils.showDrawOverlayDialog(this, msg, true);
                     pendingCountdownPrompt = true;
 
                     return;
@@ -463,7 +463,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         final SwitchCompat switchButton = holder.findViewById(R.id.switch_button);
         if (switchButton != null) {
-            boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultEnabled();
+            boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultWithRemote();
 
             if (hasPermission) {
                 hasPermission = false;
@@ -549,7 +549,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
         SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
         boolean hasPermission = pref.getBoolean("CountdownInCenterScreen", true);
 
-        hasPermission = hasPermission && SettingsNavigator.isPermissionGranted(this);
+        hasPermission = hasPermission && SettingsNavigator.canDrawOverlays(this);
 
         final View ad = holder.findViewById(R.id.ad);
         if (ad != null) {
@@ -608,7 +608,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
      * the feature as paid.
      */
     public final void bindShowResultRow(View holder) {
-        final boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultEnabled();
+        final boolean hasPermission = AppSettings2.getRecorderSettings().isShowResultWithRemote();
 
         View ad = holder.findViewById(R.id.ad);
         if (ad != null) {
@@ -621,7 +621,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
         View paid = holder.findViewById(R.id.paid);
         if (paid != null) {
-            paid.setVisibility(RemoteConfigMgr.isShowResultPaid() ? View.VISIBLE : View.GONE);
+            paid.setVisibility(RemoteConfigMgr.isVipFeature8Allowed() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -143,7 +143,7 @@ public class ScreenRecorderSettingVariantActivity extends ScreenRecorderSettingA
      */
     @Override
     public final void toggleShowResult() {
-        if (RemoteConfigMgr.isShowResultPaid()) {
+        if (RemoteConfigMgr.isVipFeature8Allowed()) {
             ScreenLockUtils.showPaidFeatureTip(this);
         } else if (shouldShowAd()) {
             interstitialShown = true;
@@ -187,7 +187,7 @@ public class ScreenRecorderSettingVariantActivity extends ScreenRecorderSettingA
      */
     public final boolean shouldShowAd() {
         return adLoader != null && adLoader.isReady() &&
-                adLoaded && RemoteConfigMgr.isAdPlacementEnabled(adPlacement) &&
+                adLoaded && RemoteConfigMgr.isSoftAdSourceAllowed(adPlacement) &&
                 ScreenLockUtils.isAdRequired();
     }
 
@@ -222,7 +222,7 @@ public class ScreenRecorderSettingVariantActivity extends ScreenRecorderSettingA
 
         // The field is nulled before removeAdSpace, so the banner is destroyed once, here, and
         // removeAdSpace only hides the row. removeAdSpace runs only if a banner existed.
-        if (RemoteConfigMgr.getAdFreeDuration() > 0 && !UtilsKeep.isAllFunctionEnabled()) {
+        if (RemoteConfigMgr.getAdClickNotifyValue() > 0 && !UtilsKeep.isAllFunctionEnabled()) {
             if (adLoader != null) {
                 adLoader.destroy();
                 adLoader = null;

@@ -192,63 +192,7 @@ public class RemoteConfigMgr {
     // The names other files call these remote settings by; each hands on to the getter above
     // that reads the same setting.
 
-    public static AdListConfigDO getDefaultAdListConfig() {
-        return getDefaultAdConfig();
-    }
 
-    public static AdListConfigDO getDefaultAdBannerConfig() {
-        return getDefaultAdConfig();
-    }
-
-    public static long getAdFreeTime() {
-        return getAdClickNotifyValue();
-    }
-
-    public static long getAdFreeDuration() {
-        return getAdClickNotifyValue();
-    }
-
-    public static long getAdFreeExpireTime() {
-        return getAdClickNotifyValue();
-    }
-
-    public static boolean isAdAllowed(int adSource) {
-        return isSoftAdSourceAllowed(adSource);
-    }
-
-    public static boolean isAdClickRequired(int adSource) {
-        return isSoftAdSourceAllowed(adSource);
-    }
-
-    public static boolean isAdPlacementEnabled(int adSource) {
-        return isSoftAdSourceAllowed(adSource);
-    }
-
-    public static boolean isFinishAdEnabled(int adSource) {
-        return isSoftAdSourceAllowed(adSource);
-    }
-
-    public static boolean shouldShowInterstitial(int adSource) {
-        return isSoftAdSourceAllowed(adSource);
-    }
-
-    public static boolean shouldOpenSetupOnFailure() {
-        return isAccessibilityError();
-    }
-
-    /** The screen recorder's result page is a VIP feature (bit 8). */
-    public static boolean isShowResultPaid() {
-        return isVipFeature8Allowed();
-    }
-
-    /** The screenshot result page is a VIP feature (bit 4). */
-    public static boolean isScreenCaptureResultForced() {
-        return isVipFeature4Allowed();
-    }
-
-    public static void fetch(ReadyCallback callback) {
-        fetchRemoteConfig(callback);
-    }
 
     /** Whether the rewarded-ads page loads its native ad. */
     public static boolean isBillingEnabled() {
@@ -270,15 +214,7 @@ public class RemoteConfigMgr {
         return AppContextHolder.getInstance().getLong(1L, "v1_sub_hidden_for_premium") == 1L;
     }
 
-    /** Offer the one-time "remove ads" purchase when subscriptions are off. */
-    public static boolean isRemoveAdsEnabled() {
-        return isPremiumPurchaseEnabled();
-    }
 
-    /** Recommend the paid version in the settings list. */
-    public static boolean isPaidRecommendEnabled() {
-        return isPaidVersionAvailable();
-    }
 
     /** Package of the free version, looked for when this build is the paid one. */
     public static String getFreeVersionPackage() {
