@@ -42,6 +42,7 @@ public class CleanMasterVariantActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clean_master);
 
         // setup admob
         if (UtilsKeep.isAllFunctionEnabled() && bannerEnabled) {

@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -92,5 +93,21 @@ public class BackgroundWorkTest {
         for (int i = 0; i < 100 && !subResult.isDone(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(ListenableWorker.Result.success(), subResult.get(1, TimeUnit.SECONDS));
         assertFalse(AppSettings.isSubscribed());
+    }
+
+    @Test
+    public void cleanMasterAlarmOpensTheBoostPageWhichSurvivesNoAd() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.welsaro.screenlock.action.ALARM_SHOW_NOTIFICATION_CLEAN_MASTER")
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(CleanMasterVariantActivity.class.getName(), page.getComponent().getClassName());
+        // No ad is served: the page hides its ad space and upgrade button and stays open.
+        CleanMasterVariantActivity screen = Robolectric.buildActivity(CleanMasterVariantActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(screen.isFinishing());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.upg_to_adfree).getVisibility());
     }
 }
