@@ -145,15 +145,16 @@ public class OptionDialogFragment extends SafeDialogFragment {
 		} else if (messageSpannable != null) {
 			sb.append(messageSpannable);
 		}
-		// The positive button appears only with a listener; its text is looked up from
-		// positiveTextResId, so that must be a real resource by then.
+		// Each button appears only with a listener; its text is looked up from its text id, so that
+		// must be a real resource by then. The positive fields fill the dialog's negative (cancel)
+		// button, the negative fields its positive one, the button setPositiveEnabled reaches.
 		if (positiveListener != null) {
 			AlertDialog.Builder dialog = dialogBuilder;
 			int resId = positiveTextResId;
 
 			ButtonClickHandler handler = new ButtonClickHandler(0, this);
 			CharSequence text = dialog.getContext().getText(resId);
-			dialog.setPositiveButton(text, handler);
+			dialog.setNegativeButton(text, handler);
 		}
 		if (negativeListener != null) {
 			AlertDialog.Builder dialog = dialogBuilder;
@@ -161,7 +162,7 @@ public class OptionDialogFragment extends SafeDialogFragment {
 
 			ButtonClickHandler handler = new ButtonClickHandler(1, this);
 			CharSequence text = dialog.getContext().getText(resId);
-			dialog.setNegativeButton(text, handler);
+			dialog.setPositiveButton(text, handler);
 		}
 		// Each call inflates a fresh list, replacing any itemsView set earlier.
 		if (items != null) {

@@ -59,9 +59,9 @@ public class AccessibilitySetupTest {
 
         AccessibilitySetupActivity activity = Robolectric.buildActivity(AccessibilitySetupActivity.class, setup).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        clickButton(activity, "acc service declaration dialog", DialogInterface.BUTTON_NEGATIVE); // Agree
+        clickButton(activity, "acc service declaration dialog", DialogInterface.BUTTON_POSITIVE); // Agree
         shadowOf(Looper.getMainLooper()).idle();
-        clickButton(activity, "acc dialog", DialogInterface.BUTTON_NEGATIVE); // Go to settings
+        clickButton(activity, "acc dialog", DialogInterface.BUTTON_POSITIVE); // Go to settings
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -100,8 +100,8 @@ public class ShakePhoneTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("permission request dlg 5");
         assertNotNull(dialog);
         AlertDialog alert = (AlertDialog) dialog.getDialog();
-        assertEquals(app.getString(android.R.string.cancel), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals(app.getString(android.R.string.ok), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(app.getString(android.R.string.cancel), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(app.getString(android.R.string.ok), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertFalse(AppSettings.getInstance().isShakePhoneEnabled());
     }
 }

@@ -57,7 +57,7 @@ public class SmallScreensTest {
         DialogFragment dialog = (DialogFragment) exit.getSupportFragmentManager().findFragmentByTag("exit app dlg");
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
