@@ -119,7 +119,6 @@ public final class ScreenUtils {
         return all.toArray(new String[0]);
     }
 
-
     /** Wraps text in Unicode first-strong isolates so it keeps its direction inside RTL text. */
     public static String wrapRtl(final String text) {
         if (text == null) return null;

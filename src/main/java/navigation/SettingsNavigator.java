@@ -171,12 +171,10 @@ public final class SettingsNavigator {
         }
     }
 
-
     /** State of MIUI's "start in background" grant (-1 unknown, 0 allowed). */
     public static int getKeyAction(Context context) {
         return getMiuiOp(context, MIUI_OP_BACKGROUND_START);
     }
-
 
     /** State of MIUI's "show on lock screen" grant (-1 unknown, 0 allowed). */
     public static int getNotificationAction(Context context) {
@@ -193,7 +191,6 @@ public final class SettingsNavigator {
         return isMaker("vivo", "OPPO", "realme", "OnePlus");
     }
 
-
     /** The write-settings page when that grant is still to be given (API 23+), else null. */
     public static Intent getSecondaryTarget(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
@@ -201,7 +198,6 @@ public final class SettingsNavigator {
         }
         return new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
     }
-
 
     private static boolean resolves(Context context, Intent intent) {
         return intent != null && !context.getPackageManager()
@@ -364,19 +360,15 @@ public final class SettingsNavigator {
 
     // ---- asked by ScreenLockUtils ----------------------------------------------------------
 
-
-
     /** MIUI app-op mode of starting activities from the background (1: denied). */
     public static int getAccessMode(Context context) {
         return getMiuiOp(context, MIUI_OP_BACKGROUND_START);
     }
 
-
     /** Vendor touches on a notification before it is posted (the MIUI badge count). */
     public static void postNotification(Context context, android.app.Notification notification) {
         app.util.NotifyPost.prepareNotification(context, notification);
     }
-
 
     /** The overlay-permission page for this app, or null where the system has none. */
     public static Intent getOverlayStatus(Context context) {
@@ -427,7 +419,6 @@ public final class SettingsNavigator {
         return isMiui(context) && context.getPackageManager().getLaunchIntentForPackage("com.miui.gallery") != null;
     }
 
-
     public static void openUsageAccessSettings(Context context) {
         start(context, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
     }
@@ -477,7 +468,6 @@ public final class SettingsNavigator {
     public static boolean needsCompatWorkaround(Context context) {
         return Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32;
     }
-
 
     /** The vendor pop-up permission still has to be asked for. */
     public static boolean shouldRequestPermission(Context context) {

@@ -38,7 +38,6 @@ public class NotificationBuilder extends NotificationCompat.Builder {
         this.notification.when = System.currentTimeMillis();
     }
 
-
     /** Sets or clears one Notification.FLAG_* bit. */
     public void setFlag(int mask, boolean value) {
         if (value) {

@@ -27,7 +27,6 @@ public final class BarcodeStore {
         this.preferences = new PreferenceStore(context, "BarcodeHistory");
     }
 
-
     public static BarcodeStore getSettings() {
         // Double-checked locking. The volatile field makes a fully built instance visible to other
         // threads.

@@ -355,7 +355,6 @@ public final class AppSettings {
         return this.prefs.sharedPreferences.getBoolean("FBHideInCurrentApp", false);
     }
 
-
     /** Air gesture to wake up: the same flag AdvancedSettingActivity clears when it is switched off. */
     public final boolean isAirGestureWakeUpEnabled() {
         return this.prefs.sharedPreferences.getBoolean("AirGestureEnabled", false);

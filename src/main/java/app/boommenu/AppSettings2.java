@@ -459,7 +459,6 @@ public final class AppSettings2 {
         this.settings.putBoolean("IsInAppImmediateUpdatePending", pending);
     }
 
-
     /** The recorder's "AudioSource": 1 (the default) is the microphone, anything else silent. */
     public int getAudioSource() {
         return this.settings.sharedPreferences.getInt("AudioSource", 1);
@@ -469,6 +468,5 @@ public final class AppSettings2 {
     public boolean isAudioEnabled() {
         return getAudioSource() == 1;
     }
-
 
 }

@@ -61,8 +61,6 @@ public abstract class LocaleHelper {
     /** Per-app locales through AppCompatDelegate are used from Android 9 on (see CallbackAdapter). */
     public static final boolean appLocaleSupported = isPieOrLater;
 
-
-
     /**
      * Keys run from 0 to 31 with no gaps; key 0 is always the follow-system entry. A null context
      * returns an empty array.

@@ -88,7 +88,7 @@ public final class ActivityPageChangeListener implements ViewPager.OnPageChangeL
             if (activity.pager != null) {
                 AppSettings2 settings = activity.settings;
                 int current = activity.pager.getCurrentItem();
-                settings.settings.setInt(current, "lastSelectedPage");
+                settings.settings.putInt(current, "lastSelectedPage");
             }
         }
     }

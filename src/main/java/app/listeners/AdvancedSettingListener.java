@@ -39,21 +39,21 @@ public final class AdvancedSettingListener implements CancelCallback, SelectionL
         // Only index 3 stores 0 for SpecialAppTheme, and every other index resets it to -1.
         boolean batterySaver = false;
         if (index == 3) {
-            AppSettings.getInstance().prefs.setInt(0, "SpecialAppTheme");
+            AppSettings.getInstance().prefs.putInt(0, "SpecialAppTheme");
             nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             batterySaver = true;
         } else if (index == 2) {
-            AppSettings.getInstance().prefs.setInt(-1, "SpecialAppTheme");
+            AppSettings.getInstance().prefs.putInt(-1, "SpecialAppTheme");
             nightMode = AppCompatDelegate.MODE_NIGHT_YES;
         } else if (index == 1) {
-            AppSettings.getInstance().prefs.setInt(-1, "SpecialAppTheme");
+            AppSettings.getInstance().prefs.putInt(-1, "SpecialAppTheme");
         } else {
-            AppSettings.getInstance().prefs.setInt(-1, "SpecialAppTheme");
+            AppSettings.getInstance().prefs.putInt(-1, "SpecialAppTheme");
             nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
         // AppTheme stores the AppCompatDelegate night mode constant, for example MODE_NIGHT_YES
         // for index 2.
-        AppSettings.getInstance().prefs.setInt(nightMode, "AppTheme");
+        AppSettings.getInstance().prefs.putInt(nightMode, "AppTheme");
         final Context context = ScreenLockUtils.appContext;
         if (batterySaver) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);

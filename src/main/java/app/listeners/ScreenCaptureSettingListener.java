@@ -32,7 +32,7 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
         // value first and the key second.
         AppSettings.getInstance()
                 .prefs
-                .setInt(value * 1000, "ScreenCaptureCountdown");
+                .putInt(value * 1000, "ScreenCaptureCountdown");
 
         // The row is rebound only when it is currently present in the list.
         View row = activity.listView.findViewWithTag("COUNTDOWN");
@@ -112,7 +112,7 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
             if (!AppSettings.getInstance().isScreenCaptureWarningEnabled()) return;
 
             // Stores the position of the chosen format, not its name.
-            AppSettings.getInstance().prefs.setInt(index, "ScreenshotExtension");
+            AppSettings.getInstance().prefs.putInt(index, "ScreenshotExtension");
 
             if (activity.listView.findViewWithTag("FILE_FORMAT") != null) {
 

@@ -155,7 +155,7 @@ public final class SettingAdListener implements AdBannerHolder {
                     AppSettings appSettings = AppSettings.getInstance();
                     long currentTimeMillis = System.currentTimeMillis();
                     // This prefs API takes the value first and then the key.
-                    appSettings.prefs.setLong(currentTimeMillis, "LastSettingInterstitialAdTime");
+                    appSettings.prefs.putLong(currentTimeMillis, "LastSettingInterstitialAdTime");
                 }
                 break;
         }

@@ -235,7 +235,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if ("REST_ADS".equalsIgnoreCase(tagKey)) {
                         // putLong takes the value first and the key second. This stores 0 under
                         // AdClickTime.
-                        AppSettings2.getQuickSettings().settings.setLong(0L, "AdClickTime");
+                        AppSettings2.getQuickSettings().settings.putLong(0L, "AdClickTime");
                     } else if ("IMPORT_ICONS".equalsIgnoreCase(tagKey)) {
                         OptionDialogFragment dlg = app.dialogs.OptionDialogs.create(false);
                         dlg.messageText = activity.getString(R.string.warning_import_icons);

@@ -281,8 +281,8 @@ public class SoundEffectFragment extends OptionDialogFragment {
             soundVolume = (int) volumeSlider.getValue();
 
             AppSettings.getInstance().prefs.putString("SoundEffectUri", soundUri);
-            AppSettings.getInstance().prefs.setInt(soundVolume, "SoundEffectVolume");
-            AppSettings.getInstance().prefs.setInt(soundDuration, "SoundEffectDuration");
+            AppSettings.getInstance().prefs.putInt(soundVolume, "SoundEffectVolume");
+            AppSettings.getInstance().prefs.putInt(soundDuration, "SoundEffectDuration");
 
             AppSettings.getInstance().prefs.putBoolean("SoundEffectFromDefault", useDefaultSound);
             // Saving here always leaves the effect enabled.

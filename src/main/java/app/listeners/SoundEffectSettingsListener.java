@@ -54,8 +54,8 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
         AppSettings.getInstance().prefs.putString("SoundEffectUri", soundEffectFragment.soundUri);
         // This putInt takes the value first and the key second, the reverse of putString and
         // putBoolean.
-        AppSettings.getInstance().prefs.setInt(soundEffectFragment.soundVolume, "SoundEffectVolume");
-        AppSettings.getInstance().prefs.setInt(soundEffectFragment.soundDuration, "SoundEffectDuration");
+        AppSettings.getInstance().prefs.putInt(soundEffectFragment.soundVolume, "SoundEffectVolume");
+        AppSettings.getInstance().prefs.putInt(soundEffectFragment.soundDuration, "SoundEffectDuration");
         AppSettings.getInstance().prefs.putBoolean("SoundEffectFromDefault", soundEffectFragment.useDefaultSound);
         // Saving a sound always switches the effect on.
         AppSettings.getInstance().prefs.putBoolean("SoundEffectEnabled", true);

@@ -145,16 +145,16 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 // On this store, putInt and putLong take the value first and the key second.
                 // putString, putBoolean and putFloat take the key first. Keep this order when
                 // adding keys.
-                store.setInt(source.mLockMethod, "FloatingShortcutLockMethod");
-                store.setInt(source.mSourceType, "FloatingShortcutIconType");
-                store.setInt(source.mAlpha, "FloatingShortcutIconAlpha");
+                store.putInt(source.mLockMethod, "FloatingShortcutLockMethod");
+                store.putInt(source.mSourceType, "FloatingShortcutIconType");
+                store.putInt(source.mAlpha, "FloatingShortcutIconAlpha");
                 store.putFloat("FloatingShortcutIconScale", source.mScale);
                 store.putBoolean("FloatingShortcutIconHideInFullscreen", source.mAutoHideInFullscreenMode);
                 store.putBoolean("FloatingShortcutIconHideInApps", source.mAutoHideInApps);
                 store.putBoolean("FloatingShortcutIconShowInApps", source.mAutoShowInApps);
                 store.putBoolean("FloatingShortcutIconLockPosition", source.mIsAutoReturnDisabled);
                 store.putBoolean("FloatingShortcutIconForeground", source.mForegroundService);
-                store.setInt(source.mKey, "FloatingShortcutIconKey");
+                store.putInt(source.mKey, "FloatingShortcutIconKey");
                 store.putBoolean("FloatingBoomMenu", source.mBoomMenuMode);
             } else if (source.mShortcutType == 3) {
                 // As for the floating shortcut, the path is written only for source type 4.
@@ -162,12 +162,12 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     store.putString("NotificationIconPath", source.mIconPath);
                 }
 
-                store.setInt(source.mKey, "NotificationIconKey");
-                store.setInt(source.mSourceType, "NotificationIconType");
+                store.putInt(source.mKey, "NotificationIconKey");
+                store.putInt(source.mSourceType, "NotificationIconType");
                 store.putBoolean("NotificationBoomMenu", source.mBoomMenuMode);
-                store.setInt(source.mCustomId, "NotificationIconActionId");
+                store.putInt(source.mCustomId, "NotificationIconActionId");
                 store.putString("NotificationIconCustomName", source.mShortcutName);
-                store.setInt(source.mCustomType, "NotificationIconActionType");
+                store.putInt(source.mCustomType, "NotificationIconActionType");
                 store.putString("NotificationIconPkgName", source.mPkgName);
                 store.putString("NotificationIconActName", source.mActName);
             }
@@ -652,7 +652,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                 AppSettings settings = AppSettings.getInstance();
                 // Stores the current time in milliseconds, with the value first as this putLong
                 // expects.
-                settings.prefs.setLong(System.currentTimeMillis(), "LastSettingInterstitialAdTime");
+                settings.prefs.putLong(System.currentTimeMillis(), "LastSettingInterstitialAdTime");
         }
     }
 

@@ -84,7 +84,7 @@ public class VibrateSettingFragment extends OptionDialogFragment {
         // saved here.
         if (vibrateEnabled ) {
             AppSettings.getInstance().prefs.putBoolean("VibrateEnabled", true);
-            AppSettings.getInstance().prefs.setInt(vibrateDuration, "VibrateDuration");
+            AppSettings.getInstance().prefs.putInt(vibrateDuration, "VibrateDuration");
             FragmentActivity activity = getActivity();
 
             // This refreshes the VIBRATE row so it shows the new values. It runs only when the

@@ -36,9 +36,6 @@ public final class StringUtils {
         return sb.toString();
     }
 
-
-
-
     /** The prefix followed by the index, naming one of a numbered set ("BoomMenu107"). */
     public static String buildIndexName(long index, String prefix) {
         return prefix + index;
@@ -47,10 +44,5 @@ public final class StringUtils {
     /** first, middle and last joined in order (any values, e.g. a count and a path). */
     public static String concat(Object first, String middle, Object last) {
         return String.valueOf(first) + middle + last;
-    }
-
-    /** The prefix followed by the number (for messages such as "index = 3"). */
-    public static String format(int value, String prefix) {
-        return prefix + value;
     }
 }

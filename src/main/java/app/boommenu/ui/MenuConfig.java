@@ -92,7 +92,6 @@ public final class MenuConfig {
         return 0xFF212121;
     }
 
-
     private static boolean isLight(int color) {
         return ColorUtils.calculateLuminance(color | 0xFF000000) > 0.5;
     }

@@ -19,26 +19,6 @@ public class PreferenceStore {
         this.sharedPreferences = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public SharedPreferences getSharedPreferences() {
-        return sharedPreferences;
-    }
-
-    public SharedPreferences.Editor edit() {
-        return sharedPreferences.edit();
-    }
-
-    public boolean contains(String key) {
-        return sharedPreferences.contains(key);
-    }
-
-    public void remove(String key) {
-        sharedPreferences.edit().remove(key).apply();
-    }
-
-    public void clear() {
-        sharedPreferences.edit().clear().apply();
-    }
-
     public String getString(String key, String defValue) {
         return sharedPreferences.getString(key, defValue);
     }
@@ -51,16 +31,8 @@ public class PreferenceStore {
         return sharedPreferences.getLong(key, defValue);
     }
 
-    public float getFloat(String key, float defValue) {
-        return sharedPreferences.getFloat(key, defValue);
-    }
-
     public boolean getBoolean(String key, boolean defValue) {
         return sharedPreferences.getBoolean(key, defValue);
-    }
-
-    public Set<String> getStringSet(String key, Set<String> defValues) {
-        return sharedPreferences.getStringSet(key, defValues);
     }
 
     public void putString(String key, String value) {
@@ -87,16 +59,6 @@ public class PreferenceStore {
         sharedPreferences.edit().putStringSet(key, values).apply();
     }
 
-    /** Value first, then key: the order the callers use. */
-    public void setInt(int value, String key) {
-        putInt(key, value);
-    }
-
-    /** Value first, then key: the order the callers use. */
-    public void setLong(long value, String key) {
-        putLong(key, value);
-    }
-
     /** Value first, then key: the order many callers use. */
     public void putInt(int value, String key) {
         putInt(key, value);
@@ -106,15 +68,4 @@ public class PreferenceStore {
     public void putLong(long value, String key) {
         putLong(key, value);
     }
-
-    /** Value first, then key: the order some callers use. */
-    public void putFloat(float value, String key) {
-        putFloat(key, value);
-    }
-
-    /** Value first, then key: the order some callers use. */
-    public void putBoolean(boolean value, String key) {
-        putBoolean(key, value);
-    }
-
 }

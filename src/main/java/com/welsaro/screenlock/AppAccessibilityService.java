@@ -183,8 +183,6 @@ public class AppAccessibilityService extends AccessibilityService {
         return state;
     }
 
-
-
     /** Applies the current settings: tracking goes on or off as the features now need. */
     public static void reloadSettings() {
         if (shouldStopInApps()) {

@@ -144,7 +144,6 @@ public class BlockScreenService extends Service {
         }
     }
 
-
     /** Shows the remaining seconds on the unblock button. */
     public static void setCountdownIcon(BlockScreenService service, int seconds) {
         if (service.unblockButton == null) {

@@ -100,7 +100,6 @@ public class FloatingActionActivity extends FragmentActivity {
         ScreenLockUtils.startPendingActivity(context, intent, code, null);
     }
 
-
     /** Lock fallback on Android 9+ when the lock service cannot be used. */
     public static void start(Context context) {
         if (context == null) {

@@ -666,8 +666,6 @@ public class FloatingShortcutService extends SimiService {
      */
     public boolean screenWasOff = false;
 
-
-
     /**
      * With the shortcut notification on, a button hidden to the notification is shown from that
      * notification, so its own "show icon" notice goes; otherwise the notice stands for it.
@@ -681,7 +679,6 @@ public class FloatingShortcutService extends SimiService {
             showServiceNotification(context, true);
         }
     }
-
 
     /** Asks a running button to rebuild its foreground notification from the current settings. */
     public static void refresh(Context context, boolean force) {

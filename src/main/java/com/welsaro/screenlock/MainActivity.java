@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
         if (isFirstTime) {
             AppSettings.getInstance().prefs.putBoolean("UiFirstLaunch", false);
             if (AppSettings.getInstance().prefs.sharedPreferences.getLong("AppInstallTime", -1L) == -1L) {
-                AppSettings.getInstance().prefs.setLong(System.currentTimeMillis(), "AppInstallTime");
+                AppSettings.getInstance().prefs.putLong(System.currentTimeMillis(), "AppInstallTime");
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 PackageManager packageManager = ScreenLockUtils.appContext.getPackageManager();

@@ -33,7 +33,6 @@ public class SimiToastActivity extends BaseActivity {
         handler1.postDelayed(() -> launch(context1, duration, mst), 100L);
     }
 
-
     /** Opens this screen with the message; a tap anywhere closes it. */
     public static void launch(final Context context, final int duration, final String message) {
         if (context == null) {

@@ -51,7 +51,6 @@ public class SimiWebPageActivity extends BaseActivity {
         ScreenLockUtils.appContext.startActivity(intent);
     }
 
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1205,9 +1205,6 @@ public class BoomMenuItem implements Parcelable {
         am.dispatchMediaKeyEvent(key_up);
     }
 
-
-
-
     /**
      * Ids above 1000 refer to saved app shortcuts (type 3), and everything up to and including
      * 1000 is a built-in action (type 2). A shortcut whose record is missing or unnamed gets the

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -23,40 +22,18 @@ import com.welsaro.screenlock.DeviceAdministratorReceiver;
 import com.welsaro.screenlock.DevicePolicySetupActivity;
 import com.welsaro.screenlock.R;
 
-import java.util.UUID;
 
 import app.boommenu.ScreenLockUtils;
 
 /**
- * App-wide helpers: the application context and handlers, lock-path choices read from the
+ * App-wide helpers: a background handler, lock-path choices read from the
  * "Settings" store, vibration, Play Store links and the write-settings grant.
  */
 public final class AppUtils {
     private static final String MAIN_PACKAGE = "com.welsaro.screenlock";
-    private static volatile Handler mainHandler;
     private static volatile Handler backgroundHandler;
-    private static volatile String traceId;
 
     private AppUtils() {
-    }
-
-    public static Context getContext() {
-        return ScreenLockUtils.appContext;
-    }
-
-    public static Context getAppContext() {
-        return ScreenLockUtils.appContext;
-    }
-
-    public static Handler getMainHandler() {
-        if (mainHandler == null) {
-            synchronized (AppUtils.class) {
-                if (mainHandler == null) {
-                    mainHandler = new Handler(Looper.getMainLooper());
-                }
-            }
-        }
-        return mainHandler;
     }
 
     /** A handler on one shared worker thread, started on first use. */
@@ -71,18 +48,6 @@ public final class AppUtils {
             }
         }
         return backgroundHandler;
-    }
-
-    /** One random id per process, to tie log lines of one run together. */
-    public static String getTraceId() {
-        if (traceId == null) {
-            synchronized (AppUtils.class) {
-                if (traceId == null) {
-                    traceId = UUID.randomUUID().toString();
-                }
-            }
-        }
-        return traceId;
     }
 
     public static boolean isDebug() {

@@ -192,8 +192,6 @@ public class RemoteConfigMgr {
     // The names other files call these remote settings by; each hands on to the getter above
     // that reads the same setting.
 
-
-
     /** Whether the rewarded-ads page loads its native ad. */
     public static boolean isBillingEnabled() {
         return AppContextHolder.getInstance().getLong(0L, "v1_rewarded_native_ad") == 1L;
@@ -213,8 +211,6 @@ public class RemoteConfigMgr {
     public static boolean isSubHiddenForPremium() {
         return AppContextHolder.getInstance().getLong(1L, "v1_sub_hidden_for_premium") == 1L;
     }
-
-
 
     /** Package of the free version, looked for when this build is the paid one. */
     public static String getFreeVersionPackage() {
