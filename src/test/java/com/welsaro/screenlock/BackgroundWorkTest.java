@@ -3,6 +3,7 @@ package com.welsaro.screenlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,10 @@ public class BackgroundWorkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(screen.isFinishing());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.upg_to_adfree).getVisibility());
+        // Within the interval the alarm opens nothing.
+        app.sendBroadcast(new Intent("com.welsaro.screenlock.action.ALARM_SHOW_NOTIFICATION_CLEAN_MASTER")
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -142,12 +142,14 @@ public final class AppUtils {
         return context == null || MAIN_PACKAGE.equals(context.getPackageName());
     }
 
+    /** Opens the boost page and records when, for the alarm's interval check. */
     public static void showCleanMaster(Context context) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, CleanMasterVariantActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        settings(context).putLong(System.currentTimeMillis(), "LastShowCleanMaster");
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
