@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-
 import app.boommenu.AppSettings;
 import app.boommenu.ToastController;
 import app.weather.WeatherUpdater;
-
 
 import com.welsaro.screenlock.MediaBrowserActivity;
 import com.welsaro.screenlock.MediaBrowserVariantActivity;
@@ -20,7 +18,6 @@ import com.welsaro.screenlock.SettingVariantActivity;
 import com.welsaro.screenlock.SimiLabActivity;
 import com.welsaro.screenlock.SimiToastActivity;
 import com.welsaro.screenlock.widget.BoomMenuRelativeLayout;
-
 
 /**
  * Runs one action chosen by kind. The target must have the type that kind expects, or the cast

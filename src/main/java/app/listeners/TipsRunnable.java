@@ -22,7 +22,6 @@ import tour.TourColorConfig;
 import tour.TourOverlay;
 import tour.TourStyle;
 
-
 /**
  * Kind 0 refreshes the notification row. Any other kind shows the next tip taken from tipQueue.
  */

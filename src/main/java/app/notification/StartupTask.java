@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-
 import com.welsaro.screenlock.FloatingShortcutService;
-
-
 
 import app.boommenu.ScreenLockUtils;
 

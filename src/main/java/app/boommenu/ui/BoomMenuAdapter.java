@@ -3,7 +3,6 @@ package app.boommenu.ui;
 import E4.DragSortAdapter;
 import E4.TourConfig;
 
-
 import compat.ColorCompat;
 import compat.DrawableLoader;
 
@@ -52,7 +51,6 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.LinkedList;
-
 
 /**
  * Grid adapter for the boom menu. It binds one cell per slot up to data.maxVolume, tints icons and

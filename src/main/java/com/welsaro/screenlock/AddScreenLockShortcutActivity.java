@@ -7,7 +7,6 @@ import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-
 import com.welsaro.base.icon.IconInfo;
 
 import java.io.File;

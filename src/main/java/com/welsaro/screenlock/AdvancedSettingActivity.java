@@ -54,7 +54,6 @@ import app.boommenu.PathChoiceCallback;
 
 import app.dialogs.OptionDialogFragment;
 
-
 import app.backup.LocalBroadcastHelper;
 import app.backup.BackupMessageHandler;
 

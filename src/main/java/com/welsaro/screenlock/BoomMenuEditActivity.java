@@ -55,8 +55,6 @@ import com.tmall.ultraviewpager.UltraViewPagerIndicator;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
-
-
 import androidx.core.graphics.ColorUtils;
 
 import results.ActivityResultListener;

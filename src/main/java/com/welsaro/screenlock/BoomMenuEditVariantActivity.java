@@ -12,7 +12,6 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-
 import json.JsonParser;
 
 import ads.AdBanner;

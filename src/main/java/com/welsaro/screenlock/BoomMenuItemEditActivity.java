@@ -36,10 +36,7 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import com.welsaro.screenlock.widget.RoundedImageView;
 import com.welsaro.screenlock.widget.SLSwitchBox;
 
-
 import config.AppContextHolder;
-
-
 
 import firebase.FirebaseBuilder;
 

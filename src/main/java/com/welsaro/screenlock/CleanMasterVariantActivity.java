@@ -14,7 +14,6 @@ import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.RemoteConfigMgr;
 import com.welsaro.screenlock.util.UtilsKeep;
 
-
 import app.boommenu.ScreenLockUtils;
 
 import display.ScreenUtils;

@@ -18,8 +18,6 @@ import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-
-
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.widget.SimiService;
 
@@ -38,7 +36,6 @@ import app.listeners.NotificationHelper;
 import app.receivers.AppBroadcastReceiver;
 
 import navigation.SettingsNavigator;
-
 
 import app.boommenu.ui.BoomMenuData;
 
@@ -456,7 +453,5 @@ public class ForegroundService extends SimiService {
         }
         return START_NOT_STICKY;
     }
-
-
 
 }

@@ -11,8 +11,6 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-
-
 import app.boommenu.Analytics;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -2,7 +2,6 @@ package com.welsaro.messaging.firebase;
 
 import app.util.StringUtils;
 
-
 import com.welsaro.base.PreferenceStore;
 
 import notification.NotificationBuilder;
@@ -46,7 +45,6 @@ import config.AppContextHolder;
 import navigation.SettingsNavigator;
 
 import logging.Logger2;
-
 
 import app.listeners.NotificationHelper;
 import app.listeners.VariantCallbackHandler;

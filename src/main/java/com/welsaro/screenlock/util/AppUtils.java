@@ -22,7 +22,6 @@ import com.welsaro.screenlock.DeviceAdministratorReceiver;
 import com.welsaro.screenlock.DevicePolicySetupActivity;
 import com.welsaro.screenlock.R;
 
-
 import app.boommenu.ScreenLockUtils;
 
 /**
