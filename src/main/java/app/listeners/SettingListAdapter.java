@@ -320,7 +320,7 @@ public final class SettingListAdapter extends BaseAdapter {
             // The switch shows the current isBoomMenuNative value. Clicks on the whole row go to
             // SettingItemClickListener.
             view.setOnClickListener(new SettingClickListener(activity, 13));
-            ((SLSwitchBox) view.findViewById(R.id.switch_box)).setChecked(nativeBoomMenu);
+            ((SLSwitchBox) view.findViewById(R.id.cl_close_detail)).setChecked(nativeBoomMenu);
         } else if (str.equalsIgnoreCase("AD_SPACE")) {
             if (this.adSpaceView == null)
                 this.adSpaceView = this.inflater.inflate(R.layout.ad_space, parent, false);

@@ -1667,7 +1667,7 @@ public class SettingMainActivity extends BaseActivity {
                 this.bindAccessibilityRow(view, z);
             }
         } else {
-            final String freeVersionPackage = RemoteConfigMgr.getFreeVersionPackage();
+            final String freeVersionPackage = RemoteConfigMgr.getPaidVersionPackage();
 
             boolean installed;
             try {

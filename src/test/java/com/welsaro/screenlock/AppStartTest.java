@@ -1,26 +1,37 @@
 package com.welsaro.screenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.boommenu.AppSettings;
+import com.welsaro.screenlock.widget.SLSwitchBox;
 
 /**
  * The app's start as Android does it: the application from the manifest, the launcher activity,
@@ -29,6 +40,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    @After
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
 
     @Test
     public void launcherShowsTheMainSettingsScreen() throws Exception {
@@ -48,6 +65,61 @@ public class AppStartTest {
         for (String text : texts) System.out.println("  " + text);
         assertEquals(SettingVariantActivity.class, front.getClass());
         assertTrue(texts.size() > 3);
+    }
+
+    @Test
+    public void uninstallDialogOnlyWhenThePaidVersionIsInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SettingVariantActivity> controller = Robolectric.buildActivity(SettingVariantActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("uninstall free version dlg"));
+
+        ComponentName paid = new ComponentName("com.welsaro.screenlockpaid2", "com.welsaro.screenlockpaid2.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(paid);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(paid, launcher);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("uninstall free version dlg"));
+    }
+
+    @Test
+    public void actionRowShowsOneSwitchThatFollowsTheSetting() {
+        SettingVariantActivity main = Robolectric.buildActivity(SettingVariantActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rowOf(main, "FB_NATIVE_BOOM_MENU");
+        List<SLSwitchBox> switches = new ArrayList<>();
+        collectSwitches(row, switches);
+        assertEquals(1, switches.size());
+        assertFalse(switches.get(0).isChecked());
+
+        row.performClick();
+        assertTrue(AppSettings.getInstance().isBoomMenuNative());
+        assertTrue(switches.get(0).isChecked());
+
+        // The list built again binds the switch from the stored setting.
+        main.listView.setAdapter(main.listView.getAdapter());
+        View rebuilt = rowOf(main, "FB_NATIVE_BOOM_MENU");
+        assertTrue(((SLSwitchBox) rebuilt.findViewById(R.id.cl_close_detail)).isChecked());
+    }
+
+    /** Lays the list out tall enough for every row, as a scroll to the row would bring it up. */
+    private static View rowOf(SettingVariantActivity main, String tag) {
+        main.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        main.listView.layout(0, 0, 1080, 40000);
+        View row = main.listView.findViewWithTag(tag);
+        assertNotNull(tag + " row not built", row);
+        return row;
+    }
+
+    private static void collectSwitches(View view, List<SLSwitchBox> switches) {
+        if (view instanceof SLSwitchBox) switches.add((SLSwitchBox) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectSwitches(group.getChildAt(i), switches);
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -212,12 +212,6 @@ public class RemoteConfigMgr {
         return AppContextHolder.getInstance().getLong(1L, "v1_sub_hidden_for_premium") == 1L;
     }
 
-    /** Package of the free version, looked for when this build is the paid one. */
-    public static String getFreeVersionPackage() {
-        String pkg = AppContextHolder.getInstance().getString("v1_free_version_pkg", "com.welsaro.screenlock");
-        return TextUtils.isEmpty(pkg) ? "com.welsaro.screenlock" : pkg;
-    }
-
     /** Package of the app promoted from the settings list; the new app when one is set. */
     public static String getPromotedAppUrl() {
         String pkg = getNewAppPackage();
