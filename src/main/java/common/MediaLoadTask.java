@@ -81,14 +81,7 @@ public final class MediaLoadTask extends AsyncTask<Void, Void, ArrayList<MediaIt
                     : (items.isEmpty() ? null : items.get(0).path);
         }
         MediaBrowserActivity.startContentObserver(activity);
-        if (activity.viewReady) {
-            if (TextUtils.isEmpty(activity.currentPath)) {
-                // Nothing to preview: show the (empty) viewer at once.
-                activity.pendingFirstItem = true;
-                activity.scheduleDelayedLoad();
-            } else {
-                MediaBrowserActivity.loadPreview(activity);
-            }
-        }
+        // The preview loads now; the pages follow once the layout is done too (LayoutListener).
+        MediaBrowserActivity.loadPreview(activity);
     }
 }

@@ -116,8 +116,8 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerDi
             supportActionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(
                     this, R.attr.colorIconGeneratorActivity, Color.RED)));
         }
-        findViewById(R.id.action_save).setOnClickListener(new IconActivityClickListener(this, 0));
-        findViewById(R.id.action_cancel).setOnClickListener(new IconActivityClickListener(this, 1));
+        findViewById(R.id.action_cancel).setOnClickListener(new IconActivityClickListener(this, 0));
+        findViewById(R.id.action_save).setOnClickListener(new IconActivityClickListener(this, 1));
 
         if (this.iconType == 7) {
             this.iconDrawable = new GradientDrawable();

@@ -26,8 +26,9 @@ import app.backup.LocalBroadcastHelper;
 
 /**
  * Job 5: the boom menu opens with its default actions, an action starts its screen, and the
- * editor (action chooser, item editor, save) changes the menu that is shown; the menu's receiver
- * closes it on the close-all broadcast. One method: the app's singletons survive between methods.
+ * edit button opens the editor (action chooser, whose rows show, item editor, save), which changes
+ * the menu that is shown; the menu's receiver closes it on the close-all broadcast. One method:
+ * the app's singletons survive between methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoomMenuTest {
@@ -45,6 +46,7 @@ public class BoomMenuTest {
 
         // The menu's edit button opens the editor for a result.
         menu = open(BoomMenuVariantActivity.class, show);
+        assertEquals("Edit", menu.findViewById(R.id.ibtnClose).getContentDescription());
         menu.findViewById(R.id.ibtnClose).performClick();
         idle();
         ShadowActivity.IntentForResult toEdit = shadowOf(menu).getNextStartedActivityForResult();
@@ -57,6 +59,7 @@ public class BoomMenuTest {
         assertEquals(ActionChooserVariantActivity.class.getName(), toChoose.intent.getComponent().getClassName());
         Activity chooser = open(ActionChooserVariantActivity.class, toChoose.intent);
         View homeRow = (View) find(chooser.getWindow().getDecorView(), "Home").getParent().getParent();
+        assertTrue("action rows are shown", homeRow.isShown());
         homeRow.findViewById(R.id.toggle).performClick();
         chooser.findViewById(R.id.btn_save).performClick();
         idle();

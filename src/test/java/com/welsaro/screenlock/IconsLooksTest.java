@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.boommenu.AppSettings;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
- * icon picker, whose pages list icons; saving the chooser returns the icon to the main screen,
- * which pins the shortcut.
+ * icon picker, whose pages list icons and whose icon generator adds one; saving the chooser
+ * returns the icon to the main screen, which pins the shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconsLooksTest {
@@ -55,7 +57,7 @@ public class IconsLooksTest {
         idle();
         ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(IconPickerVariantActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        Activity picker = open(IconPickerVariantActivity.class, toPicker.intent);
+        IconPickerActivity picker = open(IconPickerVariantActivity.class, toPicker.intent);
         RecyclerView grid = null;
         for (int i = 0; i < 50 && (grid == null || grid.getChildCount() == 0); i++) {
             Thread.sleep(100);
@@ -63,6 +65,33 @@ public class IconsLooksTest {
             grid = picker.findViewById(R.id.listView);
         }
         assertTrue("the picker lists icons", grid != null && grid.getChildCount() > 0);
+
+        // The own-icons page's create cell opens the icon generator: Cancel leaves without an
+        // icon, Save stores one, which joins the page.
+        ((ViewPager2) picker.findViewById(R.id.icon_picker_pager)).setCurrentItem(2, false);
+        waitFor(() -> picker.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && ((IconPickerActivity.IconListFragment) picker.getSupportFragmentManager().findFragmentByTag("f2"))
+                        .recyclerView.getChildCount() > 1);
+        IconPickerActivity.IconListFragment own =
+                (IconPickerActivity.IconListFragment) picker.getSupportFragmentManager().findFragmentByTag("f2");
+        int icons = own.adapter.getItemCount();
+        own.recyclerView.getChildAt(1).performClick();
+        idle();
+        Activity generator = open(IconGeneratorVariantActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
+        generator.findViewById(R.id.action_cancel).performClick();
+        idle();
+        assertTrue(generator.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(generator).getResultCode());
+        own.recyclerView.getChildAt(1).performClick();
+        idle();
+        ShadowActivity.IntentForResult toGenerator = shadowOf(picker).getNextStartedActivityForResult();
+        generator = open(IconGeneratorVariantActivity.class, toGenerator.intent);
+        generator.findViewById(R.id.action_save).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(generator).getResultCode());
+        shadowOf(picker).receiveResult(toGenerator.intent, Activity.RESULT_OK, shadowOf(generator).getResultIntent());
+        waitFor(() -> own.adapter.getItemCount() > icons);
+        assertEquals(icons + 1, own.adapter.getItemCount());
         // Every listed icon here is a remote one (Firebase Storage, not configured in this build),
         // so the picker is left and the chooser saves its default icon.
         picker.finish();
@@ -93,6 +122,13 @@ public class IconsLooksTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static void idle() {
