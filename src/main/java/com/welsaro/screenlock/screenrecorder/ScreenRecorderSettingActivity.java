@@ -576,8 +576,7 @@ public class ScreenRecorderSettingActivity extends BaseActivity {
 
     public final void bindScreenOffStopRow(View holder) {
         SharedPreferences pref = AppSettings2.getRecorderSettings().settings.sharedPreferences;
-        // The switch shows the inverse of the stored value
-        boolean hasPermission = !pref.getBoolean("ScreenOffStop", false);
+        boolean hasPermission = pref.getBoolean("ScreenOffStop", false);
 
         final View ad = holder.findViewById(R.id.ad);
         if (ad != null) {
