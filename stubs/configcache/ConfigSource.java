@@ -1,5 +1,5 @@
 // Stand-in for firebase-config's config cache (firebase-config is not served here): holds one
-// ConfigContainer in memory. Nothing is fetched or stored on disk.
+// ConfigContainer in memory. Nothing is stored on disk.
 package configcache;
 
 public class ConfigSource {

@@ -1,5 +1,5 @@
 // Stand-in for firebase-config's value resolver (firebase-config is not served here): looks a key
-// up in the active values (none: nothing is fetched) and then in the defaults the app gives.
+// up in the active values (the activated fetch) and then in the defaults the app gives.
 package configcache;
 
 import android.util.Log;
@@ -12,7 +12,7 @@ public class ConfigValueResolver {
     public static final Pattern truePattern = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     public static final Pattern falsePattern = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
-    /** Values from the server: never filled here, since nothing is fetched. */
+    /** The fetched values that activate() put in force. */
     public final ConfigSource activeSource = new ConfigSource();
     /** The defaults the app gives. */
     public final ConfigSource defaultSource = new ConfigSource();

@@ -1,5 +1,5 @@
 // Stand-in for firebase-config's settings task (firebase-config is not served here): run by
-// Tasks.call, it applies the settings to the RemoteConfig stand-in. Nothing is fetched.
+// Tasks.call, it applies the settings to the RemoteConfig stand-in.
 package shared;
 
 import java.util.concurrent.Callable;

@@ -69,12 +69,6 @@ public final class ImageLoadTask {
          initialize and get firebase storage instance
          */
         FirebaseApp.initializeApp(context.getApplicationContext());
-        // A build with no Firebase project configured has no default app: the remote icon then
-        // fails as a failed download does, instead of throwing from getInstance().
-        if (FirebaseApp.getApps(context.getApplicationContext()).isEmpty()) {
-            if (target == null && callback != null) callback.onLoadFailed(null);
-            return;
-        }
         FirebaseApp app = FirebaseApp.getInstance();
         FirebaseOptions options = app.getOptions();
         String bucket = options.getStorageBucket();

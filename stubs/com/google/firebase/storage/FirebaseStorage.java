@@ -1,12 +1,12 @@
-// Stand-in for firebase-storage (not served): fetches nothing, so remote loads fall back to their placeholder.
+// Stand-in for firebase-storage (not served; the storage is a server): a small working replacement
+// that serves each bucket from a folder on this machine (see StorageReference.getStream).
 package com.google.firebase.storage;
 
 import com.google.firebase.FirebaseApp;
 
 /**
- * Stand-in for Firebase Cloud Storage (firebase-storage is not served here; the storage is a
- * server). It names files in a bucket like the real client but fetches nothing: no image loader
- * is registered for its references, so a load of one fails and the caller's failure path runs.
+ * Stand-in for Firebase Cloud Storage: names files in a bucket like the real client; the bucket's
+ * files are read from the folder that the system property screenlock.firebase.dir names.
  */
 public class FirebaseStorage {
     private final FirebaseApp app;

@@ -1,5 +1,8 @@
-// Stand-in for firebase-storage (not served): fetches nothing, so remote loads fall back to their placeholder.
+// Stand-in for firebase-storage (not served; the storage is a server): a file of a bucket, read from
+// <folder>/<bucket>/<path>, the folder named by the system property screenlock.firebase.dir.
 package com.google.firebase.storage;
+
+import java.io.File;
 
 /**
  * Stand-in (see FirebaseStorage): the name of one file in the bucket, "gs://bucket/path".
@@ -21,6 +24,12 @@ public class StorageReference {
 
     public String getPath() {
         return "/" + path;
+    }
+
+    /** Opens the file; with no folder set or no such file, the task fails as a failed download does. */
+    public StreamDownloadTask getStream() {
+        String folder = System.getProperty("screenlock.firebase.dir");
+        return StreamDownloadTask.open(folder == null ? null : new File(folder, getBucket() + getPath()));
     }
 
     public String getBucket() {

@@ -1,9 +1,12 @@
 package com.welsaro.screenlock;
 
-import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.annotation.GlideModule;
+
+import imageloading.BaseImageModule;
 
 /**
- * Empty subclass. All behavior is inherited from AppGlideModule.
+ * Empty subclass. All behavior is inherited from BaseImageModule.
  */
-public final class SimiAppGlideModule extends AppGlideModule {
+@GlideModule
+public final class SimiAppGlideModule extends BaseImageModule {
 }

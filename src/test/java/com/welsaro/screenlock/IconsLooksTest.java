@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +29,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.listeners.IconItemViewHolder;
 
 import app.boommenu.AppSettings;
+import com.welsaro.base.icon.IconInfo;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
- * icon picker, whose pages list icons; saving the chooser returns the icon to the main screen,
- * which pins the shortcut.
+ * icon picker, whose pages list the remote icons (served from the storage folder); the picked icon
+ * shows on the chooser, and saving it returns it to the main screen, which pins the shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconsLooksTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void noStorageFolder() {
+        System.clearProperty("screenlock.firebase.dir");
+    }
+
     @Test
     public void homeShortcutIconIsChosenAndPinned() throws Exception {
+        // The storage bucket's icons, icon/screen_lock_icon_N.png, in the folder the setting names.
+        File icons = folder.newFolder("screenlock-local", "icon");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int id = 1; id < 1300; id = (id == 137) ? 1100 : id + 1) {
+            ImageIO.write(image, "png", new File(icons, "screen_lock_icon_" + id + ".png"));
+        }
+        System.setProperty("screenlock.firebase.dir", folder.getRoot().getPath());
         // The picker's loading pulse repeats forever: frames run only as the clock advances, as on
         // a device, so idle() does not spin on them.
         ShadowChoreographer.setPaused(true);
@@ -56,25 +84,28 @@ public class IconsLooksTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(IconPickerVariantActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         Activity picker = open(IconPickerVariantActivity.class, toPicker.intent);
-        RecyclerView grid = null;
-        for (int i = 0; i < 50 && (grid == null || grid.getChildCount() == 0); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            grid = picker.findViewById(R.id.listView);
-        }
-        assertTrue("the picker lists icons", grid != null && grid.getChildCount() > 0);
-        // Every listed icon here is a remote one (Firebase Storage, not configured in this build),
-        // so the picker is left and the chooser saves its default icon.
-        picker.finish();
-        idle();
+        waitFor(() -> picker.findViewById(R.id.listView) != null
+                && ((RecyclerView) picker.findViewById(R.id.listView)).getChildCount() > 0);
+        RecyclerView grid = picker.findViewById(R.id.listView);
+        // The first listed icon is a remote one: it shows once its file is loaded, and picking it
+        // hands it back to the chooser, which shows it too.
+        IconItemViewHolder cell = (IconItemViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        waitFor(() -> cell.iconView.getDrawable() instanceof BitmapDrawable);
+        cell.itemView.performClick();
+        waitFor(picker::isFinishing);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(5, picked.<IconInfo>getParcelableExtra("com.welsaro.screenlockSelectedIcon").mSourceType);
+        shadowOf(chooser).receiveResult(toPicker.intent, Activity.RESULT_OK, picked);
+        ImageView shown = chooser.findViewById(R.id.shortcut_icon_image);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
 
         chooser.findViewById(R.id.save_button).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(main).receiveResult(toChooser.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        idle();
+        // The shortcut is pinned with the remote icon once it is loaded.
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
     }
 
     @Test
@@ -93,6 +124,15 @@ public class IconsLooksTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Glide loads on its own threads: the main looper runs while they work, up to 5 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {
