@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +30,43 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import app.listeners.IconItemViewHolder;
+
 import app.boommenu.AppSettings;
+import com.welsaro.base.icon.IconInfo;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
- * icon picker, whose pages list icons and whose icon generator adds one; saving the chooser
- * returns the icon to the main screen, which pins the shortcut.
+ * icon picker, whose pages list the remote icons (served from the storage folder) and whose icon
+ * generator adds one; the picked icon shows on the chooser, and saving it returns it to the main
+ * screen, which pins the shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconsLooksTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void noStorageFolder() {
+        System.clearProperty("screenlock.firebase.dir");
+    }
+
     @Test
     public void homeShortcutIconIsChosenAndPinned() throws Exception {
+        // The storage bucket's icons, icon/screen_lock_icon_N.png, in the folder the setting names.
+        File icons = folder.newFolder("screenlock-local", "icon");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int id = 1; id < 1300; id = (id == 137) ? 1100 : id + 1) {
+            ImageIO.write(image, "png", new File(icons, "screen_lock_icon_" + id + ".png"));
+        }
+        System.setProperty("screenlock.firebase.dir", folder.getRoot().getPath());
         // The picker's loading pulse repeats forever: frames run only as the clock advances, as on
         // a device, so idle() does not spin on them.
         ShadowChoreographer.setPaused(true);
@@ -58,13 +86,8 @@ public class IconsLooksTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(IconPickerVariantActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         IconPickerActivity picker = open(IconPickerVariantActivity.class, toPicker.intent);
-        RecyclerView grid = null;
-        for (int i = 0; i < 50 && (grid == null || grid.getChildCount() == 0); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            grid = picker.findViewById(R.id.listView);
-        }
-        assertTrue("the picker lists icons", grid != null && grid.getChildCount() > 0);
+        waitFor(() -> picker.findViewById(R.id.listView) != null
+                && ((RecyclerView) picker.findViewById(R.id.listView)).getChildCount() > 0);
 
         // The own-icons page's create cell opens the icon generator: Cancel leaves without an
         // icon, Save stores one, which joins the page.
@@ -74,7 +97,7 @@ public class IconsLooksTest {
                         .recyclerView.getChildCount() > 1);
         IconPickerActivity.IconListFragment own =
                 (IconPickerActivity.IconListFragment) picker.getSupportFragmentManager().findFragmentByTag("f2");
-        int icons = own.adapter.getItemCount();
+        int ownIcons = own.adapter.getItemCount();
         own.recyclerView.getChildAt(1).performClick();
         idle();
         Activity generator = open(IconGeneratorVariantActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
@@ -90,20 +113,31 @@ public class IconsLooksTest {
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(generator).getResultCode());
         shadowOf(picker).receiveResult(toGenerator.intent, Activity.RESULT_OK, shadowOf(generator).getResultIntent());
-        waitFor(() -> own.adapter.getItemCount() > icons);
-        assertEquals(icons + 1, own.adapter.getItemCount());
-        // Every listed icon here is a remote one (Firebase Storage, not configured in this build),
-        // so the picker is left and the chooser saves its default icon.
-        picker.finish();
-        idle();
+        waitFor(() -> own.adapter.getItemCount() > ownIcons);
+        assertEquals(ownIcons + 1, own.adapter.getItemCount());
+        ((ViewPager2) picker.findViewById(R.id.icon_picker_pager)).setCurrentItem(0, false);
+        waitFor(() -> ((IconPickerActivity.IconListFragment) picker.getSupportFragmentManager().findFragmentByTag("f0"))
+                .recyclerView.getChildCount() > 0);
+        RecyclerView grid = ((IconPickerActivity.IconListFragment) picker.getSupportFragmentManager().findFragmentByTag("f0")).recyclerView;
+        // The first listed icon is a remote one: it shows once its file is loaded, and picking it
+        // hands it back to the chooser, which shows it too.
+        IconItemViewHolder cell = (IconItemViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        waitFor(() -> cell.iconView.getDrawable() instanceof BitmapDrawable);
+        cell.itemView.performClick();
+        waitFor(picker::isFinishing);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(5, picked.<IconInfo>getParcelableExtra("com.welsaro.screenlockSelectedIcon").mSourceType);
+        shadowOf(chooser).receiveResult(toPicker.intent, Activity.RESULT_OK, picked);
+        ImageView shown = chooser.findViewById(R.id.shortcut_icon_image);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
 
         chooser.findViewById(R.id.save_button).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(main).receiveResult(toChooser.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        idle();
+        // The shortcut is pinned with the remote icon once it is loaded.
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
     }
 
     @Test
@@ -124,11 +158,13 @@ public class IconsLooksTest {
         return activity;
     }
 
+    /** Glide loads on its own threads: the main looper runs while they work, up to 5 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {
