@@ -1,5 +1,7 @@
 package dispatch;
 
+import com.google.firebase.events.Event;
+
 public interface EventHandler
 {
     /**

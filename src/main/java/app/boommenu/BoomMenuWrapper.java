@@ -56,7 +56,7 @@ import androidx.core.widget.TextViewCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
-import E4.DragSortController;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import boommenu.BoomMenuPagerAdapter;
 import app.boommenu.ui.BoomMenuView;
 import app.boommenu.ui.MenuConfig;
@@ -1050,9 +1050,9 @@ public final class BoomMenuWrapper {
      */
     public final void hide() {
         for (BoomMenuView subMenu : subMenus) {
-            DragSortController decoration = subMenu.decoration;
+            RecyclerViewDragDropManager decoration = subMenu.decoration;
             if (decoration != null) {
-                decoration.setVisible(false);
+                decoration.cancelDrag();
             }
         }
 

@@ -1,105 +1,50 @@
 package app.listeners;
 
-import android.os.SystemClock;
+import app.boommenu.AppSettings;
 
 /**
- * In-process usage counters of the app: each call notes one event (a tile tap, a boom menu shown,
- * a wake-up, ...) with the time it happened. Nothing leaves the process.
+ * Usage hooks of the app (a tile tap, a boom menu shown, a wake-up, ...) and the gate of the ad
+ * screens. Nothing in the app reads usage counts, so the hooks note nothing.
  */
 public final class AppStats {
-    private static final Object LOCK = new Object();
-    private static boolean initialized;
-    private static long lastEventTime;
-    private static int events;
-    private static int usages;
-    private static int boomMenuShown;
-    private static int wakeUps;
-    private static int tileClicks;
-    private static int pending;
-
     /** The billing connection a subscription-state check (WorkCallback) holds until its result is in. */
     public static app.camera.SubscriptionManager subscriptionManager;
 
     private AppStats() {
     }
 
-    private static void note() {
-        lastEventTime = SystemClock.elapsedRealtime();
-        events++;
-        pending++;
-    }
-
     public static void init() {
-        synchronized (LOCK) {
-            initialized = true;
-            note();
-        }
     }
 
     /**
-     * Whether the screens that ask may run. The first commit gives no condition under which they
-     * may not, so this answers true (see the C1b report).
+     * Whether the screens that ask may run: not when the remote config put this app's installer on
+     * its black list (FirebaseConfigProxy stores that as IsBlackInstaller).
      */
     public static boolean isAvailable() {
-        return true;
+        return !AppSettings.getInstance().prefs.getBoolean("IsBlackInstaller", false);
     }
 
     public static void record() {
-        synchronized (LOCK) {
-            note();
-        }
     }
 
     public static void recordUsage() {
-        synchronized (LOCK) {
-            usages++;
-            note();
-        }
     }
 
     public static void track() {
-        synchronized (LOCK) {
-            note();
-        }
     }
 
     public static void trackTileClick() {
-        synchronized (LOCK) {
-            tileClicks++;
-            note();
-        }
     }
 
     public static void onBoomMenuShown() {
-        synchronized (LOCK) {
-            boomMenuShown++;
-            note();
-        }
     }
 
     public static void onWakeUp() {
-        synchronized (LOCK) {
-            wakeUps++;
-            note();
-        }
     }
 
     public static void refresh() {
-        synchronized (LOCK) {
-            lastEventTime = SystemClock.elapsedRealtime();
-        }
     }
 
-    /** Marks the events noted so far as handled. */
     public static void flush() {
-        synchronized (LOCK) {
-            pending = 0;
-        }
-    }
-
-    public static int getEventCount() {
-        synchronized (LOCK) {
-            return events;
-        }
     }
 }

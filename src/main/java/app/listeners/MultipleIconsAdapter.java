@@ -14,8 +14,8 @@ import app.boommenu.ScreenLockUtils;
 import app.imageload.ImageLoadTask;
 import app.imageload.ImageRequestBuilder;
 import app.callbacks.ImageLoadCallback;
-import dragdrop.TourConfig;
-import dragdrop.ReorderCallback;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * the adapter for multiple icons
  */
-public final class MultipleIconsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter implements ReorderCallback {
+public final class MultipleIconsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter implements DraggableItemAdapter {
     /**
      * the items inside this adapter
      */
@@ -64,7 +64,7 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
      * @return is this item draggable
      */
     @Override
-    public final boolean canDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+    public final boolean onCheckCanStartDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position, int x, int y) {
         final IconViewHolder holder = (IconViewHolder) viewHolder;
         IconInfo info = items.get(position);
         // Only items with a positive key can be dragged. The progress entry (key -1) and any key
@@ -79,7 +79,7 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
      * @param toPosition   the new position of the viewholder
      */
     @Override
-    public final void onItemMoved(final int fromPosition, final int toPosition) {
+    public final void onMoveItem(final int fromPosition, final int toPosition) {
         // Removing before inserting shifts the items in between. Moving 0 to 2 in [A, B, C] gives
         // [B, C, A].
         items.add(toPosition, items.remove(fromPosition));
@@ -98,10 +98,23 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
      * @return the drag range covering all items
      */
     @Override
-    public final TourConfig getDragRange(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
+    public final ItemDraggableRange onGetItemDraggableRange(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
         final IconViewHolder holder = (IconViewHolder)viewHolder;
         // The range covers every index. With an empty list it is 0 to -1.
-        return new TourConfig(0, items.size() - 1);
+        return new ItemDraggableRange(0, items.size() - 1);
+    }
+
+    @Override
+    public final boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public final void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public final void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
     }
 
     /**

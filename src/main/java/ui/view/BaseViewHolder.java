@@ -1,6 +1,6 @@
 package ui.view;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import holders.ItemHolder;
 
 import tour.TourColorConfig;
 
-public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements ItemHolder {
+public abstract class BaseViewHolder extends AbstractDraggableItemViewHolder implements ItemHolder {
     public final TourColorConfig helper;
 
     /**

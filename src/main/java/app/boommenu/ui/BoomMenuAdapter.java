@@ -1,7 +1,7 @@
 package app.boommenu.ui;
 
-import E4.DragSortAdapter;
-import E4.TourConfig;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import compat.ColorCompat;
 import compat.DrawableLoader;
@@ -57,7 +57,7 @@ import java.util.LinkedList;
  * labels from the theme, and reorders items on drag. Changes are saved only while data.playing is
  * set.
  */
-public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSortAdapter {
+public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final BoomMenuData data;
     public final MenuConfig config;
@@ -125,7 +125,7 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.themeColor = MenuConfig.getNormalColor(context, themeIndex, themeName);
             this.activeColor = MenuConfig.getActiveColor(context, themeIndex, themeName);
         }
-        refreshLabels(true);
+        setHasStableIds(true);
     }
 
     @Override
@@ -532,7 +532,7 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         tv.setLayoutParams(lp);
 
         // Highlight the item while it is being dragged
-        if ((vh.dragState.flags & 1) != 0) {
+        if ((vh.getDragStateFlags() & 1) != 0) {
             // Flag bit 1 of dragState marks the holder being dragged. The background is cleared
             // otherwise, so a rebound holder loses the highlight.
             view.setBackgroundColor(ColorCompat.getColor(context,
@@ -550,19 +550,32 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final boolean canDrag(RecyclerView.ViewHolder holder, int position) {
+    public final boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         return true;
     }
 
     @Override
-    public final TourConfig getDragRange(RecyclerView.ViewHolder holder) {
+    public final ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
         // Dragging is limited to slots 0..maxVolume-1, including empty slots. For example,
         // maxVolume 8 gives 0..7.
-        return new TourConfig(0, data.maxVolume - 1);
+        return new ItemDraggableRange(0, data.maxVolume - 1);
     }
 
     @Override
-    public final void onItemMove(int fromPosition, int toPosition) {
+    public final boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public final void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public final void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
+    @Override
+    public final void onMoveItem(int fromPosition, int toPosition) {
         // Equal positions return before any list change, notification or save.
         if (fromPosition == toPosition) {
             return;
@@ -592,17 +605,6 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (data.playing) {
                 data.save();
             }
-        }
-    }
-
-    /**
-     * Recomputes the label and icon sizes from showLabels, compactLabels and scale; with notify the
-     * rows are bound again so they take the new sizes.
-     */
-    public final void refreshLabels(boolean notify) {
-        updateSizes();
-        if (notify) {
-            notifyDataSetChanged();
         }
     }
 

@@ -1,14 +1,12 @@
 package app.boommenu.ui;
 
-import E4.DragSortController;
-import E4.SpringConfig;
-import E4.WrappedAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import com.welsaro.base.PreferenceStore;
 
 import compat.DrawableLoader;
 
-import C4.ItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -32,11 +30,11 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
-import x.AdapterRegistry;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 /**
  * This builds the boom menu grid. It seeds default items on first launch and wires the adapter
- * through DragSortController. It keeps layout manager, data and adapter sizes in step when labels,
+ * through the drag manager. It keeps layout manager, data and adapter sizes in step when labels,
  * scale or columns change.
  */
 public final class BoomMenuView {
@@ -62,9 +60,9 @@ public final class BoomMenuView {
     public int themeColor;
     public String imagePath;
     public RecyclerView recyclerView;
-    public DragSortController decoration;
+    public RecyclerViewDragDropManager decoration;
     public final BoomMenuAdapter adapter;
-    public WrappedAdapter wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
 
     public BoomMenuView(Context context, long storageId, int launchType, MenuConfig config,
                         boolean isReadOnly, int menuMode, int rowCount,
@@ -128,17 +126,16 @@ public final class BoomMenuView {
                 itemCount, showLabels, scale);
         layoutManager = new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false);
 
-        decoration = new DragSortController();
-        decoration.shadow = (NinePatchDrawable) DrawableLoader.getDrawable(context, R.drawable.mic_6);
-        decoration.dragEnabled = true;
-        decoration.swipeEnabled = false;
+        decoration = new RecyclerViewDragDropManager();
+        decoration.setDraggingItemShadowDrawable((NinePatchDrawable) DrawableLoader.getDrawable(context, R.drawable.mic_6));
+        decoration.setInitiateOnLongPress(true);
+        decoration.setInitiateOnMove(false);
         // Drag starts after a 750 ms long press. Swipe is off, so items can only be reordered.
-        decoration.longPressDelay = 750;
-        SpringConfig springConfig = decoration.springConfig;
-        springConfig.duration = 250;
-        springConfig.scaleUp = 1.3f;
-        springConfig.scaleDown = 0.8f;
-        springConfig.angle = 15.0f;
+        decoration.setLongPressTimeout(750);
+        decoration.setDragStartItemAnimationDuration(250);
+        decoration.setDraggingItemScale(1.3f);
+        decoration.setDraggingItemAlpha(0.8f);
+        decoration.setDraggingItemRotation(15.0f);
 
         dataSource = new BoomMenuData(settings, launchType, itemCount, spanCount);
         // Set data source state
@@ -151,15 +148,15 @@ public final class BoomMenuView {
         adapter.editMode = isReadOnly;
         // The RecyclerView gets the wrapper, not the adapter, and attach runs only after the
         // adapter is set.
-        wrappedAdapter = decoration.wrap(adapter);
+        wrappedAdapter = decoration.createWrappedAdapter(adapter);
 
-        ItemAnimator itemAnimator = new ItemAnimator();
+        DraggableItemAnimator itemAnimator = new DraggableItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setItemAnimator(itemAnimator);
         Context appContext = ScreenLockUtils.appContext;
-        decoration.attach(recyclerView);
+        decoration.attachRecyclerView(recyclerView);
     }
 
     // Find next blank index
@@ -226,7 +223,7 @@ public final class BoomMenuView {
      */
     public final void release() {
         if (decoration != null) {
-            decoration.destroy();
+            decoration.release();
             decoration = null;
         }
         if (recyclerView != null) {
@@ -235,7 +232,7 @@ public final class BoomMenuView {
             recyclerView = null;
         }
         if (wrappedAdapter != null) {
-            AdapterRegistry.unregister(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
     }

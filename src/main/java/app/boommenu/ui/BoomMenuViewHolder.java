@@ -2,9 +2,6 @@ package app.boommenu.ui;
 
 import ui.view.BaseViewHolder;
 
-import E4.DragState;
-import E4.DraggableHolder;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,15 +13,13 @@ import com.welsaro.screenlock.R;
  * Looks up the row's child views once, so binding does not repeat findViewById. A field is null if
  * the layout lacks its id.
  */
-public final class BoomMenuViewHolder extends BaseViewHolder implements DraggableHolder {
+public final class BoomMenuViewHolder extends BaseViewHolder {
     public final ImageView badge;
     public final RelativeLayout container;
     public final ImageView icon;
     public final ImageView indicator;
     public final TextView label;
     public final View separator;
-    /** Set by the drag controller while this row is being dragged. */
-    public final DragState dragState = new DragState();
 
     public BoomMenuViewHolder(final View view) {
         super(view);
@@ -35,10 +30,5 @@ public final class BoomMenuViewHolder extends BaseViewHolder implements Draggabl
         this.label = (TextView) view.findViewById(android.R.id.text1);
         this.separator = view.findViewById(R.id.viewSeparator);
         this.indicator = (ImageView) view.findViewById(R.id.imageViewIndicator);
-    }
-
-    @Override
-    public DragState getDragState() {
-        return dragState;
     }
 }

@@ -61,7 +61,6 @@ import app.listeners.ActivityHolder;
 import app.listeners.SwitchingCallback;
 import app.listeners.VariantCallbackHandler;
 import promotion.PromotionManager;
-import startup.StartupHelper;
 import androidx.core.os.LocaleListCompat;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -69,6 +68,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import update.InAppUpdateManager;
 
 /**
@@ -215,8 +215,8 @@ public class BaseActivity extends AppCompatActivity {
         // Load the installed split APKs into this context (application first, then this
         // activity).
         Context bc = this.getApplicationContext();
-        if (bc != null) StartupHelper.init(bc, false);
-        StartupHelper.init(this, true);
+        if (bc != null) SplitCompat.install(bc);
+        SplitCompat.installActivity(this);
     }
 
     /**

@@ -1385,7 +1385,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         for (Iterator iterator = this.pages.iterator(); iterator.hasNext(); ) {
             BoomMenuView page = (BoomMenuView) iterator.next();
             if (page.decoration != null) {
-                page.decoration.setActive(false);
+                page.decoration.cancelDrag();
             }
         }
         this.wasPaused = true;

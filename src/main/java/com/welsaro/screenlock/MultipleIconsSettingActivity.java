@@ -43,12 +43,10 @@ import app.dialogs.OptionDialogFragment;
 import app.backup.LocalBroadcastHelper;
 import app.receivers.AppBroadcastReceiver;
 
-import dragdrop.DragDropManager;
-import dragdrop.DragWrappedAdapter;
-import dragdrop.DraggingItemEffects;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
-import animation.DragItemAnimator;
-import recycler.AdapterReleaser;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import compat.DrawableLoader;
 
 /**
@@ -58,8 +56,8 @@ public class MultipleIconsSettingActivity extends BaseActivity {
 
     public static final int NO_FLAGS = 0;
 
-    public DragDropManager reorderHelper;
-    public DragWrappedAdapter wrapperAdapter;
+    public RecyclerViewDragDropManager reorderHelper;
+    public RecyclerView.Adapter wrapperAdapter;
 
     public RecyclerView iconList;
     public GridLayoutManager layoutManager;
@@ -138,21 +136,20 @@ public class MultipleIconsSettingActivity extends BaseActivity {
         // One-row horizontal grid, so the icons scroll sideways.
         layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
 
-        reorderHelper = new DragDropManager();
+        reorderHelper = new RecyclerViewDragDropManager();
         Drawable dragShadow = DrawableLoader.getDrawable(this, R.drawable.material_shadow_static_z6_9patch);
         // The cast requires the loaded drawable to be a nine-patch. Any other type throws
         // ClassCastException here.
-        reorderHelper.draggingItemShadowDrawable = (NinePatchDrawable) dragShadow;
-        reorderHelper.dragEnabled = true;
-        reorderHelper.detachOnScroll = false;
-        reorderHelper.scrollSpeed = 750;
+        reorderHelper.setDraggingItemShadowDrawable((NinePatchDrawable) dragShadow);
+        reorderHelper.setInitiateOnLongPress(true);
+        reorderHelper.setInitiateOnMove(false);
+        reorderHelper.setLongPressTimeout(750);
 
         // The dragged item is shown for 250 ms at 80% alpha, scaled 1.3x and rotated 15 degrees.
-        DraggingItemEffects effects = reorderHelper.draggingEffects;
-        effects.duration = 250;
-        effects.alpha = 0.8f;
-        effects.scale = 1.3f;
-        effects.rotation = 15.0f;
+        reorderHelper.setDragStartItemAnimationDuration(250);
+        reorderHelper.setDraggingItemAlpha(0.8f);
+        reorderHelper.setDraggingItemScale(1.3f);
+        reorderHelper.setDraggingItemRotation(15.0f);
 
         List<IconInfo> icons = AppSettings2.getMultiIconsSettings().getIconKeyList();
         ArrayList<IconInfo> iconArray = new ArrayList<>();
@@ -173,7 +170,7 @@ public class MultipleIconsSettingActivity extends BaseActivity {
         // that are read and changed.
         wrapperAdapter = reorderHelper.createWrappedAdapter(iconAdapter);
 
-        RecyclerView.ItemAnimator animator = new DragItemAnimator();
+        RecyclerView.ItemAnimator animator = new DraggableItemAnimator();
 
         iconList.setLayoutManager(layoutManager);
         iconList.setAdapter(wrapperAdapter);
@@ -260,7 +257,7 @@ public class MultipleIconsSettingActivity extends BaseActivity {
         }
 
         if (wrapperAdapter != null) {
-            AdapterReleaser.release(wrapperAdapter);
+            WrapperAdapterUtils.releaseAll(wrapperAdapter);
             wrapperAdapter = null;
         }
     }

@@ -32,7 +32,7 @@ import app.listeners.SettingsHelper;
 import messaging.CloudMessagingManager;
 import config.AppContextHolder;
 import session.SessionHelper;
-import startup.StartupHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import weather.WeatherLocationProvider;
 import promotion.PromotionManager;
 
@@ -148,7 +148,7 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
             }
         }
 
-        StartupHelper.init(this, false);
+        SplitCompat.install(this);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.backup.LocalBroadcastHelper;
+import app.boommenu.ui.BoomMenuView;
+import app.boommenu.ui.BoomMenuViewHolder;
 
 /**
  * Job 5: the boom menu opens with its default actions, an action starts its screen, and the
- * editor (action chooser, item editor, save) changes the menu that is shown; the menu's receiver
- * closes it on the close-all broadcast. One method: the app's singletons survive between methods.
+ * editor (action chooser, item editor, long-press drag, save) changes the menu that is shown; the
+ * menu's receiver closes it on the close-all broadcast. One method: the app's singletons survive
+ * between methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoomMenuTest {
@@ -49,7 +56,14 @@ public class BoomMenuTest {
         idle();
         ShadowActivity.IntentForResult toEdit = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(BoomMenuEditVariantActivity.class.getName(), toEdit.intent.getComponent().getClassName());
-        Activity edit = open(BoomMenuEditVariantActivity.class, toEdit.intent);
+        BoomMenuEditVariantActivity edit = open(BoomMenuEditVariantActivity.class, toEdit.intent);
+
+        // A long-press drag moves the first action two slots on.
+        RecyclerView grid = ((BoomMenuView) edit.pages.get(0)).recyclerView;
+        List<String> order = labels(grid);
+        ListDrag.drag(grid, 0, 2);
+        order.add(2, order.remove(0));
+        assertEquals(order, labels(grid));
 
         // An empty slot opens the action chooser; "Home" is ticked and saved into the slot.
         click(edit, "No name");
@@ -77,7 +91,9 @@ public class BoomMenuTest {
         shadowOf(edit).receiveResult(toItem.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         idle();
 
-        // Saving returns OK to the menu, which then shows both changes.
+        // Saving returns OK to the menu, which then shows both changes; a menu opened anew shows the
+        // new order.
+        order = labels(grid);
         edit.findViewById(R.id.boom_edit_save_button).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -85,12 +101,23 @@ public class BoomMenuTest {
         idle();
         assertNotNull("new action shown", find(menu.getWindow().getDecorView(), "Home"));
         assertNotNull("renamed action shown", find(menu.getWindow().getDecorView(), "Torch"));
+        BoomMenuVariantActivity again = open(BoomMenuVariantActivity.class, show);
+        assertEquals(order.subList(0, 3), labels(again.controller.subMenus.get(0).recyclerView).subList(0, 3));
 
         // BoomMenuReceiver: the close-all broadcast closes the menu screen.
         LocalBroadcastHelper.getInstance(app).sendBroadcast(
                 new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.CLOSE_ALL_MENU_NO_ANIMATION"));
         idle();
         assertTrue(menu.isFinishing());
+    }
+
+    /** The labels of the grid's cells, in slot order. */
+    private static List<String> labels(RecyclerView grid) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            labels.add(((BoomMenuViewHolder) grid.findViewHolderForAdapterPosition(i)).label.getText().toString());
+        }
+        return labels;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +29,21 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import app.boommenu.AppSettings;
+import app.boommenu.AppSettings2;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
  * icon picker, whose pages list icons; saving the chooser returns the icon to the main screen,
- * which pins the shortcut.
+ * which pins the shortcut. The multiple-icons screen stores the order a long-press drag gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconsLooksTest {
+    @Before
+    @After
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
+
     @Test
     public void homeShortcutIconIsChosenAndPinned() throws Exception {
         // The picker's loading pulse repeats forever: frames run only as the clock advances, as on
@@ -75,6 +84,16 @@ public class IconsLooksTest {
         idle();
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         assertEquals(1, shortcuts.getPinnedShortcuts().size());
+    }
+
+    @Test
+    public void multipleIconsReorderByDragIsStored() {
+        AppSettings2.getMultiIconsSettings().settings.putString("IconKeyList", "1,106,59");
+        Application app = RuntimeEnvironment.getApplication();
+        MultipleIconsSettingActivity screen = open(MultipleIconsSettingActivity.class, new Intent(app, MultipleIconsSettingActivity.class));
+        ListDrag.drag(screen.iconList, 0, 2);
+        screen.findViewById(R.id.done_btn).performClick();
+        assertEquals("106,59,1", AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getString("IconKeyList", ""));
     }
 
     @Test
