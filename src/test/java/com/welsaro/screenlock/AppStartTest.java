@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +59,7 @@ public class AppStartTest {
     @Test
     public void launcherShowsTheMainSettingsScreen() throws Exception {
         Activity front = launch();
+        assertFalse(front.isFinishing());
         List<String> texts = new ArrayList<>();
         collectTexts(front.getWindow().getDecorView(), texts);
         System.out.println("Screen in front: " + front.getClass().getName());
@@ -84,6 +86,36 @@ public class AppStartTest {
         main.onBackPressed();
         assertEquals(ExitAppConfirmDialogActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * With the installer on the remote black list (the config file), the splash's settings update
+     * flags it, and the main screen, the icon chooser and the fake power-off screen each toast and
+     * close; before that they open.
+     */
+    @Test
+    public void blackListedInstallerClosesTheAdScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?>[] screens = {IconChooserAdActivity.class, FingerprintFakePowerOffVariantActivity.class};
+        for (Class<?> screen : screens) {
+            assertFalse(Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get().isFinishing());
+        }
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.store");
+        Files.write(folder.newFile("remote_config.json").toPath(),
+                "{\"v1_black_installer\": \"com.other.store,com.example.store\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("screenlock.firebase.dir", folder.getRoot().getPath());
+
+        Activity front = launch();
+        assertEquals(SettingVariantActivity.class, front.getClass());
+        assertTrue(front.isFinishing());
+        assertEquals(app.getString(R.string.tutorial_dialog_ad_free), ShadowToast.getTextOfLatestToast());
+        Activity chooser = Robolectric.buildActivity(IconChooserAdActivity.class).setup().get();
+        assertTrue(chooser.isFinishing());
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.disable_icon_chooser), message.getText().toString());
+        Activity powerOff = Robolectric.buildActivity(FingerprintFakePowerOffVariantActivity.class).setup().get();
+        assertTrue(powerOff.isFinishing());
+        assertEquals(app.getString(R.string.no_service), ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the launcher activity and follows the screens it hands on to; the one in front. */

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,21 +41,25 @@ import javax.imageio.ImageIO;
 import app.listeners.IconItemViewHolder;
 
 import app.boommenu.AppSettings;
+import app.boommenu.AppSettings2;
 import com.welsaro.base.icon.IconInfo;
 
 /**
  * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
  * icon picker, whose pages list the remote icons (served from the storage folder) and whose icon
  * generator adds one; the picked icon shows on the chooser, and saving it returns it to the main
- * screen, which pins the shortcut.
+ * screen, which pins the shortcut. The multiple-icons screen stores the order a long-press drag
+ * gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconsLooksTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Before
     @After
-    public void noStorageFolder() {
+    public void freshProcess() {
+        FreshProcess.reset();
         System.clearProperty("screenlock.firebase.dir");
     }
 
@@ -138,6 +143,16 @@ public class IconsLooksTest {
         // The shortcut is pinned with the remote icon once it is loaded.
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
+    }
+
+    @Test
+    public void multipleIconsReorderByDragIsStored() {
+        AppSettings2.getMultiIconsSettings().settings.putString("IconKeyList", "1,106,59");
+        Application app = RuntimeEnvironment.getApplication();
+        MultipleIconsSettingActivity screen = open(MultipleIconsSettingActivity.class, new Intent(app, MultipleIconsSettingActivity.class));
+        ListDrag.drag(screen.iconList, 0, 2);
+        screen.findViewById(R.id.done_btn).performClick();
+        assertEquals("106,59,1", AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getString("IconKeyList", ""));
     }
 
     @Test
