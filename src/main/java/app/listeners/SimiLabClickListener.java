@@ -49,11 +49,10 @@ public final class SimiLabClickListener implements View.OnClickListener {
             default: {
                 final int requestCode = SimiLabActivity.RESERVED_ID;
                 final View item = activity.listView.findViewWithTag("TRANSPARENT_APP_ICON");
-                // Nothing happens when the row is not in the list's current views or has no
-                // switch.
+                // Nothing happens when the row is not in the list's current views.
                 if (item != null) {
                     // The cast requires the switch view to be an SLSwitchBox.
-                    final SwitchCompat switchBox = (SLSwitchBox) item.findViewById(R.id.switchBox);
+                    final SwitchCompat switchBox = (SLSwitchBox) item.findViewById(R.id.DMSwitch);
                     if (switchBox != null) {
 
                         // Flip the stored setting and the switch together.

@@ -47,6 +47,12 @@ public class AdvancedLabTest {
         idle();
         clickRow(lab.listView, "REST_TOUR_GUIDE");
         assertFalse(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("IsSettingTipsShown", true));
+
+        // A tap on the transparent-icon row (its own click listener) turns the transparent launcher icon on.
+        assertFalse(app.boommenu.ScreenLockUtils.isTransparentActivityEnabled());
+        lab.listView.findViewWithTag("TRANSPARENT_APP_ICON").performClick();
+        idle();
+        assertTrue(app.boommenu.ScreenLockUtils.isTransparentActivityEnabled());
     }
 
     private static void clickRow(ListView list, String tag) {
