@@ -48,7 +48,7 @@ public final class ParsedBarcode {
             // while 8192 becomes -1.
             this.formatType = rotation <= 4096 && rotation != 0 ? rotation : -1;
             this.resultType = scanResult.getValueType();
-            this.text = scanResult.getDisplayValue();
+            this.text = scanResult.getRawValue();
             byte[] rawBytes = scanResult.getRawBytes();
             if (rawBytes != null) {
                 Arrays.copyOf(rawBytes, rawBytes.length);

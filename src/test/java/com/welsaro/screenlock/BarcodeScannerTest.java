@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -55,6 +56,7 @@ import app.scanner.ImagePickResultCallback;
 public class BarcodeScannerTest {
 
     private static final String URL = "https://example.com/scan?id=42";
+    private static final String GEO = "geo:40.7128,-74.006";
     private static final int SIZE = 320;
 
     @Test
@@ -77,8 +79,9 @@ public class BarcodeScannerTest {
         shadowBack.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
 
-        BarcodeScannerVariantActivity scanner =
-                Robolectric.buildActivity(BarcodeScannerVariantActivity.class).setup().get();
+        ActivityController<BarcodeScannerVariantActivity> controller =
+                Robolectric.buildActivity(BarcodeScannerVariantActivity.class).setup();
+        BarcodeScannerVariantActivity scanner = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BarcodeScannerFragment fragment = (BarcodeScannerFragment)
                 scanner.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -93,19 +96,8 @@ public class BarcodeScannerTest {
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.camera_button_torch).getVisibility());
 
         // The camera sees the QR code: frames go to the analyzer the fragment registers.
-        BitMatrix matrix = new QRCodeWriter().encode(URL, BarcodeFormat.QR_CODE, SIZE, SIZE);
-        byte[] luma = new byte[SIZE * SIZE];
-        for (int y = 0; y < SIZE; y++) {
-            for (int x = 0; x < SIZE; x++) luma[y * SIZE + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-        }
         ImagePickResultCallback analyzer = new ImagePickResultCallback(fragment, scanner);
-        for (int i = 0; i < 30 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            analyzer.analyze(new FrameProxy(new Frame(luma)));
-            Thread.sleep(150);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = scan(app, analyzer, URL);
         assertNotNull("result page started", result);
         assertEquals(BarcodeScanResultVariantActivity.class.getName(), result.getComponent().getClassName());
         ParsedBarcode latest = BarcodeStore.getHistory(app).getLatestResult();
@@ -123,6 +115,28 @@ public class BarcodeScannerTest {
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(URL, view.getDataString());
+
+        // Back on the scanner, a map point: its button opens the code's own "geo:" text.
+        controller.pause().resume();
+        page = Robolectric.buildActivity(BarcodeScanResultVariantActivity.class, scan(app, analyzer, GEO)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(R.id.button_shortcut).performClick());
+        assertEquals(GEO, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** Shows the QR code of contents to the camera until the result page is started. */
+    private static Intent scan(Application app, ImagePickResultCallback analyzer, String contents) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, SIZE, SIZE);
+        byte[] luma = new byte[SIZE * SIZE];
+        for (int y = 0; y < SIZE; y++) {
+            for (int x = 0; x < SIZE; x++) luma[y * SIZE + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+        }
+        for (int i = 0; i < 30 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            analyzer.analyze(new FrameProxy(new Frame(luma)));
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** A YUV_420_888 camera frame: the picture in the Y plane, neutral chroma. */
