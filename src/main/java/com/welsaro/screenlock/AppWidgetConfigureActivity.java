@@ -215,7 +215,8 @@ public class AppWidgetConfigureActivity extends BaseActivity {
             pkgEditor.putString(String.valueOf(appWidgetId), iconInfo.mPkgName);
             pkgEditor.apply();
 
-            long incrementKey = AppSettings.getInstance().nextBoomMenuIncrementKey();
+            // The id onActivityResult just built the tap intent with, so updates keep this widget's menu.
+            long incrementKey = AppSettings.getInstance().prefs.sharedPreferences.getLong("BoomMenuIncrementKey", 10000L);
             boomMenuIdEditor.putLong(String.valueOf(appWidgetId), incrementKey);
             boomMenuIdEditor.apply();
 

@@ -79,4 +79,31 @@ public class AppWidgetTest {
         assertEquals(ScreenLockActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("com.welsaro.action.LOCK_SCREEN", opened.getAction());
     }
+
+    /** A boom-menu widget opens the same menu (its own stored items) before and after the launcher's update. */
+    @Test
+    public void boomMenuWidgetKeepsItsMenuAfterAnUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(widgets).createWidget(ScreenLockAppWidgetProvider.class, R.layout.screen_lock_widget);
+        AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, new Intent()
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        chosen.mBoomMenuMode = true;
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("selectedIcon", chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.appwidget_content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long configured = shadowOf(app).getNextStartedActivity().getLongExtra("id", -1);
+
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, ScreenLockAppWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.screen_lock_app_widget_root_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent menu = shadowOf(app).getNextStartedActivity();
+        assertEquals(BoomMenuVariantActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("boom menu id changed by the update", configured, menu.getLongExtra("id", -2));
+    }
 }
