@@ -139,6 +139,8 @@ public final class ComponentHandler extends Handler {
                 } else {
                     BoomMenuItem item = service.boomMenuManager.getLongPressItem();
                     if (item != null && !item.isPlaceholder() && item.type != 0) {
+                        // The press is spent: lifting the finger must not run the tap action too.
+                        service.screenOn = true;
                         if (service.iconContainer != null) {
                             service.iconContainer.setPressed(false);
                             service.iconContainer.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);

@@ -69,4 +69,29 @@ public class FloatingActionActivityTest {
         assertEquals(FlashLightVariantActivity.class.getName(), torch.getComponent().getClassName());
         assertTrue("hub activity stays open", activity.isFinishing());
     }
+
+    /** A long press runs its own action; lifting the finger afterwards is no tap (no lock request). */
+    @Test
+    public void longPressRunsItsActionAndNotTheTap() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        new AppSettings2(app).settings.putString("longPress", BoomMenuItem.createCustomItem(0, 9).toJson().toString());
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        icon.mShortcutType = 2;
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
+        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(app).clearNextStartedActivities();
+
+        long t = SystemClock.uptimeMillis();
+        service.iconContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        service.iconContainer.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent last = shadowOf(app).getNextStartedActivity();
+        assertNotNull("long press started nothing", last);
+        assertEquals("the release ran the tap too", FloatingActionActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(2002, last.getIntExtra("requestCode", -1));
+    }
 }
