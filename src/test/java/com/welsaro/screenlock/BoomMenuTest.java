@@ -122,27 +122,27 @@ public class BoomMenuTest {
         return labels;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Clicks the boom-menu cell whose label reads text. */
-    private static void click(Activity activity, String text) {
+    static void click(Activity activity, String text) {
         View label = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, label);
         ((View) label.getParent()).performClick();
         idle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
-                && text.contentEquals(((TextView) v).getText())) return v;
+    /** The shown text view that reads text (BoomMenuTest and MediaControlsTest). */
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);

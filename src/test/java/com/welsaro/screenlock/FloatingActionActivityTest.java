@@ -45,14 +45,7 @@ public class FloatingActionActivityTest {
     @Test
     public void tapActionRunsThroughFloatingActionActivity() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        new AppSettings2(app).settings.putString("singleTap", BoomMenuItem.createCustomItem(0, 9).toJson().toString());
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
-        icon.mShortcutType = 2;
-        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
-        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FloatingShortcutService service = startButton(app, "singleTap");
 
         long t = SystemClock.uptimeMillis();
         service.iconContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -74,14 +67,7 @@ public class FloatingActionActivityTest {
     @Test
     public void longPressRunsItsActionAndNotTheTap() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        new AppSettings2(app).settings.putString("longPress", BoomMenuItem.createCustomItem(0, 9).toJson().toString());
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
-        icon.mShortcutType = 2;
-        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
-        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FloatingShortcutService service = startButton(app, "longPress");
         shadowOf(app).clearNextStartedActivities();
 
         long t = SystemClock.uptimeMillis();
@@ -93,5 +79,18 @@ public class FloatingActionActivityTest {
         assertNotNull("long press started nothing", last);
         assertEquals("the release ran the tap too", FloatingActionActivity.class.getName(), last.getComponent().getClassName());
         assertEquals(2002, last.getIntExtra("requestCode", -1));
+    }
+
+    /** The floating button shown as the settings start it, with the flashlight as the gesture's action. */
+    private static FloatingShortcutService startButton(Application app, String gesture) {
+        ShadowSettings.setCanDrawOverlays(true);
+        new AppSettings2(app).settings.putString(gesture, BoomMenuItem.createCustomItem(0, 9).toJson().toString());
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        icon.mShortcutType = 2;
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
+        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return service;
     }
 }

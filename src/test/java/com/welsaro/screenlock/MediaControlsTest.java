@@ -3,6 +3,10 @@ package com.welsaro.screenlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.welsaro.screenlock.BoomMenuTest.click;
+import static com.welsaro.screenlock.BoomMenuTest.find;
+import static com.welsaro.screenlock.BoomMenuTest.idle;
+import static com.welsaro.screenlock.BoomMenuTest.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,34 +142,5 @@ public class MediaControlsTest {
         MediaBrowserActivity viewer = Robolectric.buildActivity(MediaBrowserVariantActivity.class, view).setup().get();
         for (int i = 0; i < 20; i++) idle();
         return viewer;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Clicks the boom-menu cell whose label reads text. */
-    private static void click(Activity activity, String text) {
-        View label = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, label);
-        ((View) label.getParent()).performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
