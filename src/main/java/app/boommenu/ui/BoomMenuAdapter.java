@@ -580,10 +580,9 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (fromPosition == toPosition) {
             return;
         }
-        // The list is reordered before notifyItemMoved, so rebinds read the new order. In edit
-        // mode a local broadcast announces the change.
+        // The drag-drop wrapper has already moved the rows on screen while dragging, so only the
+        // list is reordered here. In edit mode a local broadcast announces the change.
         callItemDrop(fromPosition, toPosition);
-        notifyItemMoved(fromPosition, toPosition);
         if (editMode) {
             int zeroIndex = BoomMenuEditActivity.ZERO_INDEX;
             Intent intent = new Intent("com.welsaro.screenlock.BoomMenuEditActivity.action.NOTIFY_DATA_CHANGED");
