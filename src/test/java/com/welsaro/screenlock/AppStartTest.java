@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -168,6 +170,19 @@ public class AppStartTest {
         main.listView.setAdapter(main.listView.getAdapter());
         View rebuilt = rowOf(main, "FB_NATIVE_BOOM_MENU");
         assertTrue(((SLSwitchBox) rebuilt.findViewById(R.id.cl_close_detail)).isChecked());
+    }
+
+    /** The Version row opens the what's-new dialog, titled with the version that is installed. */
+    @Test
+    public void versionRowShowsWhatIsNewInTheInstalledVersion() {
+        SettingVariantActivity main = Robolectric.buildActivity(SettingVariantActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rowOf(main, "VERSION");
+        main.listView.performItemClick(row, main.listView.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("new feature list dialog");
+        TextView title = dialog.getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("What's new in version 13.0 (561)", title.getText().toString());
     }
 
     /** Lays the list out tall enough for every row, as a scroll to the row would bring it up. */

@@ -1,6 +1,7 @@
 package com.welsaro.screenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +57,7 @@ public class BoomMenuTest {
         // The menu's edit button opens the editor for a result.
         menu = open(BoomMenuVariantActivity.class, show);
         assertEquals("Edit", menu.findViewById(R.id.ibtnClose).getContentDescription());
+        assertFalse("only a folder shows a close button", menu.findViewById(R.id.ibtnSecondary).isShown());
         menu.findViewById(R.id.ibtnClose).performClick();
         idle();
         ShadowActivity.IntentForResult toEdit = shadowOf(menu).getNextStartedActivityForResult();
@@ -66,7 +71,8 @@ public class BoomMenuTest {
         order.add(2, order.remove(0));
         assertEquals(order, labels(grid));
 
-        // An empty slot opens the action chooser; "Home" is ticked and saved into the slot.
+        // An empty slot opens the action chooser; "Home" and a new folder are ticked and saved
+        // into the empty slots.
         click(edit, "No name");
         ShadowActivity.IntentForResult toChoose = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(ActionChooserVariantActivity.class.getName(), toChoose.intent.getComponent().getClassName());
@@ -74,6 +80,7 @@ public class BoomMenuTest {
         View homeRow = (View) find(chooser.getWindow().getDecorView(), "Home").getParent().getParent();
         assertTrue("action rows are shown", homeRow.isShown());
         homeRow.findViewById(R.id.toggle).performClick();
+        ((View) find(chooser.getWindow().getDecorView(), "Folder").getParent().getParent()).findViewById(R.id.toggle).performClick();
         chooser.findViewById(R.id.btn_save).performClick();
         idle();
         assertTrue(chooser.isFinishing());
@@ -106,11 +113,29 @@ public class BoomMenuTest {
         BoomMenuVariantActivity again = open(BoomMenuVariantActivity.class, show);
         assertEquals(order.subList(0, 3), labels(again.controller.subMenus.get(0).recyclerView).subList(0, 3));
 
+        // The folder opens in its own menu, whose close button shows and closes it.
+        click(again, "Folder");
+        BoomMenuVariantActivity folder = open(BoomMenuVariantActivity.class, shadowOf(app).getNextStartedActivity());
+        play(folder.findViewById(R.id.frmContentLayout));
+        assertTrue(folder.findViewById(R.id.ibtnSecondary).isShown());
+        folder.findViewById(R.id.ibtnSecondary).performClick();
+        play(folder.controller.rootView);
+        idle();
+        assertTrue(folder.isFinishing());
+
         // BoomMenuReceiver: the close-all broadcast closes the menu screen.
         LocalBroadcastHelper.getInstance(app).sendBroadcast(
                 new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.CLOSE_ALL_MENU_NO_ANIMATION"));
         idle();
         assertTrue(menu.isFinishing());
+    }
+
+    /** Runs the view's animation from its first frame to past its end, as drawing would. */
+    private static void play(View view) {
+        Animation animation = view.getAnimation();
+        animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        idle();
+        animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
     }
 
     /** The labels of the grid's cells, in slot order. */
