@@ -32,8 +32,8 @@ public abstract class AnalyticsApi {
             if (screenStateReceiver.needsReconnect) {
                 screenStateReceiver.reconnect();
             }
-            if (client != null) {
-                client.sendMessage(event.pack(mAppId, null));
+            if (messengerClient != null) {
+                messengerClient.sendMessage(event.pack(mAppId, null));
                 return;
             } else {
                 pendingQueue.offer(new PendingEvent(mAppId, null, event));
@@ -51,8 +51,8 @@ public abstract class AnalyticsApi {
         }
         // Uses the shared static appId, which stays null until something assigns it.
         String appId = AnalyticsApi.appId;
-        if (client != null) {
-            client.sendMessage(event.pack(appId, null));
+        if (messengerClient != null) {
+            messengerClient.sendMessage(event.pack(appId, null));
         } else {
             pendingQueue.offer(new PendingEvent(appId, null, event));
         }
