@@ -215,7 +215,7 @@ public final class BackupMessageHandler extends Handler {
                         holder.addBoomMenuFile(backupFiles, 107L);
                         holder.addBoomMenuFile(backupFiles, 109L);
                         holder.addBoomMenuFile(backupFiles, 110L);
-                        holder.addBoomMenuFile(backupFiles, 110L);
+                        holder.addBoomMenuFile(backupFiles, 108L);
                         holder.addBoomMenuFile(backupFiles, 0L);
                         holder.addBoomMenuFile(backupFiles, 100L);
                         holder.addBoomMenuFile(backupFiles, 101L);
@@ -336,22 +336,23 @@ public final class BackupMessageHandler extends Handler {
                                         if (!cacheFile.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                                             throw new IOException("Invalid display name: " + displayName);
                                         }
-                                        InputStream inputStream = context.getContentResolver().openInputStream(uri);
-                                        OutputStream outputStream = new FileOutputStream(cacheFile);
-                                        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 2048);
-                                        // The document is copied in 2048-byte chunks until read
-                                        // returns -1. Only a completed copy sets the path.
-                                        byte[] buffer = new byte[2048];
-                                        while (true) {
-                                            int read = bufferedInputStream.read(buffer, 0, 2048);
-                                            if (read != -1) {
-                                                outputStream.write(buffer, 0, read);
-                                            } else {
-                                                inputStream.close();
-                                                outputStream.close();
-                                                bufferedInputStream.close();
-                                                path = cacheFile.getPath();
-                                                break;
+                                        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                                             OutputStream outputStream = new FileOutputStream(cacheFile);
+                                             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 2048)) {
+                                            // The document is copied in 2048-byte chunks until read
+                                            // returns -1. Only a completed copy sets the path.
+                                            byte[] buffer = new byte[2048];
+                                            while (true) {
+                                                int read = bufferedInputStream.read(buffer, 0, 2048);
+                                                if (read != -1) {
+                                                    outputStream.write(buffer, 0, read);
+                                                } else {
+                                                    inputStream.close();
+                                                    outputStream.close();
+                                                    bufferedInputStream.close();
+                                                    path = cacheFile.getPath();
+                                                    break;
+                                                }
                                             }
                                         }
                                     }
