@@ -1,7 +1,10 @@
 package app.barcode;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 /**
- * Date-time parts that ParsedBarcode passes unchanged to Calendar.set, where months count from 0.
+ * Date-time parts in the local zone, with months counting from 1 as the scanner gives them.
  */
 public final class DateTimeFields {
     public final int dayOfMonth;
@@ -12,6 +15,19 @@ public final class DateTimeFields {
     public final int second;
 
     public DateTimeFields(int year, int month, int dayOfMonth, int hourOfDay, int minute, int second, boolean isUtc, String rawValue) {
+        if (isUtc) {
+            Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            utc.clear();
+            utc.set(year, month - 1, dayOfMonth, hourOfDay, minute, second);
+            Calendar local = Calendar.getInstance();
+            local.setTimeInMillis(utc.getTimeInMillis());
+            year = local.get(Calendar.YEAR);
+            month = local.get(Calendar.MONTH) + 1;
+            dayOfMonth = local.get(Calendar.DAY_OF_MONTH);
+            hourOfDay = local.get(Calendar.HOUR_OF_DAY);
+            minute = local.get(Calendar.MINUTE);
+            second = local.get(Calendar.SECOND);
+        }
         this.year = year;
         this.month = month;
         this.dayOfMonth = dayOfMonth;
