@@ -231,19 +231,21 @@ public final class ParsedBarcode {
                     this.text = joinLines(this.text, (String) this.event.fourth);
                     this.text = joinLines(this.text, (String) this.event.third);
                     this.text = joinLines(this.text, (String) this.event.second);
-                    // The event must carry both a start and an end. If either is missing,
-                    // NullPointerException is thrown here.
+                    // The event must carry a start. If it is missing, NullPointerException is
+                    // thrown here. The end time is optional.
                     Calendar startCalendar = Calendar.getInstance();
                     DateTimeFields start = (DateTimeFields) this.event.fifth;
                     // Calendar.set leaves the current millisecond value in place, and month counts
                     // from 0, so month 0 is January.
-                    startCalendar.set(start.year, start.month, start.dayOfMonth, start.hourOfDay, start.minute, start.second);
+                    startCalendar.set(start.year, start.month - 1, start.dayOfMonth, start.hourOfDay, start.minute, start.second);
                     // The date is formatted with the default locale and time zone.
                     this.text = joinLines(this.text, DateFormat.getDateTimeInstance().format(startCalendar.getTime()));
-                    Calendar endCalendar = Calendar.getInstance();
                     DateTimeFields end = (DateTimeFields) this.event.sixth;
-                    endCalendar.set(end.year, end.month, end.dayOfMonth, end.hourOfDay, end.minute, end.second);
-                    this.text = joinLines(this.text, DateFormat.getDateTimeInstance().format(endCalendar.getTime()));
+                    if (end != null) {
+                        Calendar endCalendar = Calendar.getInstance();
+                        endCalendar.set(end.year, end.month - 1, end.dayOfMonth, end.hourOfDay, end.minute, end.second);
+                        this.text = joinLines(this.text, DateFormat.getDateTimeInstance().format(endCalendar.getTime()));
+                    }
                 }
             }
         }
