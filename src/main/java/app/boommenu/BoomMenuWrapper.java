@@ -776,6 +776,10 @@ public final class BoomMenuWrapper {
                 pager = null;
             }
 
+            for (BoomMenuView pageView : subMenus) {
+                menuLayout.removeView(pageView.rootView);
+            }
+
             clearPages();
 
             subMenus.add(new BoomMenuView(context, pageId, 1, theme, false, menuType, centerX, centerY, isDefaultLayout));
