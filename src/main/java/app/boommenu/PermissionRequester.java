@@ -199,7 +199,8 @@ public final class PermissionRequester
 						}
 						this.labelsLoaded = true;
 					}
-					// The message reads "- label", and each later label is added after "\n- ".
+					// The message reads "- label", and each later label is added after "\n- ", or
+					// after "- " when no label came before it.
 					// Permissions without a label add nothing, so the message may be empty.
 					Integer num = (Integer) this.permissionLabelIds.get(this.rationalePermissions.get(0));
 					if (num == null || num <= 0)
@@ -220,7 +221,7 @@ public final class PermissionRequester
 						Integer num2 = (Integer) this.permissionLabelIds.get(this.rationalePermissions.get(i3));
 						if (num2 != null && num2 > 0)
 						{
-							StringBuilder builder = StringUtils.builder(sb, "\n- ");
+							StringBuilder builder = StringUtils.builder(sb, sb.isEmpty() ? "- " : "\n- ");
 							builder.append(this.activity.getString(((Integer) num2).intValue()));
 							sb = builder.toString();
 						}
