@@ -59,7 +59,7 @@ public final class ProximitySensorListener implements SensorEventListener
 					if (interactive)
 					{
 						String str2 = ScreenLockApplication.getForegroundActName();
-						if ("Fake_Power_Off_Clock".equalsIgnoreCase(str2) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(str2) || "Fake_Power_Off".equalsIgnoreCase(str2))
+						if ("Fake_Power_Off_Clock".equalsIgnoreCase(str2) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(str2) || "Fake_Power_Off".equalsIgnoreCase(str2) || "Fake_Power_Off_L".equalsIgnoreCase(str2))
 						{
 							interactive = false;
 						}
