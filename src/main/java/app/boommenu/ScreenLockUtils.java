@@ -2158,12 +2158,13 @@ public abstract class ScreenLockUtils {
 
     public static void openFaq(int questionIndex) {
         String url = "https://simistudio.net/screenlock/faq.html";
+        String anchor = "";
         // Question 2 and question 9 each jump to an anchor on the FAQ page; any other index opens
         // the page top.
         if (questionIndex == 2) {
-            url = "https://simistudio.net/screenlock/faq.html#qt2";
+            anchor = "#qt2";
         } else if (questionIndex == 9) {
-            url = "https://simistudio.net/screenlock/faq.html#qt5";
+            anchor = "#qt5";
         }
 
         url += "?hl=" + appContext.getString(R.string.language);
@@ -2175,6 +2176,7 @@ public abstract class ScreenLockUtils {
         } catch (Exception e) {
         }
         url += "&channel_referrer=" + Uri.encode("Huawei Global");
+        url += anchor;
         openUrl("FAQ", appContext.getString(R.string.huawei_faq), url, true);
         FirebaseTracker tracker = (FirebaseTracker) PromotionManager.getInstance().tracker;
         if (tracker != null) {
