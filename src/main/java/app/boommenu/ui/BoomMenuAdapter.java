@@ -169,7 +169,7 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case 2: // GPS
                     // Below API 28 this checks the allowed-providers string for the GPS provider.
-                    // From 28 it asks LocationManager whether the network provider is enabled, and
+                    // From 28 it asks LocationManager whether the GPS provider is enabled, and
                     // a SecurityException leaves off false.
                     if (Build.VERSION.SDK_INT < 28) {
                         String locationProviders = Settings.System.getString(context.getContentResolver(),
@@ -180,7 +180,7 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         try {
                             LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
                             if (locationManager != null) {
-                                off = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                                off = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                             }
                         } catch (SecurityException ignored) {}
                     }
