@@ -84,14 +84,14 @@ public final class BoomMenuData {
         this.maxVolume = ((AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
     }
 
-    // 50 when value is at most 50, otherwise 50 rounded up to a multiple of step
+    // 50 when value is at most 50, otherwise value rounded up to a multiple of step
     public static int roundUp(final int value, final int step) {
-        // Example: step 8 gives 48 + 8 = 56, and step 10 gives 50. step 0 throws
+        // Example: value 51 with step 8 gives 48 + 8 = 56, and with step 10 gives 60. step 0 throws
         // ArithmeticException when value is above 50.
         if (value <= 50) {
             return 50;
         }
-        final int limit = 50;
+        final int limit = value;
         return limit / step * step + (limit % step > 0 ? step : 0);
     }
 
@@ -149,6 +149,8 @@ public final class BoomMenuData {
             } catch (IllegalStateException ex) {
                 Analytics.logEvent("a", "isPlaying() IllegalStateException");
                 mediaPlayer.release();
+                this.player = null;
+                this.playing = false;
             }
         }
         return false;
@@ -175,6 +177,9 @@ public final class BoomMenuData {
                     final ForegroundService service = (ForegroundService) this.key;
                     if (service != null) {
                         service.scheduleCheck(true);
+                    }
+                    if (mediaPlayer != this.player) {
+                        mediaPlayer.release();
                     }
                     return;
                 }
@@ -233,6 +238,8 @@ public final class BoomMenuData {
                 } catch (IllegalStateException ex6) {
                     Analytics.logEvent("a", "play() start IllegalStateException");
                     prepared.release();
+                    this.player = null;
+                    this.playing = false;
                     if ((ForegroundService) this.key != null) {
                         ((ForegroundService) this.key).scheduleCheck(true);
                     }
@@ -273,6 +280,8 @@ public final class BoomMenuData {
             } catch (IllegalStateException ex) {
                 Analytics.logEvent("a", "stop() stop IllegalStateException");
                 mediaPlayer.release();
+                this.player = null;
+                this.playing = false;
             }
         }
     }
