@@ -87,14 +87,15 @@ public final class CompatBridge implements SwitchHolder, StackTraceFilter, TimeS
 
     @Override
     public final CharSequence getSummary(Preference preference) {
-        // Any preference that is not a ListPreference fails this cast. TextUtils.isEmpty(null) is
-        // always true, so the string resource is always returned.
-        Preference listPreference = (ListPreference) preference;
+        // Any preference that is not a ListPreference fails this cast. The string resource is
+        // returned when no entry is selected; otherwise the selected entry is returned.
+        ListPreference listPreference = (ListPreference) preference;
         listPreference.getClass();
-        if (TextUtils.isEmpty(null)) {
+        CharSequence entry = listPreference.getEntry();
+        if (TextUtils.isEmpty(entry)) {
             return listPreference.a.getString(2131952395);
         }
-        return null;
+        return entry;
     }
 
     @Override
