@@ -25,6 +25,7 @@ public final class AnalogClockAltFragment extends Fragment {
 
     public AnalogClockView clockView;
     public View rootView;
+    private Timer timer;
 
     public AnalogClockAltFragment() {
         ClassLogger.of(AnalogClockAltFragment.class).getSimpleName();
@@ -89,6 +90,7 @@ public final class AnalogClockAltFragment extends Fragment {
         // Next whole minute from the epoch. Example: now = 59,999 ms gives 0 + 60,000 = 60,000 ms.
         time.setTime(60000L * (time.getTime() / 60000L) + 60000L);
         final Timer timer = new Timer();
+        this.timer = timer;
         final AnalogClockView analogClockView = this.clockView;
         // A null task, or one already scheduled or cancelled, makes Timer.schedule throw. Each
         // start needs a task that has not been used.
@@ -99,6 +101,10 @@ public final class AnalogClockAltFragment extends Fragment {
     public final void onStop() {
         super.onStop();
         final AnalogClockView analogClockView = this.clockView;
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         // Stops minute updates while the fragment is stopped.
         if (analogClockView != null) {
             final TimerTask timerTask = analogClockView.getTimerTask();
