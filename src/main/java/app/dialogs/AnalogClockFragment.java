@@ -25,6 +25,7 @@ public final class AnalogClockFragment extends Fragment {
 
     public AnalogClockView clockView;
     public View rootView;
+    private Timer timer;
 
     public AnalogClockFragment() {
         ClassLogger.of(AnalogClockFragment.class).getSimpleName();
@@ -91,6 +92,7 @@ public final class AnalogClockFragment extends Fragment {
         // 60,000 + 60,000 = 180,000 ms.
         time.setTime(60000L * (time.getTime() / 60000L) + 60000L);
         final Timer timer = new Timer();
+        this.timer = timer;
         final AnalogClockView analogClockView = this.clockView;
         // Timer.schedule throws on a null task, and also on one already scheduled or cancelled. A
         // fresh task is therefore needed on every start.
@@ -100,6 +102,10 @@ public final class AnalogClockFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         final AnalogClockView analogClockView = this.clockView;
         // Cancelling here stops minute ticks while the fragment is not started.
         if (analogClockView != null) {
