@@ -211,14 +211,19 @@ public class OptionDialogFragment extends SafeDialogFragment {
 		AlertDialog alertDialog = dialogBuilder.create();
 		// Exceptions while setting the button state are swallowed so the dialog is still returned.
 		alertDialog.getWindow();
-		boolean enabled = this.positiveEnabled;
-		try {
-			View positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-			if (positiveButton != null) {
-				positiveButton.setEnabled(enabled);
+		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface shown) {
+				boolean enabled = positiveEnabled;
+				try {
+					View positiveButton = ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE);
+					if (positiveButton != null) {
+						positiveButton.setEnabled(enabled);
+					}
+				} catch (Exception ignored) {
+				}
 			}
-		} catch (Exception ignored) {
-		}
+		});
 		return alertDialog;
 	}
 
