@@ -33,6 +33,7 @@ public class SafeDialogFragment extends DialogFragment {
                 // show() marks the fragment as shown by this call and commits the add.
                 show(manager, str);
             } catch (IllegalStateException e) {
+                this.showPending = false;
                 Analytics.logEvent("f", "show() IllegalStateException " + e.getMessage());
             }
         }
