@@ -84,6 +84,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                     // -50001 and the next gets -50002.
                     store.putInt(iconId, "IconImportIncrementKey");
                     String iconPath = ScreenLockUtils.getUserIconPath(activity, iconId);
+                    boolean written = false;
                     try {
                         FileOutputStream stream = new FileOutputStream(iconPath);
                         // PNG keeps the alpha channel and is lossless, so the quality of 100 has
@@ -91,16 +92,18 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                         bitmap.setHasAlpha(true);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.close();
-                        bitmap.recycle();
+                        written = true;
                     }
                     catch (IOException exception) {
                         Analytics.logEvent("SimiLabActivity", "fail to create bitmap file");
                         exception.printStackTrace();
                     }
-                    // This runs whether or not the file was written.
-                    ArrayList iconSet = ScreenLockUtils.getIconSetList();
-                    iconSet.add(Integer.valueOf(iconId));
-                    ScreenLockUtils.saveIconSet(iconSet);
+                    // The id is added to the icon set only when the file was written.
+                    if (written) {
+                        ArrayList iconSet = ScreenLockUtils.getIconSetList();
+                        iconSet.add(Integer.valueOf(iconId));
+                        ScreenLockUtils.saveIconSet(iconSet);
+                    }
                     ArrayList pending = activity.selectedImages;
                     // selectedImages works as a queue. Each saved image starts the load of the
                     // next one. A null entry is removed but starts no load, so the chain stops
@@ -149,9 +152,16 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
             default:
                 {
                     SimiLabActivity activity = (SimiLabActivity)owner;
-                    // A failure does not take the next queued image. The dialog call and toast run
+                    // A failure still takes the next queued image. The dialog call and toast run
                     // only when nothing is pending.
-                    if (activity.selectedImages.size() <= 0) {
+                    ArrayList pending = activity.selectedImages;
+                    if (pending.size() > 0) {
+                        DocumentEntry next = (DocumentEntry)pending.get(0);
+                        pending.remove(0);
+                        if (next != null) {
+                            activity.loadThumbnail(next);
+                        }
+                    } else {
                         activity.showNoNetworkDialog(null, false);
                         ScreenLockUtils.showSimiToastShort(activity.getString(2131952210));
                     }
