@@ -91,6 +91,9 @@ public final class AppListAdapter extends BaseAdapter implements View.OnClickLis
             // Icon order is: a ready drawable first, then a load from iconSource at iconSize
             // square, then the default icon.
             AppListItem item = items.get(position - 2);
+            if (activity != null) {
+                com.bumptech.glide.Glide.with(activity).clear(holder.icon);
+            }
             if (item.icon != null) {
                 holder.icon.setImageDrawable(item.icon);
             } else if (item.iconSource != null) {
