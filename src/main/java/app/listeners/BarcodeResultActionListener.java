@@ -164,8 +164,12 @@ public final class BarcodeResultActionListener implements View.OnClickListener {
                             // DATA extra.
                             intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
 
-                            activity.startActivity(intent);
-                            return;
+                            try {
+                                activity.startActivity(intent);
+                                return;
+                            } catch (ActivityNotFoundException e) {
+                                // reported by the toast below
+                            }
                         }
                         break;
                     case 2:
