@@ -84,10 +84,11 @@ public final class BlockButtonTouchListener implements View.OnTouchListener
                     // 0.175.
                     AppSettings2.getBsSettings().settings.putFloat("UnBlockBtnRelativeCenterY", ((view.getY() + (((float) view.getMeasuredHeight()) / 2.0f)) / service.screenHeight));
                 }
+                boolean wasDragging = service.isDragging;
                 service.isDragging = false;
-                // With the panel shown, the release stops here. Otherwise onButtonClicked runs
-                // whether or not the finger dragged.
-                if(service.panelView.getVisibility() == View.VISIBLE)
+                // With the panel shown or after a drag, the release stops here. Otherwise
+                // onButtonClicked runs.
+                if(wasDragging || service.panelView.getVisibility() == View.VISIBLE)
                 {
                     return false;
                 }
