@@ -111,7 +111,7 @@ public final class BoomMenuClickListener implements View.OnClickListener {
                 View row = activity.itemIconRow;
                 if (row != null) {
                     SLSwitchBox switchView = row.findViewById(R.id.switch_view);
-                    int oldSpan = AppSettings2.computeMaxSpanCount(activity.resources, switchView.isChecked(), activity.sizeScale);
+                    int oldSpan = AppSettings2.computeMaxSpanCount(activity.resources, activity.itemNameVisible, activity.sizeScale);
                     // Toggle icon switch
                     switchView.toggle();
                     activity.itemIconVisible = switchView.isChecked();
