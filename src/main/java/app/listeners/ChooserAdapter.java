@@ -191,6 +191,7 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
                     .centerCrop()
                     .into(holder.icon);
         } else {
+            Glide.with(activity).clear(holder.icon);
             holder.icon.setImageDrawable(item.getIcon(false));
         }
 
@@ -302,7 +303,7 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
     @Override
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(R.layout.item_icon_view, null, false);
+        View v = inflater.inflate(R.layout.item_icon_view, parent, false);
 
         IconItemViewHolder2 holder = new IconItemViewHolder2(v);
         // Checkboxes start visible when checks are shown, and each bind may hide them again per
