@@ -87,6 +87,8 @@ public final class IconListAdapter extends androidx.recyclerview.widget.Recycler
     View view = itemHolder.itemView;
     ImageView icon = itemHolder.iconView;
     ImageView action = itemHolder.actionIcon;
+    com.bumptech.glide.Glide.with(icon.getContext().getApplicationContext()).clear(icon);
+    itemHolder.subtitleView.setText(null);
     if (iconInfo != null && activity != null) {
       view.setOnClickListener(new IconPickerClickListener2(this, 0));
       // The loading drawable must be an AnimationDrawable, or this cast throws.
