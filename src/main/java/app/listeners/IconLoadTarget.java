@@ -130,7 +130,7 @@ public final class IconLoadTarget extends SizedImageTarget {
         animationSet.addAnimation(alphaAnimation);
         ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
         scaleAnimation2.setDuration(300L);
-        scaleAnimation2.setDuration(800L);
+        scaleAnimation2.setStartOffset(800L);
         animationSet.addAnimation(scaleAnimation2);
         imageView.setImageBitmap(createScaledBitmap);
         // 0 is View.VISIBLE; the view must be shown before its animation starts.
