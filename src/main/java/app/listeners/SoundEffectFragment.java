@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -114,7 +115,7 @@ public class SoundEffectFragment extends OptionDialogFragment {
         try {
             // 1000: system ringtone picker request
             startActivityForResult(intent, 1000);
-        } catch (SecurityException ex) {
+        } catch (ActivityNotFoundException | SecurityException ex) {
             // A missing picker is only logged, and the dialog stays as it was.
             Analytics.logEvent("x2", "launchDefaultSoundEffectChooser no default ringtone picker " + ex.getMessage());
         }
