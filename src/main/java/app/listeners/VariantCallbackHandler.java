@@ -392,7 +392,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
                     iconInfo.mIconResId = providerInfo.mIconResId;
                     iconInfo.mIsNew = providerInfo.mIsNew;
-                    return null;
+                    return iconInfo;
                 }
             }
         } else if (type == 1) {
