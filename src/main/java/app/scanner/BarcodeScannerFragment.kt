@@ -70,7 +70,10 @@ class BarcodeScannerFragment : Fragment() {
     var camera: Camera? = null
     var previewSize: Size? = null
 
-    var pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    var pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = registerForActivityResult(
+        ActivityResultContracts.PickVisualMedia(),
+        ImagePickResultCallback(this@BarcodeScannerFragment)
+    )
 
     var analysisBound = false
     var pickPending = false
@@ -181,6 +184,7 @@ class BarcodeScannerFragment : Fragment() {
             if (boundCamera.cameraInfo.hasFlashUnit()) {
                 torchButton!!.visibility = View.VISIBLE
                 tintButton(activity, torchButton!!, torchEnabled)
+                boundCamera.cameraControl.enableTorch(torchEnabled)
                 torchButton!!.setOnClickListener {
                     // torchEnabled outlives camera restarts. That lets the tint be restored when
                     // the button is set up again.
@@ -237,7 +241,7 @@ class BarcodeScannerFragment : Fragment() {
         // On Android 13+ the picker launcher is tried first. Any exception from registering or
         // launching falls through to the intent path below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (pickImageLauncher == null) {
                 pickImageLauncher = registerForActivityResult(
                     ActivityResultContracts.PickVisualMedia(),
                     ImagePickResultCallback(this@BarcodeScannerFragment)
