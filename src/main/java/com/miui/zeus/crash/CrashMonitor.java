@@ -247,7 +247,7 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
      */
     private void saveCrashCount(int count) {
         crashCount = count;
-        prefs.edit().putInt(CRASH_COUNT_KEY, crashCount).apply();
+        prefs.edit().putInt(CRASH_COUNT_KEY, crashCount).commit();
     }
 
     public void resetCrashCount() {
