@@ -3,6 +3,7 @@ package com.miui.zeus.gif;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -117,7 +118,7 @@ public class GifDrawable extends Drawable {
     @Override
     public int getOpacity() {
         Drawable drawable = state.currentDrawable;
-        return null == drawable ? -1 : drawable.getOpacity();
+        return null == drawable ? PixelFormat.TRANSPARENT : drawable.getOpacity();
     }
 
     @Override
@@ -156,7 +157,7 @@ public class GifDrawable extends Drawable {
         private Drawable currentDrawable;
 
         private GifState() {
-            AppUtils.getMainHandler().post(new ParseTask());
+            ThreadExecutors.execute(new ParseTask());
         }
 
         @Override
@@ -197,17 +198,19 @@ public class GifDrawable extends Drawable {
                 }
             }
 
-            // The first decoded frame wakes the threads blocked in awaitReady.
-            if (null == currentDrawable) {
-                synchronized (lock) {
-                    lock.notifyAll();
-                }
-            }
+            boolean firstFrame = null == currentDrawable;
 
             previousDrawable = currentDrawable;
             currentDrawable = new BitmapDrawable(AppUtils.getAppContext().getResources(), bitmap);
             currentDrawable.setBounds(0, 0, currentDrawable.getIntrinsicWidth(),
                 currentDrawable.getIntrinsicHeight());
+
+            // The first decoded frame wakes the threads blocked in awaitReady.
+            if (firstFrame) {
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
+            }
             invalidateSelf();
 
             // This index is in range because hasValidFrames requires as many delays as frames.
@@ -225,7 +228,13 @@ public class GifDrawable extends Drawable {
                         } else if (nextIndex >= frameIndex) {
                             return;
                         }
-                        showFrame(nextIndex);
+                        final int next = nextIndex;
+                        ThreadExecutors.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                showFrame(next);
+                            }
+                        });
                     }
                 }, delay);
         }
