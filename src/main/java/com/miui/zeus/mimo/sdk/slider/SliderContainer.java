@@ -148,7 +148,10 @@ public class SliderContainer extends FrameLayout {
                         return;
                     }
                     // nextAd is kept until the slide animation ends. Then switchAd destroys the
-                    // old ad and promotes this one.
+                    // old ad and promotes this one. A pending ad that was never shown is destroyed.
+                    if (nextAd != null && nextAd != proxy) {
+                        nextAd.destroy();
+                    }
                     nextAd = proxy;
                     uiUpdateRunnable.setView(bannerView);
                     // Views may only be added on the main thread, so the swap is handed to the
@@ -224,11 +227,11 @@ public class SliderContainer extends FrameLayout {
             int measureWidth = getWidth();
             int measureHeight = getHeight();
             // Off-screen if the view lies wholly left of or above the origin, e.g. x=-300 with
-            // width 300. It is also off-screen if its origin lies past the short side for x or the
+            // width 300. It is also off-screen if its origin lies past the screen width for x or the
             // long side for y.
             if ((location[0] < 0 && Math.abs(location[0]) >= measureWidth) ||
                     (location[1] < 0 && Math.abs(location[1]) >= measureHeight) ||
-                    location[0] > AndroidUtils.getScreenShortSide(getContext())
+                    location[0] > getResources().getDisplayMetrics().widthPixels
                     || location[1] > AndroidUtils.getScreenLongSide(getContext())) {
                 Logger2.info(TAG, "invisible : location:x=" + location[0] + ", y=" + location[1]);
                 return false;
