@@ -970,7 +970,7 @@ public final class AndroidUtils {
     public static String getRomType() {
         Logger2.debug(TAG, "ro.miui.ui.version.name = " + SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.name"));
         Logger2.debug(TAG, "ro.miui.ui.version.code = " + SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.code"));
-        if (SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.name") != null || SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.code") != null) {
+        if (!TextUtils.isEmpty(SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.name")) || !TextUtils.isEmpty(SystemPropUtils.getPropertyOrEmpty("ro.miui.ui.version.code"))) {
             return "xiaomi";
         } else {
             return "android";
