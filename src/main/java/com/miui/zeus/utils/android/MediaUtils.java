@@ -47,6 +47,11 @@ public class MediaUtils {
                 String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                 result = !TextUtils.isEmpty(hasAudio);
             } catch (Exception e) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
             }
         }
 
@@ -89,6 +94,11 @@ public class MediaUtils {
             return retriever.extractMetadata(key);
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 }
