@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +36,7 @@ public class HttpUrlConnectionDownloader extends Downloader {
      */
     protected static final int timeout = TimeUtils.SECOND * 5;
     private ExecutorService executor = Executors.newFixedThreadPool(4);
-    private Set<String> downloading = new HashSet<>();
+    private Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
     private Context appContext;
 
     public HttpUrlConnectionDownloader(Context context) {
@@ -89,6 +90,7 @@ public class HttpUrlConnectionDownloader extends Downloader {
                             }
                         } catch (IOException e) {
                             Logger2.error(TAG, "Failed to download and save file", e);
+                            downloading.remove(url);
                             onDownloadFailure(url, -1);
                             return;
                         } finally {
@@ -97,15 +99,21 @@ public class HttpUrlConnectionDownloader extends Downloader {
                         }
                         // Reached only when no IOException occurred, and only after both streams
                         // are closed.
+                        downloading.remove(url);
                         onDownloadSuccess(url);
                     } else {
+                        downloading.remove(url);
                         onDownloadSuccess(url);
                     }
                 } else {
                     // A non-successful HTTP response uses the same failure code, -1, as an I/O
                     // error.
+                    downloading.remove(url);
                     onDownloadFailure(url, -1);
                 }
+            } else {
+                downloading.remove(url);
+                onDownloadFailure(url, -1);
             }
         }
     }
