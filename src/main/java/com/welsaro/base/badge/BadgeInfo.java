@@ -131,7 +131,7 @@ public class BadgeInfo {
 					long now = System.currentTimeMillis();
 					// With an expiry set, visibility depends only on whether the current time is
 					// past it; view counts are ignored.
-					if (now > date.getTime()) {
+					if (now < date.getTime()) {
 						return true;
 					}
 
