@@ -11,6 +11,7 @@ import configcache.ConfigValueResolver;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -268,7 +269,8 @@ public class FirebaseConfigProxy
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
                 // Read the key/value entries of the defaults XML resource
-                XmlPullParser xml = resources.getXml(2132148229);
+                XmlResourceParser xml = resources.getXml(2132148229);
+                try {
                 int eventType = xml.getEventType();
                 // XmlPullParser event codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
                 while (eventType != 1) {
@@ -310,6 +312,9 @@ public class FirebaseConfigProxy
                         }
                     }
                     eventType = xml.next();
+                }
+                } finally {
+                    xml.close();
                 }
             }
         }
