@@ -174,7 +174,7 @@ public class GlobalIconProvider {
         if (iconId == 117) {
             int[] resIds = new int[]{2131231353, 2131231354, 2131231353};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231353, resIds, duration);
+            return new IconInfo(iconId, -1, 2131231354, resIds, duration);
         }
         // Same three-frame layout as id 59.
         if (iconId == 134) {
