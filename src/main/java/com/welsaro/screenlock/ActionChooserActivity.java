@@ -227,6 +227,7 @@ public class ActionChooserActivity extends BaseActivity {
         intent.putExtra(EXTRA_EMPTY_ITEMS, emptyItems);
         intent.putExtra(EXTRA_FROM_TYPE, fromType);
         if (fromService) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -248,6 +249,7 @@ public class ActionChooserActivity extends BaseActivity {
         intent.putExtra(EXTRA_DEFAULT_ACTION, boomMenuItem);
         intent.putExtra(EXTRA_FROM_TYPE, fromType);
         if (fromService) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
