@@ -74,6 +74,7 @@ public class AddScreenLockShortcutActivity extends BaseActivity {
                             // not here.
                             return;
                         }
+                        finishWithResult(null);
                         return;
                     }
                     if (sourceType == 1) {
