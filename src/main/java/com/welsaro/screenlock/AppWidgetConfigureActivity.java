@@ -282,13 +282,13 @@ public class AppWidgetConfigureActivity extends BaseActivity {
                         if (action == 22) {
                             // From API 26 on, the block service is launched through a
                             // foreground-service pending intent. Older levels use a plain service
-                            // intent with request code 0.
+                            // intent with the widget id as request code.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                pendingIntent = PendingIntent.getForegroundService(this, 0, BlockScreenService.createIntent(), mode);
+                                pendingIntent = PendingIntent.getForegroundService(this, appWidgetId, BlockScreenService.createIntent(), mode);
                             }
                             else
                             {
-                                pendingIntent = PendingIntent.getService(this, 0,
+                                pendingIntent = PendingIntent.getService(this, appWidgetId,
                                         BlockScreenService.createIntent(), mode);
                             }
                         }
