@@ -97,6 +97,10 @@ public class BlockScreenResultActivity extends BaseActivity {
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
                         context.startActivity(new Intent(context, AccessibilitySetupActivity.class));
                         awaitingAccessibilityReturn = true;
+                    } else {
+                        AppSettings2.getBsSettings().settings.putBoolean("Netflix", true);
+                        sb.setChecked(true);
+                        AppAccessibilityService.sendStartWindowStateChange();
                     }
                 });
             }
