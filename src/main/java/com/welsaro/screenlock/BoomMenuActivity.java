@@ -303,8 +303,7 @@ public class BoomMenuActivity extends BaseActivity {
     public final void finishAffinity() {
         // The controller is destroyed and cleared before the task finishes, so onDestroy finds it
         // null and does not destroy it a second time.
-        if ((controller != null) && !controller.busy
-                || ((controller == null) || controller.busy || !controller.animateClose(false))) {
+        if ((controller == null) || controller.busy || !controller.animateClose(false)) {
             if (controller != null) {
                 controller.destroy();
                 controller = null;
