@@ -252,6 +252,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             // Without storage permission this only asks for it and sets awaitingPermission. The
             // image is picked from onRequestPermissionsResult instead.
             if (PermissionRequester.hasMissingPermission(PermissionGroups.storagePermissions)) {
+                activity.pendingPermissions = PermissionGroups.storagePermissions;
                 activity.permissionHelper.requestPermissions(PermissionGroups.storagePermissions, false);
                 activity.awaitingPermission = true;
             } else {
@@ -480,7 +481,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             preview.setColor(this.themeColor);
             if (this.themeName.equalsIgnoreCase("THEME_IMAGE")) {
                 if (!TextUtils.isEmpty(this.imagePath)) {
-                    RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(new File(this.imagePath)).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true)).placeholder(preview);
+                    RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(new File(this.imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(preview);
                     glideRequest.into(this.backgroundPreview);
                 }
             } else {
