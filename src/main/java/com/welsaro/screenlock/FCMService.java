@@ -62,6 +62,13 @@ public class FCMService extends FirebaseMessagingService {
         String currentLanguage = locale.toString();
         AppLog.log(TAG, "onMessageReceived() current language: " + currentLanguage);
         AppLog.log(TAG, "onMessageReceived() " + remoteMessage);
+        versionCodeEqual = -1;
+        versionCodeGreat = -1;
+        versionCodeLess = -1;
+        latestVersionCode = -1;
+        message = "";
+        language = "";
+        action = "";
         Map<String, String> data = remoteMessage.getData();
         if (data != null) {
             Set<String> keys = data.keySet();
