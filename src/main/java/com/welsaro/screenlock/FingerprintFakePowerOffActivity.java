@@ -316,6 +316,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
             }
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
             cancelFingerprint();
+            FloatingShortcutService.setIconVisible(this, true);
             finish();
             return;
         }
@@ -354,7 +355,7 @@ public class FingerprintFakePowerOffActivity extends BaseActivity {
         } else {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
         }
-        // Shown again in onPause only when finishing.
+        // Shown again only when finishing.
         FloatingShortcutService.setIconVisible(this, false);
     }
 
