@@ -193,6 +193,10 @@ public class FlashLightActivity extends BaseActivity {
         // Paired with turnOnTorch in onResume, so the torch is only on while this screen is in
         // front.
         turnOffTorch();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override
@@ -208,6 +212,12 @@ public class FlashLightActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && camera == null) {
+            try {
+                camera = Camera.open();
+            } catch (Exception ignored) {
+            }
+        }
         turnOnTorch();
     }
 
