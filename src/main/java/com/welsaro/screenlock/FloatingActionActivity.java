@@ -164,9 +164,16 @@ public class FloatingActionActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || savedInstanceState.getBoolean("choiceDialogShown")
+                && (getIntent().hasExtra(EXTRA_HIDE_MODE) || getIntent().getBooleanExtra(EXTRA_SCREEN_TIMEOUT, false))) {
             handle(getIntent());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("choiceDialogShown", dialog != null);
     }
 
     @Override
