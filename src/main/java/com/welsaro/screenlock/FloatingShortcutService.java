@@ -877,9 +877,9 @@ public class FloatingShortcutService extends SimiService {
         // iconWidth 100 and default x 980 store (50 + 980) / 1080, about 0.954.
         if (x == -1 || y == -1) {
             x = AppSettings.getInstance().getFloatingShortcutX(maxX);
-            x = (iconWidth / 2F + x) / screenWidth;
+            x = (iconWidth / 2F + x + iconPadding) / screenWidth;
             y = AppSettings.getInstance().getFloatingShortcutY(maxY);
-            y = (iconHeight / 2F + y) / screenHeight;
+            y = (iconHeight / 2F + y + iconPadding) / screenHeight;
             AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconX3", x);
             AppSettings.getInstance().prefs.putFloat("FloatingShortcutIconY3", y);
         }
@@ -1905,13 +1905,13 @@ public class FloatingShortcutService extends SimiService {
             }
         } else {
             // Example with screenWidth 1080, iconWidth 100 and padding 20: x 990 gives paddingLeft
-            // 30, paddingRight 10 and window x 1010. x 1000 or more caps at paddingLeft 40 and
-            // paddingRight 0, with window x 1020.
+            // 30, paddingRight 10 and window x 990. x 1000 or more caps at paddingLeft 40 and
+            // paddingRight 0, with window x 1000.
             if (x > screenWidth - iconWidth) {
                 paddingLeft = x - (screenWidth - iconWidth) + padding;
                 if (paddingLeft > padding * 2) paddingLeft = padding * 2;
                 paddingRight = padding * 2 - paddingLeft;
-                iconLayoutParams.x = screenWidth - iconWidth + paddingLeft;
+                iconLayoutParams.x = screenWidth - iconWidth + paddingLeft - padding;
                 movedX = true;
             } else if (x >= 0) {
                 paddingRight = paddingLeft = (padding + padding) / 2;
@@ -1928,7 +1928,7 @@ public class FloatingShortcutService extends SimiService {
                 paddingTop = y - (screenHeight - iconHeight) + padding;
                 if (paddingTop > padding * 2) paddingTop = padding * 2;
                 paddingBottom = padding * 2 - paddingTop;
-                iconLayoutParams.y = screenHeight - iconHeight + paddingTop;
+                iconLayoutParams.y = screenHeight - iconHeight + paddingTop - padding;
             } else if (y < 0) {
                 paddingBottom = -y + padding;
                 if (paddingBottom > padding * 2) paddingBottom = padding * 2;
@@ -2368,28 +2368,25 @@ public class FloatingShortcutService extends SimiService {
                     weatherTextView.setVisibility(View.VISIBLE);
                     return;
                 }
-                // Only indices 0 to size-2 are ever picked. With exactly two entries that leaves
-                // index 0 alone, so the random loop below could never leave a current index of 0
-                // and would spin forever; in that case nothing is rotated and no change is
-                // scheduled.
-                if (size != 2) {
+                // Every index from 0 to size-1 can be picked.
+                if (size > 1) {
                     final int current = AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getInt("IconIndexCurrent", -1);
                     int next;
                     if (AppSettings2.getMultiIconsSettings().settings.sharedPreferences.getBoolean("RandomChange", false)) {
                         final ThreadLocalRandom random = ThreadLocalRandom.current();
                         // nextInt treats its upper bound as exclusive, so the pick runs from 0 to
-                        // size-2, the same range as the sequential wrap below. Example: five
-                        // entries give indices 0 to 3.
-                        final int bound = size - 1;
+                        // size-1, the same range as the sequential wrap below. Example: five
+                        // entries give indices 0 to 4.
+                        final int bound = size;
                         // pick a random icon other than the current one
                         for (next = random.nextInt(0, bound); next == current; next = ThreadLocalRandom.current()
                                 .nextInt(0, bound)) {
                         }
                     } else if (current >= 0) {
                         next = current + 1;
-                        // Wraps after the second to last entry. With five entries the order is 0,
-                        // 1, 2, 3, 0, and the last list entry is never shown.
-                        if (next > size - 2) {
+                        // Wraps after the last entry. With five entries the order is 0, 1, 2, 3,
+                        // 4, 0.
+                        if (next > size - 1) {
                             next = 0;
                         }
                     } else {
