@@ -130,14 +130,12 @@ public class ForegroundService extends SimiService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The receiver is registered only on the LOCK_SCREEN path. unregisterReceiver throws
-            // IllegalArgumentException for a receiver that was never registered, so that case is
-            // swallowed.
-            try {
-                this.unregisterReceiver(receiver);
-            } catch (IllegalArgumentException ignored) {
-            }
+        // The receiver is registered only on the LOCK_SCREEN path. unregisterReceiver throws
+        // IllegalArgumentException for a receiver that was never registered, so that case is
+        // swallowed.
+        try {
+            this.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
         }
         if (boomMenuData != null) {
             MediaPlayer mediaPlayer = (MediaPlayer) boomMenuData.player;
