@@ -557,7 +557,7 @@ open class IconChooserActivity : BaseActivity() {
         } else if (shortcutType == 3) {
             val icon = VariantCallbackHandler.loadIconInfo(3)
             if (icon == null) {
-                iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
+                iconInfo = iconInfo ?: VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
             } else {
                 markTipsShown()
                 boomMenuMode = icon.mBoomMenuMode
@@ -566,7 +566,7 @@ open class IconChooserActivity : BaseActivity() {
                 pkg = icon.mPkgName
                 act = icon.mActName
                 shortcutName = icon.mShortcutName
-                iconInfo = icon
+                iconInfo = iconInfo ?: icon
                 showGuide = false
             }
             advancedMode = true
