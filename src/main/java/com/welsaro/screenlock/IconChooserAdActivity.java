@@ -158,6 +158,10 @@ public class IconChooserAdActivity extends IconChooserActivity {
         if (!configParsed) {
             config = RemoteConfigMgr.getDefaultAdConfig();
         }
+        if (this.adBanner2 != null) {
+            this.adBanner2.destroy();
+            this.adBanner2 = null;
+        }
         final AdBannerBuilder bannerBuilder = new AdBannerBuilder(this, config);
         bannerBuilder.container = adContainer2;
         bannerBuilder.listener = this.adBanner2Listener;
