@@ -200,10 +200,10 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerDi
             fos.close();
             createBitmap.recycle();
         } catch (IOException e) {
-            // A write failure is only logged. The key is still added to the icon set and returned
-            // below.
+            // A write failure is logged, and the key is neither added to the icon set nor returned.
             Analytics.logEvent("IconGeneratorActivity", "fail to create bitmap file");
             e.printStackTrace();
+            return;
         }
 
         ArrayList<Integer> customList = ScreenLockUtils.getIconSetList();
