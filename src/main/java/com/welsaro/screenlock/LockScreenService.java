@@ -362,8 +362,11 @@ public class LockScreenService extends Service implements SoundPlayer.SoundCompl
             {
                 // soundPlayer must be assigned before the message is sent, because the worker
                 // reads the field when it handles the message.
-                soundPlayer = new SoundPlayer(this);
-                soundPlayer.setCompletionListener(this);
+                if (soundPlayer == null)
+                {
+                    soundPlayer = new SoundPlayer(this);
+                    soundPlayer.setCompletionListener(this);
+                }
                 workerHandler.sendEmptyMessage(UI_MSG_PLAY_SOUND_EFFECT);
 
                 // With animation enabled, this branch posts no lock call of its own.
