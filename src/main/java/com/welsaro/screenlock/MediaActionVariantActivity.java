@@ -150,9 +150,9 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                                     String[] projection = new String[] {
                                             MediaStore.Video.Media._ID
                                     };
-                                    String where = MediaStore.Video.Media.DISPLAY_NAME + " like ?";
+                                    String where = MediaStore.Video.Media.DISPLAY_NAME + " = ?";
                                     String[] whereArgs = new String[] {
-                                            "%" + removeFileName + "%"
+                                            removeFileName
                                     };
                                     String orderBy = MediaStore.Video.Media.DATE_ADDED + " DESC";
                                     ContentResolver contentResolver = ScreenLockUtils.appContext.getContentResolver();
@@ -168,9 +168,9 @@ public class MediaActionVariantActivity extends MediaActionActivity {
                                     String[] projection = new String[] {
                                             MediaStore.Images.Media._ID
                                     };
-                                    String where = MediaStore.Images.Media.DISPLAY_NAME + " like ?";
+                                    String where = MediaStore.Images.Media.DISPLAY_NAME + " = ?";
                                     String[] whereArgs = new String[] {
-                                            "%" + removeFileName + "%"
+                                            removeFileName
                                     };
                                     String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
                                     ContentResolver contentResolver = ScreenLockUtils.appContext.getContentResolver();
