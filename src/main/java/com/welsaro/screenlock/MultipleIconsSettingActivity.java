@@ -303,7 +303,7 @@ public class MultipleIconsSettingActivity extends BaseActivity {
         } else {
             // Any unlisted value is reset only in memory. Nothing is written to preferences here.
             iconChangeDuration = 60000L;
-            optionLabel.setText(R.string.one_hour);
+            optionLabel.setText(R.string.one_minute);
         }
     }
 
