@@ -151,6 +151,9 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
             adBannerBuilder.listener = adListener;
             adBannerBuilder.width = screenWidth;
 
+            if (adBanner != null) {
+                adBanner.destroy();
+            }
             adBanner = new AdBanner(adBannerBuilder);
         }
     }
