@@ -96,10 +96,11 @@ public class PreviewAnimationActivity extends BaseActivity {
                 id = R.anim.zoom_out_immediately_normal;
             }
         } else if (anim.equalsIgnoreCase("random")) {
-            // Each list holds the six animations at one speed, so a random pick never mixes
-            // speeds.
+            // Each recognised speed's list holds the six animations at that speed, so a random
+            // pick never mixes speeds. An unrecognised speed gets the normal set, as
+            // AnimationActivity plays it.
             ArrayList<Integer> ids = new ArrayList<Integer>();
-            if (speed.equalsIgnoreCase("speed_normal")) {
+            if (!speed.equalsIgnoreCase("speed_fast") && !speed.equalsIgnoreCase("speed_slow")) {
                 ids.add(R.anim.fade_out_400);
                 ids.add(R.anim.zoom_out_immediately_normal);
                 ids.add(R.anim.tv_off_2_normal);
