@@ -210,6 +210,8 @@ public class ProximityService extends SimiService {
                             // A reset on a started service restarts the controller, or stops the
                             // service if no feature needs it any more.
                             if (!shouldServiceRun()) {
+                                this.proximityController.stop();
+                                this.serviceStarted = false;
                                 stopSelf();
                             } else {
                                 this.proximityController.start();
