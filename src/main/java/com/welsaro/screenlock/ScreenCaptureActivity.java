@@ -152,6 +152,7 @@ public class ScreenCaptureActivity extends BaseActivity
                 if (TextUtils.isEmpty(path))
                 {
                     finish();
+                    return;
                 }
                 Analytics.trackScreenCapture(true);
 
@@ -170,8 +171,8 @@ public class ScreenCaptureActivity extends BaseActivity
                     finish();
                     return;
                 }
-                int displayWidth = getResources().getDimensionPixelOffset(R.dimen.screen_height);
-                int displayHeight = getResources().getDimensionPixelOffset(R.dimen.screen_width);
+                int displayWidth = getResources().getDimensionPixelOffset(R.dimen.screen_width);
+                int displayHeight = getResources().getDimensionPixelOffset(R.dimen.screen_height);
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
 
@@ -240,7 +241,7 @@ public class ScreenCaptureActivity extends BaseActivity
                         Animation.RELATIVE_TO_SELF,// pivotY type
                         0.5f);// pivotY value
                 scaleAnimation.setDuration(300);
-                scaleAnimation.setDuration(800);
+                scaleAnimation.setStartOffset(800);
                 set2.addAnimation(scaleAnimation);
 
                 previewImageView.setImageBitmap(bmp);
