@@ -32,7 +32,7 @@ public class ScreenCaptureResultVariantActivity extends ScreenBaseActivity {
 
         @Override
         public void onAdLoaded() {
-            hideAdView();
+            LogUtils.log(TAG, "mAdControllerBannerListener onLoaded");
         }
 
         @Override
