@@ -259,6 +259,11 @@ public class ScreenCaptureService extends SimiService
             virtualDisplay.release();
             virtualDisplay = null;
         }
+        if (imageReader != null)
+        {
+            imageReader.close();
+            imageReader = null;
+        }
         if (mediaProjection != null)
         {
             mediaProjection.stop();
@@ -604,8 +609,8 @@ public class ScreenCaptureService extends SimiService
             return;
         }
         capturePending = false;
-        // The display and listener are set up once; later captures reuse them while the service
-        // lives.
+        // The display is set up once; later captures reuse it while the service lives. The
+        // listener is set for each request.
         if (virtualDisplay == null)
         {
             try
@@ -631,9 +636,9 @@ public class ScreenCaptureService extends SimiService
                     return;
                 }
             }
-            // Images arrive on the handler thread; the listener receives the delay flag.
-            imageReader.setOnImageAvailableListener(new ScreenCaptureImageListener(this, delay), handler);
         }
+        // Images arrive on the handler thread; the listener receives this request's delay flag.
+        imageReader.setOnImageAvailableListener(new ScreenCaptureImageListener(this, delay), handler);
     }
 
 }
