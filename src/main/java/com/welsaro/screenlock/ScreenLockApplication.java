@@ -59,8 +59,9 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
         File file = new File(screenLockApplication.getDataDir().getAbsolutePath() + "/app_webview" + processName + "/webview_data.lock");
         if (file.exists()) {
             boolean existFile = false;
+            FileChannel channel = null;
             try {
-                FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+                channel = new RandomAccessFile(file, "rw").getChannel();
                 FileLock fileLock = channel.tryLock();
                 if (fileLock != null) {
                     fileLock.close();
@@ -94,6 +95,13 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                if (channel != null) {
+                    try {
+                        channel.close();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }
