@@ -383,7 +383,7 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public void chooseAssistantApp() {
-        String string2 = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("assistant", "");
+        String string2 = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("accBtn", "");
         ActionChooserActivity.startVariantWithItem(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2));
     }
 
