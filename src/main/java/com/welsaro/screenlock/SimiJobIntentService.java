@@ -24,6 +24,7 @@ public class SimiJobIntentService extends JobIntentService
     private static final String JOB_TYPE_ACTION_BACK = "com.welsaro.screenlock.job.ACTION_BACK";
 
     private final Object lock = new Object();
+    private volatile boolean adConfigDone;
 
     public static void scheduleBootJob(Context context)
     {
@@ -132,6 +133,7 @@ public class SimiJobIntentService extends JobIntentService
             // Blocks until notifyWaiters runs or 5000 ms pass, whichever comes first. The next
             // check is scheduled either way, so a stalled request delays the job by at most about
             // 5 s.
+            adConfigDone = false;
             AdUtils.requestAdConfig(this::notifyWaiters);
 
             // wait up to 5 seconds for the request to call back
@@ -139,7 +141,10 @@ public class SimiJobIntentService extends JobIntentService
             {
                 try
                 {
-                    lock.wait(5000L);
+                    if (!adConfigDone)
+                    {
+                        lock.wait(5000L);
+                    }
                 }
                 catch (InterruptedException ex)
                 {
@@ -160,6 +165,7 @@ public class SimiJobIntentService extends JobIntentService
     {
         synchronized (lock)
         {
+            adConfigDone = true;
             lock.notifyAll();
         }
     }
