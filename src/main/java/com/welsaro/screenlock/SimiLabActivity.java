@@ -80,8 +80,8 @@ public class SimiLabActivity extends BaseActivity {
                     final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                     DocumentEntry df = new DocumentEntry(this, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
-                    // This appends to selectedImages and nothing here clears the list, so a second
-                    // pick adds to the earlier count.
+                    // The list is cleared first so that each pick counts only its own folder.
+                    selectedImages.clear();
                     collectImageUris(df);
                     int photoCount = selectedImages.size();
                     if (photoCount <= 0) {
