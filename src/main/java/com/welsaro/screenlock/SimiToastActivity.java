@@ -21,6 +21,7 @@ import navigation.SettingsNavigator;
  */
 public class SimiToastActivity extends BaseActivity {
     public final TaskDispatcher hideRunnable = new TaskDispatcher(8, this);
+    private final Handler hideHandler = new Handler(Looper.getMainLooper());
     /**
      * One-shot skip flag. On eligible devices, a launch while it is false finishes at once and
      * resets it to true.
@@ -70,7 +71,7 @@ public class SimiToastActivity extends BaseActivity {
         if (mDuration == Toast.LENGTH_LONG) {
             delayTime += 3000;
         }
-        new Handler().postDelayed(hideRunnable, delayTime);
+        hideHandler.postDelayed(hideRunnable, delayTime);
         View mLayout = findViewById(R.id.mst_view);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mLayout.getLayoutParams();
         // The box is 75% of the screen width, e.g. 1080px gives 810px.
@@ -81,7 +82,7 @@ public class SimiToastActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        final Handler handler = new Handler();
+        final Handler handler = hideHandler;
         handler.removeCallbacks(hideRunnable);
     }
 }
