@@ -170,6 +170,10 @@ public class SimiWebPageActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (webView != null) {
+            if (webSettings != null) {
+                final String url = getIntent().getStringExtra("url");
+                webSettings.setJavaScriptEnabled(TextUtils.isEmpty(url) || !url.startsWith("file"));
+            }
             webView.onResume();
             webView.resumeTimers();
         }
@@ -179,7 +183,7 @@ public class SimiWebPageActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         if (webSettings != null) {
-            // JavaScript is turned off on stop; onResume does not turn it back on.
+            // JavaScript is turned off on stop; onResume turns it back on for non-file URLs.
             webSettings.setJavaScriptEnabled(false);
         }
     }
