@@ -56,6 +56,8 @@ import json.JsonParser;
 import com.google.gson.GsonBuilder;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -377,9 +379,9 @@ public class BoomMenuItem implements Parcelable {
                                     .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                                     .authority(packageName)
                                     .path(resources.getResourceTypeName(iconResId))
-                                    .path(resources.getResourceEntryName(iconResId))
-                                    .path(String.valueOf(iconResId))
+                                    .appendPath(resources.getResourceEntryName(iconResId))
                                     .build();
+                            iconUri = resourceUri;
                         }
                         icon = resourceUri == null ? info.loadIcon(pm) : null;
                     } catch (Exception ex) {
@@ -511,6 +513,7 @@ public class BoomMenuItem implements Parcelable {
         item.name = this.name;
         item.packageName = this.packageName;
         item.iconUri = this.iconUri;
+        item.customIcon = this.customIcon;
         item.contentUri = this.contentUri;
         item.intent = this.intent;
         item.activityName = this.activityName;
@@ -841,14 +844,14 @@ public class BoomMenuItem implements Parcelable {
                 }
                 break;
             }
-            // Only FileNotFoundException is caught, and it leaves any earlier icon in place. A
+            // Only I/O failures are caught, and they leave any earlier icon in place. A
             // null result from either path is replaced by the fallback drawable just below.
             case 3:
                 if (iconUri != null) {
-                    try {
-                        this.icon = Drawable.createFromStream(ScreenLockUtils.appContext.getContentResolver()
-                                .openInputStream(iconUri), iconUri.toString());
-                    } catch (FileNotFoundException ex) {
+                    try (InputStream stream = ScreenLockUtils.appContext.getContentResolver()
+                            .openInputStream(iconUri)) {
+                        this.icon = Drawable.createFromStream(stream, iconUri.toString());
+                    } catch (IOException ex) {
                         Analytics.logEvent("BoomMenuItem", "getIcon " + ex.getMessage());
                     }
                 }
@@ -1582,9 +1585,11 @@ public class BoomMenuItem implements Parcelable {
                             context.startActivity(intent);
                             panelStarted = true;
                         } catch (ActivityNotFoundException anfe) {
-                            // No panel, toggle WiFi directly below
+                            // No panel, open WiFi settings below
                         }
                         if (panelStarted) {
+                            break;
+                        } else {
                             try {
                                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2104,7 +2109,7 @@ public class BoomMenuItem implements Parcelable {
                     String text = Uri.decode(packageName);
                     try {
                         if (!text.contains("://")) {
-                            text = "https://" + packageName;
+                            text = "https://" + text;
                         }
                         Intent viewUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
                         viewUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
