@@ -50,10 +50,13 @@ public class SettingsProvider extends ContentProvider {
             return null;
         }
 
-        SharedPreferences preferences = preferenceCache.get(prefName);
-        if(preferences == null){
-            preferences = getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
-            preferenceCache.put(prefName, preferences);
+        SharedPreferences preferences;
+        synchronized (preferenceCache) {
+            preferences = preferenceCache.get(prefName);
+            if(preferences == null){
+                preferences = getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
+                preferenceCache.put(prefName, preferences);
+            }
         }
         String key = extras.getString("key");
         // An empty key returns null before any read or write.
