@@ -57,7 +57,7 @@ public class ScreenRecorderActivity extends BaseActivity
         // Without a granted projection the activity has to ask for it first
         boolean noPermission = true;
         // The direct path needs both a kept projection result and every permission for the current
-        // audio setting. On API 33+ this checks READ_MEDIA_VIDEO in place of the storage group.
+        // audio setting. On API 33+ this checks the same set the activity requests.
         if (pendingProjectionIntent != null)
         {
             ScreenRecorderConfig config = ScreenRecorderConfig.fromContext(context);
@@ -67,7 +67,8 @@ public class ScreenRecorderActivity extends BaseActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     perms = ScreenUtils.concat(
                             PermissionGroups.audioPermissions,
-                            new String[]{Manifest.permission.READ_MEDIA_VIDEO});
+                            PermissionGroups.notificationPermissions,
+                            new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                 } else {
                     perms = ScreenUtils.concat(
                             PermissionGroups.audioPermissions,
@@ -77,7 +78,9 @@ public class ScreenRecorderActivity extends BaseActivity
             else
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    perms = new String[]{Manifest.permission.READ_MEDIA_VIDEO};
+                    perms = ScreenUtils.concat(
+                            PermissionGroups.notificationPermissions,
+                            new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                 } else {
                     perms = PermissionGroups.storagePermissions;
                 }
