@@ -144,6 +144,7 @@ public class ScreenRecorderConfig implements Parcelable
         dest.writeInt(this.audioSampleRate);
         dest.writeInt(this.videoWidth);
         dest.writeInt(this.videoHeight);
+        dest.writeInt(this.resolution);
         dest.writeInt(this.videoEncoder);
         dest.writeInt(this.orientationHint);
         dest.writeInt(this.outputFormat);
@@ -518,6 +519,7 @@ public class ScreenRecorderConfig implements Parcelable
         this.audioSampleRate = in.readInt();
         this.videoWidth = in.readInt();
         this.videoHeight = in.readInt();
+        this.resolution = in.readInt();
         this.videoEncoder = in.readInt();
         this.orientationHint = in.readInt();
         this.outputFormat = in.readInt();
@@ -555,6 +557,7 @@ public class ScreenRecorderConfig implements Parcelable
         config.videoSource = videoSource;
         config.videoWidth = videoWidth;
         config.videoHeight = videoHeight;
+        config.resolution = resolution;
         config.videoEncoder = videoEncoder;
         config.videoFrameRate = videoFrameRate;
         config.orientationHint = orientationHint;
