@@ -259,10 +259,11 @@ public class ScreenRecorderService extends SimiService {
 
         // A content Uri takes precedence over outputPath; it is opened read-write and handed to
         // the recorder as a file descriptor.
+        ParcelFileDescriptor descriptor = null;
         if (config.outputUri != null) {
             try {
                 ContentResolver resolver = getContentResolver();
-                ParcelFileDescriptor descriptor = resolver.openFileDescriptor(config.outputUri, "rw");
+                descriptor = resolver.openFileDescriptor(config.outputUri, "rw");
                 Objects.requireNonNull(descriptor);
                 FileDescriptor outputFile = descriptor.getFileDescriptor();
                 mediaRecorder.setOutputFile(outputFile);
@@ -289,7 +290,13 @@ public class ScreenRecorderService extends SimiService {
         mediaRecorder.setMaxFileSize(config.maxFileSize);
 
         // Listeners are attached only after prepare() has succeeded.
-        mediaRecorder.prepare();
+        try {
+            mediaRecorder.prepare();
+        } finally {
+            if (descriptor != null) {
+                descriptor.close();
+            }
+        }
         mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
         mediaRecorder.setOnInfoListener(new RecorderInfoListener(this));
         return true;
@@ -414,7 +421,8 @@ public class ScreenRecorderService extends SimiService {
     }
 
     /**
-     * First failure: releases the shake detector and recorder, drops the stored projection result
+     * First failure: releases the shake detector, recorder, virtual display and projection, drops
+     * the stored projection result
      * so it is not reused, and starts recording again. Any later failure finishes with the error
      * action.
      */
@@ -442,6 +450,18 @@ public class ScreenRecorderService extends SimiService {
                     SettingsHelper.logError(e3, new StringBuilder("retryInitOrFinishWithError exception e3 "), ScreenRecorderService.class.getSimpleName());
                 }
                 mediaRecorder = null;
+            }
+
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            if (mediaProjection != null) {
+                try {
+                    mediaProjection.stop();
+                } catch (RuntimeException ignore) { //NOPMD
+                }
+                mediaProjection = null;
             }
 
             Analytics.log(ScreenRecorderService.class.getSimpleName(), "retryInitOrFinishWithError retry");
@@ -484,10 +504,11 @@ public class ScreenRecorderService extends SimiService {
             ready = initMediaRecorder();
         } catch (Exception e1) {
             SettingsHelper.logError(e1, new StringBuilder("startScreenRecord exception "), ScreenRecorderService.class.getSimpleName());
+            retryOrFinishWithError();
+            return;
         }
 
         if (!ready) {
-            retryOrFinishWithError();
             return;
         }
         // ready is reused for the projection stage.
