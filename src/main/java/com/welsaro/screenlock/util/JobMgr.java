@@ -121,7 +121,7 @@ public final class JobMgr implements CallbackToFutureAdapter.Resolver<Listenable
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         for (SyncAdapterType type : ContentResolver.getSyncAdapterTypes()) {
-            if (type != null && w.accountType.equalsIgnoreCase(type.accountType) && type.supportsUploading()) {
+            if (type != null && w.accountType.equalsIgnoreCase(type.accountType)) {
                 ContentResolver.requestSync(account, type.authority, extras);
             }
         }
