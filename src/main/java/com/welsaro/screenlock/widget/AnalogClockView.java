@@ -59,8 +59,8 @@ public class AnalogClockView extends View {
     public float minute;
     public float second;
     public boolean scaled;
-    public float scaleX;
-    public float scaleY;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
     public boolean loaded;
 
     public AnalogClockView(FloatingShortcutService service) {
@@ -93,13 +93,15 @@ public class AnalogClockView extends View {
 
                 // Only downscaling happens. If either axis is too small, the face is stretched to
                 // exactly the box, which can change its aspect ratio. Otherwise the original
-                // bitmap is kept and both scales stay at 1 or above.
+                // bitmap is kept and both scales are set to 1.
                 if (this.scaleX < 1.0f || this.scaleY < 1.0f) {
                     this.scaled = true;
                     this.faceBitmap = Bitmap.createScaledBitmap(originalFace, clockWidth, clockHeight, true);
                     originalFace.recycle();
                 } else {
                     this.faceBitmap = originalFace;
+                    this.scaleX = 1.0f;
+                    this.scaleY = 1.0f;
                 }
 
                 this.faceX = this.viewCenterX - (float) clockWidth / 2.0f;
@@ -195,6 +197,7 @@ public class AnalogClockView extends View {
                     this.hourHandBitmap = Bitmap.createScaledBitmap(originalHour,
                             scaledWidth > 0 ? scaledWidth : 1,
                             scaledHeight > 0 ? scaledHeight : 1, true);
+                    originalHour.recycle();
                 } else {
                     this.hourHandBitmap = originalHour;
                 }
