@@ -120,7 +120,7 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Switching on attaches the callback for this API level and schedules a hide. Switching off
+     * Switching on attaches the callback for this API level and, while attached, schedules a hide. Switching off
      * removes only the callback; a hide already pending still runs.
      */
     public void setAutoHidNavigationBarEnabled(boolean enabled) {
@@ -131,7 +131,9 @@ public class AutoFullscreenRelativeLayout extends RelativeLayout {
             } else {
                 setOnSystemUiVisibilityChangeListener(visibilityListener);
             }
-            scheduleHide();
+            if (hideHandler != null) {
+                scheduleHide();
+            }
         } else {
             if (Build.VERSION.SDK_INT >= 30) {
                 setOnApplyWindowInsetsListener(null);
