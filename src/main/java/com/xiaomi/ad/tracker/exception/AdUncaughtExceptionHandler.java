@@ -45,8 +45,16 @@ public class AdUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
                 }
             }
         } else {
-            // Off the main thread, every crash is reported and never passed to another handler.
+            // Off the main thread, every crash is reported and then passed to the previous or default handler.
             ReflectiveTracker.getInstance().trackException(AppUtils.getContext(), TAG, UNCATCH_TAG, throwable);
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, throwable);
+            } else {
+                Thread.UncaughtExceptionHandler systemDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                if (systemDefaultHandler != null && systemDefaultHandler != this) {
+                    systemDefaultHandler.uncaughtException(thread, throwable);
+                }
+            }
         }
     }
 }
