@@ -277,21 +277,23 @@ public final class BarcodeResultActionListener implements View.OnClickListener {
                                 intent.putExtra("title", (String) parsedBarcode.event.first);
                                 Calendar beginTime = Calendar.getInstance();
                                 DateTimeFields begin = (DateTimeFields) parsedBarcode.event.fifth;
-                                // Calendar.set takes a zero-based month, so begin.month must
-                                // already be zero-based. The fields are read in the device's
+                                // Calendar.set takes a zero-based month, so the 1-based
+                                // month is lowered by one. The fields are read in the device's
                                 // default time zone.
                                 beginTime.set(begin.year,
-                                        begin.month,
+                                        begin.month - 1,
                                         begin.dayOfMonth,
                                         begin.hourOfDay, begin.minute, begin.second);
                                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis());
-                                Calendar endTime = Calendar.getInstance();
                                 DateTimeFields end = (DateTimeFields) parsedBarcode.event.sixth;
-                                endTime.set(end.year,
-                                        end.month,
-                                        end.dayOfMonth,
-                                        end.hourOfDay, end.minute, end.second);
-                                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis());
+                                if (end != null) {
+                                    Calendar endTime = Calendar.getInstance();
+                                    endTime.set(end.year,
+                                            end.month - 1,
+                                            end.dayOfMonth,
+                                            end.hourOfDay, end.minute, end.second);
+                                    intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis());
+                                }
                                 intent.putExtra(CalendarContract.Events.EVENT_LOCATION, (String) parsedBarcode.event.third);
                                 intent.putExtra(CalendarContract.Events.DESCRIPTION, (String) parsedBarcode.event.second);
                                 activity.startActivity(intent);
