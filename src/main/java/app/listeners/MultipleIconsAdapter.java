@@ -205,6 +205,7 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
                         builder.width = size;
                         builder.height = size;
                         builder.callback = new ImageLoadCallback(MultipleIconsAdapter.this, position, holder, 5);
+                        com.bumptech.glide.Glide.with(activity).clear(holder.iconView);
                         ImageLoadTask task = builder.build();
                         // If build() returns null, no load starts for this row.
                         if (task != null ) {
@@ -224,6 +225,7 @@ public final class MultipleIconsAdapter extends androidx.recyclerview.widget.Rec
                             AnimationDrawable drawable = VariantCallbackHandler.createAnimationDrawable(activity, iconInfo);
                             if (drawable != null) {
                                 drawable.setOneShot(false);
+                                com.bumptech.glide.Glide.with(activity).clear(holder.iconView);
                                 holder.iconView.setImageDrawable(drawable);
                                 drawable.start();
                             } else {
