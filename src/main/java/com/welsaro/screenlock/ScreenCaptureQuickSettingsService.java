@@ -27,7 +27,7 @@ public class ScreenCaptureQuickSettingsService extends SimiTileService
         // The countdown runs only when the setting is positive.
         intent.putExtra("countDown", AppSettings.getInstance().getScreenCaptureCountdown() > 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Collapses the quick settings panel as the activity starts.
         startActivityAndCollapse(intent);
     }
