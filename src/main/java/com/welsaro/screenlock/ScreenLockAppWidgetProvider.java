@@ -54,12 +54,11 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
                 pendingIntent = PendingIntent.getActivity(context, viewId, lockIntent, 335544320);
             }
         } else if (actionId == 22) {
-            // The request code is fixed at 0 on API 25 and below. createBlockIntent takes no
-            // per-widget arguments, so every widget with this action shares one PendingIntent.
+            // viewId is the request code here too, so each widget keeps its own PendingIntent.
             if (Build.VERSION.SDK_INT >= 26) {
-                pendingIntent = NotificationHelper.createDefaultServiceIntent(context, BlockScreenService.createIntent());
+                pendingIntent = PendingIntent.getForegroundService(context, viewId, BlockScreenService.createIntent(), 335544320);
             } else {
-                pendingIntent = PendingIntent.getService(context, 0, BlockScreenService.createIntent(), 335544320);
+                pendingIntent = PendingIntent.getService(context, viewId, BlockScreenService.createIntent(), 335544320);
             }
         } else {
             Bundle options = null;
