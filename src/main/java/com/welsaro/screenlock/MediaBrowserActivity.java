@@ -244,11 +244,10 @@ public class MediaBrowserActivity extends BaseActivity {
                         // The Images column constants are also used for the video query. _ID and
                         // DISPLAY_NAME are column names shared across MediaStore tables.
                         String[] projection = new String[]{MediaStore.Images.Media._ID};
-                        String selection = MediaStore.Images.Media.DISPLAY_NAME + " like ?";
-                        // The name is matched as a substring and rows are sorted newest first.
-                        // Only the most recently added row whose display name contains the name is
-                        // used, so "a.png" also matches "xa.png".
-                        String[] selectionArgs = new String[]{"%" + name + "%"};
+                        String selection = MediaStore.Images.Media.DISPLAY_NAME + " = ?";
+                        // The name must match exactly, and rows are sorted newest first. Only the
+                        // most recently added row with that display name is used.
+                        String[] selectionArgs = new String[]{name};
                         Cursor cursor = ScreenLockUtils.appContext.getContentResolver()
                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                                         MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -262,8 +261,8 @@ public class MediaBrowserActivity extends BaseActivity {
                         }
                     } else {
                         String[] projection = new String[]{MediaStore.Images.Media._ID};
-                        String selection = MediaStore.Images.Media.DISPLAY_NAME + " like ?";
-                        String[] selectionArgs = new String[]{"%" + name + "%"};
+                        String selection = MediaStore.Images.Media.DISPLAY_NAME + " = ?";
+                        String[] selectionArgs = new String[]{name};
                         Cursor cursor = ScreenLockUtils.appContext.getContentResolver()
                                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                                         MediaStore.Images.Media.DATE_ADDED + " DESC");
