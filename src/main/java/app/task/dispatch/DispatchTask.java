@@ -68,6 +68,8 @@ public final class DispatchTask implements Runnable {
                 // "suggested" page (3) when any matched, then all icons (1) and own icons (2).
                 com.welsaro.screenlock.IconPickerActivity picker = (com.welsaro.screenlock.IconPickerActivity) this.target;
                 if (picker.isFinishing() || picker.isDestroyed()) return;
+                // Closes the dialog IconPickerActivity.onCreate shows while the pages load.
+                picker.showNoNetworkDialog(null, false);
                 java.util.ArrayList<IconInfo> suggested = (java.util.ArrayList<IconInfo>) this.argument;
                 java.util.ArrayList<Integer> pages = new java.util.ArrayList<>();
                 if (!suggested.isEmpty()) pages.add(3);
