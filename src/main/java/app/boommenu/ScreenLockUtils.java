@@ -851,7 +851,7 @@ public abstract class ScreenLockUtils {
     /**
      * Returns false without requesting anything when there is no pending projection intent or any
      * permission is missing; the caller must obtain both first. Audio adds the audio permissions;
-     * the storage set is replaced by READ_MEDIA_VIDEO from Android 13.
+     * from Android 13 the storage set is replaced by the set ScreenRecorderActivity requests.
      */
     public static boolean startScreenRecording(Context context, boolean enableCountDown) {
         if (ScreenRecorderActivity.pendingProjectionIntent != null) {
@@ -861,13 +861,13 @@ public abstract class ScreenLockUtils {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     permissions = ScreenUtils.concat(PermissionGroups.audioPermissions, PermissionGroups.storagePermissions);
                 } else {
-                    permissions = ScreenUtils.concat(PermissionGroups.audioPermissions, new String[]{Manifest.permission.READ_MEDIA_VIDEO});
+                    permissions = ScreenUtils.concat(PermissionGroups.audioPermissions, PermissionGroups.notificationPermissions, new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                 }
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     permissions = PermissionGroups.storagePermissions;
                 } else {
-                    permissions = new String[]{Manifest.permission.READ_MEDIA_VIDEO};
+                    permissions = ScreenUtils.concat(PermissionGroups.notificationPermissions, new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                 }
             }
 
