@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 import app.boommenu.AppSettings;
+import app.boommenu.AppSettings2;
 import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
 
@@ -81,5 +82,24 @@ public class FloatingShortcutServiceTest {
         assertNotNull("tap started nothing", lock);
         assertEquals(ForegroundService.class.getName(), lock.getComponent().getClassName());
         assertEquals("com.welsaro.screenlock.action.LOCK_SCREEN", lock.getAction());
+    }
+
+    /** The multiple-icons type with two icons chosen shows the first one once the button is up. */
+    @Test
+    public void multipleIconsButtonWithTwoIconsShowsTheFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        // As the multiple-icons screen's Done button stores two chosen icons.
+        AppSettings2.getMultiIconsSettings().settings.putString("IconKeyList", "1,2");
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 2001);
+        icon.mShortcutType = 2;
+        ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
+
+        FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("button stays blank", service.iconView.getDrawable());
+        assertEquals(VariantCallbackHandler.getInstance().getIconInfo2(app, 1).mIconResId,
+                shadowOf(service.iconView.getDrawable()).getCreatedFromResId());
     }
 }

@@ -2,6 +2,7 @@ package com.welsaro.screenlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class IconsLooksTest {
         IconPickerActivity picker = open(IconPickerVariantActivity.class, toPicker.intent);
         waitFor(() -> picker.findViewById(R.id.listView) != null
                 && ((RecyclerView) picker.findViewById(R.id.listView)).getChildCount() > 0);
+        // The loading dialog shown while the pages were built is gone.
+        assertNull(picker.getSupportFragmentManager().findFragmentByTag("no network for rewarded ads dialog"));
 
         // The own-icons page's create cell opens the icon generator: Cancel leaves without an
         // icon, Save stores one, which joins the page.

@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,16 @@ import app.boommenu.AppSettings2;
 /** Job 10: the touch blocker from its settings screen through the overlay to the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchBlockerTest {
+
+    @Before
+    public void setUp() {
+        FreshProcess.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
 
     @Test
     public void settingBlockUnblockAndResult() {
@@ -100,5 +112,38 @@ public class TouchBlockerTest {
                 Robolectric.buildActivity(BlockScreenResultVariantActivity.class, result).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void draggingTheFloatingButtonMovesItWithoutOpeningThePanel() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        BlockScreenService.startBlockScreen(app);
+        BlockScreenService service = Robolectric.buildService(BlockScreenService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View button = service.unblockButton;
+        assertEquals(View.VISIBLE, button.getVisibility());
+        float startX = button.getX();
+
+        // Drag the button well past the touch slop and let go: it moves, the panel stays hidden.
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_MOVE, 110, 110);
+        touch(button, MotionEvent.ACTION_MOVE, 210, 210);
+        touch(button, MotionEvent.ACTION_UP, 210, 210);
+        assertTrue("button moved", button.getX() > startX);
+        assertEquals("panel stays hidden after a drag", View.GONE, service.panelView.getVisibility());
+
+        // A plain tap opens the unlock panel.
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.VISIBLE, service.panelView.getVisibility());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
