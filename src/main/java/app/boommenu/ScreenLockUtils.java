@@ -2441,7 +2441,7 @@ public abstract class ScreenLockUtils {
             long currentTimeMillis = System.currentTimeMillis();
             settings.prefs.putLong(currentTimeMillis, "LastAccessFreeTodayToastTime");
             String message = activity.getString(2131951649);
-            @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(2131558755, null);
+            @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(R.layout.center_toast, null);
             ((TextView) layout.findViewById(R.id.message)).setText(message);
             Toast centerToast = new Toast(appContext);
             centerToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -2549,7 +2549,7 @@ public abstract class ScreenLockUtils {
     public static void showCustomToast(Activity activity, String message) {
         if (activity == null) return;
 
-        @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(2131558755, null);
+        @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(R.layout.center_toast, null);
         ((TextView) layout.findViewById(R.id.message)).setText(message);
         Toast centerToast = new Toast(appContext);
         centerToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import app.boommenu.ScreenLockUtils;
 import app.listeners.ActionChooserDismissListener;
 import app.listeners.SettingsItemClickListener;
+import com.welsaro.screenlock.R;
 
 /**
  * Lists device accounts whose type resolves to an installed package. If none resolve, it shows a
@@ -39,8 +40,8 @@ public class AccountChooserFragment extends OptionDialogFragment {
             setNegativeButton(android.R.string.ok, new AccountChoiceCallback(this), true);
         }
         Activity activity = getActivity();
-        this.itemsView = (ViewGroup) activity.getLayoutInflater().inflate(2131558511, null);
-        ListView listView = this.itemsView.findViewById(2131362562);
+        this.itemsView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_account_chooser, null);
+        ListView listView = this.itemsView.findViewById(R.id.account_list_view);
         this.accountList = listView;
         listView.setOnItemClickListener(new SettingsItemClickListener(7, this));
         // Each account type is used as a package name. An account whose package lookup throws is

@@ -16,6 +16,7 @@ import java.util.TimerTask;
 
 import app.runtime.Checks;
 import app.runtime.ClassLogger;
+import com.welsaro.screenlock.R;
 
 /**
  * Same layout as the other analog clock but with its own drawables and pivot values. Each pivot is
@@ -37,8 +38,8 @@ public final class AnalogClockAltFragment extends Fragment {
             final ViewGroup container,
             final Bundle savedInstanceState) {
         Checks.checkNotNullParameter(inflater, "inflater");
-        this.rootView = inflater.inflate(2131558541, container, false);
-        this.clockView = (this.rootView != null) ? (AnalogClockView) this.rootView.findViewById(2131362055) : null;
+        this.rootView = inflater.inflate(R.layout.fragment_analog_clock, container, false);
+        this.clockView = (this.rootView != null) ? (AnalogClockView) this.rootView.findViewById(R.id.clock_view) : null;
         final AnalogClockView analogClockView = this.clockView;
         if (analogClockView != null) {
             // Minute-hand pivot, set here before setMinuteHand is called.

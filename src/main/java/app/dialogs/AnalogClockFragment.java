@@ -16,6 +16,7 @@ import java.util.TimerTask;
 
 import app.runtime.Checks;
 import app.runtime.ClassLogger;
+import com.welsaro.screenlock.R;
 
 /**
  * Analog clock using one set of hand, centre and face drawables. Each pivot is assigned before its
@@ -37,8 +38,8 @@ public final class AnalogClockFragment extends Fragment {
             final ViewGroup container,
             final Bundle savedInstanceState) {
         Checks.checkNotNullParameter(inflater, "inflater");
-        this.rootView = inflater.inflate(2131558541, container, false);
-        this.clockView = (this.rootView != null) ? (AnalogClockView) this.rootView.findViewById(2131362055) : null;
+        this.rootView = inflater.inflate(R.layout.fragment_analog_clock, container, false);
+        this.clockView = (this.rootView != null) ? (AnalogClockView) this.rootView.findViewById(R.id.clock_view) : null;
         final AnalogClockView analogClockView = this.clockView;
         if (analogClockView != null) {
             // Minute-hand pivot, set here before setMinuteHand is called.

@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
 import app.listeners.ActionRunnerTarget;
+import com.welsaro.screenlock.R;
 
 /**
  * Dialog for renaming a menu item. Items with custom id 34 also edit a second field, saved as
@@ -121,16 +122,16 @@ public class EditMenuItemFragment extends OptionDialogFragment {
             this.positiveListener = new ChooserActionHandler(this);
             this.positiveTextResId = android.R.string.cancel;
         }
-        this.itemsView = (ViewGroup) getActivity().getLayoutInflater().inflate(2131558503, null);
-        this.textLayout = this.itemsView.findViewById(2131362651);
+        this.itemsView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_menu_item, null);
+        this.textLayout = this.itemsView.findViewById(R.id.menu_item_name_layout);
         if (this.menuItem.type == 4) {
             this.textLayout.setHint(2131951973);
         } else {
             this.textLayout.setHint(2131952543);
         }
-        this.nameEdit = this.itemsView.findViewById(2131362650);
-        this.extraLayout = this.itemsView.findViewById(2131363103);
-        this.extraEdit = this.itemsView.findViewById(2131363101);
+        this.nameEdit = this.itemsView.findViewById(R.id.menu_item_name_edit);
+        this.extraLayout = this.itemsView.findViewById(R.id.menu_item_extra_layout);
+        this.extraEdit = this.itemsView.findViewById(R.id.menu_item_extra_edit);
         if (this.menuItem.customId == 34) {
             this.nameEdit.setText(this.menuItem.getLaunchTarget());
             this.extraLayout.setVisibility(View.VISIBLE);

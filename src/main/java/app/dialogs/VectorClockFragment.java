@@ -14,6 +14,7 @@ import java.util.Calendar;
 
 import app.runtime.Checks;
 import app.runtime.ClassLogger;
+import com.welsaro.screenlock.R;
 
 /**
  * Shows a vector clock scaled so its size maps to 135 units.
@@ -33,9 +34,9 @@ public final class VectorClockFragment extends Fragment {
             final ViewGroup container,
             final Bundle savedInstanceState) {
         Checks.checkNotNullParameter(inflater, "inflater");
-        this.rootView = inflater.inflate(2131558540, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_vector_clock, container, false);
         // Every setup step below is skipped when the layout lacks the clock view.
-        this.clockView = (this.rootView != null) ? (SimiVectorClockView) this.rootView.findViewById(2131362055) : null;
+        this.clockView = (this.rootView != null) ? (SimiVectorClockView) this.rootView.findViewById(R.id.clock_view) : null;
         final Calendar calendar = Calendar.getInstance();
         Checks.checkNotNullExpression(calendar, "getInstance()");
         final VectorAnalogClock vectorAnalogClock = this.clockView;

@@ -15,6 +15,7 @@ import app.callbacks.AdRequestOptions;
 import app.dialogs.OptionDialogFragment;
 import com.welsaro.base.ad.AdListConfigDO;
 import com.welsaro.screenlock.util.UtilsKeep;
+import com.welsaro.screenlock.R;
 
 /**
  * Option dialog with an ad banner under the message; the banner follows the fragment's pause,
@@ -30,17 +31,17 @@ public class AdDialogFragment extends OptionDialogFragment {
 
   @Override
   public final Dialog onCreateDialog(final Bundle bundle) {
-    ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(2131558505, null);
-    this.adContainer = (ViewGroup) viewGroup.findViewById(2131361899);
+    ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.dialog_ad, null);
+    this.adContainer = (ViewGroup) viewGroup.findViewById(R.id.ad_dialog_container);
     int i = this.messageResId;
     // Message precedence: resource id above 0, then non-empty text, then spannable; with none, the
     // inflated text stays.
     if (i > 0) {
-      ((TextView) viewGroup.findViewById(2131362608)).setText(i);
+      ((TextView) viewGroup.findViewById(R.id.tip_info_text)).setText(i);
     } else if (!TextUtils.isEmpty(this.messageText)) {
-      ((TextView) viewGroup.findViewById(2131362608)).setText(this.messageText);
+      ((TextView) viewGroup.findViewById(R.id.tip_info_text)).setText(this.messageText);
     } else if (this.messageSpannable != null) {
-      ((TextView) viewGroup.findViewById(2131362608)).setText(this.messageSpannable);
+      ((TextView) viewGroup.findViewById(R.id.tip_info_text)).setText(this.messageSpannable);
     }
     this.itemsView = viewGroup;
     Dialog onCreateDialog = super.onCreateDialog(bundle);

@@ -99,7 +99,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
 
         FragmentActivity activity = getActivity();
         this.rootView = activity.getLayoutInflater().inflate(
-                2131558502, null);
+                R.layout.fragment_hardware_keys, null);
         this.titleResId = 2131951744;
 
         this.itemsView = this.rootView;

@@ -18,6 +18,7 @@ import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.AddScreenLockShortcutActivity;
 import com.welsaro.screenlock.BaseActivity;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderActivity;
+import com.welsaro.screenlock.R;
 
 /**
  * Image target shared by two hosts: mode 0 is the shortcut activity with an Intent payload, mode 1
@@ -92,8 +93,8 @@ public final class IconLoadTarget extends SizedImageTarget {
       default:
         Intent unused = ScreenRecorderActivity.pendingProjectionIntent;
         ScreenRecorderActivity screenRecorderActivity = (ScreenRecorderActivity) baseActivity;
-        ImageView imageView = (ImageView) screenRecorderActivity.findViewById(2131362842);
-        View findViewById = screenRecorderActivity.findViewById(2131362828);
+        ImageView imageView = (ImageView) screenRecorderActivity.findViewById(R.id.preview_image);
+        View findViewById = screenRecorderActivity.findViewById(R.id.scroll_content);
         // A recycled bitmap cannot be scaled or drawn, so the recorder closes instead.
         if (((Bitmap) bitmap).isRecycled()) {
             screenRecorderActivity.finish();

@@ -85,7 +85,7 @@ public class LockSettingsFragment extends OptionDialogFragment {
         super.onCreate(bundle);
         // This flag picks the dialog buttons and decides whether onDestroy saves anything.
         this.fingerprintSupported = AppSettings.getInstance().isFingerprintSupportEnabled();
-        View inflate = getActivity().getLayoutInflater().inflate(2131558507, null);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.fragment_lock_settings, null);
         this.rootView = inflate;
         this.itemsView = inflate;
         boolean supported = this.fingerprintSupported;

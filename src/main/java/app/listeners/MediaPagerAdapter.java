@@ -56,7 +56,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
             // page.
             return container;
         }
-        View view = LayoutInflater.from(activity).inflate(2131558728, null, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_media_page, null, false);
         container.addView(view);
         view.setOnClickListener(new MediaItemClickListener(activity, position));
 

@@ -204,7 +204,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         }
 
         FragmentActivity act = getActivity();
-        this.rootView = act.getLayoutInflater().inflate(2131558509, null);
+        this.rootView = act.getLayoutInflater().inflate(R.layout.dialog_permission_request, null);
 
         if (this.sourceType == 4) {
             this.titleResId = 2131952310;
@@ -278,7 +278,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
                 showHint = true;
             }
             if (SettingsNavigator.getAutoStartIntent(current) != null) {
-                View extraRow = this.rootView.findViewById(2131361998);
+                View extraRow = this.rootView.findViewById(R.id.permission_extra_row);
                 extraRow.setVisibility(View.VISIBLE);
                 String text = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
                 ((TextView) extraRow.findViewById(R.id.textview_enabled)).setText(text);
@@ -329,7 +329,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             // Unlike source 3, only the whole row gets a listener (code 2), and the detail image
             // is made visible explicitly.
             if (SettingsNavigator.getAutoStartIntent(current) != null) {
-                View extraRow = this.rootView.findViewById(2131361998);
+                View extraRow = this.rootView.findViewById(R.id.permission_extra_row);
                 extraRow.setVisibility(View.VISIBLE);
                 extraRow.findViewById(R.id.row_detail_image).setVisibility(View.VISIBLE);
                 String text = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
@@ -358,9 +358,9 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             showHintRow();
         }
         if (showExtraNote) {
-            View noteRow = this.rootView.findViewById(2131362297);
+            View noteRow = this.rootView.findViewById(R.id.permission_note_row);
             noteRow.setVisibility(View.VISIBLE);
-            noteRow.findViewById(2131362178).setVisibility(View.VISIBLE);
+            noteRow.findViewById(R.id.note_row_icon).setVisibility(View.VISIBLE);
             ((TextView) noteRow.findViewById(R.id.textview_enabled)).setText(2131952451);
         }
         // Runs last so it sees the rows already built and does not build them again.

@@ -155,7 +155,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         }
         this.isEnabledState = enabled;
         Activity activity = getActivity();
-        itemsView = rootView = activity.getLayoutInflater().inflate(2131558513, (ViewGroup) null);
+        itemsView = rootView = activity.getLayoutInflater().inflate(R.layout.dialog_proximity_setting, (ViewGroup) null);
         // An enabled dialog uses callback kind 0 for the positive button and hides the negative
         // one. A disabled dialog shows cancel with kind 3 and a separate negative button with kind
         // 4.
@@ -374,7 +374,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 // The null check binds the usage-access row only once. Its title reflects whether
                 // access was granted at the time the row was first bound.
                 if (currentActivity != null && this.usageAccessRow == null) {
-                    this.usageAccessRow = rootView.findViewById(2131361979);
+                    this.usageAccessRow = rootView.findViewById(R.id.usage_access_row);
                     this.usageAccessRow.setVisibility(0);
                     if (SettingsNavigator.isUsageAccessGranted(currentActivity)) {
                         ((TextView) this.usageAccessRow.findViewById(R.id.row_title)).setText(2131951902);
@@ -426,9 +426,9 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             }
             if (needDisableFeature) {
                 if (needEnableFeature) {
-                    // The view with id 2131362179 is shown only when both the required and the
+                    // The view with id R.id.proximity_extra_hint is shown only when both the required and the
                     // optional sections are present.
-                    rootView.findViewById(2131362179).setVisibility(0);
+                    rootView.findViewById(R.id.proximity_extra_hint).setVisibility(0);
                 }
                 rootView.findViewById(R.id.extensionSeparator).setVisibility(0);
                 ((TextView) rootView.findViewById(R.id.extensionSeparator)).setText(2131952451);

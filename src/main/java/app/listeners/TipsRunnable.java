@@ -21,6 +21,7 @@ import tour.TourConfig;
 import tour.TourColorConfig;
 import tour.TourOverlay;
 import tour.TourStyle;
+import com.welsaro.screenlock.R;
 
 /**
  * Kind 0 refreshes the notification row. Any other kind shows the next tip taken from tipQueue.
@@ -82,7 +83,7 @@ public final class TipsRunnable implements Runnable {
                         chooser.scrollView.fullScroll(View.FOCUS_DOWN);
 
                         NestedScrollView customScroll =
-                                chooser.findViewById(2131362660);
+                                chooser.findViewById(R.id.chooser_nested_scroll);
 
                         customScroll.fullScroll(130);
                         chooser.scrollToTop();
@@ -146,10 +147,10 @@ public final class TipsRunnable implements Runnable {
 
                             customView =
                                     (ViewGroup) LayoutInflater.from(chooser)
-                                            .inflate(2131558757, null);
+                                            .inflate(R.layout.guide_tip_top, null);
 
                             TextView infoText =
-                                    customView.findViewById(2131362608);
+                                    customView.findViewById(R.id.tip_info_text);
 
                             style.textGravity = 48;
                             chooser.tourOverlay.position = 3;
@@ -169,15 +170,15 @@ public final class TipsRunnable implements Runnable {
 
                                 customView =
                                         (ViewGroup) LayoutInflater.from(chooser)
-                                                .inflate(2131558758, null);
+                                                .inflate(R.layout.guide_tip_side, null);
 
                                 TextView infoText =
-                                        customView.findViewById(2131362608);
+                                        customView.findViewById(R.id.tip_info_text);
 
                                 chooser.tourOverlay.position = i;
 
                                 targetView =
-                                        chooser.findViewById(2131362770);
+                                        chooser.findViewById(R.id.tip_target_preview);
 
                                 infoText.setText(2131952526);
 
@@ -189,15 +190,15 @@ public final class TipsRunnable implements Runnable {
 
                                 customView =
                                         (ViewGroup) LayoutInflater.from(chooser)
-                                                .inflate(2131558758, null);
+                                                .inflate(R.layout.guide_tip_side, null);
 
                                 TextView infoText =
-                                        customView.findViewById(2131362608);
+                                        customView.findViewById(R.id.tip_info_text);
 
                                 chooser.tourOverlay.position = i;
 
                                 targetView =
-                                        chooser.findViewById(2131361881);
+                                        chooser.findViewById(R.id.tip_target_action_button);
 
                                 infoText.setText(2131952597);
 
@@ -205,10 +206,10 @@ public final class TipsRunnable implements Runnable {
 
                                 customView =
                                         (ViewGroup) LayoutInflater.from(chooser)
-                                                .inflate(2131558757, null);
+                                                .inflate(R.layout.guide_tip_top, null);
 
                                 TextView infoText =
-                                        customView.findViewById(2131362608);
+                                        customView.findViewById(R.id.tip_info_text);
 
                                 style.textGravity = 48;
                                 chooser.tourOverlay.position = i;
@@ -222,16 +223,16 @@ public final class TipsRunnable implements Runnable {
 
                                 customView =
                                         (ViewGroup) LayoutInflater.from(chooser)
-                                                .inflate(2131558757, null);
+                                                .inflate(R.layout.guide_tip_top, null);
 
                                 TextView infoText =
-                                        customView.findViewById(2131362608);
+                                        customView.findViewById(R.id.tip_info_text);
 
                                 style.textGravity = 48;
                                 chooser.tourOverlay.position = i;
 
                                 targetView =
-                                        chooser.findViewById(2131361895);
+                                        chooser.findViewById(R.id.tip_target_ad_row);
 
                                 // The remote flag, which defaults to false, picks between two
                                 // messages. One of them takes the same string for both format

@@ -38,6 +38,7 @@ import app.dialogs.SelectionListener;
 import app.listeners.IconChooserClickListener2;
 import app.listeners.OnValueCommittedListener;
 import app.screenrecorder.LabeledIndex;
+import com.welsaro.screenlock.R;
 
 // One adapter for many callbacks; kind selects which behaviour a shared method runs.
 public final class CallbackAdapter implements SelectionListener, SaveCallback, OnValueCommittedListener, CancelCallback, Slider.OnChangeListener {
@@ -224,7 +225,7 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
                     View view = activity.listView.findViewWithTag("RESOLUTION");
                     if (view != null) {
                         int savedResolution = AppSettings2.getRecorderSettings().settings.sharedPreferences.getInt("Resolution", -1000);
-                        ((TextView) view.findViewById(2131362981)).setText(ScreenRecorderConfig.getResolutionLabel(savedResolution));
+                        ((TextView) view.findViewById(R.id.value)).setText(ScreenRecorderConfig.getResolutionLabel(savedResolution));
                     }
                 }
                 return;

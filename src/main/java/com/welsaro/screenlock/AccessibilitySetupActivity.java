@@ -168,7 +168,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
         showAccessibilityDialog();
       }
     }
-    setContentView(2131558460);
+    setContentView(R.layout.activity_transparent);
   }
 
   public final void showAccessibilityDialog() {
@@ -204,7 +204,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
             idx1, idx2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
       }
     } catch (Exception ignored) {}
-    final View v = getLayoutInflater().inflate(2131558506, null , false);
+    final View v = getLayoutInflater().inflate(R.layout.dialog_accessibility_guide, null , false);
     v.findViewById(R.id.diagMessage2).setVisibility(View.GONE);
     String targetLabel;
     // Samsung builds try their accessibility app's labels, then the stock Settings label; an empty

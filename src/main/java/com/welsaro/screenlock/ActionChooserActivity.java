@@ -91,7 +91,7 @@ public class ActionChooserActivity extends BaseActivity {
                 type = args.getString("category", "GENERAL");
                 multipleSelectMode = args.getBoolean("isMultipleSelectMode", false);
             }
-            View rootView = activity.getLayoutInflater().inflate(2131558523, null, false);
+            View rootView = activity.getLayoutInflater().inflate(R.layout.fragment_action_list, null, false);
             this.recyclerView = rootView.findViewById(R.id.list);
             // Category names match case-insensitively. The adapter is handed the activity's own
             // list for that category.
@@ -319,7 +319,7 @@ public class ActionChooserActivity extends BaseActivity {
         multiSelectMode = emptyItems > 1;
 
         updateTitle();
-        this.setContentView(2131558430);
+        this.setContentView(R.layout.activity_action_chooser);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);

@@ -568,7 +568,7 @@ public class AdvancedSettingActivity extends BaseActivity {
             str = getString(R.string.title_app_theme_system);
         }
         // theme summary text
-        ((TextView) view.findViewById(2131362981)).setText(str);
+        ((TextView) view.findViewById(R.id.value)).setText(str);
     }
 
     public final void bindBoomMenuItem(View view) {

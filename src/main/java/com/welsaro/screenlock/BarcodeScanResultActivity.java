@@ -64,7 +64,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558433);
+        setContentView(R.layout.activity_barcode_scan_result);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

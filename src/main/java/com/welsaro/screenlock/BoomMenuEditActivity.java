@@ -281,9 +281,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
     public final void rebuildPages(int newPageCount, boolean isFirstTime) {
         if (newPageCount == 1) {
             // The hint shows only when there is more than one page.
-            findViewById(2131363007).setVisibility(8);
+            findViewById(R.id.folder_drag_hint).setVisibility(8);
         } else {
-            findViewById(2131363007).setVisibility(0);
+            findViewById(R.id.folder_drag_hint).setVisibility(0);
         }
         // Snapshot taken before pages is cleared, so getOrCreatePage can reuse old pages and the
         // cleanup below can find removed ones.
@@ -777,7 +777,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
 
     @Override
     public final ScrollView getScrollableView() {
-        return (ScrollView) findViewById(2131362828);
+        return (ScrollView) findViewById(R.id.scroll_content);
     }
 
     @Override
@@ -1121,7 +1121,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         // lowered to that limit. -1 means no user maximum and is kept.
         this.maxSpanCount = savedMaxSpanCount != -1 && savedMaxSpanCount > maxColumns ? maxColumns : savedMaxSpanCount;
         this.spanCount = this.settings.getSpanCount(this.resources, this.itemCount, this.itemNameVisible, this.sizeScale);
-        setContentView(2131558435);
+        setContentView(R.layout.activity_boom_menu_edit);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
@@ -1146,22 +1146,22 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                 actionBar2.setTitle(2131951855);
             }
         }
-        TextView folderDragHintText = (TextView) findViewById(2131363007);
+        TextView folderDragHintText = (TextView) findViewById(R.id.folder_drag_hint);
         folderDragHintText.setText("* " + getString(2131952576));
-        TextView pageAddRemoveHintText = (TextView) findViewById(2131363006);
+        TextView pageAddRemoveHintText = (TextView) findViewById(R.id.page_add_remove_hint);
         pageAddRemoveHintText.setText("* " + getString(2131952253));
         this.themeName = this.themeManager.themeName;
         this.themeColor = MenuConfig.getThemeColor(this.themeManager.context, this.themeManager.themeColor, this.themeName);
         this.themeAccentColor = this.themeManager.defaultAccentColor();
         this.imagePath = this.themeManager.imagePath;
-        this.boomMenuContainer = (ViewGroup) findViewById(2131361997);
-        this.backgroundPreview = (ImageView) findViewById(2131361995);
-        this.spanCountRow = (ViewGroup) findViewById(2131362919);
+        this.boomMenuContainer = (ViewGroup) findViewById(R.id.boom_menu_container);
+        this.backgroundPreview = (ImageView) findViewById(R.id.boom_background_preview);
+        this.spanCountRow = (ViewGroup) findViewById(R.id.span_count_row);
         this.spanCountRow.setVisibility(0);
-        this.spanCountRow.findViewById(2131362455).setVisibility(8);
-        ((Button) this.spanCountRow.findViewById(2131361855)).setOnClickListener(this.spanClickListener);
-        TextView spanCountTitle = (TextView) this.spanCountRow.findViewById(2131361864);
-        TextView spanCountValue = (TextView) this.spanCountRow.findViewById(2131362648);
+        this.spanCountRow.findViewById(R.id.divider).setVisibility(8);
+        ((Button) this.spanCountRow.findViewById(R.id.action)).setOnClickListener(this.spanClickListener);
+        TextView spanCountTitle = (TextView) this.spanCountRow.findViewById(R.id.span_count_title);
+        TextView spanCountValue = (TextView) this.spanCountRow.findViewById(R.id.label);
         spanCountTitle.setText(2131952400);
         if (this.maxSpanCount == -1) {
             spanCountValue.setText(2131951734);
@@ -1176,9 +1176,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             this.spanChoices.add(String.valueOf(i));
         }
 
-        View opacityRow = findViewById(2131361982);
-        ((TextView) opacityRow.findViewById(2131362879)).setText(2131952524);
-        this.opacitySlider = (Slider) opacityRow.findViewById(2131362878);
+        View opacityRow = findViewById(R.id.boom_opacity_row);
+        ((TextView) opacityRow.findViewById(R.id.row_slider_title)).setText(2131952524);
+        this.opacitySlider = (Slider) opacityRow.findViewById(R.id.row_slider);
         this.opacitySlider.addOnChangeListener(this.opacityChangeListener);
         // A stored opacity outside 0..100 is clamped before it reaches the slider, whose range is
         // exactly 0..100.
@@ -1191,9 +1191,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         this.opacitySlider.setValueTo(100.0f);
         this.opacitySlider.setValue(this.backgroundOpacity);
         this.opacitySlider.setLabelFormatter(new SwitchingCallback(4));
-        View sizeSizeRow = findViewById(2131362902);
-        ((TextView) sizeSizeRow.findViewById(2131362879)).setText(2131952525);
-        this.sizeSlider = (Slider) sizeSizeRow.findViewById(2131362878);
+        View sizeSizeRow = findViewById(R.id.boom_size_row);
+        ((TextView) sizeSizeRow.findViewById(R.id.row_slider_title)).setText(2131952525);
+        this.sizeSlider = (Slider) sizeSizeRow.findViewById(R.id.row_slider);
         this.sizeSlider.addOnChangeListener(this.sizeChangeListener);
         // Map the scale range 0.8..1.4 onto slider steps 0..120
         int sizeProgress = (int) (((this.sizeScale - 0.8f) * 120.0f) / 0.59999996f);
@@ -1209,61 +1209,61 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         this.sizeSlider.setValue(sizeProgress);
         this.sizeSlider.setLabelFormatter(new SwitchingCallback(5, this));
         this.quickMenuAnimation = this.settings.isQuickMenuAnimation();
-        this.quickMenuAnimationRow = (ViewGroup) findViewById(2131362172);
+        this.quickMenuAnimationRow = (ViewGroup) findViewById(R.id.quick_menu_animation_row);
         if (this.isFolder) {
             this.quickMenuAnimationRow.setVisibility(8);
         } else {
             this.quickMenuAnimationRow.setVisibility(0);
-            ((TextView) this.quickMenuAnimationRow.findViewById(2131362980)).setText(2131952483);
-            ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(2131362045)).setChecked(this.quickMenuAnimation);
-            ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(2131362045)).setFocusable(false);
+            ((TextView) this.quickMenuAnimationRow.findViewById(R.id.row_switch_text)).setText(2131952483);
+            ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(R.id.switch_view)).setChecked(this.quickMenuAnimation);
+            ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(R.id.switch_view)).setFocusable(false);
             this.quickMenuAnimationRow.setOnClickListener(this.quickAnimationClickListener);
         }
         this.inCenterScreen = this.settings.settings.sharedPreferences.getBoolean("BoomMenuInCenterScreen", false);
-        this.centerScreenRow = (ViewGroup) findViewById(2131362173);
+        this.centerScreenRow = (ViewGroup) findViewById(R.id.center_screen_row);
         if (this.isFolder) {
             this.centerScreenRow.setVisibility(8);
         } else {
             this.centerScreenRow.setVisibility(0);
-            ((TextView) this.centerScreenRow.findViewById(2131362980)).setText(2131951870);
-            ((SLSwitchBox) this.centerScreenRow.findViewById(2131362045)).setChecked(this.inCenterScreen);
-            ((SLSwitchBox) this.centerScreenRow.findViewById(2131362045)).setFocusable(false);
+            ((TextView) this.centerScreenRow.findViewById(R.id.row_switch_text)).setText(2131951870);
+            ((SLSwitchBox) this.centerScreenRow.findViewById(R.id.switch_view)).setChecked(this.inCenterScreen);
+            ((SLSwitchBox) this.centerScreenRow.findViewById(R.id.switch_view)).setFocusable(false);
             this.centerScreenRow.setOnClickListener(this.centerScreenClickListener);
         }
         this.showLastSelected = this.settings.settings.sharedPreferences.getBoolean("showLastSelectedPage", false);
-        this.lastPageRow = (ViewGroup) findViewById(2131362177);
+        this.lastPageRow = (ViewGroup) findViewById(R.id.last_page_row);
         this.lastPageRow.setVisibility(0);
-        ((TextView) this.lastPageRow.findViewById(2131362980)).setText(2131951780);
-        ((SLSwitchBox) this.lastPageRow.findViewById(2131362045)).setChecked(this.showLastSelected);
-        ((SLSwitchBox) this.lastPageRow.findViewById(2131362045)).setFocusable(false);
+        ((TextView) this.lastPageRow.findViewById(R.id.row_switch_text)).setText(2131951780);
+        ((SLSwitchBox) this.lastPageRow.findViewById(R.id.switch_view)).setChecked(this.showLastSelected);
+        ((SLSwitchBox) this.lastPageRow.findViewById(R.id.switch_view)).setFocusable(false);
         this.lastPageRow.setOnClickListener(this.lastPageClickListener);
         updateLastPageRowVisibility();
-        this.itemNameRow = (ViewGroup) findViewById(2131362175);
+        this.itemNameRow = (ViewGroup) findViewById(R.id.item_name_row);
         this.itemNameRow.setVisibility(0);
-        ((TextView) this.itemNameRow.findViewById(2131362980)).setText(2131952485);
-        SLSwitchBox itemNameSwitch = (SLSwitchBox) this.itemNameRow.findViewById(2131362045);
+        ((TextView) this.itemNameRow.findViewById(R.id.row_switch_text)).setText(2131952485);
+        SLSwitchBox itemNameSwitch = (SLSwitchBox) this.itemNameRow.findViewById(R.id.switch_view);
         itemNameSwitch.setChecked(this.itemNameVisible);
         itemNameSwitch.setFocusable(false);
         itemNameSwitch.setToggleBlocked(false);
         this.itemNameRow.setOnClickListener(this.itemNameClickListener);
-        this.itemIconRow = (ViewGroup) findViewById(2131362174);
+        this.itemIconRow = (ViewGroup) findViewById(R.id.item_icon_row);
         this.itemIconRow.setVisibility(0);
         if (BadgeInfo.isShowBadge(this, "BADGE_BOOM_MENU_DISPLAY_ICON")) {
-            this.itemIconRow.findViewById(2131361984).setVisibility(0);
+            this.itemIconRow.findViewById(R.id.badge).setVisibility(0);
         }
-        ((TextView) this.itemIconRow.findViewById(2131362980)).setText(2131952484);
-        SLSwitchBox itemIconSwitch = (SLSwitchBox) this.itemIconRow.findViewById(2131362045);
+        ((TextView) this.itemIconRow.findViewById(R.id.row_switch_text)).setText(2131952484);
+        SLSwitchBox itemIconSwitch = (SLSwitchBox) this.itemIconRow.findViewById(R.id.switch_view);
         itemIconSwitch.setChecked(this.itemIconVisible);
         itemIconSwitch.setFocusable(false);
         itemIconSwitch.setToggleBlocked(false);
         this.itemIconRow.setOnClickListener(this.itemIconClickListener);
-        this.pageIndicatorRow = (ViewGroup) findViewById(2131362176);
+        this.pageIndicatorRow = (ViewGroup) findViewById(R.id.page_indicator_row);
         this.pageIndicatorRow.setVisibility(0);
         if (BadgeInfo.isShowBadge(this, "BADGE_BOOM_MENU_PAGE_INDICATOR")) {
-            this.pageIndicatorRow.findViewById(2131361984).setVisibility(0);
+            this.pageIndicatorRow.findViewById(R.id.badge).setVisibility(0);
         }
-        ((TextView) this.pageIndicatorRow.findViewById(2131362980)).setText(2131951769);
-        SLSwitchBox pageIndSwitch = (SLSwitchBox) this.pageIndicatorRow.findViewById(2131362045);
+        ((TextView) this.pageIndicatorRow.findViewById(R.id.row_switch_text)).setText(2131951769);
+        SLSwitchBox pageIndSwitch = (SLSwitchBox) this.pageIndicatorRow.findViewById(R.id.switch_view);
         pageIndSwitch.setChecked(this.pageIndicatorVisible);
         pageIndSwitch.setFocusable(false);
         pageIndSwitch.setToggleBlocked(false);
@@ -1274,58 +1274,58 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         FloatingShortcutService.setIconVisible(this, false);
 
         if (android.os.Build.VERSION.SDK_INT < 24) {
-            findViewById(2131362085).setVisibility(8);
+            findViewById(R.id.theme_image_panel).setVisibility(8);
         }
 
         // Tiles are registered only once, so repeated calls cannot add duplicates to themeViews.
         // The tags must match the theme names that onThemeClick and updateThemeTiles compare.
         if (this.themeViews.size() <= 0) {
-            View tile = findViewById(2131362084);
+            View tile = findViewById(R.id.theme_custom);
             tile.setTag("THEME_CUSTOM");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362482);
+            tile = findViewById(R.id.theme_image);
             tile.setTag("THEME_IMAGE");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362086);
+            tile = findViewById(R.id.theme_default);
             tile.setTag("THEME_DEFAULT");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362090);
+            tile = findViewById(R.id.theme_pink);
             tile.setTag("THEME_PINK");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362091);
+            tile = findViewById(R.id.theme_white);
             tile.setTag("THEME_WHITE");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362087);
+            tile = findViewById(R.id.theme_green);
             tile.setTag("THEME_GREEN");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
 
-            tile = findViewById(2131362083);
+            tile = findViewById(R.id.theme_blue);
             tile.setTag("THEME_BLUE");
             tile.setOnClickListener(new BoomMenuEditClickListener(this, 0));
             themeViews.add(tile);
         }
 
         updateThemeTiles();
-        findViewById(2131362031).setOnClickListener(new BoomMenuEditClickListener(this, 1));
-        findViewById(2131362250).setOnClickListener(new BoomMenuEditClickListener(this, 2));
-        this.pageDecreaseButton = (MaterialButton) findViewById(2131362153);
+        findViewById(R.id.boom_edit_back_button).setOnClickListener(new BoomMenuEditClickListener(this, 1));
+        findViewById(R.id.boom_edit_save_button).setOnClickListener(new BoomMenuEditClickListener(this, 2));
+        this.pageDecreaseButton = (MaterialButton) findViewById(R.id.page_decrease_button);
         this.pageDecreaseButton.setOnClickListener(new BoomMenuEditClickListener(this, 3));
-        this.pageIncreaseButton = (MaterialButton) findViewById(2131361903);
+        this.pageIncreaseButton = (MaterialButton) findViewById(R.id.page_increase_button);
         this.pageIncreaseButton.setOnClickListener(new BoomMenuEditClickListener(this, 4));
-        this.itemDecreaseButton = (MaterialButton) findViewById(2131362152);
+        this.itemDecreaseButton = (MaterialButton) findViewById(R.id.item_decrease_button);
         this.itemDecreaseButton.setOnClickListener(new BoomMenuEditClickListener(this, 5));
-        this.itemIncreaseButton = (MaterialButton) findViewById(2131361902);
+        this.itemIncreaseButton = (MaterialButton) findViewById(R.id.item_increase_button);
         this.itemIncreaseButton.setOnClickListener(new BoomMenuEditClickListener(this, 6));
         updateButtons();
         IntentFilter filter = new IntentFilter();

@@ -57,7 +57,7 @@ public class BoomMenuVariantActivity extends BoomMenuActivity {
             view.setVisibility(View.INVISIBLE);
         }
 
-        View view1 = activity.findViewById(2131362799);
+        View view1 = activity.findViewById(R.id.boom_menu_ad_space);
         if (view1 != null) {
             view1.setVisibility(View.INVISIBLE);
         }

@@ -53,7 +53,7 @@ public final class ClockViewChooserActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558439);
+        setContentView(R.layout.activity_clock_view_chooser);
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -153,16 +153,16 @@ public final class ClockViewChooserActivity extends BaseActivity {
         // Only type 1 touches the two system clock boxes, which match values 0 and 3.
         if (this.chooserType == 1) {
             theme = AppSettings.getInstance().prefs.sharedPreferences.getLong("FakePowerOffClockType", 0L);
-            ((SimiRadioBox) this.findViewById(2131362781)).setChecked(theme == 0L);
-            ((SimiRadioBox) this.findViewById(2131362784)).setChecked(theme == 3L);
+            ((SimiRadioBox) this.findViewById(R.id.radioButtonSystemClock)).setChecked(theme == 0L);
+            ((SimiRadioBox) this.findViewById(R.id.radioButtonSystemClock2)).setChecked(theme == 3L);
         }
 
-        ((SimiRadioBox) this.findViewById(2131362782)).setChecked(theme == 1L);
-        ((SimiRadioBox) this.findViewById(2131362783)).setChecked(theme == 2L);
-        ((SimiRadioBox) this.findViewById(2131362785)).setChecked(theme == 5L);
-        ((SimiRadioBox) this.findViewById(2131362786)).setChecked(theme == 6L);
-        ((SimiRadioBox) this.findViewById(2131362787)).setChecked(theme == 7L);
-        ((SimiRadioBox) this.findViewById(2131362788)).setChecked(theme == 8L);
-        ((SimiRadioBox) this.findViewById(2131362789)).setChecked(theme == 9L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonFillClock)).setChecked(theme == 1L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonOutlineClock)).setChecked(theme == 2L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonVectorClock1)).setChecked(theme == 5L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonVectorClock2)).setChecked(theme == 6L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonArcClock1)).setChecked(theme == 7L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonArcClock2)).setChecked(theme == 8L);
+        ((SimiRadioBox) this.findViewById(R.id.radioButtonNeonClock)).setChecked(theme == 9L);
     }
 }

@@ -53,7 +53,7 @@ public class DevicePolicySetupActivity extends BaseActivity {
             }
         }
 
-        setContentView(2131558460);
+        setContentView(R.layout.activity_transparent);
     }
 
     @Override

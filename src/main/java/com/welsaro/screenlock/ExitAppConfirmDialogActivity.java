@@ -41,7 +41,7 @@ public class ExitAppConfirmDialogActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558460);
+        setContentView(R.layout.activity_transparent);
         Intent receivedIntent = getIntent();
         // With no intent, the activity finishes with RESULT_OK.
         if (receivedIntent == null) {

@@ -192,7 +192,7 @@ public class SettingMainActivity extends BaseActivity {
                 params.height = (int) headerView.getY();
                 tips_view.setLayoutParams(params);
                 ((TextView) activity.findViewById(R.id.title_text)).setText("");
-                activity.findViewById(2131363014).setVisibility(View.GONE);
+                activity.findViewById(R.id.tips_close_button).setVisibility(View.GONE);
                 TextView tipsText = activity.findViewById(R.id.tips_text);
                 // A remote value of exactly 1 selects the formatted tip listing several features.
                 // Any other value, including the default 0, uses the plain tip.
@@ -1474,7 +1474,7 @@ public class SettingMainActivity extends BaseActivity {
             this.showTranslationDialog();
         } else if (itemId == R.id.action_uninstall_app) {
             this.showUninstallDialog();
-        } else if (itemId != 2131361875 && itemId != 2131361861) {
+        } else if (itemId != R.id.action_overflow_group && itemId != R.id.action_more_options) {
             if (itemId == R.id.action_about_app) {
                 // The about dialog is built only on N and later; on older releases the menu item
                 // is hidden as well.
@@ -1777,7 +1777,7 @@ public class SettingMainActivity extends BaseActivity {
             this.translationDialog.setCancelable(true);
         }
         View view = this.getLayoutInflater().inflate(R.layout.dialog_listview, null, false);
-        TextView title_text = view.findViewById(2131363051);
+        TextView title_text = view.findViewById(R.id.translation_title_text);
         title_text.setText(String.format("\u3010%1$s\u3011", this.getString(R.string.upt_title1)));
 
         title_text = view.findViewById(R.id.title_text2);
@@ -1795,7 +1795,7 @@ public class SettingMainActivity extends BaseActivity {
 
         String content = lang + "\n" + english + "\n" + italian + "\n" + tuskish + "\n" + korean + "\n" + hungarian + "\n" + greek + "\n" + romanian + "\n" + czech + "\n";
 
-        TextView listView_text = view.findViewById(2131363050);
+        TextView listView_text = view.findViewById(R.id.translation_list_text);
         listView_text.setText(content);
 
         String ar_content = this.getString(R.string.ar_lang_name) + " (?)";
