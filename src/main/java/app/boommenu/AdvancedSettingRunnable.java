@@ -5,6 +5,7 @@ import com.welsaro.screenlock.AdvancedSettingActivity;
 import actions.ActionListener;
 import app.listeners.VariantCallbackHandler;
 import app.dialogs.OptionDialogFragment;
+import com.welsaro.screenlock.R;
 
 /**
  * One Runnable for several actions, chosen by type. Every branch does nothing when the holder has
@@ -51,8 +52,8 @@ public final class AdvancedSettingRunnable implements Runnable {
                     // option dialog opens whose OK button is wired to ActionListener 21.
                     activity.showNoNetworkDialog(null, false);
                     OptionDialogFragment fragment = new OptionDialogFragment();
-                    fragment.titleResId = 2131952503;
-                    fragment.messageResId = 2131952506;
+                    fragment.titleResId = R.string.restore_done_title;
+                    fragment.messageResId = R.string.restore_done_message;
                     fragment.setNegativeButton(android.R.string.ok, new ActionListener(21, callback), true);
                     fragment.showSafely(activity.getSupportFragmentManager(), "feedback dlg");
                     return;

@@ -3,6 +3,7 @@ package app.boommenu;
 import com.welsaro.screenlock.AdvancedSettingActivity;
 
 import app.listeners.VariantCallbackHandler;
+import com.welsaro.screenlock.R;
 
 /**
  * Turns an error code into a toast after calling showNoNetworkDialog(null, false). Type 0 handles
@@ -30,9 +31,9 @@ public final class ErrorToastRunnable implements Runnable {
                     AdvancedSettingActivity activity = (AdvancedSettingActivity) callback.target;
                     activity.showNoNetworkDialog(null, false);
                     if (this.code == -102) {
-                        ScreenLockUtils.showCustomToast(activity, activity.getString(2131952669));
+                        ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.backup_location_unsupported));
                     } else if (this.code == -101) {
-                        ScreenLockUtils.showCustomToast(activity, activity.getString(2131952686));
+                        ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.feature_not_supported));
                     }
                     return;
                 }
@@ -45,11 +46,11 @@ public final class ErrorToastRunnable implements Runnable {
                     AdvancedSettingActivity activity = (AdvancedSettingActivity) callback.target;
                     activity.showNoNetworkDialog(null, false);
                     if (this.code == -102) {
-                        ScreenLockUtils.showCustomToast(activity, activity.getString(2131952669));
+                        ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.backup_location_unsupported));
                     } else if (this.code == -101) {
-                        ScreenLockUtils.showCustomToast(activity, activity.getString(2131952686));
+                        ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.feature_not_supported));
                     } else if (this.code == -103) {
-                        ScreenLockUtils.showCustomToast(activity, activity.getString(2131952218));
+                        ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.restore_file_invalid));
                     }
                     return;
                 }

@@ -12,6 +12,7 @@ import app.notification.ChannelHelper;
 import notification.NotificationBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.welsaro.screenlock.R;
 
 /**
  * Sized image target: the loaded bitmap, or the fallback on failure, becomes the large icon, and
@@ -66,7 +67,7 @@ public final class NotificationBitmapTarget extends CustomTarget<Bitmap> {
         Resources resources = context.getResources();
         Bitmap bmp = BitmapFactory.decodeResource(resources, 2131231341);
         builder.setLargeIcon(bmp);
-        builder.setContentText(context.getString(2131952205));
+        builder.setContentText(context.getString(R.string.shortcut_notification_text));
         builder.showWhen = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = showFloating && hasBackground

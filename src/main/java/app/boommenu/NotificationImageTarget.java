@@ -12,6 +12,7 @@ import app.imageload.IconLoadListener;
 import app.notification.ChannelHelper;
 import notification.NotificationBuilder;
 import app.util.NotifyPost;
+import com.welsaro.screenlock.R;
 
 /**
  * Finishes the notification once an icon, or the fallback, is ready and hands it to the Notifier.
@@ -84,9 +85,9 @@ public final class NotificationImageTarget implements IconLoadListener {
 
         boolean darkTheme = NotifyPost.isDarkTheme(context);
         if (!darkTheme) {
-            builder.setContentText(context.getString(2131952205));
+            builder.setContentText(context.getString(R.string.shortcut_notification_text));
         } else {
-            builder.setContentText(context.getString(2131952205));
+            builder.setContentText(context.getString(R.string.shortcut_notification_text));
         }
 
         builder.showWhen = false;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.os.VibrationEffect;
+import com.welsaro.screenlock.R;
 
 public abstract class NotificationUtils {
     /**
@@ -21,7 +22,7 @@ public abstract class NotificationUtils {
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same request code.
         // FLAG_IMMUTABLE is required when targeting API 31+. getForegroundService needs API 26.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-        return PendingIntent.getForegroundService(context, 2131952302,
+        return PendingIntent.getForegroundService(context, R.string.push_new_icons_text,
                 intent, flags);
     }
 

@@ -988,10 +988,10 @@ public abstract class ScreenLockUtils {
 
     public static void showPhotoPickerUnavailable(FragmentActivity activity) {
         OptionDialogFragment dialogFragment = app.dialogs.OptionDialogs.create(false);
-        dialogFragment.messageText = activity.getString(2131952216);
+        dialogFragment.messageText = activity.getString(R.string.install_photo_picker_message);
         dialogFragment.positiveListener = new DialogClickListener(6);
         dialogFragment.positiveTextResId = android.R.string.cancel;
-        dialogFragment.setNegativeButton(2131951877, new VariantCallbackHandler(26, activity), true);
+        dialogFragment.setNegativeButton(R.string.action_install, new VariantCallbackHandler(26, activity), true);
         dialogFragment.showSafely(activity.getSupportFragmentManager(), "install photo picker dialog");
     }
 
@@ -1252,7 +1252,7 @@ public abstract class ScreenLockUtils {
             // request code; FLAG_CANCEL_CURRENT replaces any earlier one for the same intent
             // instead of updating its extras.
             contentIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createForegroundServiceIntent(context, showIntent)
-                    : PendingIntent.getService(context, 2131951961, showIntent,
+                    : PendingIntent.getService(context, R.string.floating_button_notification_title, showIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (forceHide && sdk >= Build.VERSION_CODES.O) {
             // With forceHide on Android 8+, a tap opens the settings page of the background
@@ -1268,7 +1268,7 @@ public abstract class ScreenLockUtils {
                 // activity intents start without options.
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0).toBundle();
                 contentIntent = PendingIntent.getActivity(context, 0,
-                        BoomMenuActivity.createIntent(context, iconInfo.mShortcutType, context.getString(2131952397), 109L),
+                        BoomMenuActivity.createIntent(context, iconInfo.mShortcutType, context.getString(R.string.shortcut_notification_menu_name), 109L),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, bundle);
             } else {
                 // All activity PendingIntents here use request code 0 with FLAG_UPDATE_CURRENT.
@@ -1289,7 +1289,7 @@ public abstract class ScreenLockUtils {
             } else {
                 Bundle bundle = customId == 16 ? ActivityOptionsCompat.makeCustomAnimation(context, 0, 0).toBundle() : null;
                 contentIntent = PendingIntent.getActivity(context, 0,
-                        FloatingActionActivity.createIntent(context, 2009, iconInfo, 109L, context.getString(2131952397)),
+                        FloatingActionActivity.createIntent(context, 2009, iconInfo, 109L, context.getString(R.string.shortcut_notification_menu_name)),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, bundle);
             }
         } else {
@@ -1303,15 +1303,15 @@ public abstract class ScreenLockUtils {
             // gets the special label only in this branch.
             if (!SettingsNavigator.isMiui(context)) {
                 if (showFloatingButton) {
-                    builder.setContentTitle(context.getString(2131951961));
-                    builder.setContentText(context.getString(2131951962));
+                    builder.setContentTitle(context.getString(R.string.floating_button_notification_title));
+                    builder.setContentText(context.getString(R.string.floating_button_notification_text));
                 } else if (iconInfo != null) {
                     int customType = iconInfo.mCustomType;
                     if (customType == -1) {
                         if (iconInfo.mBoomMenuMode) {
-                            builder.setContentText(context.getString(2131952399));
+                            builder.setContentText(context.getString(R.string.shortcut_notification_menu_text));
                         } else {
-                            builder.setContentText(context.getString(2131952398));
+                            builder.setContentText(context.getString(R.string.shortcut_notification_lock_text));
                         }
                     } else {
                         BoomMenuItem item;
@@ -1341,24 +1341,24 @@ public abstract class ScreenLockUtils {
                             builder.setContentText("unknown");
                         } else if (item.customId == 34) {
                             builder.setContentText(String.format(Locale.getDefault(), "%1$s (%2$s)",
-                                    context.getString(2131951768), iconInfo.mActName));
+                                    context.getString(R.string.action_name_open_website), iconInfo.mActName));
                         } else {
                             builder.setContentText(item.getDisplayName());
                         }
                     }
                 } else {
-                    builder.setContentText(context.getString(2131952398));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_lock_text));
                 }
             } else if (showFloatingButton) {
-                builder.setContentTitle(context.getString(2131951961));
-                builder.setContentText(context.getString(2131951962));
+                builder.setContentTitle(context.getString(R.string.floating_button_notification_title));
+                builder.setContentText(context.getString(R.string.floating_button_notification_text));
             } else if (iconInfo != null) {
                 int customType = iconInfo.mCustomType;
                 if (customType == -1) {
                     if (iconInfo.mBoomMenuMode) {
-                        builder.setContentText(context.getString(2131952399));
+                        builder.setContentText(context.getString(R.string.shortcut_notification_menu_text));
                     } else {
-                        builder.setContentText(context.getString(2131952398));
+                        builder.setContentText(context.getString(R.string.shortcut_notification_lock_text));
                     }
                 } else {
                     BoomMenuItem item;
@@ -1387,7 +1387,7 @@ public abstract class ScreenLockUtils {
                     }
                 }
             } else {
-                builder.setContentText(context.getString(2131952398));
+                builder.setContentText(context.getString(R.string.shortcut_notification_lock_text));
             }
 
             // Target size for the large icon comes from the platform dimensions. If either one is
@@ -1470,9 +1470,9 @@ public abstract class ScreenLockUtils {
                 // is replaced by a fixed string. Both isSupported branches set the same text.
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
                 if (!SettingsNavigator.isMiui(context)) {
-                    builder.setContentText(context.getString(2131952205));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 } else {
-                    builder.setContentText(context.getString(2131952205));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 }
             }
             // Set only on the visible path. The forceHide path keeps whatever NotificationBuilder
@@ -1481,31 +1481,31 @@ public abstract class ScreenLockUtils {
         } else {
             if (!SettingsNavigator.isMiui(context)) {
                 if (showFloatingButton) {
-                    builder.setContentTitle(context.getString(2131951961));
-                    builder.setContentText(context.getString(2131951962));
+                    builder.setContentTitle(context.getString(R.string.floating_button_notification_title));
+                    builder.setContentText(context.getString(R.string.floating_button_notification_text));
                 } else if (sdk >= Build.VERSION_CODES.O) {
-                    builder.setContentTitle(context.getString(2131951736, context.getString(2131951971)));
-                    builder.setContentText(context.getString(2131951815));
+                    builder.setContentTitle(context.getString(R.string.notification_hide_hint_title, context.getString(R.string.shortcut_notification_name)));
+                    builder.setContentText(context.getString(R.string.notification_hide_hint_text));
                     // The "hide_notification" extra is set only on Android 8+ when no floating
                     // button is shown, which is also where the content intent opens channel
                     // settings.
                     Bundle extras = builder.getExtras();
                     extras.putBoolean("hide_notification", true);
                 } else {
-                    builder.setContentTitle(context.getString(2131951971));
-                    builder.setContentText(context.getString(2131952464));
+                    builder.setContentTitle(context.getString(R.string.shortcut_notification_name));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_hide_text));
                 }
             } else if (showFloatingButton) {
-                builder.setContentTitle(context.getString(2131951961));
-                builder.setContentText(context.getString(2131951962));
+                builder.setContentTitle(context.getString(R.string.floating_button_notification_title));
+                builder.setContentText(context.getString(R.string.floating_button_notification_text));
             } else if (sdk >= Build.VERSION_CODES.O) {
-                builder.setContentTitle(context.getString(2131951736, context.getString(2131951971)));
-                builder.setContentText(context.getString(2131951815));
+                builder.setContentTitle(context.getString(R.string.notification_hide_hint_title, context.getString(R.string.shortcut_notification_name)));
+                builder.setContentText(context.getString(R.string.notification_hide_hint_text));
                 Bundle extras = builder.getExtras();
                 extras.putBoolean("hide_notification", true);
             } else {
-                builder.setContentTitle(context.getString(2131951971));
-                builder.setContentText(context.getString(2131952464));
+                builder.setContentTitle(context.getString(R.string.shortcut_notification_name));
+                builder.setContentText(context.getString(R.string.shortcut_notification_hide_text));
             }
 
             Bitmap bitmap;
@@ -1538,9 +1538,9 @@ public abstract class ScreenLockUtils {
             } else {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
                 if (!SettingsNavigator.isMiui(context)) {
-                    builder.setContentText(context.getString(2131952205));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 } else {
-                    builder.setContentText(context.getString(2131952205));
+                    builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 }
             }
 
@@ -1551,7 +1551,7 @@ public abstract class ScreenLockUtils {
                 Intent showIntent = FloatingShortcutService.createForceShowIntent();
                 showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 hideIntent = sdk >= Build.VERSION_CODES.O ? NotificationHelper.createForegroundServiceIntent(context, showIntent)
-                        : PendingIntent.getService(context, 2131951961, showIntent,
+                        : PendingIntent.getService(context, R.string.floating_button_notification_title, showIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 Intent targetIntent;
@@ -2153,7 +2153,7 @@ public abstract class ScreenLockUtils {
     }
 
     public static String getAppName() {
-        return appContext.getResources().getString(2131951715);
+        return appContext.getResources().getString(R.string.app_display_name);
     }
 
     public static void openFaq(int questionIndex) {
@@ -2308,7 +2308,7 @@ public abstract class ScreenLockUtils {
                 }
                 dialogFragment.messageSpannable = builder;
                 dialogFragment.setCancelable(false);
-                dialogFragment.setNegativeButton(2131951876, new DialogClickListener(context, 1), true);
+                dialogFragment.setNegativeButton(R.string.action_go_to_settings, new DialogClickListener(context, 1), true);
                 dialogFragment.showSafely(activity.getSupportFragmentManager(),
                         "draw overlay dialog");
 
@@ -2335,7 +2335,7 @@ public abstract class ScreenLockUtils {
                     }
                     dialogFragment.messageText = msg;
                     dialogFragment.setCancelable(false);
-                    dialogFragment.setNegativeButton(2131951876, new DialogClickListener(context, 2), true);
+                    dialogFragment.setNegativeButton(R.string.action_go_to_settings, new DialogClickListener(context, 2), true);
 
                     dialogFragment.showSafely(activity.getSupportFragmentManager(),
                             "system settings dialog");
@@ -2440,7 +2440,7 @@ public abstract class ScreenLockUtils {
             AppSettings settings = AppSettings.getInstance();
             long currentTimeMillis = System.currentTimeMillis();
             settings.prefs.putLong(currentTimeMillis, "LastAccessFreeTodayToastTime");
-            String message = activity.getString(2131951649);
+            String message = activity.getString(R.string.access_free_today_toast);
             @SuppressLint("InflateParams") View layout = activity.getLayoutInflater().inflate(R.layout.center_toast, null);
             ((TextView) layout.findViewById(R.id.message)).setText(message);
             Toast centerToast = new Toast(appContext);
@@ -2466,7 +2466,7 @@ public abstract class ScreenLockUtils {
         long days = RemoteConfigMgr.getRewardDays();
         // Nothing is shown when remote config gives zero or fewer days.
         if (days > 0L) {
-            showCustomToast(activity, appContext.getResources().getString(2131951677, String.valueOf(days)));
+            showCustomToast(activity, appContext.getResources().getString(R.string.ad_free_days_toast, String.valueOf(days)));
         }
     }
 
@@ -2500,8 +2500,8 @@ public abstract class ScreenLockUtils {
         TextUtils.isEmpty(message);
         Context context = appContext;
         showToast(AppContextHolder.getConfig().getBoolean("v1_ad_message_v2", false)
-                ? context.getString(2131951820, context.getString(2131951681), context.getString(2131951681))
-                : context.getString(2131951819, context.getString(2131951681)));
+                ? context.getString(R.string.ads_support_message_long, context.getString(R.string.ads_word), context.getString(R.string.ads_word))
+                : context.getString(R.string.ads_support_message_short, context.getString(R.string.ads_word)));
     }
 
     public static Notification buildServiceNotification(Context context) {

@@ -31,7 +31,7 @@ public class AccountChooserFragment extends OptionDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.titleResId = 2131951811;
+        this.titleResId = R.string.account_chooser_title;
         if (this.callback != null) {
             this.positiveListener = new AccountChoiceCallback(this);
             this.positiveTextResId = android.R.string.cancel;
@@ -75,7 +75,7 @@ public class AccountChooserFragment extends OptionDialogFragment {
             this.accountList.setAdapter(accountListAdapter);
             return;
         }
-        ScreenLockUtils.showShortToast(activity, getString(2131952579));
+        ScreenLockUtils.showShortToast(activity, getString(R.string.no_account_found));
         // The callback hears about the empty result before the dialog goes, so the caller is not
         // left waiting for a choice.
         ActionChooserDismissListener actionChooserDismissListener = this.callback;

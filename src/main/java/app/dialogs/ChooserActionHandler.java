@@ -8,6 +8,7 @@ import com.welsaro.screenlock.item.BoomMenuItem;
 import java.util.ArrayList;
 
 import app.listeners.ActionRunnerTarget;
+import com.welsaro.screenlock.R;
 
 /**
  * Carries an EditMenuItemFragment's save and cancel outcomes to its targets, then dismisses it.
@@ -54,7 +55,7 @@ public final class ChooserActionHandler implements SaveCallback, CancelCallback 
             // For custom id 34 the second field is required. When it is empty the error is shown
             // and the dialog stays open.
             if (TextUtils.isEmpty(extraText)) {
-                f.extraLayout.setError(f.getString(2131952633));
+                f.extraLayout.setError(f.getString(R.string.website_url_required));
                 return;
             }
             f.menuItem.activityName = text;

@@ -84,7 +84,7 @@ public class EditMenuItemFragment extends OptionDialogFragment {
         // error.
         if (i2 > 20) {
             this.textLayout.setErrorEnabled(true);
-            this.textLayout.setError(getString(2131952687));
+            this.textLayout.setError(getString(R.string.name_too_long));
         } else {
             this.textLayout.setErrorEnabled(false);
         }
@@ -107,14 +107,14 @@ public class EditMenuItemFragment extends OptionDialogFragment {
             return;
         }
         if (this.menuItem.customId == 34) {
-            this.titleResId = 2131951768;
+            this.titleResId = R.string.action_name_open_website;
             // An id 34 item with no activityName sets allowEmpty. That picks the other button
             // label and suppresses the end icon.
             if (this.menuItem.activityName == null) {
                 this.allowEmpty = true;
             }
         }
-        int i2 = this.allowEmpty ? 2131951653 : 2131951676;
+        int i2 = this.allowEmpty ? R.string.action_add : R.string.action_save_item;
         if (this.saveTarget != null) {
             setNegativeButton(i2, new ChooserActionHandler(this), false);
         }
@@ -125,9 +125,9 @@ public class EditMenuItemFragment extends OptionDialogFragment {
         this.itemsView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_menu_item, null);
         this.textLayout = this.itemsView.findViewById(R.id.menu_item_name_layout);
         if (this.menuItem.type == 4) {
-            this.textLayout.setHint(2131951973);
+            this.textLayout.setHint(R.string.folder_name_hint);
         } else {
-            this.textLayout.setHint(2131952543);
+            this.textLayout.setHint(R.string.item_name_hint);
         }
         this.nameEdit = this.itemsView.findViewById(R.id.menu_item_name_edit);
         this.extraLayout = this.itemsView.findViewById(R.id.menu_item_extra_layout);

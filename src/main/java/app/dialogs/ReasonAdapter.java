@@ -35,7 +35,7 @@ public final class ReasonAdapter extends BaseAdapter {
 		sb.append("translation_");
 		sb.append(ScreenLockUtils.getLanguageCode());
 		sb.append("_");
-		sb.append(owner.getString(2131952502));
+		sb.append(owner.getString(R.string.app_name_localized));
 		owner.reasons.add(new ReasonItem(3, sb.toString()));
 
 		owner.reasons.add(new ReasonItem(6, "ads"));

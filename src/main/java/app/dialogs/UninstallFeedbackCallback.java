@@ -11,6 +11,7 @@ import app.listeners.SettingApplyCallback;
 import app.listeners.SettingMainClickHandler;
 import app.listeners.SwitchingCallback;
 import promotion.PromotionManager;
+import com.welsaro.screenlock.R;
 
 /**
  * UninstallFeedbackFragment puts onSave on the negative button and onCancel on the positive one.
@@ -107,7 +108,7 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 		// Reasons 2 and 9 show a dialog tagged "uninstall faq recommend" instead of uninstalling.
 		if (reason == 2 || reason == 9) {
 			OptionDialogFragment fragment = app.dialogs.OptionDialogs.create(true);
-			fragment.messageResId = 2131952653;
+			fragment.messageResId = R.string.uninstall_faq_message;
 			// The OK text sits on the negative slot and Cancel on the positive one.
 			fragment.setNegativeButton(android.R.string.ok,
 					new SettingApplyCallback(reason), true);

@@ -34,12 +34,12 @@ public class UninstallFeedbackFragment extends OptionDialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.titleResId = 2131952654;
+		this.titleResId = R.string.uninstall_feedback_title;
 
 		if (this.positiveAction != null) {
 			// The save callback goes on the negative button, labelled from the given string
 			// resource.
-			setNegativeButton(2131952652, new UninstallFeedbackCallback(this), true);
+			setNegativeButton(R.string.action_uninstall, new UninstallFeedbackCallback(this), true);
 		}
 
 		if (this.negativeAction != null) {

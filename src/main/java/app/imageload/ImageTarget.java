@@ -20,6 +20,7 @@ import app.files.DocumentEntry;
 import app.boommenu.Analytics;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
+import com.welsaro.screenlock.R;
 
 /**
  * kind selects the owner's type. 0 is an ImageLoadTask, 1 is a FloatingShortcutService, and any
@@ -116,7 +117,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                         }
                     } else {
                         activity.showNoNetworkDialog(null, false);
-                        ScreenLockUtils.showSimiToastLong(activity.getString(2131952210));
+                        ScreenLockUtils.showSimiToastLong(activity.getString(R.string.icon_download_failed));
                     }
                     break;
                 }
@@ -145,7 +146,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                     service.fallbackIconView.setImageResource(2131231341);
                     // 0 is View.VISIBLE. The fallback icon and text replace the missing image.
                     service.fallbackIconView.setVisibility(0);
-                    service.weatherTextView.setText(2131952205);
+                    service.weatherTextView.setText(R.string.shortcut_notification_text);
                     service.weatherTextView.setVisibility(0);
                     break;
                 }
@@ -163,7 +164,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                         }
                     } else {
                         activity.showNoNetworkDialog(null, false);
-                        ScreenLockUtils.showSimiToastShort(activity.getString(2131952210));
+                        ScreenLockUtils.showSimiToastShort(activity.getString(R.string.icon_download_failed));
                     }
                     break;
                 }

@@ -12,6 +12,7 @@ import com.welsaro.screenlock.AppShortcutBtnAccessibilityService;
 import com.welsaro.screenlock.BlockScreenService;
 import com.welsaro.screenlock.FloatingActionActivity;
 import com.welsaro.screenlock.item.BoomMenuItem;
+import com.welsaro.screenlock.R;
 
 public final class AccessibilityButtonHandler extends AccessibilityButtonController.AccessibilityButtonCallback {
     public final AppShortcutBtnAccessibilityService service;
@@ -44,7 +45,7 @@ public final class AccessibilityButtonHandler extends AccessibilityButtonControl
                 // Locking needs the app's accessibility service. Without it, the user is sent to
                 // setup instead.
                 if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                    ScreenLockUtils.openAccessibilitySetup(ScreenLockUtils.appContext, context.getString(2131952245), false);
+                    ScreenLockUtils.openAccessibilitySetup(ScreenLockUtils.appContext, context.getString(R.string.action_name_lock_screen), false);
                     return;
                 } else {
                     ScreenLockUtils.lockScreen(context, false);
@@ -70,7 +71,7 @@ public final class AccessibilityButtonHandler extends AccessibilityButtonControl
             // Every other id goes straight to performBoomMenuItem.
             if (perform) {
                 Context appContext2 = ScreenLockUtils.appContext;
-                FloatingActionActivity.performBoomMenuItem(appContext2, 2012, 110L, appContext2.getString(2131951650), item);
+                FloatingActionActivity.performBoomMenuItem(appContext2, 2012, 110L, appContext2.getString(R.string.accessibility_button_action), item);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.welsaro.screenlock.AccessibilitySetupActivity;
 import com.welsaro.screenlock.AppAccessibilityService;
 import com.welsaro.screenlock.DeviceAdministratorReceiver;
 import com.welsaro.screenlock.ScreenLockApplication;
+import com.welsaro.screenlock.R;
 
 /**
  * Serves as the result, cancel, save and dismiss callback for AccessibilitySetupActivity. kind
@@ -112,7 +113,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                     intent.putExtra("android.app.extra.DEVICE_ADMIN", new ComponentName(this.activity, DeviceAdministratorReceiver.class));
                     this.activity.settingsLauncher.launch(intent);
                     // On success the activity stays open. Only the fallback path finishes it.
-                    ScreenLockUtils.showToastShort(this.activity.getString(2131952310));
+                    ScreenLockUtils.showToastShort(this.activity.getString(R.string.permission_required_title));
                     return;
                 } catch (ActivityNotFoundException e) {
                     Analytics.logEvent("AccessibilitySetupActivity", e.getMessage());
@@ -123,7 +124,7 @@ public final class AccessibilitySetupCallback implements ActivityResultCallback,
                         SettingsNavigator.openSettings(context);
                     } catch (ActivityNotFoundException e2) {
                     }
-                    ScreenLockUtils.showToastShort(context.getString(2131952309));
+                    ScreenLockUtils.showToastShort(context.getString(R.string.device_admin_find_app_hint));
                     this.activity.finish();
                     return;
                 }

@@ -12,6 +12,7 @@ import com.welsaro.screenlock.IconPickerActivity;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.welsaro.screenlock.R;
 
 /**
  * Click handler for the menu item editor, with the mode selecting the button.
@@ -97,8 +98,8 @@ public final class BoomMenuItemClickListener implements View.OnClickListener {
                 builder.setPresets(ColorPickerDialog.MATERIAL_COLORS);
                 builder.setShowAlphaSlider(true);
                 builder.setShowColorShades(true);
-                builder.setDialogTitle(2131951821);
-                builder.setPresetsButtonText(2131951852);
+                builder.setDialogTitle(R.string.color_title);
+                builder.setPresetsButtonText(R.string.color_custom);
                 builder.setAllowCustom(true);
                 builder.setColor(defaultColor);
                 ColorPickerDialog dialog = builder.create();

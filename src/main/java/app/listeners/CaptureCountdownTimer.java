@@ -71,7 +71,7 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                         // The toast and overlay are cleared here only when notificationManager is
                         // non-null.
                         if (notificationManager != null) {
-                            notificationManager.cancel(2131951754);
+                            notificationManager.cancel(R.string.action_name_screen_capture);
                             Toast toast = screenCaptureService.toast;
                             if (toast != null) {
                                 toast.cancel();
@@ -173,7 +173,7 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                             Notification notification = screenCaptureService.buildCountDownNotification(i);
                             NotificationManager notificationManager = screenCaptureService.notificationManager;
                             if (notificationManager != null) {
-                                notificationManager.notify(2131951754, notification);
+                                notificationManager.notify(R.string.action_name_screen_capture, notification);
                             }
                         }
                     }

@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.welsaro.screenlock.BaseActivity;
 import com.welsaro.screenlock.ScreenCaptureActivity;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderActivity;
+import com.welsaro.screenlock.R;
 
 /**
  * Posts the finished notification when the capture animation ends, then hides the view and ends
@@ -88,8 +89,8 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenCaptureActivity, str);
                         builder.setPriority(0);
                         builder.setSmallIcon(2131231367);
-                        builder.setContentTitle(screenCaptureActivity.getString(2131951754));
-                        builder.setContentText(screenCaptureActivity.getString(2131952511));
+                        builder.setContentTitle(screenCaptureActivity.getString(R.string.action_name_screen_capture));
+                        builder.setContentText(screenCaptureActivity.getString(R.string.screenshot_saved_notification_text));
                         // The large icon always shows the full bitmap. Only the expanded picture
                         // uses the strip.
                         builder.setLargeIcon(bitmap);
@@ -105,7 +106,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         }
                         style.bigPicture(bitmapSquare);
                         builder.setStyle(style);
-                        String string = screenCaptureActivity.getString(2131951754);
+                        String string = screenCaptureActivity.getString(R.string.action_name_screen_capture);
                         builder.setTicker(string);
                         builder.setAutoCancel(true);
                         String filePath = this.path;
@@ -116,7 +117,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent.addFlags(335544320);
                         // Each of the four PendingIntents has its own request code and action, so
                         // none of them replaces another.
-                        pendingIntent=PendingIntent.getActivity(screenCaptureActivity, 2131951754, intent, 335544320);
+                        pendingIntent=PendingIntent.getActivity(screenCaptureActivity, R.string.action_name_screen_capture, intent, 335544320);
                         builder.setContentIntent(pendingIntent);
                         // Edit is offered only when getImageUri resolves the path. Share and
                         // delete are always added.
@@ -127,7 +128,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.putExtra("video", false);
                             intent2.putExtra("path", filePath);
                             intent2.addFlags(335544320);
-                            int editLabel = 2131951895;
+                            int editLabel = R.string.notification_action_edit;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenCaptureActivity, editLabel, intent2, 335544320);
                             builder.addAction(new NotificationCompat.Action(2131231155, screenCaptureActivity.getString(editLabel), pendingIntentActivity));
                         }
@@ -136,7 +137,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.putExtra("video", false);
                         intent3.putExtra("path", filePath);
                         intent3.addFlags(335544320);
-                        int shareLabel = 2131952538;
+                        int shareLabel = R.string.notification_action_share;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenCaptureActivity, shareLabel, intent3, 335544320);
                         builder.addAction(new NotificationCompat.Action(2131230840, screenCaptureActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
@@ -144,7 +145,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.putExtra("video", false);
                         intent4.putExtra("path", filePath);
                         intent4.addFlags(335544320);
-                        int deleteLabel = 2131951862;
+                        int deleteLabel = R.string.notification_action_delete;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenCaptureActivity, deleteLabel, intent4, 335544320);
                         builder.addAction(new NotificationCompat.Action(2131230839, screenCaptureActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification notification = builder.build();
@@ -154,7 +155,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         notification.defaults = defaults | 2;
                         // Because the id is fixed, a newer capture notification replaces the
                         // previous one.
-                        notificationManager.notify(2131952511, notification);
+                        notificationManager.notify(R.string.screenshot_saved_notification_text, notification);
                     }
                 }
                 // Runs whether or not a notification was posted.
@@ -179,9 +180,9 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenRecorderActivity, str);
                         builder.setPriority(0);
                         builder.setSmallIcon(2131231367);
-                        builder.setContentTitle(screenRecorderActivity.getString(2131951777));
-                        builder.setContentText(screenRecorderActivity.getString(2131951816));
-                        builder.setTicker(screenRecorderActivity.getString(2131951777));
+                        builder.setContentTitle(screenRecorderActivity.getString(R.string.action_name_screen_recorder));
+                        builder.setContentText(screenRecorderActivity.getString(R.string.recording_saved_notification_text));
+                        builder.setTicker(screenRecorderActivity.getString(R.string.action_name_screen_recorder));
                         builder.setAutoCancel(true);
                         // Recording notifications carry category "service". The capture branch
                         // sets no category here.
@@ -228,7 +229,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         // branch, false in the capture branch.
                         intent.putExtra("video", true);
                         intent.addFlags(335544320);
-                        builder.setContentIntent(PendingIntent.getActivity(screenRecorderActivity, 2131951777, intent, 335544320));
+                        builder.setContentIntent(PendingIntent.getActivity(screenRecorderActivity, R.string.action_name_screen_recorder, intent, 335544320));
                         // Edit is offered only when getVideoUri resolves the path. Share and
                         // delete are always added.
                         if (ScreenLockUtils.getVideoUri(filePath) != null)
@@ -238,7 +239,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.putExtra("video", true);
                             intent2.putExtra("path", filePath);
                             intent2.addFlags(335544320);
-                            int editLabel = 2131951895;
+                            int editLabel = R.string.notification_action_edit;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenRecorderActivity, editLabel, intent2, 335544320);
                             builder.addAction(new NotificationCompat.Action(2131231155, screenRecorderActivity.getString(editLabel), pendingIntentActivity));
                         }
@@ -247,7 +248,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.putExtra("video", true);
                         intent3.putExtra("path", filePath);
                         intent3.addFlags(335544320);
-                        int shareLabel = 2131952538;
+                        int shareLabel = R.string.notification_action_share;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenRecorderActivity, shareLabel, intent3, 335544320);
                         builder.addAction(new NotificationCompat.Action(2131230840, screenRecorderActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
@@ -255,7 +256,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.putExtra("video", true);
                         intent4.putExtra("path", filePath);
                         intent4.addFlags(335544320);
-                        int deleteLabel = 2131951862;
+                        int deleteLabel = R.string.notification_action_delete;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenRecorderActivity, deleteLabel, intent4, 335544320);
                         builder.addAction(new NotificationCompat.Action(2131230839, screenRecorderActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification builtNotification = builder.build();
@@ -263,7 +264,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         builtNotification.defaults |= 2;
                         // Recordings use their own fixed id, so they replace one another but not
                         // the capture notification.
-                        notificationManager.notify(2131951816, builtNotification);
+                        notificationManager.notify(R.string.recording_saved_notification_text, builtNotification);
                     }
                 }
                 // Also runs when nothing was posted.

@@ -227,10 +227,10 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
                 subtitle.setVisibility(View.VISIBLE);
                 if (ScreenLockUtils.appContext.getResources().getBoolean(2131034121)) {
                     subtitle.setText(String.format(Locale.getDefault(), "%1$s (%2$s)",
-                            ScreenLockUtils.appContext.getResources().getString(2131951745),
+                            ScreenLockUtils.appContext.getResources().getString(R.string.block_screen_action_desc),
                             ScreenLockUtils.appContext.getResources().getString(R.string.recommended_key)));
                 } else {
-                    subtitle.setText(2131951745);
+                    subtitle.setText(R.string.block_screen_action_desc);
                 }
                 container.setVisibility(View.GONE);
             } else if (item.customId == 20) {
@@ -256,7 +256,7 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
                 subtitle.setText(i);
             } else if (item.customId == 0) {
                 subtitle.setVisibility(View.VISIBLE);
-                subtitle.setText(2131951812);
+                subtitle.setText(R.string.boom_menu_action_desc);
             } else if (item.customId == 42) {
                 String gaSubtext;
                 // The suffix depends on proximity sensor support. The same rule applies to

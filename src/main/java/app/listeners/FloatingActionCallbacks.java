@@ -10,6 +10,7 @@ import app.dialogs.ReloadListener;
 
 import com.welsaro.screenlock.FloatingActionActivity;
 import com.welsaro.screenlock.FloatingShortcutService;
+import com.welsaro.screenlock.R;
 
 /**
  * mode decides how onIndexSelected reads the index: 1 is a temporary hide duration, 2 is a screen
@@ -146,7 +147,7 @@ public final class FloatingActionCallbacks implements DismissListener, ReloadLis
                     if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                         FloatingShortcutService.forceHideIconForCurrentApp(activity);
                     } else {
-                        ScreenLockUtils.openAccessibilitySetup(activity, activity.getString(2131951759), false);
+                        ScreenLockUtils.openAccessibilitySetup(activity, activity.getString(R.string.action_name_hide_floating_button), false);
                     }
                 }
                 activity.finish();

@@ -210,7 +210,7 @@ final public class FloatingTouchListener implements GestureCallback {
                     } else if (action == 22) {
                         FloatingShortcutService.lockScreenWithBlockScreen(service);
                     } else if (action == 16) {
-                        FloatingShortcutService.showBoomMenu(service, 101L, service.getString(2131951951), true);
+                        FloatingShortcutService.showBoomMenu(service, 101L, service.getString(R.string.action_title_double_tap), true);
                     } else {
                         if (action == 7) {
                             doNotHide = !ScreenLockUtils.startScreenCapture(service);
@@ -220,7 +220,7 @@ final public class FloatingTouchListener implements GestureCallback {
 
                         if (doNotHide) {
                             ScreenLockUtils.checkBackgroundRestriction(service);
-                            FloatingActionActivity.performBoomMenuItem(service, 2001, 101L, service.getString(2131951951), item);
+                            FloatingActionActivity.performBoomMenuItem(service, 2001, 101L, service.getString(R.string.action_title_double_tap), item);
                         }
                     }
                 }

@@ -100,14 +100,14 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
         FragmentActivity activity = getActivity();
         this.rootView = activity.getLayoutInflater().inflate(
                 R.layout.fragment_hardware_keys, null);
-        this.titleResId = 2131951744;
+        this.titleResId = R.string.hardware_keys_title;
 
         this.itemsView = this.rootView;
         // Both modes use the forwarder as the positive listener, so positive saves. In edit mode
         // the negative button gets no label or listener.
         if (this.editMode) {
             this.positiveListener = new SettingsCallbackForwarder(this);
-            this.positiveTextResId = 2131951873;
+            this.positiveTextResId = R.string.action_close_dialog;
         } else {
             this.positiveListener = new SettingsCallbackForwarder(this);
             this.positiveTextResId = 17039360;
@@ -115,7 +115,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
         if (this.editMode) {
             setNegativeButton(-1, null, true);
         } else {
-            setNegativeButton(2131951661, new SettingsCallbackForwarder(this), true);
+            setNegativeButton(R.string.action_save_settings, new SettingsCallbackForwarder(this), true);
         }
 
         // Home (3), back (4) and app switch (187) rows need a permanent menu key as well as the
@@ -126,7 +126,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.homeKeyRow = this.rootView.findViewById(R.id.row_home_key);
             this.homeKeyRow.setVisibility(View.VISIBLE);
             this.homeKeyRow.setOnClickListener(this);
-            ((TextView) this.homeKeyRow.findViewById(R.id.textview_enabled)).setText(2131951762);
+            ((TextView) this.homeKeyRow.findViewById(R.id.textview_enabled)).setText(R.string.action_name_home);
             ((SLSwitchBox) this.homeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppHome", false));
         }
 
@@ -134,7 +134,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.backKeyRow = this.rootView.findViewById(R.id.row_back_key);
             this.backKeyRow.setVisibility(View.VISIBLE);
             this.backKeyRow.setOnClickListener(this);
-            ((TextView) this.backKeyRow.findViewById(R.id.textview_enabled)).setText(2131951750);
+            ((TextView) this.backKeyRow.findViewById(R.id.textview_enabled)).setText(R.string.action_name_back);
             ((SLSwitchBox) this.backKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyBack", false));
         }
 
@@ -142,7 +142,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.appSwitchKeyRow = this.rootView.findViewById(R.id.row_app_key);
             this.appSwitchKeyRow.setVisibility(View.VISIBLE);
             this.appSwitchKeyRow.setOnClickListener(this);
-            ((TextView) this.appSwitchKeyRow.findViewById(R.id.textview_enabled)).setText(2131951774);
+            ((TextView) this.appSwitchKeyRow.findViewById(R.id.textview_enabled)).setText(R.string.action_name_recent_apps);
             ((SLSwitchBox) this.appSwitchKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyAppSwitch", false));
         }
 
@@ -150,7 +150,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.volumeKeyRow = this.rootView.findViewById(R.id.row_volume_key);
             this.volumeKeyRow.setVisibility(View.VISIBLE);
             this.volumeKeyRow.setOnClickListener(this);
-            ((TextView) this.volumeKeyRow.findViewById(R.id.textview_enabled)).setText(2131952684);
+            ((TextView) this.volumeKeyRow.findViewById(R.id.textview_enabled)).setText(R.string.hardware_key_volume);
             ((SLSwitchBox) this.volumeKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyVolumeKey", false));
         }
 
@@ -158,7 +158,7 @@ public class HardwareKeysFragment extends OptionDialogFragment implements View.O
             this.cameraKeyRow = this.rootView.findViewById(R.id.row_camera_key);
             this.cameraKeyRow.setVisibility(View.VISIBLE);
             this.cameraKeyRow.setOnClickListener(this);
-            ((TextView) this.cameraKeyRow.findViewById(R.id.textview_enabled)).setText(2131951804);
+            ((TextView) this.cameraKeyRow.findViewById(R.id.textview_enabled)).setText(R.string.hardware_key_camera);
             ((SLSwitchBox) this.cameraKeyRow.findViewById(R.id.row_detail_switch)).setChecked(AppSettings2.getBsSettings().settings.sharedPreferences.getBoolean("KeyCamera", false));
         }
     }

@@ -92,7 +92,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                             ctx.showAutoHideAppChooser(false);
                         } else {
-                            String title = ctx.getString(2131951726);
+                            String title = ctx.getString(R.string.autohide_apps_accessibility_title);
 
                             ScreenLockUtils.openAccessibilitySetup(ctx, title, false);
                             // Records that accessibility setup was opened; the switch stays
@@ -121,7 +121,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         if (ScreenLockUtils.isAppAccessibilityEnabled()) {
                             ctx.showAutoShowAppChooser(false);
                         } else {
-                            String title = ctx.getString(2131951732);
+                            String title = ctx.getString(R.string.autoshow_apps_accessibility_title);
 
                             ScreenLockUtils.openAccessibilitySetup(ctx, title, false);
                             ctx.pendingAutoShowChooser = true;
@@ -241,7 +241,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         }
                         // The app name, wrapped in square brackets, is the message's format
                         // argument.
-                        dialog.messageText = ctx.getString(2131952308,
+                        dialog.messageText = ctx.getString(R.string.notification_access_message,
                                 "[" + ScreenLockUtils.getAppName() + "]");
                         dialog.positiveListener = new ActionListener(28, this);
                         dialog.positiveTextResId = android.R.string.ok;

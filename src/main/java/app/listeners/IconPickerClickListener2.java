@@ -27,6 +27,7 @@ import app.imageload.ImageRequestBuilder;
 import app.main.RemoveIconAction;
 
 import java.io.File;
+import com.welsaro.screenlock.R;
 
 /** Implements the callbacks that listen to events from {@link IconListAdapter} */
 public final class IconPickerClickListener2 implements View.OnClickListener {
@@ -131,7 +132,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                         // stays open.
                         final boolean isExist = new File(savingPath).exists();
                         if (!isExist) {
-                            final String string = activity.getString(2131952205);
+                            final String string = activity.getString(R.string.shortcut_notification_text);
                             ScreenLockUtils.showContextToast(activity, string);
                         } else {
                             final long DEFAULT_VALUE = 0;
@@ -188,7 +189,7 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                 final RemoveIconAction action = new RemoveIconAction(iconPickerFragment, selectedIndex, item);
                 dialog.setNegativeButton(android.R.string.yes, action, true);
 
-                dialog.messageResId = 2131952306;
+                dialog.messageResId = R.string.remove_icon_confirm;
 
                 // The fixed tag lets the fragment manager find an existing instance of this
                 // dialog.

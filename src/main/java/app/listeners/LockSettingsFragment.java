@@ -66,7 +66,7 @@ public class LockSettingsFragment extends OptionDialogFragment {
         SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewById.findViewById(R.id.option_panel_row_switch_box);
         View findViewById2 = findViewById.findViewById(R.id.option_panel_flat_custom_settings);
         findViewById.setVisibility(0);
-        ((TextView) findViewById.findViewById(R.id.option_panel_row_text)).setText(2131951919);
+        ((TextView) findViewById.findViewById(R.id.option_panel_row_text)).setText(R.string.lock_option_fake_power_off);
         sLSwitchBox.setChecked(this.fakePowerOffEnabled);
         sLSwitchBox.setOnClickListener(new OptionClickListener(this, sLSwitchBox, findViewById2, 2));
         // The custom-settings entry is visible only while fake power-off is on.
@@ -91,13 +91,13 @@ public class LockSettingsFragment extends OptionDialogFragment {
         boolean supported = this.fingerprintSupported;
         // When supported, the positive button uses the app string; otherwise it uses the system
         // cancel text. Either way it gets a ConfirmCallbackAdapter.
-        int i = supported ? 2131951873 : android.R.string.cancel;
+        int i = supported ? R.string.action_close_dialog : android.R.string.cancel;
         this.positiveListener = new ConfirmCallbackAdapter(this);
         this.positiveTextResId = i;
         // Only the unsupported case gets a labelled negative button with a listener. The supported
         // case passes -1 and no listener.
         if (!supported) {
-            setNegativeButton(2131951661, new ConfirmCallbackAdapter(this), true);
+            setNegativeButton(R.string.action_save_settings, new ConfirmCallbackAdapter(this), true);
         } else {
             setNegativeButton(-1, null, true);
         }
@@ -120,7 +120,7 @@ public class LockSettingsFragment extends OptionDialogFragment {
             View findViewById = this.rootView.findViewById(R.id.option_panel_fingerprint_unlock);
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewById.findViewById(R.id.option_panel_row_switch_box);
             findViewById.setVisibility(0);
-            ((TextView) findViewById.findViewById(R.id.option_panel_row_text)).setText(2131951921);
+            ((TextView) findViewById.findViewById(R.id.option_panel_row_text)).setText(R.string.lock_option_fingerprint_unlock);
             sLSwitchBox.setChecked(this.fingerprintEnabled);
             sLSwitchBox.setOnClickListener(new SwitchToggleListener(this, sLSwitchBox, 0));
         }
@@ -129,14 +129,14 @@ public class LockSettingsFragment extends OptionDialogFragment {
         View findViewById2 = this.rootView.findViewById(R.id.option_panel_volume_key_unlock);
         SLSwitchBox sLSwitchBox2 = (SLSwitchBox) findViewById2.findViewById(R.id.option_panel_row_switch_box);
         findViewById2.setVisibility(0);
-        ((TextView) findViewById2.findViewById(R.id.option_panel_row_text)).setText(2131951922);
+        ((TextView) findViewById2.findViewById(R.id.option_panel_row_text)).setText(R.string.lock_option_volume_key_unlock);
         sLSwitchBox2.setChecked(this.volumeKeyEnabled);
         sLSwitchBox2.setOnClickListener(new SwitchToggleListener(this, sLSwitchBox2, 1));
         this.doubleTapEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("DoubleTapUnlockWhenLocking", false);
         View findViewById3 = this.rootView.findViewById(R.id.option_panel_double_tap_unlock);
         SLSwitchBox sLSwitchBox3 = (SLSwitchBox) findViewById3.findViewById(R.id.option_panel_row_switch_box);
         findViewById3.setVisibility(0);
-        ((TextView) findViewById3.findViewById(R.id.option_panel_row_text)).setText(2131951920);
+        ((TextView) findViewById3.findViewById(R.id.option_panel_row_text)).setText(R.string.lock_option_double_tap_unlock);
         sLSwitchBox3.setChecked(this.doubleTapEnabled);
         sLSwitchBox3.setOnClickListener(new SwitchToggleListener(this, sLSwitchBox3, 2));
         // z starts true. It is cleared when there is no app context, on an ADB-required device,
@@ -168,9 +168,9 @@ public class LockSettingsFragment extends OptionDialogFragment {
             this.rootView.findViewById(R.id.disable_lock_timeout_checkbox).setVisibility(0);
             // API 24 and above use a different label text.
             if (Build.VERSION.SDK_INT >= 24) {
-                ((TextView) this.rootView.findViewById(R.id.option_panel_row_disable_lock_timeout_text)).setText(2131952574);
+                ((TextView) this.rootView.findViewById(R.id.option_panel_row_disable_lock_timeout_text)).setText(R.string.lock_option_disable_timeout_n);
             } else {
-                ((TextView) this.rootView.findViewById(R.id.option_panel_row_disable_lock_timeout_text)).setText(2131952573);
+                ((TextView) this.rootView.findViewById(R.id.option_panel_row_disable_lock_timeout_text)).setText(R.string.lock_option_disable_timeout);
             }
             this.rootView.findViewById(R.id.disable_lock_timeout_checkbox).setOnClickListener(new OptionClickListener(this, activity, null, 3));
         }

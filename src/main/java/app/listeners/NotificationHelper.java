@@ -16,6 +16,7 @@ import com.welsaro.screenlock.SimiNLService;
 import com.welsaro.screenlock.screenrecorder.ScreenRecorderService;
 
 import app.recorder.ScreenRecorderUi;
+import com.welsaro.screenlock.R;
 
 /**
  * Static wrappers around platform calls used by the services, screens and recorder UI.
@@ -38,7 +39,7 @@ public abstract class NotificationHelper {
      * that pass equal intents with the same code get the same PendingIntent.
      */
     public static PendingIntent createShortcutServiceIntent(Context context, Intent intent) {
-        return PendingIntent.getForegroundService(context, 2131952301, intent, 335544320);
+        return PendingIntent.getForegroundService(context, R.string.push_new_version_text, intent, 335544320);
     }
 
     public static NotificationChannel getInformationChannel(NotificationManager manager) {
@@ -60,15 +61,15 @@ public abstract class NotificationHelper {
     public static PendingIntent createForegroundServiceIntent(Context context, Intent intent) {
         // Uses the same request code as createFloatingShortcutServiceIntent. With equal intents,
         // both return the same PendingIntent.
-        return PendingIntent.getForegroundService(context, 2131951961, intent, 335544320);
+        return PendingIntent.getForegroundService(context, R.string.floating_button_notification_title, intent, 335544320);
     }
 
     public static PendingIntent createBlockScreenServiceIntent(BlockScreenService service, Intent intent) {
-        return PendingIntent.getForegroundService(service, 2131951751, intent, 335544320);
+        return PendingIntent.getForegroundService(service, R.string.action_name_block_screen, intent, 335544320);
     }
 
     public static PendingIntent createFloatingShortcutServiceIntent(FloatingShortcutService service, Intent intent) {
-        return PendingIntent.getForegroundService(service, 2131951961, intent, 335544320);
+        return PendingIntent.getForegroundService(service, R.string.floating_button_notification_title, intent, 335544320);
     }
 
     public static PendingIntent createScreenRecorderServiceIntent(ScreenRecorderService service, Intent intent) {
@@ -140,6 +141,6 @@ public abstract class NotificationHelper {
      * shared with any of them.
      */
     public static PendingIntent createImmutableServiceIntent(Context context, Intent intent) {
-        return PendingIntent.getForegroundService(context, 2131951818, intent, 201326592);
+        return PendingIntent.getForegroundService(context, R.string.simi_wake_lock_whitelist_tip, intent, 201326592);
     }
 }

@@ -87,11 +87,11 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         this.currentRow.findViewById(R.id.row_detail_image).setVisibility(View.VISIBLE);
 
         if (SettingsNavigator.canDrawOverlays(act)) {
-            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951902);
+            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_access_granted);
         } else {
-            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951900);
+            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_access_grant);
         }
-        ((TextView) this.currentRow.findViewById(R.id.row_detail)).setText(2131951901);
+        ((TextView) this.currentRow.findViewById(R.id.row_detail)).setText(R.string.permission_access_desc);
         this.currentRow.findViewById(R.id.row_detail_image).setOnClickListener(new ExternalSettingClickListener(act, 5));
         this.currentRow.setOnClickListener(new ExternalSettingClickListener(act, 6));
     }
@@ -113,11 +113,11 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         this.currentRow.setVisibility(View.VISIBLE);
 
         if (SettingsNavigator.canDrawOverlays(act)) {
-            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951902);
+            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_access_granted);
         } else {
-            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(2131951900);
+            ((TextView) this.currentRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_access_grant);
         }
-        ((TextView) this.currentRow.findViewById(R.id.row_detail)).setText(2131951901);
+        ((TextView) this.currentRow.findViewById(R.id.row_detail)).setText(R.string.permission_access_desc);
         this.currentRow.findViewById(R.id.row_detail_image).setOnClickListener(new ExternalSettingClickListener(act, 3));
         this.currentRow.setOnClickListener(new ExternalSettingClickListener(act, 4));
     }
@@ -138,9 +138,9 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.keyRow.setVisibility(View.VISIBLE);
 
-        ((TextView) this.keyRow.findViewById(R.id.textview_enabled)).setText(2131952559);
+        ((TextView) this.keyRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_key_title);
         TextView rowDetail = (TextView) this.keyRow.findViewById(R.id.row_detail);
-        rowDetail.setText(2131952560);
+        rowDetail.setText(R.string.permission_key_desc);
 
         if (this.keyToggleEnabled) {
             this.keyRow.findViewById(R.id.row_detail_image).setVisibility(View.GONE);
@@ -207,20 +207,20 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         this.rootView = act.getLayoutInflater().inflate(R.layout.dialog_permission_request, null);
 
         if (this.sourceType == 4) {
-            this.titleResId = 2131952310;
+            this.titleResId = R.string.permission_required_title;
         } else {
-            this.titleResId = 2131952266;
+            this.titleResId = R.string.permission_dialog_title;
         }
         this.itemsView = this.rootView;
         // launchIconChooser takes precedence over sourceType when choosing the buttons.
         if (this.launchIconChooser) {
             this.positiveListener = new SliderCallbackAdapter(this);
             this.positiveTextResId = 17039360;
-            this.setNegativeButton(2131952385, new DialogActionCallback(this, act, 0), true);
+            this.setNegativeButton(R.string.action_continue, new DialogActionCallback(this, act, 0), true);
         } else if (this.sourceType == 4) {
             this.positiveListener = new DialogActionCallback(this, act, 1);
             this.positiveTextResId = 17039360;
-            this.setNegativeButton(2131952385, new DialogActionCallback(this, act, 2), true);
+            this.setNegativeButton(R.string.action_continue, new DialogActionCallback(this, act, 2), true);
         } else if (this.sourceType == 5) {
             this.positiveListener = new SliderCallbackAdapter(this);
             this.positiveTextResId = 17039360;
@@ -280,7 +280,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             if (SettingsNavigator.getAutoStartIntent(current) != null) {
                 View extraRow = this.rootView.findViewById(R.id.permission_extra_row);
                 extraRow.setVisibility(View.VISIBLE);
-                String text = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
+                String text = String.format(Locale.getDefault(), getString(R.string.permission_battery_saver), ScreenLockUtils.getAppName());
                 ((TextView) extraRow.findViewById(R.id.textview_enabled)).setText(text);
                 extraRow.findViewById(R.id.row_detail_image).setOnClickListener(new ExternalSettingClickListener(current, 0));
                 extraRow.setOnClickListener(new ExternalSettingClickListener(current, 1));
@@ -332,7 +332,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
                 View extraRow = this.rootView.findViewById(R.id.permission_extra_row);
                 extraRow.setVisibility(View.VISIBLE);
                 extraRow.findViewById(R.id.row_detail_image).setVisibility(View.VISIBLE);
-                String text = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
+                String text = String.format(Locale.getDefault(), getString(R.string.permission_battery_saver), ScreenLockUtils.getAppName());
                 ((TextView) extraRow.findViewById(R.id.textview_enabled)).setText(text);
                 extraRow.setOnClickListener(new ExternalSettingClickListener(current, 2));
                 showHint = true;
@@ -361,7 +361,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             View noteRow = this.rootView.findViewById(R.id.permission_note_row);
             noteRow.setVisibility(View.VISIBLE);
             noteRow.findViewById(R.id.note_row_icon).setVisibility(View.VISIBLE);
-            ((TextView) noteRow.findViewById(R.id.textview_enabled)).setText(2131952451);
+            ((TextView) noteRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_section_optional);
         }
         // Runs last so it sees the rows already built and does not build them again.
         refreshOkButton();
@@ -417,12 +417,12 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             this.batteryRow = this.rootView.findViewById(R.id.row_battery);
         }
 
-        ((TextView) this.batteryRow.findViewById(R.id.textview_enabled)).setText(2131951871);
+        ((TextView) this.batteryRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_keep_working_title);
 
         if (doesDozeOn) {
-            ((TextView) this.batteryRow.findViewById(R.id.row_detail)).setText(2131951714);
+            ((TextView) this.batteryRow.findViewById(R.id.row_detail)).setText(R.string.permission_required_desc);
         } else {
-            ((TextView) this.batteryRow.findViewById(R.id.row_detail)).setText(2131951872);
+            ((TextView) this.batteryRow.findViewById(R.id.row_detail)).setText(R.string.permission_recommended_desc);
         }
 
         this.batteryRow.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
     public final void showHintRow() {
         this.rootView.findViewById(R.id.row_permission_hint).setVisibility(View.VISIBLE);
         TextView rowDetail = (TextView) this.rootView.findViewById(R.id.row_permission_hint).findViewById(R.id.textview_enabled);
-        rowDetail.setText(2131952382);
+        rowDetail.setText(R.string.permission_section_required);
         rowDetail.setTextColor(com.google.android.material.color.MaterialColors.getColor(getContext(), 2130968827,
                 -16776961));
     }
@@ -477,9 +477,9 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.notificationRow.setVisibility(View.VISIBLE);
 
-        ((TextView) this.notificationRow.findViewById(R.id.textview_enabled)).setText(2131951903);
+        ((TextView) this.notificationRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_notification_title);
         TextView rowDetail = (TextView) this.notificationRow.findViewById(R.id.row_detail);
-        rowDetail.setText(2131951904);
+        rowDetail.setText(R.string.permission_notification_desc);
 
         if (this.sourceOneToggled) {
             this.notificationRow.findViewById(R.id.row_detail_image).setVisibility(View.GONE);
@@ -524,9 +524,9 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.writeSettingsRow.findViewById(R.id.row_detail_switch).setVisibility(View.VISIBLE);
 
-        ((TextView) this.writeSettingsRow.findViewById(R.id.textview_enabled)).setText(2131951735);
+        ((TextView) this.writeSettingsRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_special_access_title);
         TextView rowDetail = (TextView) this.writeSettingsRow.findViewById(R.id.row_detail);
-        rowDetail.setText(2131952618);
+        rowDetail.setText(R.string.permission_special_access_desc);
 
         boolean hasSystemSettingAccess = SettingsNavigator.hasSystemSettingAccess(act);
         SLSwitchBox sb1 = (SLSwitchBox) this.writeSettingsRow.findViewById(R.id.row_detail_switch);
@@ -570,9 +570,9 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         this.writeSettingsRow.findViewById(R.id.row_detail_switch).setVisibility(View.VISIBLE);
 
-        ((TextView) this.writeSettingsRow.findViewById(R.id.textview_enabled)).setText(2131951735);
+        ((TextView) this.writeSettingsRow.findViewById(R.id.textview_enabled)).setText(R.string.permission_special_access_title);
         TextView rowDetail = (TextView) this.writeSettingsRow.findViewById(R.id.row_detail);
-        rowDetail.setText(2131952618);
+        rowDetail.setText(R.string.permission_special_access_desc);
 
         boolean hasSystemSettingAccess = SettingsNavigator.hasSystemSettingAccess(act);
         SLSwitchBox sb1 = (SLSwitchBox) this.writeSettingsRow.findViewById(R.id.row_detail_switch);

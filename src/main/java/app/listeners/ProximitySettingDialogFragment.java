@@ -161,7 +161,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         // 4.
         if (this.isEnabledState) {
             this.positiveListener = new TimerSliderCallback(this, 0);
-            this.positiveTextResId = 2131951873;
+            this.positiveTextResId = R.string.action_close_dialog;
         } else {
             this.positiveListener = new TimerSliderCallback(this, 3);
             this.positiveTextResId = android.R.string.cancel;
@@ -169,7 +169,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         if (this.isEnabledState) {
             setNegativeButton(-1, null, true);
         } else {
-            setNegativeButton(2131951661, new TimerSliderCallback(this, 4), true);
+            setNegativeButton(R.string.action_save_settings, new TimerSliderCallback(this, 4), true);
         }
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
@@ -193,11 +193,11 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             this.statusIcon = (ImageView) rootView.findViewById(R.id.status_icon);
             int currentMode = this.mode;
             if (currentMode == 1) {
-                this.titleResId = 2131951697;
+                this.titleResId = R.string.air_gesture_wake_up_title;
                 this.statusText.setVisibility(0);
                 this.statusIcon.setVisibility(0);
                 statusContainer.setVisibility(0);
-                title.setText(2131951692);
+                title.setText(R.string.air_gesture_how_it_works);
                 title.setVisibility(0);
                 updateStatusText(0);
                 // Removing before posting keeps a single poll queued if this runs again. The first
@@ -205,17 +205,17 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 this.handler.removeCallbacks(this.statusPollRunnable);
                 this.handler.postDelayed(this.statusPollRunnable, 1000L);
             } else if (currentMode == 3) {
-                this.titleResId = 2131951683;
+                this.titleResId = R.string.air_gesture_lock_title;
                 this.statusText.setVisibility(0);
                 this.statusIcon.setVisibility(0);
                 statusContainer.setVisibility(0);
-                title.setText(2131951692);
+                title.setText(R.string.air_gesture_how_it_works);
                 title.setVisibility(0);
                 updateStatusText(0);
                 this.handler.removeCallbacks(this.statusPollRunnable);
                 this.handler.postDelayed(this.statusPollRunnable, 1000L);
             } else if (currentMode == 2) {
-                this.titleResId = 2131952237;
+                this.titleResId = R.string.flip_cover_title;
                 this.statusText.setVisibility(8);
                 this.statusIcon.setVisibility(8);
                 statusContainer.setVisibility(8);
@@ -229,16 +229,16 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 // locale, so the decimal separator may be a comma. A stored 50 gives -50, which
                 // shows the disabled text.
                 if (delayInMilliSecs >= 0) {
-                    this.lockDelayValueText.setText(getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(delayInMilliSecs / 1000.0f))));
+                    this.lockDelayValueText.setText(getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(delayInMilliSecs / 1000.0f))));
                 } else {
-                    this.lockDelayValueText.setText(2131951934);
+                    this.lockDelayValueText.setText(R.string.value_disabled);
                 }
                 this.wakeUpDelayValueText = (TextView) rootView.findViewById(R.id.wakeUpDelayValue);
                 int wakeUpDelayInMilliSecs = AppSettings.getInstance().getFlipCoverWakeUpDelay() - 100;
                 if (wakeUpDelayInMilliSecs >= 0) {
-                    this.wakeUpDelayValueText.setText(getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(wakeUpDelayInMilliSecs / 1000.0f))));
+                    this.wakeUpDelayValueText.setText(getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(wakeUpDelayInMilliSecs / 1000.0f))));
                 } else {
-                    this.wakeUpDelayValueText.setText(2131951934);
+                    this.wakeUpDelayValueText.setText(R.string.value_disabled);
                 }
                 this.lockDelaySlider = (Slider) rootView.findViewById(R.id.lockDelaySlider);
                 this.lockDelaySlider.setValueFrom(0.0f);
@@ -251,7 +251,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 this.lockDelaySlider.setLabelFormatter(new TimerSliderCallback(this, 1));
                 TextView labelView = (TextView) rootView.findViewById(R.id.lockDelayLabel);
                 Locale.getDefault();
-                labelView.setText(getString(2131951950) + " (" + getString(2131951933) + ")");
+                labelView.setText(getString(R.string.flip_cover_lock_delay) + " (" + getString(R.string.flip_cover_lock_delay_unit) + ")");
                 this.wakeUpDelaySlider = (Slider) rootView.findViewById(R.id.wakeupDelaySlider);
                 this.wakeUpDelaySlider.setValueFrom(0.0f);
                 this.wakeUpDelaySlider.setValueTo(600.0f);
@@ -265,7 +265,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     this.flipLightSensorRow = rootView.findViewById(R.id.lightSensorRow);
                     this.flipLightSensorRow.setVisibility(0);
                     this.flipLightSensorRow.setOnClickListener(this.flipLightSensorClick);
-                    ((TextView) this.flipLightSensorRow.findViewById(R.id.row_title)).setText(2131951948);
+                    ((TextView) this.flipLightSensorRow.findViewById(R.id.row_title)).setText(R.string.flip_cover_use_light_sensor);
                     this.flipLightSensorSwitch = (SLSwitchBox) this.flipLightSensorRow.findViewById(R.id.row_switch);
                     // The light-sensor option defaults to on, and the charging option below
                     // defaults to off.
@@ -274,14 +274,14 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 this.flipChargingRow = rootView.findViewById(R.id.runningChargingRow);
                 this.flipChargingRow.setVisibility(0);
                 this.flipChargingRow.setOnClickListener(this.flipChargingClick);
-                ((TextView) this.flipChargingRow.findViewById(R.id.row_title)).setText(2131952223);
+                ((TextView) this.flipChargingRow.findViewById(R.id.row_title)).setText(R.string.flip_cover_only_when_charging);
                 this.flipChargingSwitch = (SLSwitchBox) this.flipChargingRow.findViewById(R.id.row_switch);
                 this.flipChargingSwitch.setChecked(AppSettings.getInstance().prefs.sharedPreferences.getBoolean("FlipCoverRunningCharging", false));
             }
             this.airGestureInCallRow = rootView.findViewById(R.id.airGestureInCallRow);
             this.airGestureInCallRow.setVisibility(0);
             this.airGestureInCallRow.setOnClickListener(this.airGestureInCallClick);
-            ((TextView) this.airGestureInCallRow.findViewById(R.id.row_title)).setText(2131952224);
+            ((TextView) this.airGestureInCallRow.findViewById(R.id.row_title)).setText(R.string.air_gesture_in_call);
             this.airGestureInCallSwitch = (SLSwitchBox) this.airGestureInCallRow.findViewById(R.id.row_switch);
             int inCallMode = this.mode;
             boolean allowInCall;
@@ -308,7 +308,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             this.stopInAppsButton = this.stopInAppsRow.findViewById(R.id.row_manage_action);
             this.stopInAppsRow.setVisibility(0);
             this.stopInAppsRow.setOnClickListener(this.stopInAppsClick);
-            ((TextView) this.stopInAppsRow.findViewById(R.id.row_title)).setText(2131951936);
+            ((TextView) this.stopInAppsRow.findViewById(R.id.row_title)).setText(R.string.air_gesture_stop_in_apps);
             this.stopInAppsSwitch = (SLSwitchBox) this.stopInAppsRow.findViewById(R.id.row_switch);
             int stopInAppsMode = this.mode;
             boolean stopInApps;
@@ -362,7 +362,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             if (showSEPermissionIcon) {
                 View permissionRow = rootView.findViewById(R.id.ecoModeRow);
                 permissionRow.setVisibility(0);
-                String permissionString = String.format(Locale.getDefault(), getString(2131952289), ScreenLockUtils.getAppName());
+                String permissionString = String.format(Locale.getDefault(), getString(R.string.permission_battery_saver), ScreenLockUtils.getAppName());
                 ((TextView) permissionRow.findViewById(R.id.row_title)).setText(permissionString);
                 permissionRow.findViewById(R.id.row_manage_action).setOnClickListener(new ExternalSettingClickListener(fragmentActivity, 7));
                 permissionRow.setOnClickListener(new ExternalSettingClickListener(fragmentActivity, 8));
@@ -377,11 +377,11 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     this.usageAccessRow = rootView.findViewById(R.id.usage_access_row);
                     this.usageAccessRow.setVisibility(0);
                     if (SettingsNavigator.isUsageAccessGranted(currentActivity)) {
-                        ((TextView) this.usageAccessRow.findViewById(R.id.row_title)).setText(2131951902);
+                        ((TextView) this.usageAccessRow.findViewById(R.id.row_title)).setText(R.string.permission_access_granted);
                     } else {
-                        ((TextView) this.usageAccessRow.findViewById(R.id.row_title)).setText(2131951900);
+                        ((TextView) this.usageAccessRow.findViewById(R.id.row_title)).setText(R.string.permission_access_grant);
                     }
-                    ((TextView) this.usageAccessRow.findViewById(R.id.row_description)).setText(2131951901);
+                    ((TextView) this.usageAccessRow.findViewById(R.id.row_description)).setText(R.string.permission_access_desc);
                     this.usageAccessRow.findViewById(R.id.row_manage_action).setOnClickListener(new ExternalSettingClickListener(currentActivity, 11));
                     this.usageAccessRow.setOnClickListener(new ExternalSettingClickListener(currentActivity, 12));
                 }
@@ -400,7 +400,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     needDisableFeature = true;
                 }
                 View shizukuRow = rootView.findViewById(shizukuRowId);
-                ((TextView) shizukuRow.findViewById(R.id.row_title)).setText(2131952265);
+                ((TextView) shizukuRow.findViewById(R.id.row_title)).setText(R.string.permission_shizuku_title);
                 shizukuRow.setVisibility(0);
                 shizukuRow.setOnClickListener(new ExternalSettingClickListener(fragmentActivity, 9));
                 shizukuRow.findViewById(R.id.row_manage_action).setOnClickListener(new ExternalSettingClickListener(fragmentActivity, 10));
@@ -422,7 +422,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             // Each section header is shown only when the matching section has rows.
             if (needEnableFeature) {
                 rootView.findViewById(R.id.titleSeparator).setVisibility(0);
-                ((TextView) rootView.findViewById(R.id.titleSeparator)).setText(2131952382);
+                ((TextView) rootView.findViewById(R.id.titleSeparator)).setText(R.string.permission_section_required);
             }
             if (needDisableFeature) {
                 if (needEnableFeature) {
@@ -431,7 +431,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                     rootView.findViewById(R.id.proximity_extra_hint).setVisibility(0);
                 }
                 rootView.findViewById(R.id.extensionSeparator).setVisibility(0);
-                ((TextView) rootView.findViewById(R.id.extensionSeparator)).setText(2131952451);
+                ((TextView) rootView.findViewById(R.id.extensionSeparator)).setText(R.string.permission_section_optional);
             }
             // This call runs after the Shizuku check above and overrides it whenever an activity
             // is present. The positive button therefore ends up following the accessibility
@@ -524,7 +524,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             this.secondaryPermissionRow = rootView.findViewById(R.id.secondaryPermissionRow);
             this.secondaryPermissionRow.setVisibility(0);
             this.secondaryPermissionRow.findViewById(R.id.row_switch).setVisibility(0);
-            ((TextView) this.secondaryPermissionRow.findViewById(R.id.row_title)).setText(getString(2131951899, ScreenLockUtils.getAppName()));
+            ((TextView) this.secondaryPermissionRow.findViewById(R.id.row_title)).setText(getString(R.string.accessibility_enable_service_message, ScreenLockUtils.getAppName()));
         }
         boolean check = ScreenLockUtils.isAppAccessibilityEnabled();
         SLSwitchBox switchBox = this.secondaryPermissionRow.findViewById(R.id.row_switch);
@@ -568,13 +568,13 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         if (this.accessibilityRow == null) {
             this.accessibilityRow = rootView.findViewById(R.id.accessibilitySupportRow);
             this.accessibilityRow.setVisibility(0);
-            ((TextView) this.accessibilityRow.findViewById(R.id.row_title)).setText(2131951871);
+            ((TextView) this.accessibilityRow.findViewById(R.id.row_title)).setText(R.string.permission_keep_working_title);
             // The description is chosen only when the row is first bound. Later calls with a
             // different mandatoryOnly leave the text unchanged.
             if (mandatoryOnly) {
-                ((TextView) this.accessibilityRow.findViewById(R.id.row_description)).setText(2131951714);
+                ((TextView) this.accessibilityRow.findViewById(R.id.row_description)).setText(R.string.permission_required_desc);
             } else {
-                ((TextView) this.accessibilityRow.findViewById(R.id.row_description)).setText(2131951872);
+                ((TextView) this.accessibilityRow.findViewById(R.id.row_description)).setText(R.string.permission_recommended_desc);
             }
         }
         boolean check = SettingsNavigator.isAccessibilityServiceEnabled(activity);
@@ -620,8 +620,8 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
             this.overlayPermissionRow = rootView.findViewById(R.id.overlayPermissionRow);
             this.overlayPermissionRow.setVisibility(0);
             this.overlayPermissionRow.findViewById(R.id.row_switch).setVisibility(0);
-            ((TextView) this.overlayPermissionRow.findViewById(R.id.row_title)).setText(2131951735);
-            ((TextView) this.overlayPermissionRow.findViewById(R.id.row_description)).setText(2131952618);
+            ((TextView) this.overlayPermissionRow.findViewById(R.id.row_title)).setText(R.string.permission_special_access_title);
+            ((TextView) this.overlayPermissionRow.findViewById(R.id.row_description)).setText(R.string.permission_special_access_desc);
         }
         boolean check = SettingsNavigator.canDrawOverlays(activity);
         SLSwitchBox switchBox = this.overlayPermissionRow.findViewById(R.id.row_switch);
@@ -653,25 +653,25 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         if (state < 0 || state >= 6) {
             return;
         }
-        int resId = 2131951686;
+        int resId = R.string.air_gesture_step_1;
         if (state != 0) {
             if (state == 1) {
-                resId = 2131951687;
+                resId = R.string.air_gesture_step_2;
             } else if (state == 2) {
-                resId = 2131951688;
+                resId = R.string.air_gesture_step_3;
             } else if (state == 3) {
-                resId = 2131951689;
+                resId = R.string.air_gesture_step_4;
             } else if (state == 4) {
-                resId = 2131951690;
+                resId = R.string.air_gesture_step_5;
             } else if (state == 5) {
-                resId = 2131951691;
+                resId = R.string.air_gesture_step_6;
             }
         }
         // Both branches pass the same five format arguments except the last, which depends on
         // whether mode is 1.
         Spanned spanned = this.mode == 1
-                ? Html.fromHtml(getString(resId, getString(2131951694), getString(2131951695), getString(2131951694), getString(2131951693), getString(2131951696)))
-                : Html.fromHtml(getString(resId, getString(2131951694), getString(2131951695), getString(2131951694), getString(2131951693), getString(2131952245)));
+                ? Html.fromHtml(getString(resId, getString(R.string.air_gesture_proximity_sensor), getString(R.string.air_gesture_sensor_location), getString(R.string.air_gesture_proximity_sensor), getString(R.string.air_gesture_wave_hand), getString(R.string.air_gesture_wake_up_screen)))
+                : Html.fromHtml(getString(resId, getString(R.string.air_gesture_proximity_sensor), getString(R.string.air_gesture_sensor_location), getString(R.string.air_gesture_proximity_sensor), getString(R.string.air_gesture_wave_hand), getString(R.string.action_name_lock_screen)));
         this.statusText.setText(spanned);
     }
 
@@ -717,14 +717,14 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             advancedSettingActivity.bindFlipCoverItem(listItemView2);
                         }
                     }
-                    String msg1 = String.format(Locale.getDefault(), getString(2131951984), getString(2131952237));
-                    String msg2 = String.format(Locale.getDefault(), getString(2131951937), getString(2131952237), getString(2131951697));
+                    String msg1 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
+                    String msg2 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_wake_up_title));
                     String alertMessage = msg1 + " \n\n" + msg2;
                     if (!silent) {
                         SimiToastActivity.showToast(context, 1, alertMessage);
                     }
                 } else if (!silent) {
-                    ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131951697)));
+                    ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.air_gesture_wake_up_title)));
                 }
                 Intent intent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                 LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
@@ -749,8 +749,8 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             advancedSettingActivity2.bindFlipCoverItem(listItemView4);
                         }
                     }
-                    String msg12 = String.format(Locale.getDefault(), getString(2131951984), getString(2131952237));
-                    String msg22 = String.format(Locale.getDefault(), getString(2131951937), getString(2131952237), getString(2131951683));
+                    String msg12 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
+                    String msg22 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_lock_title));
                     String alertMessage2 = msg12 + " \n\n" + msg22;
                     if (!silent) {
                         SimiToastActivity.showToast(context, 1, alertMessage2);
@@ -764,9 +764,9 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 } else if (!AppSettings.getInstance().isFingerprintSupportEnabled()) {
                     if (Build.VERSION.SDK_INT >= 28) {
                         if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                            FloatingActionActivity.showAccessibilityEnableDialog(context, context.getString(2131951683));
+                            FloatingActionActivity.showAccessibilityEnableDialog(context, context.getString(R.string.air_gesture_lock_title));
                         } else if (!silent) {
-                            ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131951683)));
+                            ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.air_gesture_lock_title)));
                         }
                     } else {
                         DevicePolicyManager dpm2 = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
@@ -776,7 +776,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                         }
                     }
                 } else if (!silent) {
-                    ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131951683)));
+                    ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.air_gesture_lock_title)));
                 }
                 Intent intent2 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                 LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent2);
@@ -824,8 +824,8 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             advancedSettingActivity3.bindAirGestureLockItem(listItemView7);
                         }
                     }
-                    String msg13 = String.format(Locale.getDefault(), getString(2131951984), getString(2131951697));
-                    String msg23 = String.format(Locale.getDefault(), getString(2131951937), getString(2131951697), getString(2131952237));
+                    String msg13 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_wake_up_title));
+                    String msg23 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_wake_up_title), getString(R.string.flip_cover_title));
                     String alertMessage3 = msg13 + " \n\n" + msg23;
                     if (!silent) {
                         SimiToastActivity.showToast(context, 1, alertMessage3);
@@ -841,8 +841,8 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             advancedSettingActivity3.bindAirGestureLockItem(listItemView8);
                         }
                     }
-                    String msg14 = String.format(Locale.getDefault(), getString(2131951984), getString(2131951683));
-                    String msg24 = String.format(Locale.getDefault(), getString(2131951937), getString(2131951683), getString(2131952237));
+                    String msg14 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_lock_title));
+                    String msg24 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_lock_title), getString(R.string.flip_cover_title));
                     String alertMessage4 = msg14 + " \n\n" + msg24;
                     if (!silent) {
                         SimiToastActivity.showToast(context, 1, alertMessage4);
@@ -858,9 +858,9 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 } else if (!AppSettings.getInstance().isFingerprintSupportEnabled()) {
                     if (Build.VERSION.SDK_INT >= 28) {
                         if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                            FloatingActionActivity.showAccessibilityEnableDialog(context, context.getString(2131952237));
+                            FloatingActionActivity.showAccessibilityEnableDialog(context, context.getString(R.string.flip_cover_title));
                         } else if (!silent) {
-                            ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131952237)));
+                            ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.flip_cover_title)));
                         }
                     } else {
                         DevicePolicyManager dpm4 = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
@@ -870,7 +870,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                         }
                     }
                 } else if (!silent) {
-                    ScreenLockUtils.showContextToast(context, context.getString(2131951985, context.getString(2131952237)));
+                    ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.flip_cover_title)));
                 }
                 Intent intent5 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                 LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent5);

@@ -22,6 +22,7 @@ import navigation.SettingsNavigator;
 import com.welsaro.screenlock.AppAccessibilityService;
 import com.welsaro.screenlock.ScreenLockApplication;
 import com.welsaro.screenlock.SettingMainActivity;
+import com.welsaro.screenlock.R;
 
 /**
  * One handler object serves several dialogs; actionId picks the branch in each callback, and any
@@ -95,11 +96,11 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
             // The flag is set before the launch attempt, so it stays set even when no mail app
             // exists and the catch runs.
             ScreenLockApplication.setLeaveFromExternalSetting(true);
-          String str = "[Screen Lock][" + activity.getString(2131952600) + "]";
+          String str = "[Screen Lock][" + activity.getString(R.string.feedback_email_tag) + "]";
           Context context = ScreenLockUtils.appContext;
           // Subject shape: "[Screen Lock][<string a>][<country iso or "default">/<string b>]".
-          String str2 = str + "[" + AppContextHolder.getInstance().getString("v2_country_iso", "default") + "/" + activity.getString(2131952502) + "]";
-          String string = activity.getString(2131952599);
+          String str2 = str + "[" + AppContextHolder.getInstance().getString("v2_country_iso", "default") + "/" + activity.getString(R.string.app_name_localized) + "]";
+          String string = activity.getString(R.string.feedback_email_body);
           Intent intent = new Intent("android.intent.action.SENDTO");
           intent.setData(Uri.parse("mailto:"));
           intent.setType("text/plain");

@@ -12,6 +12,7 @@ import app.boommenu.ScreenLockUtils;
 import com.google.android.material.slider.Slider;
 import com.welsaro.screenlock.IconChooserActivity;
 import com.welsaro.screenlock.IconGeneratorActivity;
+import com.welsaro.screenlock.R;
 
 /**
  * kind fixes how target is cast, so a mismatched kind and target throws ClassCastException.
@@ -49,12 +50,12 @@ public final class SettingSliderListener implements Slider.OnChangeListener {
         // Zero or negative is stored as 0 with fixed text; positive values use the plural string.
         if (i4 <= 0) {
             countdownSettingDialog.countdown = 0;
-            countdownSettingDialog.valueText.setText(2131951934);
+            countdownSettingDialog.valueText.setText(R.string.value_disabled);
         } else {
             countdownSettingDialog.countdown = i4;
             Resources resources = countdownSettingDialog.getResources();
             int i5 = countdownSettingDialog.countdown;
-            countdownSettingDialog.valueText.setText(resources.getQuantityString(2131820546, i5, Integer.valueOf(i5)));
+            countdownSettingDialog.valueText.setText(resources.getQuantityString(R.plurals.delay_seconds, i5, Integer.valueOf(i5)));
         }
       }
       case 2 -> {

@@ -11,6 +11,7 @@ import app.imaging.SizedImageTarget;
 import com.welsaro.base.icon.IconInfo;
 import com.welsaro.screenlock.ForegroundService;
 import com.welsaro.screenlock.SettingMainActivity;
+import com.welsaro.screenlock.R;
 
 /**
  * mode 0 pins a shortcut from an IconInfo; mode 1 broadcasts the legacy install-shortcut Intent.
@@ -78,7 +79,7 @@ public final class ShortcutInstallTarget extends SizedImageTarget {
         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         activity = this.hostActivity;
         activity.getApplicationContext().sendBroadcast(intent);
-        string = activity.getString(2131952299);
+        string = activity.getString(R.string.shortcut_created);
         Toast.makeText(activity.getApplicationContext(), string, 0).show();
     }
 }

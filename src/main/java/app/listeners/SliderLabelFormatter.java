@@ -7,6 +7,7 @@ import app.dialogs.CancelCallback;
 import com.google.android.material.slider.LabelFormatter;
 
 import java.util.Locale;
+import com.welsaro.screenlock.R;
 
 public final class SliderLabelFormatter implements CancelCallback, LabelFormatter {
     public final ProximitySettingDialogFragment fragment;
@@ -27,7 +28,7 @@ public final class SliderLabelFormatter implements CancelCallback, LabelFormatte
         // value is truncated to a multiple of 100, 200 is added, and the result is shown in
         // thousandths with one decimal. For example, 1550 becomes 1500, plus 200 gives 1700, shown
         // as "1.7". The decimal separator follows the default locale.
-        return fragment.getString(2131952523,
+        return fragment.getString(R.string.value_seconds_decimal,
                 String.format(Locale.getDefault(), "%.1f",
                 Float.valueOf(((int) ((int) (value / 100.0f) * 100.0f) + 200L) / 1000.0f)));
     }

@@ -6,6 +6,7 @@ import app.dialogs.CancelCallback;
 import app.dialogs.SaveCallback;
 
 import com.google.android.material.slider.LabelFormatter;
+import com.welsaro.screenlock.R;
 
 /** Implements the callbacks that listen to events from {@link CountdownSettingDialog} */
 public final class SliderLabelListener implements CancelCallback, SaveCallback, LabelFormatter {
@@ -37,9 +38,9 @@ public final class SliderLabelListener implements CancelCallback, SaveCallback, 
 
         final String result;
         if (countdown <= 0) {
-            result = dlg.getString(2131951934);
+            result = dlg.getString(R.string.value_disabled);
         } else {
-            result = dlg.getResources().getQuantityString(2131820546, dlg.countdown, dlg.countdown);
+            result = dlg.getResources().getQuantityString(R.plurals.delay_seconds, dlg.countdown, dlg.countdown);
         }
 
         return result;

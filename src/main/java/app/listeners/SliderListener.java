@@ -4,6 +4,7 @@ import com.google.android.material.color.MaterialColors;
 import com.google.android.material.slider.Slider;
 
 import java.util.Locale;
+import com.welsaro.screenlock.R;
 
 // Snaps the slider to steps of 100 and shows the chosen delay; kind 0 updates the lock delay text, any other kind the unlock delay text
 public final class SliderListener implements com.google.android.material.slider.Slider.OnChangeListener {
@@ -49,15 +50,15 @@ public final class SliderListener implements com.google.android.material.slider.
                         // Seconds are truncated for the plural string, so 2000 gives 1.9 s and
                         // shows 1.
                         if (f >= 1.0f) {
-                            frag.lockDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
+                            frag.lockDelayValueText.setText(frag.getResources().getQuantityString(R.plurals.delay_seconds, (int) f, Integer.valueOf((int) f)));
                         } else {
-                            frag.lockDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
+                            frag.lockDelayValueText.setText(frag.getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
                         frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
                         return;
                     }
                     frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
-                    frag.lockDelayValueText.setText(2131951934);
+                    frag.lockDelayValueText.setText(R.string.value_disabled);
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);
                 } else {
@@ -74,14 +75,14 @@ public final class SliderListener implements com.google.android.material.slider.
                     if (i3 >= 0) {
                         float f = i3 / 1000.0f;
                         if (f >= 1.0f) {
-                            frag.wakeUpDelayValueText.setText(frag.getResources().getQuantityString(2131820546, (int) f, Integer.valueOf((int) f)));
+                            frag.wakeUpDelayValueText.setText(frag.getResources().getQuantityString(R.plurals.delay_seconds, (int) f, Integer.valueOf((int) f)));
                         } else {
-                            frag.wakeUpDelayValueText.setText(frag.getString(2131952523, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
+                            frag.wakeUpDelayValueText.setText(frag.getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
                         frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
                         return;
                     }
-                    frag.wakeUpDelayValueText.setText(2131951934);
+                    frag.wakeUpDelayValueText.setText(R.string.value_disabled);
                     frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);

@@ -11,6 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.welsaro.screenlock.SubscribeActivity;
 
 import java.util.ArrayList;
+import com.welsaro.screenlock.R;
 
 public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseCallback {
     public final SubscribeActivity activity;
@@ -26,7 +27,7 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
         if (purchase != null) {
             SubscribeActivity activity = this.activity;
             if (activity.isResumed) {
-                ScreenLockUtils.showCustomToast(activity, activity.getString(2131952478));
+                ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.purchase_success));
                 activity.finish();
             } else {
                 activity.finishAfterMessage = true;
@@ -52,10 +53,10 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
             purchases.addAll(extras);
         } else if (publicErrorCode != 1 && !ConnectivityReceiver.isNetworkAvailable(activity)) {
             OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
-            dialog.messageText = activity.getString(2131952392);
+            dialog.messageText = activity.getString(R.string.network_unavailable_message);
             dialog.positiveListener = new SubscribeCallback(activity, 1);
             dialog.positiveTextResId = android.R.string.cancel;
-            dialog.setNegativeButton(2131951882, new SubscribeCallback(activity, 2), true);
+            dialog.setNegativeButton(R.string.action_retry, new SubscribeCallback(activity, 2), true);
             dialog.showSafely(activity.getSupportFragmentManager(), "no network for weather dialog");
         }
         // refreshUi runs for every result code.
@@ -81,7 +82,7 @@ public final class SubscribeCallbacks implements SubscriptionCallback, PurchaseC
         // resumed, and skips refreshUi. An empty list only refreshes.
         if (size > 0) {
             if (activity.isResumed) {
-                ScreenLockUtils.showCustomToast(activity, activity.getString(2131952569));
+                ScreenLockUtils.showCustomToast(activity, activity.getString(R.string.purchase_restored));
             } else {
                 activity.showSuccessMessage = true;
             }

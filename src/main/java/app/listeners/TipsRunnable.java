@@ -156,7 +156,7 @@ public final class TipsRunnable implements Runnable {
                             chooser.tourOverlay.position = 3;
 
                             targetView = chooser.previewImage;
-                            infoText.setText(2131952595);
+                            infoText.setText(R.string.tip_floating_button);
 
                         } else {
 
@@ -180,7 +180,7 @@ public final class TipsRunnable implements Runnable {
                                 targetView =
                                         chooser.findViewById(R.id.tip_target_preview);
 
-                                infoText.setText(2131952526);
+                                infoText.setText(R.string.tip_change_icon);
 
                             } else if (tipActionId.equalsIgnoreCase("button_action")) {
 
@@ -200,7 +200,7 @@ public final class TipsRunnable implements Runnable {
                                 targetView =
                                         chooser.findViewById(R.id.tip_target_action_button);
 
-                                infoText.setText(2131952597);
+                                infoText.setText(R.string.tip_button_action);
 
                             } else if (tipActionId.equalsIgnoreCase("finish")) {
 
@@ -217,7 +217,7 @@ public final class TipsRunnable implements Runnable {
                                 targetView =
                                         chooser.saveButtonText;
 
-                                infoText.setText(2131952596);
+                                infoText.setText(R.string.tip_finish);
 
                             } else if (tipActionId.equalsIgnoreCase("click_ads")) {
 
@@ -241,17 +241,17 @@ public final class TipsRunnable implements Runnable {
                                         .getBoolean("v1_ad_message_v2", false)) {
 
                                     infoText.setText(
-                                        chooser.getString(2131951820,
-                                            chooser.getString(2131951681),
-                                            chooser.getString(2131951681)));
+                                        chooser.getString(R.string.ads_support_message_long,
+                                            chooser.getString(R.string.ads_word),
+                                            chooser.getString(R.string.ads_word)));
 
                                 } else {
 
                                     infoText.setText(
                                             chooser.getString(
-                                                    2131951819,
+                                                    R.string.ads_support_message_short,
                                                     chooser.getString(
-                                                            2131951681)));
+                                                            R.string.ads_word)));
                                 }
 
                             } else {

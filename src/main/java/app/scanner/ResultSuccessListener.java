@@ -15,6 +15,7 @@ import json.JsonParser;
 import app.boommenu.ScreenLockUtils;
 
 import java.util.List;
+import com.welsaro.screenlock.R;
 
 /**
  * Handles the barcodes found in a picked image (kind 0): the first one is parsed, stored as the
@@ -56,7 +57,7 @@ public final class ResultSuccessListener implements OnSuccessListener {
             BarcodeScanResultActivity.start(activity);
 
         } else {
-            ScreenLockUtils.showShortToast(activity, this_.getString(2131952394));
+            ScreenLockUtils.showShortToast(activity, this_.getString(R.string.scan_no_result));
         }
     }
 }

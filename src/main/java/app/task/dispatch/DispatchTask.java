@@ -16,6 +16,7 @@ import com.welsaro.screenlock.ScreenCaptureSettingActivity;
 import com.welsaro.screenlock.SettingMainActivity;
 import com.welsaro.screenlock.SimiLabActivity;
 import com.welsaro.screenlock.widget.SLSwitchBox;
+import com.welsaro.screenlock.R;
 
 
 /**
@@ -42,8 +43,8 @@ public final class DispatchTask implements Runnable {
             case 17:
                 AdvancedSettingActivity advancedSettingActivity = (AdvancedSettingActivity) this.target;
                 OptionDialogFragment dialog = app.dialogs.OptionDialogs.create(false);
-                dialog.titleResId = 2131952507;
-                dialog.messageText = advancedSettingActivity.getString(2131952685);
+                dialog.titleResId = R.string.return_home_lock_title;
+                dialog.messageText = advancedSettingActivity.getString(R.string.return_home_lock_warning);
                 SLSwitchBox sLSwitchBox = (SLSwitchBox) this.argument;
                 dialog.setPositiveButton(android.R.string.ok, new SwitchTipCallback(sLSwitchBox, 1), true);
                 dialog.showSafely(advancedSettingActivity.getSupportFragmentManager(), "warning return home lock dialog");

@@ -112,12 +112,12 @@ public class AccessibilitySetupActivity extends BaseActivity {
       }
       else {
         final OptionDialogFragment dlg = new OptionDialogFragment();
-        dlg.titleResId = 2131952297;
-        dlg.messageResId = 2131952295;
+        dlg.titleResId = R.string.accessibility_service_off_title;
+        dlg.messageResId = R.string.accessibility_service_off_message;
         dlg.setCancelable(true);
         dlg.positiveListener = new AccessibilitySetupCallback(this, 1);
-        dlg.positiveTextResId = 2131951928;
-        dlg.setNegativeButton(2131951876, new AccessibilitySetupCallback(this, 2), true);
+        dlg.positiveTextResId = R.string.action_help;
+        dlg.setNegativeButton(R.string.action_go_to_settings, new AccessibilitySetupCallback(this, 2), true);
         dlg.showSafely(getSupportFragmentManager(), "admin dlg");
       }
       // Dialogs are only queued on the fragment manager, so this runs at once, not after the user
@@ -131,36 +131,36 @@ public class AccessibilitySetupActivity extends BaseActivity {
           && serviceType == 1
           && !AppSettings2.getQuickSettings().settings.sharedPreferences.getBoolean("AppAccServiceUserAgree", false)) {
         final OptionDialogFragment dlg = new OptionDialogFragment();
-        dlg.titleResId = 2131951643;
-        String prominentDiscNote = SettingsHelper.concatStrings(getString(2131951647), "\n");
-        prominentDiscNote += " - " + getString(2131951648) + "\n"
-            + " - " + getString(2131951645) + "\n";
+        dlg.titleResId = R.string.acc_disclosure_title;
+        String prominentDiscNote = SettingsHelper.concatStrings(getString(R.string.acc_disclosure_intro), "\n");
+        prominentDiscNote += " - " + getString(R.string.acc_disclosure_purpose) + "\n"
+            + " - " + getString(R.string.acc_disclosure_no_data) + "\n";
         // Settings path shown to the user, segments separated by backslashes
-        String prominentDiscPath = StringUtils.builder(getString(2131952245),
-            "\\").append(getString(2131951762)).toString();
+        String prominentDiscPath = StringUtils.builder(getString(R.string.action_name_lock_screen),
+            "\\").append(getString(R.string.action_name_home)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951750)).toString();
+            "\\").append(getString(R.string.action_name_back)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951774)).toString();
+            "\\").append(getString(R.string.action_name_recent_apps)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951767)).toString();
+            "\\").append(getString(R.string.action_name_notifications)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951763)).toString();
+            "\\").append(getString(R.string.action_name_last_app)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951781)).toString();
+            "\\").append(getString(R.string.action_name_split_screen)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951754)).toString();
+            "\\").append(getString(R.string.action_name_screen_capture)).toString();
         prominentDiscPath = StringUtils.builder(prominentDiscPath,
-            "\\").append(getString(2131951759)).toString();
+            "\\").append(getString(R.string.action_name_hide_floating_button)).toString();
         // The assembled settings path is passed as a format argument, not appended.
-        prominentDiscNote += " - " + getString(2131951646, prominentDiscPath) + "\n";
+        prominentDiscNote += " - " + getString(R.string.acc_disclosure_features, prominentDiscPath) + "\n";
         prominentDiscNote = StringUtils.builder(prominentDiscNote, "\n")
-            .append(getString(2131951644, getString(2131951859), getString(2131951860))).toString();
+            .append(getString(R.string.acc_disclosure_choice, getString(R.string.acc_disclosure_agree), getString(R.string.acc_disclosure_decline))).toString();
         dlg.messageText = prominentDiscNote;
         dlg.setCancelable(true);
-        dlg.setNegativeButton(2131951859, new AccessibilitySetupCallback(this, 3), true);
+        dlg.setNegativeButton(R.string.acc_disclosure_agree, new AccessibilitySetupCallback(this, 3), true);
         dlg.positiveListener = new AccessibilitySetupCallback(this, 4);
-        dlg.positiveTextResId = 2131951860;
+        dlg.positiveTextResId = R.string.acc_disclosure_decline;
         dlg.dismissListener = new AccessibilitySetupCallback(this, 5);
         dlg.showSafely(getSupportFragmentManager(), "acc service declaration dialog");
       }
@@ -178,19 +178,19 @@ public class AccessibilitySetupActivity extends BaseActivity {
       dialog.titleText = featureName;
     }
     if (requestDisableService) {
-      msgBuilder.append(getString(2131951867, serviceName));
+      msgBuilder.append(getString(R.string.accessibility_disable_service_message, serviceName));
     }
     else if (resetServiceTip) {
-      msgBuilder.append(getString(2131952499,
+      msgBuilder.append(getString(R.string.accessibility_reset_service_message,
           serviceName));
     }
     else if (serviceType == 1
         && unexpectedDisable) {
-      dialog.titleResId = 2131952297;
-      msgBuilder.append(getString(2131952296, serviceName));
+      dialog.titleResId = R.string.accessibility_service_off_title;
+      msgBuilder.append(getString(R.string.accessibility_service_stopped_message, serviceName));
     }
     else {
-      msgBuilder.append(getString(2131951899,
+      msgBuilder.append(getString(R.string.accessibility_enable_service_message,
           serviceName));
     }
     // Highlight the text between the first and the last quote
@@ -243,9 +243,9 @@ public class AccessibilitySetupActivity extends BaseActivity {
     // Other cases get only the negative button.
     if (resetServiceTip || unexpectedDisable) {
       dialog.positiveListener = new AccessibilitySetupCallback(this, 6);
-      dialog.positiveTextResId = 2131951928;
+      dialog.positiveTextResId = R.string.action_help;
     }
-    dialog.setNegativeButton(2131951876, new AccessibilitySetupCallback(this, 7), true);
+    dialog.setNegativeButton(R.string.action_go_to_settings, new AccessibilitySetupCallback(this, 7), true);
     dialog.dismissListener = new AccessibilitySetupCallback(this, 8);
     dialog.showSafely(getSupportFragmentManager(), "acc dialog");
   }

@@ -272,31 +272,31 @@ public class ActionChooserActivity extends BaseActivity {
     // Titles are chosen by actionType. Types not listed here, including 2010 and the missing-extra
     // value -1, keep the general title. 2000, 2008 and 2009 share a title.
     public final void updateTitle() {
-        String title = getString(2131951801);
+        String title = getString(R.string.chooser_title_choose_action);
         if (actionType == 2007) {
-            title = getString(2131952248);
+            title = getString(R.string.action_title_assistant);
         } else if (actionType == 2000) {
-            title = getString(2131951954);
+            title = getString(R.string.action_title_single_tap);
         } else if (actionType == 2001) {
-            title = getString(2131951951);
+            title = getString(R.string.action_title_double_tap);
         } else if (actionType == 2002) {
-            title = getString(2131951952);
+            title = getString(R.string.action_title_long_press);
         } else if (actionType == 2003) {
-            title = getString(2131951958);
+            title = getString(R.string.action_title_swipe_up);
         } else if (actionType == 2004) {
-            title = getString(2131951955);
+            title = getString(R.string.action_title_swipe_down);
         } else if (actionType == 2005) {
-            title = getString(2131951957);
+            title = getString(R.string.action_title_swipe_right);
         } else if (actionType == 2006) {
-            title = getString(2131951956);
+            title = getString(R.string.action_title_swipe_left);
         } else if (actionType == 2008) {
-            title = getString(2131951954);
+            title = getString(R.string.action_title_single_tap);
         } else if (actionType == 2009) {
-            title = getString(2131951954);
+            title = getString(R.string.action_title_single_tap);
         } else if (actionType == 2011) {
-            title = getString(2131952536);
+            title = getString(R.string.action_title_shake);
         } else if (actionType == 2012) {
-            title = getString(2131951650);
+            title = getString(R.string.accessibility_button_action);
         }
         this.setTitle(title);
     }
@@ -400,7 +400,7 @@ public class ActionChooserActivity extends BaseActivity {
     public final void refreshCountAndBroadcast() {
         updateTitle();
         countText.setText(String.format(Locale.getDefault(), "%s (%d/%d)",
-                getString(2131951653), selectedCount, emptyItems));
+                getString(R.string.action_add), selectedCount, emptyItems));
         countContainer.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
 
         Intent intent = new Intent(ACTION_CHANGE_FILTER);
@@ -413,33 +413,33 @@ public class ActionChooserActivity extends BaseActivity {
     public final void updateTabTitle(com.google.android.material.tabs.TabLayout.Tab tab, String category, int count) {
         if (CATEGORY_GENERAL.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951674), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(R.string.chooser_tab_general), count));
             } else {
-                tab.setText(2131951674);
+                tab.setText(R.string.chooser_tab_general);
             }
         } else if (CATEGORY_APPLICATIONS.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951672), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(R.string.chooser_tab_applications), count));
             } else {
-                tab.setText(2131951672);
+                tab.setText(R.string.chooser_tab_applications);
             }
         } else if (CATEGORY_SYSTEM.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951675), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(R.string.chooser_tab_system), count));
             } else {
-                tab.setText(2131951675);
+                tab.setText(R.string.chooser_tab_system);
             }
         } else if (CATEGORY_MEDIA.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951673), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(R.string.chooser_tab_media), count));
             } else {
-                tab.setText(2131951673);
+                tab.setText(R.string.chooser_tab_media);
             }
         } else if (CATEGORY_APP_SHORTCUTS.equalsIgnoreCase(category)) {
             if (count >= 0) {
-                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(2131951671), count));
+                tab.setText(String.format(Locale.getDefault(), "%1$s (%2$d)", getString(R.string.chooser_tab_app_shortcuts), count));
             } else {
-                tab.setText(2131951671);
+                tab.setText(R.string.chooser_tab_app_shortcuts);
             }
         }
     }
@@ -457,7 +457,7 @@ public class ActionChooserActivity extends BaseActivity {
                 // time.
                 Intent shortCut = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                 if (shortCut == null) {
-                    String str = getString(2131952686);
+                    String str = getString(R.string.feature_not_supported);
                     ScreenLockUtils.showToast(str);
                 } else {
                     Intent intent = new Intent(ACTION_CREATE_APP_SHORTCUT);
@@ -605,21 +605,21 @@ public class ActionChooserActivity extends BaseActivity {
                     LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).registerReceiver(filterReceiver, filter);
                 } catch (SecurityException e) {
                     Analytics.logException(e, "create app shortcut");
-                    String str = getString(2131952314);
+                    String str = getString(R.string.app_launch_failed);
                     ScreenLockUtils.showToast(str);
                 }
             } else if (item.customId == 20) {
                 String[] actionItems = new String[]{
-                        getString(2131951894),
-                        getString(2131951760),
-                        getString(2131952192),
-                        getString(2131952193)
+                        getString(R.string.hide_button_briefly),
+                        getString(R.string.hide_button_always),
+                        getString(R.string.hide_button_for_a_while),
+                        getString(R.string.hide_button_in_current_app)
                 };
                 OptionDialogFragment dialog = OptionDialogs.create(true);
                 dialog.dismissListener = new ActionChooserListener(this, 4);
                 dialog.setItems(actionItems, -1,
                         new ActionChooserItemListener(this, item, 0), true);
-                dialog.titleResId = 2131952195;
+                dialog.titleResId = R.string.hide_button_dialog_title;
                 dialog.showSafely(getSupportFragmentManager(), "hide fb btn chooser dlg");
             } else if (item.customId == 48) {
                 // Empty package and launch target mean no account has been picked yet. Otherwise
@@ -687,7 +687,7 @@ public class ActionChooserActivity extends BaseActivity {
                 LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).registerReceiver(filterReceiver, filter);
             } catch (SecurityException e) {
                 Analytics.logException(e, "create app shortcut");
-                String str = getString(2131952314);
+                String str = getString(R.string.app_launch_failed);
                 ScreenLockUtils.showToast(str);
 
                 // In single-select mode a failed picker launch also ends the screen with a
@@ -698,15 +698,15 @@ public class ActionChooserActivity extends BaseActivity {
             }
         } else if (item.customId == 20) {
             String[] actionItems = new String[]{
-                    getString(2131951894),
-                    getString(2131951760),
-                    getString(2131952192),
-                    getString(2131952193)
+                    getString(R.string.hide_button_briefly),
+                    getString(R.string.hide_button_always),
+                    getString(R.string.hide_button_for_a_while),
+                    getString(R.string.hide_button_in_current_app)
             };
             OptionDialogFragment dialog = OptionDialogs.create(true);
             dialog.setItems(actionItems, -1,
                     new ActionChooserItemListener(this, item, 1), true);
-            dialog.titleResId = 2131952195;
+            dialog.titleResId = R.string.hide_button_dialog_title;
             dialog.showSafely(getSupportFragmentManager(), "hide fb btn chooser dlg");
         } else if (item.customId == 48) {
             String[] missingPermissions = ScreenUtils.concat(new String[][]{

@@ -417,7 +417,7 @@ public class AdvancedSettingActivity extends BaseActivity {
             }
         }
         dialog.setItems(labels, checkedIndex, new CallbackAdapter(this, languages, dialog), true);
-        dialog.titleResId = 2131952232; // language list title
+        dialog.titleResId = R.string.language_list_title; // language list title
         dialog.negativeListener = new DialogCloseAction(28);
         dialog.negativeTextResId = R.string.dialog_cancel;
         dialog.show(getSupportFragmentManager(), "language list");

@@ -81,13 +81,13 @@ public class BarcodeScanResultActivity extends BaseActivity {
         }
 
         MaterialButton btn = findViewById(R.id.button_shortcut);
-        int strRes = 2131952631;
+        int strRes = R.string.barcode_title_unknown;
         // A format type of -1 shows a toast and no result fragment. The shortcut, share and edit
         // buttons are all hidden in this case.
         if (scanResult.formatType == -1) {
             btn.setVisibility(View.GONE);
 
-            String msg = getString(2131952631);
+            String msg = getString(R.string.barcode_title_unknown);
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
         else
@@ -98,92 +98,92 @@ public class BarcodeScanResultActivity extends BaseActivity {
             // button, and its label is never shown.
             switch (scanResult.resultType) {
                 case 1:
-                    setTitle(2131952620);
+                    setTitle(R.string.barcode_title_contact);
                     showFragment(new ContactResultFragment());
                     iconRes = 2131231110;
-                    strRes = 2131951655;
+                    strRes = R.string.barcode_action_add_contact;
                     isGetIconResource = true;
                     break;
 
                 case 2:
-                    setTitle(2131952621);
+                    setTitle(R.string.barcode_title_email);
                     showFragment(new EmailResultFragment());
                     iconRes = 2131231119;
-                    strRes = 2131951668;
+                    strRes = R.string.barcode_action_send_email;
                     isGetIconResource = true;
                     break;
 
                 case 3:
-                    setTitle(2131952625);
+                    setTitle(R.string.barcode_title_isbn);
                     showFragment(new ProductResultFragment());
                     isGetIconResource = true;
-                    strRes = 2131951667;
+                    strRes = R.string.barcode_action_search;
                     break;
 
                 case 4:
-                    setTitle(2131952627);
+                    setTitle(R.string.barcode_title_phone);
                     showFragment(new PhoneResultFragment());
                     iconRes = 2131231116;
-                    strRes = 2131951656;
+                    strRes = R.string.barcode_action_call;
                     isGetIconResource = true;
                     break;
 
                 case 5:
-                    setTitle(2131952628);
+                    setTitle(R.string.barcode_title_product);
                     showFragment(new ProductResultFragment());
                     isGetIconResource = true;
-                    strRes = 2131951667;
+                    strRes = R.string.barcode_action_search;
                     break;
 
                 case 6:
-                    setTitle(2131952629);
+                    setTitle(R.string.barcode_title_sms);
                     showFragment(new SmsResultFragment());
                     iconRes = 2131231131;
-                    strRes = 2131951669;
+                    strRes = R.string.barcode_action_send_sms;
                     isGetIconResource = true;
                     break;
 
                 case 7:
-                    setTitle(2131952630);
+                    setTitle(R.string.barcode_title_text);
                     showFragment(new TextResultFragment());
                     isGetIconResource = true;
-                    strRes = 2131951667;
+                    strRes = R.string.barcode_action_search;
                     break;
 
                 case 8:
-                    setTitle(2131952632);
+                    setTitle(R.string.barcode_title_url);
                     showFragment(new UrlResultFragment());
                     iconRes = 2131231136;
-                    strRes = 2131951663;
+                    strRes = R.string.barcode_action_open_url;
                     isGetIconResource = true;
                     break;
 
                 case 9:
-                    setTitle(2131952634);
+                    setTitle(R.string.barcode_title_wifi);
                     showFragment(new WifiResultFragment());
                     iconRes = 2131231138;
-                    strRes = 2131951657;
+                    strRes = R.string.barcode_action_connect_wifi;
                     isGetIconResource = true;
                     break;
 
                 case 10:
-                    setTitle(2131952623);
+                    setTitle(R.string.barcode_title_geo);
                     showFragment(new GeoResultFragment());
                     iconRes = 2131231123;
-                    strRes = 2131951664;
+                    strRes = R.string.barcode_action_show_map;
                     isGetIconResource = true;
                     break;
 
                 case 11:
-                    setTitle(2131952619);
+                    setTitle(R.string.barcode_title_calendar);
                     showFragment(new CalendarResultFragment());
                     iconRes = 2131231114;
-                    strRes = 2131951654;
+                    strRes = R.string.barcode_action_add_calendar;
                     isGetIconResource = true;
                     break;
 
                 default:
-                    setTitle(2131952631);
+                    setTitle(R.string.barcode_title_unknown);
                     showFragment(new RawResultFragment());
                     iconRes = 2131231135;
                     isGetIconResource = false;
@@ -213,11 +213,11 @@ public class BarcodeScanResultActivity extends BaseActivity {
             btn.setVisibility(View.VISIBLE);
 
             if (scanResult.resultType == 9) {
-                btn.setText(2131951659);
+                btn.setText(R.string.barcode_action_copy_password);
             }
             else
             {
-                btn.setText(2131951658);
+                btn.setText(R.string.barcode_action_copy);
             }
             btn.setOnClickListener(
                     new BarcodeResultActionListener(this, 1));

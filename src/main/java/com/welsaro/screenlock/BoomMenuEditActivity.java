@@ -242,8 +242,8 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             builder.setPresets(ColorPickerDialog.MATERIAL_COLORS);
             builder.setAllowPresets(true);
             builder.setAllowCustom(true);
-            builder.setCustomButtonText(2131951821);
-            builder.setDialogTitle(2131951852);
+            builder.setCustomButtonText(R.string.color_title);
+            builder.setDialogTitle(R.string.color_custom);
             builder.setShowColorShades(true);
             builder.setColor(selectedColor);
             ColorPickerDialog dialog = builder.create();
@@ -1135,21 +1135,21 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             actionBar2.setDisplayHomeAsUpEnabled(true);
             if (!TextUtils.isEmpty(preTitle)) {
                 if (this.isFolder) {
-                    title = String.format(Locale.getDefault(), "%s (%s)", getString(2131951853), preTitle);
+                    title = String.format(Locale.getDefault(), "%s (%s)", getString(R.string.boom_menu_edit_folder_title), preTitle);
                 } else {
-                    title = String.format(Locale.getDefault(), "%s (%s)", getString(2131951855), preTitle);
+                    title = String.format(Locale.getDefault(), "%s (%s)", getString(R.string.boom_menu_edit_title), preTitle);
                 }
                 actionBar2.setTitle(title);
             } else if (this.isFolder) {
-                actionBar2.setTitle(2131951853);
+                actionBar2.setTitle(R.string.boom_menu_edit_folder_title);
             } else {
-                actionBar2.setTitle(2131951855);
+                actionBar2.setTitle(R.string.boom_menu_edit_title);
             }
         }
         TextView folderDragHintText = (TextView) findViewById(R.id.folder_drag_hint);
-        folderDragHintText.setText("* " + getString(2131952576));
+        folderDragHintText.setText("* " + getString(R.string.boom_menu_folder_drag_hint));
         TextView pageAddRemoveHintText = (TextView) findViewById(R.id.page_add_remove_hint);
-        pageAddRemoveHintText.setText("* " + getString(2131952253));
+        pageAddRemoveHintText.setText("* " + getString(R.string.boom_menu_page_hint));
         this.themeName = this.themeManager.themeName;
         this.themeColor = MenuConfig.getThemeColor(this.themeManager.context, this.themeManager.themeColor, this.themeName);
         this.themeAccentColor = this.themeManager.defaultAccentColor();
@@ -1162,22 +1162,22 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         ((Button) this.spanCountRow.findViewById(R.id.action)).setOnClickListener(this.spanClickListener);
         TextView spanCountTitle = (TextView) this.spanCountRow.findViewById(R.id.span_count_title);
         TextView spanCountValue = (TextView) this.spanCountRow.findViewById(R.id.label);
-        spanCountTitle.setText(2131952400);
+        spanCountTitle.setText(R.string.boom_menu_icons_per_row);
         if (this.maxSpanCount == -1) {
-            spanCountValue.setText(2131951734);
+            spanCountValue.setText(R.string.span_count_auto);
         } else {
             spanCountValue.setText(String.valueOf(this.maxSpanCount));
         }
         // The first choice uses the same label that is shown when maxSpanCount is -1. The
         // remaining choices run from 1 up to the device maximum.
-        this.spanChoices.add(getString(2131951734));
+        this.spanChoices.add(getString(R.string.span_count_auto));
         int choiceCount = AppSettings2.computeMaxSpanCount(this.resources, this.itemNameVisible, this.sizeScale);
         for (int i = 1; i <= choiceCount; ++i) {
             this.spanChoices.add(String.valueOf(i));
         }
 
         View opacityRow = findViewById(R.id.boom_opacity_row);
-        ((TextView) opacityRow.findViewById(R.id.row_slider_title)).setText(2131952524);
+        ((TextView) opacityRow.findViewById(R.id.row_slider_title)).setText(R.string.boom_menu_opacity);
         this.opacitySlider = (Slider) opacityRow.findViewById(R.id.row_slider);
         this.opacitySlider.addOnChangeListener(this.opacityChangeListener);
         // A stored opacity outside 0..100 is clamped before it reaches the slider, whose range is
@@ -1192,7 +1192,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         this.opacitySlider.setValue(this.backgroundOpacity);
         this.opacitySlider.setLabelFormatter(new SwitchingCallback(4));
         View sizeSizeRow = findViewById(R.id.boom_size_row);
-        ((TextView) sizeSizeRow.findViewById(R.id.row_slider_title)).setText(2131952525);
+        ((TextView) sizeSizeRow.findViewById(R.id.row_slider_title)).setText(R.string.boom_menu_size);
         this.sizeSlider = (Slider) sizeSizeRow.findViewById(R.id.row_slider);
         this.sizeSlider.addOnChangeListener(this.sizeChangeListener);
         // Map the scale range 0.8..1.4 onto slider steps 0..120
@@ -1214,7 +1214,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             this.quickMenuAnimationRow.setVisibility(8);
         } else {
             this.quickMenuAnimationRow.setVisibility(0);
-            ((TextView) this.quickMenuAnimationRow.findViewById(R.id.row_switch_text)).setText(2131952483);
+            ((TextView) this.quickMenuAnimationRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_animation);
             ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(R.id.switch_view)).setChecked(this.quickMenuAnimation);
             ((SLSwitchBox) this.quickMenuAnimationRow.findViewById(R.id.switch_view)).setFocusable(false);
             this.quickMenuAnimationRow.setOnClickListener(this.quickAnimationClickListener);
@@ -1225,7 +1225,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             this.centerScreenRow.setVisibility(8);
         } else {
             this.centerScreenRow.setVisibility(0);
-            ((TextView) this.centerScreenRow.findViewById(R.id.row_switch_text)).setText(2131951870);
+            ((TextView) this.centerScreenRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_center_screen);
             ((SLSwitchBox) this.centerScreenRow.findViewById(R.id.switch_view)).setChecked(this.inCenterScreen);
             ((SLSwitchBox) this.centerScreenRow.findViewById(R.id.switch_view)).setFocusable(false);
             this.centerScreenRow.setOnClickListener(this.centerScreenClickListener);
@@ -1233,14 +1233,14 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         this.showLastSelected = this.settings.settings.sharedPreferences.getBoolean("showLastSelectedPage", false);
         this.lastPageRow = (ViewGroup) findViewById(R.id.last_page_row);
         this.lastPageRow.setVisibility(0);
-        ((TextView) this.lastPageRow.findViewById(R.id.row_switch_text)).setText(2131951780);
+        ((TextView) this.lastPageRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_show_last_page);
         ((SLSwitchBox) this.lastPageRow.findViewById(R.id.switch_view)).setChecked(this.showLastSelected);
         ((SLSwitchBox) this.lastPageRow.findViewById(R.id.switch_view)).setFocusable(false);
         this.lastPageRow.setOnClickListener(this.lastPageClickListener);
         updateLastPageRowVisibility();
         this.itemNameRow = (ViewGroup) findViewById(R.id.item_name_row);
         this.itemNameRow.setVisibility(0);
-        ((TextView) this.itemNameRow.findViewById(R.id.row_switch_text)).setText(2131952485);
+        ((TextView) this.itemNameRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_item_name);
         SLSwitchBox itemNameSwitch = (SLSwitchBox) this.itemNameRow.findViewById(R.id.switch_view);
         itemNameSwitch.setChecked(this.itemNameVisible);
         itemNameSwitch.setFocusable(false);
@@ -1251,7 +1251,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         if (BadgeInfo.isShowBadge(this, "BADGE_BOOM_MENU_DISPLAY_ICON")) {
             this.itemIconRow.findViewById(R.id.badge).setVisibility(0);
         }
-        ((TextView) this.itemIconRow.findViewById(R.id.row_switch_text)).setText(2131952484);
+        ((TextView) this.itemIconRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_item_icon);
         SLSwitchBox itemIconSwitch = (SLSwitchBox) this.itemIconRow.findViewById(R.id.switch_view);
         itemIconSwitch.setChecked(this.itemIconVisible);
         itemIconSwitch.setFocusable(false);
@@ -1262,7 +1262,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         if (BadgeInfo.isShowBadge(this, "BADGE_BOOM_MENU_PAGE_INDICATOR")) {
             this.pageIndicatorRow.findViewById(R.id.badge).setVisibility(0);
         }
-        ((TextView) this.pageIndicatorRow.findViewById(R.id.row_switch_text)).setText(2131951769);
+        ((TextView) this.pageIndicatorRow.findViewById(R.id.row_switch_text)).setText(R.string.boom_menu_page_indicator);
         SLSwitchBox pageIndSwitch = (SLSwitchBox) this.pageIndicatorRow.findViewById(R.id.switch_view);
         pageIndSwitch.setChecked(this.pageIndicatorVisible);
         pageIndSwitch.setFocusable(false);
@@ -1526,15 +1526,15 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                     new AspectRatio(null, 3.0f, 4.0f),
                     new AspectRatio(null, 3.0f, 2.0f),
                     new AspectRatio(null, 16.0f, 9.0f),
-                    new AspectRatio(getString(2131952640).toUpperCase(), 0.0f, 0.0f),
-                    new AspectRatio(getString(2131952638).toUpperCase(), layoutParams.width, layoutParams.height));
+                    new AspectRatio(getString(R.string.aspect_ratio_free).toUpperCase(), 0.0f, 0.0f),
+                    new AspectRatio(getString(R.string.aspect_ratio_original).toUpperCase(), layoutParams.width, layoutParams.height));
         } else {
             options.setAspectRatioOptions(0,
                     new AspectRatio(null, 1.0f, 1.0f),
                     new AspectRatio(null, 3.0f, 4.0f),
                     new AspectRatio(null, 3.0f, 2.0f),
                     new AspectRatio(null, 16.0f, 9.0f),
-                    new AspectRatio(getString(2131952640).toUpperCase(), 0.0f, 0.0f));
+                    new AspectRatio(getString(R.string.aspect_ratio_free).toUpperCase(), 0.0f, 0.0f));
         }
 
         int accentColor = MaterialColors.getColor(this, 2130968846, -65536);

@@ -35,7 +35,7 @@ public class DevicePolicySetupActivity extends BaseActivity {
                 intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(this, DeviceAdministratorReceiver.class));
                 startActivityForResult(intent, 1);
 
-                ScreenLockUtils.showSimiToastShort(getString(2131951865));
+                ScreenLockUtils.showSimiToastShort(getString(R.string.device_admin_enable_hint));
             } catch (Exception ex) {
                 // If the admin request cannot start, settings.SettingsNavigator is tried instead
                 // and the activity finishes.
@@ -48,7 +48,7 @@ public class DevicePolicySetupActivity extends BaseActivity {
                 } catch (ActivityNotFoundException ignored) {
                 }
 
-                ScreenLockUtils.showSimiToastShort(appContext.getString(2131952309));
+                ScreenLockUtils.showSimiToastShort(appContext.getString(R.string.device_admin_find_app_hint));
                 finish();
             }
         }

@@ -74,8 +74,8 @@ public class ExitAppConfirmDialogActivity extends BaseActivity {
             }
 
             dialog.adConfig = adListConfig;
-            dialog.titleResId = 2131951911;
-            dialog.messageResId = 2131951910;
+            dialog.titleResId = R.string.exit_app_title;
+            dialog.messageResId = R.string.exit_app_message;
             // Both buttons use an ExitAppDialogCallback bound to this activity.
             dialog.setCancelable(true);
             dialog.negativeListener = new ExitAppDialogCallback(this);

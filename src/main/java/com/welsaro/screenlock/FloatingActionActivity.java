@@ -340,7 +340,7 @@ public class FloatingActionActivity extends FragmentActivity {
                 getString(R.string.hide_temporarily),
                 getString(R.string.hide_in_current_app)
         };
-        showChoices(getString(2131951759), items, new FloatingActionCallbacks(this, 0));
+        showChoices(getString(R.string.action_name_hide_floating_button), items, new FloatingActionCallbacks(this, 0));
     }
 
     /** How long to hide the floating button (FloatingActionCallbacks mode 1). */

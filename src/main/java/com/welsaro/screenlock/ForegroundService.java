@@ -440,7 +440,7 @@ public class ForegroundService extends SimiService {
                     }
 
                     final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotificationManager.cancel(2131951818);
+                    mNotificationManager.cancel(R.string.simi_wake_lock_whitelist_tip);
                     ScreenLockUtils.showContextToast(context, context.getString(
                             R.string.screen_timeout_alert_message, context.getString(R.string.screen_timeout_changed)));
                 } catch (Exception e) {

@@ -161,8 +161,8 @@ public class IconGeneratorActivity extends BaseActivity implements ColorPickerDi
         builder.setShowAlphaSlider(true);
         builder.setAllowPresets(true);
         builder.setAllowCustom(true);
-        builder.setCustomButtonText(2131951821);
-        builder.setDialogTitle(2131951852);
+        builder.setCustomButtonText(R.string.color_title);
+        builder.setDialogTitle(R.string.color_custom);
         builder.setShowColorShades(true);
         builder.setColor(color);
         ColorPickerDialog dialog = builder.create();

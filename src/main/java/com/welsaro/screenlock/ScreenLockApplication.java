@@ -281,7 +281,7 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
         }
         {
             SessionHelper session = SessionHelper.getInstance();
-            session.setAppName(appContext.getString(2131952502));
+            session.setAppName(appContext.getString(R.string.app_name_localized));
         }
         {
             SessionHelper session = SessionHelper.getInstance();
@@ -315,7 +315,7 @@ public class ScreenLockApplication extends androidx.multidex.MultiDexApplication
         if (isMainProcess && ScreenLockUtils.isKeepScreenOnEnabled()) {
             // The notification is shown only if it is not already showing, so restarts do not
             // duplicate it.
-            if (!ScreenLockUtils.isNotificationShowing(2131951818)) {
+            if (!ScreenLockUtils.isNotificationShowing(R.string.simi_wake_lock_whitelist_tip)) {
                 ScreenLockUtils.showKeepScreenOnNotification();
             }
         }

@@ -197,14 +197,14 @@ public class SettingMainActivity extends BaseActivity {
                 // A remote value of exactly 1 selects the formatted tip listing several features.
                 // Any other value, including the default 0, uses the plain tip.
                 if (AppContextHolder.getInstance().getLong(0L, "v1_first_launch_tips") == 1L) {
-                    tipsText.setText(activity.getString(2131952535,
-                            new StringBuilder().append(activity.getString(2131951754)).append("/")
-                                    .append(activity.getString(2131951777)).append("/")
-                                    .append(activity.getString(2131951772)).append("/")
-                                    .append(activity.getString(2131952556)).append("/")
-                                    .append(activity.getString(2131951747)).append("/...")));
+                    tipsText.setText(activity.getString(R.string.first_launch_tip_features,
+                            new StringBuilder().append(activity.getString(R.string.action_name_screen_capture)).append("/")
+                                    .append(activity.getString(R.string.action_name_screen_recorder)).append("/")
+                                    .append(activity.getString(R.string.action_name_power_menu)).append("/")
+                                    .append(activity.getString(R.string.feature_barcode_scanner)).append("/")
+                                    .append(activity.getString(R.string.action_name_menu)).append("/...")));
                 } else {
-                    tipsText.setText(2131952534);
+                    tipsText.setText(R.string.first_launch_tip);
                 }
                 activity.applyThemeColor(ColorCompat.getColor(activity, R.color.md_green));
             }
@@ -251,7 +251,7 @@ public class SettingMainActivity extends BaseActivity {
         // is shown only when isPermissionSatisfied(1) returns true.
         if (shortcutManager.requestPinShortcut(shortcutInfo,
                 PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE).getIntentSender())) {
-            ScreenLockUtils.showContextToast(activity, activity.getString(2131952299));
+            ScreenLockUtils.showContextToast(activity, activity.getString(R.string.shortcut_created));
             return;
         }
         if (PermissionRequestDialog.isPermissionSatisfied(1)) {
@@ -984,7 +984,7 @@ public class SettingMainActivity extends BaseActivity {
                 this.permissionDialog = PermissionRequestDialog.newInstance(this.getSupportFragmentManager(), 3, true);
                 this.pendingFloatingCheck = true;
             } else if (!SettingsNavigator.canDrawOverlays(this)) {
-                ScreenLockUtils.showDrawOverlayDialog(this, this.getString(2131951972), true);
+                ScreenLockUtils.showDrawOverlayDialog(this, this.getString(R.string.floating_button_overlay_request), true);
                 this.pendingFloatingCheck = true;
             } else {
                 IconInfo iconInfo = VariantCallbackHandler.loadIconInfo(2);
@@ -1078,7 +1078,7 @@ public class SettingMainActivity extends BaseActivity {
                 getApplicationContext().sendBroadcast(intent);
                 // Shown as soon as the broadcast is sent; the launcher does not confirm the
                 // install.
-                Toast.makeText(getApplicationContext(), getString(2131952299), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.shortcut_created), Toast.LENGTH_SHORT).show();
                 return;
             }
             ShortcutManager shortcutManager = getApplicationContext().getSystemService(ShortcutManager.class);
@@ -1480,41 +1480,41 @@ public class SettingMainActivity extends BaseActivity {
                 // is hidden as well.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     final OptionDialogFragment option_dialog = new OptionDialogFragment();
-                    option_dialog.titleResId = 2131951643;
-                    String message = this.getString(2131951647) + "\n";
-                    message += " - " + this.getString(2131951648) + "\n";
-                    message += " - " + this.getString(2131951645) + "\n";
-                    String features = this.getString(2131952245)
-                            + "\\" + this.getString(2131951762)
-                            + "\\" + this.getString(2131951750)
-                            + "\\" + this.getString(2131951774)
-                            + "\\" + this.getString(2131951767)
-                            + "\\" + this.getString(2131951763)
-                            + "\\" + this.getString(2131951781)
-                            + "\\" + this.getString(2131951754);
-                    message += " - " + this.getString(2131951646, features) + "\n";
+                    option_dialog.titleResId = R.string.acc_disclosure_title;
+                    String message = this.getString(R.string.acc_disclosure_intro) + "\n";
+                    message += " - " + this.getString(R.string.acc_disclosure_purpose) + "\n";
+                    message += " - " + this.getString(R.string.acc_disclosure_no_data) + "\n";
+                    String features = this.getString(R.string.action_name_lock_screen)
+                            + "\\" + this.getString(R.string.action_name_home)
+                            + "\\" + this.getString(R.string.action_name_back)
+                            + "\\" + this.getString(R.string.action_name_recent_apps)
+                            + "\\" + this.getString(R.string.action_name_notifications)
+                            + "\\" + this.getString(R.string.action_name_last_app)
+                            + "\\" + this.getString(R.string.action_name_split_screen)
+                            + "\\" + this.getString(R.string.action_name_screen_capture);
+                    message += " - " + this.getString(R.string.acc_disclosure_features, features) + "\n";
                     message = message + "\n";
-                    message += this.getString(2131951644, this.getString(2131951859), this.getString(2131951860));
+                    message += this.getString(R.string.acc_disclosure_choice, this.getString(R.string.acc_disclosure_agree), this.getString(R.string.acc_disclosure_decline));
                     option_dialog.messageText = message;
                     option_dialog.setCancelable(true);
-                    option_dialog.setPositiveButton(2131951859, new DialogCloseAction(15), true);
+                    option_dialog.setPositiveButton(R.string.acc_disclosure_agree, new DialogCloseAction(15), true);
                     option_dialog.negativeListener = new SettingMainClickHandler(this, 0);
-                    option_dialog.negativeTextResId = 2131951860;
+                    option_dialog.negativeTextResId = R.string.acc_disclosure_decline;
                     option_dialog.dismissListener = new DialogCloseAction(16);
                     option_dialog.show(this.getSupportFragmentManager(), "acc service declaration dialog");
                 }
             } else if (itemId == R.id.action_special_thanks) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
-                sb.append(this.getString(2131952558));
+                sb.append(this.getString(R.string.special_thanks_message));
                 sb.append("\n");
-                sb.append("\n").append("\ud83d\udc49 ").append(this.getString(2131952586));
+                sb.append("\n").append("\ud83d\udc49 ").append(this.getString(R.string.special_thanks_all_translators));
                 String title = String.format("%2$s (%1$s)", this.getString(R.string.italian_lang_name), this.getString(R.string.upt_title3_pt));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
                 title = String.format("%2$s (%1$s)", this.getString(R.string.tuskish_lang_name), this.getString(R.string.upt_title3_e));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
-                title = String.format("%2$s (%1$s)", this.getString(R.string.px_lang_name), this.getString(2131952609));
+                title = String.format("%2$s (%1$s)", this.getString(R.string.px_lang_name), this.getString(R.string.translator_persian_1));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
-                title = String.format("%2$s (%1$s)", this.getString(R.string.px_lang_name), this.getString(2131952610));
+                title = String.format("%2$s (%1$s)", this.getString(R.string.px_lang_name), this.getString(R.string.translator_persian_2));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
                 title = String.format("%2$s (%1$s)", this.getString(R.string.korean_lang_name), this.getString(R.string.upt_title4_e));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
@@ -1524,13 +1524,13 @@ public class SettingMainActivity extends BaseActivity {
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
                 title = String.format("%2$s (%1$s)", this.getString(R.string.czech_lang_name), this.getString(R.string.upt_title_cs));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
-                title = String.format("%2$s (%1$s)", this.getString(R.string.an_lang_name), this.getString(2131952611));
+                title = String.format("%2$s (%1$s)", this.getString(R.string.an_lang_name), this.getString(R.string.translator_albanian));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
                 title = String.format("%2$s (%1$s)", this.getString(R.string.hungarian_lang_name), this.getString(R.string.upt_title2_e));
                 sb.append("\n").append("\ud83d\udc49 ").append(title);
                 final OptionDialogFragment special_dialog = new OptionDialogFragment();
                 special_dialog.setCancelable(true);
-                title = String.format("\ud83d\ude4f %1$s \ud83d\ude4f", this.getString(2131952557));
+                title = String.format("\ud83d\ude4f %1$s \ud83d\ude4f", this.getString(R.string.special_thanks_title));
                 special_dialog.titleText = title;
                 special_dialog.messageSpannable = sb;
                 special_dialog.setPositiveButton(R.string.cl, new DialogCloseAction(14), true);
@@ -1830,7 +1830,7 @@ public class SettingMainActivity extends BaseActivity {
         listView_text = view.findViewById(R.id.desc_text2);
         listView_text.setText(content);
 
-        this.translationDialog.titleResId = 2131952601;
+        this.translationDialog.titleResId = R.string.translation_dialog_title;
         this.translationDialog.itemsView = view;
         this.translationDialog.negativeListener = new DialogCloseAction(18);
         this.translationDialog.negativeTextResId = R.string.cl;

@@ -47,7 +47,7 @@ public final class ShortcutIconCallback implements IconLoadListener {
             intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
             intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             activity.getApplicationContext().sendBroadcast(intent);
-            Toast.makeText(activity.getApplicationContext(), activity.getString(2131952299), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.shortcut_created), Toast.LENGTH_SHORT).show();
         } else if (activity.isResumed) {
             SettingMainActivity.pinShortcut(activity, label, Icon.createWithBitmap(bitmap), info);
         } else {

@@ -57,6 +57,7 @@ import app.boommenu.NotificationUtils;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
 import app.boommenu.ui.BoomMenuData;
+import com.welsaro.screenlock.R;
 
 /**
  * Receives push messages that carry a promo payload. Messages pass version, language and country
@@ -343,7 +344,7 @@ public class FCMService extends FirebaseMessagingService {
                         }
                         NotificationBuilder builder = new NotificationBuilder(context2, "notification_new_version");
                         builder.setContentTitle(ScreenLockUtils.getAppName());
-                        builder.setContentText(context2.getString(2131952301));
+                        builder.setContentText(context2.getString(R.string.push_new_version_text));
                         builder.notification.icon = 2131231208;
                         builder.showWhen = false;
                         builder.setOngoing(true);
@@ -352,12 +353,12 @@ public class FCMService extends FirebaseMessagingService {
                         intent2.addFlags(335544320);
                         // On API 26 and above the helper builds the pending intent. Below that,
                         // the intent starts ForegroundService directly.
-                        builder.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationHelper.createShortcutServiceIntent(context2, intent2) : PendingIntent.getService(context2, 2131952301, intent2, 335544320);
+                        builder.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationHelper.createShortcutServiceIntent(context2, intent2) : PendingIntent.getService(context2, R.string.push_new_version_text, intent2, 335544320);
                         Notification notification = builder.build();
                         SettingsNavigator.postNotification(context2, notification);
                         // A fixed id means a repeated push replaces the earlier notification
                         // instead of adding another.
-                        notificationManager.notify(2131952301, notification);
+                        notificationManager.notify(R.string.push_new_version_text, notification);
                     }
                     // This is saved even when no notification was posted, so the same version code
                     // is not offered again. The icons branch shares this key, so either action
@@ -380,17 +381,17 @@ public class FCMService extends FirebaseMessagingService {
                         }
                         NotificationBuilder builder2 = new NotificationBuilder(context3, "notification_new_version");
                         builder2.setContentTitle(ScreenLockUtils.getAppName());
-                        builder2.setContentText(context3.getString(2131952302));
+                        builder2.setContentText(context3.getString(R.string.push_new_icons_text));
                         builder2.notification.icon = 2131231208;
                         builder2.showWhen = false;
                         builder2.setOngoing(true);
                         Intent intent3 = new Intent(context3, ForegroundService.class);
                         intent3.setAction("com.welsaro.screenlock.action.LAUNCH_PLAY_STORE");
                         intent3.addFlags(335544320);
-                        builder2.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationUtils.createForegroundIntent(context3, intent3) : PendingIntent.getService(context3, 2131952302, intent3, 335544320);
+                        builder2.contentIntent = Build.VERSION.SDK_INT >= 26 ? NotificationUtils.createForegroundIntent(context3, intent3) : PendingIntent.getService(context3, R.string.push_new_icons_text, intent3, 335544320);
                         Notification n = builder2.build();
                         SettingsNavigator.postNotification(context3, n);
-                        notificationManager2.notify(2131952302, n);
+                        notificationManager2.notify(R.string.push_new_icons_text, n);
                     }
                     AppSettings.getInstance().prefs.putLong((long) promoMessge.latestVersionCode, "LastCheckVersionCode");
                 }
@@ -437,8 +438,8 @@ public class FCMService extends FirebaseMessagingService {
                             notificationManager4.createNotificationChannel(ScreenLockUtils.createNotificationChannel("notification_information"));
                         }
                         NotificationBuilder builder4 = new NotificationBuilder(context5, "notification_information");
-                        builder4.setContentTitle(context5.getString(2131952305));
-                        builder4.setContentText(context5.getString(2131951814));
+                        builder4.setContentTitle(context5.getString(R.string.push_premium_title));
+                        builder4.setContentText(context5.getString(R.string.push_premium_text));
                         builder4.notification.icon = 2131231208;
                         builder4.setLargeIcon(BitmapFactory.decodeResource(context5.getResources(), 2131231172));
                         builder4.showWhen = false;
@@ -447,10 +448,10 @@ public class FCMService extends FirebaseMessagingService {
                         Intent intent5 = new Intent(context5, SettingVariantActivity.class);
                         intent5.putExtra("show_paid_version_promote", true);
                         intent5.addFlags(335544320);
-                        builder4.contentIntent = PendingIntent.getActivity(context5, 2131952305, intent5, 335544320);
+                        builder4.contentIntent = PendingIntent.getActivity(context5, R.string.push_premium_title, intent5, 335544320);
                         Notification notification3 = builder4.build();
                         SettingsNavigator.postNotification(context5, notification3);
-                        notificationManager4.notify(2131952305, notification3);
+                        notificationManager4.notify(R.string.push_premium_title, notification3);
                     }
                 }
             }

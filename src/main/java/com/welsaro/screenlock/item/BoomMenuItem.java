@@ -86,6 +86,7 @@ import app.backup.LocalBroadcastHelper;
 import app.weather.ConnectivityReceiver;
 
 import compat.DrawableLoader;
+import com.welsaro.screenlock.R;
 
 /**
  * One slot in a boom menu. The type field decides which other fields matter: 0 is an empty slot, 1
@@ -345,7 +346,7 @@ public class BoomMenuItem implements Parcelable {
             case 0: {
                 icon = DrawableLoader.load(ScreenLockUtils.appContext, 2131231337);
                 Context appContext = ScreenLockUtils.appContext;
-                name = appContext == null ? "" : appContext.getString(2131951653);
+                name = appContext == null ? "" : appContext.getString(R.string.action_add);
                 break;
             }
             // A stored "iconUri" takes precedence over anything looked up below. _uri stays null
@@ -544,11 +545,11 @@ public class BoomMenuItem implements Parcelable {
                     case -1:
                         return "";
                     case 0:
-                        return ScreenLockUtils.appContext.getString(2131951753);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_boom_menu);
                     case 1:
-                        return ScreenLockUtils.appContext.getString(2131951749);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_auto_rotate);
                     case 2:
-                        return ScreenLockUtils.appContext.getString(2131951758);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_gps);
                     case 3: {
                         int aeroplaneId = -1;
                         try {
@@ -559,109 +560,109 @@ public class BoomMenuItem implements Parcelable {
                         } catch (Exception ex) {
                         }
                         if (aeroplaneId <= 0) {
-                            aeroplaneId = 2131951748;
+                            aeroplaneId = R.string.action_name_airplane_mode;
                         }
                         return ScreenLockUtils.appContext.getString(aeroplaneId);
                     }
                     case 4:
-                        return ScreenLockUtils.appContext.getString(2131951764);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_mobile_data);
                     case 5:
-                        return ScreenLockUtils.appContext.getString(2131951789);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_wifi);
                     case 6:
-                        return ScreenLockUtils.appContext.getString(2131951752);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_bluetooth);
                     case 7:
-                        return ScreenLockUtils.appContext.getString(2131951754);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_screen_capture);
                     case 8:
-                        return ScreenLockUtils.appContext.getString(2131951785);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_control);
                     case 9:
-                        return ScreenLockUtils.appContext.getString(2131951756);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_flashlight);
                     case 10:
-                        return ScreenLockUtils.appContext.getString(2131951772);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_power_menu);
                     case 11:
-                        return ScreenLockUtils.appContext.getString(2131951762);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_home);
                     case 12:
-                        return ScreenLockUtils.appContext.getString(2131951750);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_back);
                     case 13:
-                        return ScreenLockUtils.appContext.getString(2131951774);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_recent_apps);
                     case 14:
-                        return ScreenLockUtils.appContext.getString(2131952245);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_lock_screen);
                     case 15:
-                        return ScreenLockUtils.appContext.getString(2131951776);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_screen_brightness);
                     case 16:
-                        return ScreenLockUtils.appContext.getString(2131951747);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_menu);
                     case 17:
-                        return ScreenLockUtils.appContext.getString(2131951953);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_none);
                     case 18:
-                        return ScreenLockUtils.appContext.getString(2131951763);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_last_app);
                     case 19:
-                        return ScreenLockUtils.appContext.getString(2131951767);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_notifications);
                     case 20:
                     case 40:
                     case 52:
                     case 53:
                     case 54:
                     case 55:
-                        return ScreenLockUtils.appContext.getString(2131951759);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_hide_floating_button);
                     case 21:
-                        return ScreenLockUtils.appContext.getString(2131951766);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_nfc);
                     case 22:
-                        return ScreenLockUtils.appContext.getString(2131951751);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_block_screen);
                     case 23:
-                        return ScreenLockUtils.appContext.getString(2131951771);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_play_pause);
                     case 24:
-                        return ScreenLockUtils.appContext.getString(2131951765);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_next);
                     case 25:
-                        return ScreenLockUtils.appContext.getString(2131951773);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_previous);
                     case 26:
-                        return ScreenLockUtils.appContext.getString(2131951755);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_fast_forward);
                     case 27:
-                        return ScreenLockUtils.appContext.getString(2131951775);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_rewind);
                     case 28:
-                        return ScreenLockUtils.appContext.getString(2131951782);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_media_stop);
                     case 29:
-                        return ScreenLockUtils.appContext.getString(2131951787);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_mute);
                     case 30:
-                        return ScreenLockUtils.appContext.getString(2131951788);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_up);
                     case 31:
-                        return ScreenLockUtils.appContext.getString(2131951786);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_down);
                     case 32:
-                        return ScreenLockUtils.appContext.getString(2131951884);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_do_not_disturb);
                     case 33:
-                        return ScreenLockUtils.appContext.getString(2131951886);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_vibrate_mode);
                     case 34:
-                        return ScreenLockUtils.appContext.getString(2131951768);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_open_website);
                     case 35:
-                        return ScreenLockUtils.appContext.getString(2131951787);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_mute);
                     case 36:
-                        return ScreenLockUtils.appContext.getString(2131951788);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_up);
                     case 37:
-                        return ScreenLockUtils.appContext.getString(2131951786);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_volume_down);
                     case 38:
-                        return ScreenLockUtils.appContext.getString(2131951777);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_screen_recorder);
                     case 39:
-                        return ScreenLockUtils.appContext.getString(2131951781);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_split_screen);
                     case 41:
-                        return ScreenLockUtils.appContext.getString(2131952225);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_keep_screen_on);
                     case 42:
-                        return ScreenLockUtils.appContext.getString(2131951683);
+                        return ScreenLockUtils.appContext.getString(R.string.air_gesture_lock_title);
                     case 43:
-                        return ScreenLockUtils.appContext.getString(2131951697);
+                        return ScreenLockUtils.appContext.getString(R.string.air_gesture_wake_up_title);
                     case 44:
-                        return ScreenLockUtils.appContext.getString(2131952237);
+                        return ScreenLockUtils.appContext.getString(R.string.flip_cover_title);
                     case 45:
-                        return ScreenLockUtils.appContext.getString(2131952518);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_screenshots);
                     case 46:
-                        return ScreenLockUtils.appContext.getString(2131952492);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_recorded_videos);
                     case 47:
-                        return ScreenLockUtils.appContext.getString(2131951770);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_phone);
                     case 48:
-                        return ScreenLockUtils.appContext.getString(2131951783);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_sync_account);
                     case 49:
-                        return ScreenLockUtils.appContext.getString(2131951779);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_show_floating_button);
                     case 50:
-                        return ScreenLockUtils.appContext.getString(2131952482);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_qr_scanner);
                     case 51:
-                        return ScreenLockUtils.appContext.getString(2131951778);
+                        return ScreenLockUtils.appContext.getString(R.string.action_name_screen_timeout);
                     default:
                         break;
                 }
@@ -687,7 +688,7 @@ public class BoomMenuItem implements Parcelable {
                 }
                 break;
             case 4:
-                return ScreenLockUtils.appContext.getString(2131951757);
+                return ScreenLockUtils.appContext.getString(R.string.action_name_folder);
             default:
                 break;
         }
@@ -922,8 +923,8 @@ public class BoomMenuItem implements Parcelable {
             fragment.closeListener = new ControlListener(closeMenuAfter, fragActivity, 3);
 
             fragment.positiveListener = new ControlListener(closeMenuAfter, fragActivity, 0);
-            fragment.positiveTextResId = 2131951873;
-            fragment.titleResId = 2131951785;
+            fragment.positiveTextResId = R.string.action_close_dialog;
+            fragment.titleResId = R.string.action_name_volume_control;
             fragment.showSafely(fragActivity.getSupportFragmentManager(), "VolumeControlDialogFragment");
 
         } else if (context instanceof Service) {
@@ -1005,10 +1006,10 @@ public class BoomMenuItem implements Parcelable {
             }
 
             BrightnessDialogFragment fragment = new BrightnessDialogFragment();
-            fragment.titleResId = 2131951776;
+            fragment.titleResId = R.string.action_name_screen_brightness;
             fragment.releaseHelper = new ControlListener(closeMenuAfter, fragActivity, 1);
             fragment.positiveListener = new ControlListener(closeMenuAfter, fragActivity, 2);
-            fragment.positiveTextResId = 2131951873;
+            fragment.positiveTextResId = R.string.action_close_dialog;
             fragment.showSafely(fragActivity.getSupportFragmentManager(), "BrightnessControlDialogFragment");
 
         } else if (context instanceof Service) {
@@ -1038,14 +1039,14 @@ public class BoomMenuItem implements Parcelable {
                 return;
             }
             OptionDialogFragment confirmFragment = OptionDialogs.create(false);
-            confirmFragment.messageResId = 2131952686;
+            confirmFragment.messageResId = R.string.feature_not_supported;
             confirmFragment.positiveListener = new NotifyDispatcher(confirmFragment, closeMenuAfter, fragActivity);
             confirmFragment.positiveTextResId = android.R.string.ok;
             confirmFragment.showSafely(fragActivity.getSupportFragmentManager(),
                     "not support feature");
         } else if (context instanceof Service) {
             final Service service = (Service) context;
-            ScreenLockUtils.showContextToast(service, service.getString(2131952686));
+            ScreenLockUtils.showContextToast(service, service.getString(R.string.feature_not_supported));
         }
     }
 
@@ -1083,9 +1084,9 @@ public class BoomMenuItem implements Parcelable {
                     int savedOffTimeout = previousOffTimeout > 3600000 ? 60000 : previousOffTimeout;
                     quickSettings.settings.putInt(savedOffTimeout, "DefaultScreenOffTimeout");
                     ScreenLockUtils.showKeepScreenOnNotification();
-                    String name = context.getString(2131952225);
+                    String name = context.getString(R.string.action_name_keep_screen_on);
                     ScreenLockUtils.showContextToast(context,
-                            context.getString(2131951985, name));
+                            context.getString(R.string.feature_turned_on, name));
                 } else {
                     // -1 means nothing was saved. In that case the timeout is reset to 15000 ms
                     // (15 seconds). The saved value is left in place after restoring.
@@ -1096,10 +1097,10 @@ public class BoomMenuItem implements Parcelable {
                     } else {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
                     }
-                    NotificationManagerCompat.from(context).cancel(null, 2131951818);
-                    String name = context.getString(2131952225);
+                    NotificationManagerCompat.from(context).cancel(null, R.string.simi_wake_lock_whitelist_tip);
+                    String name = context.getString(R.string.action_name_keep_screen_on);
                     ScreenLockUtils.showContextToast(context,
-                            context.getString(2131951984, name));
+                            context.getString(R.string.feature_turned_off, name));
                 }
             } catch (Exception ex) {
                 SettingsHelper.logError(ex, new StringBuilder("performKeepScreenOn exception: "), "BoomMenuItem");
@@ -1499,10 +1500,10 @@ public class BoomMenuItem implements Parcelable {
                             Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, pendingMode);
                             if (pendingMode == 1) {
                                 ScreenLockUtils.showContextToast(context,
-                                        context.getString(2131951985, getDisplayName()));
+                                        context.getString(R.string.feature_turned_on, getDisplayName()));
                             } else {
                                 ScreenLockUtils.showContextToast(context,
-                                        context.getString(2131951984, getDisplayName()));
+                                        context.getString(R.string.feature_turned_off, getDisplayName()));
                             }
                             return true;
                         }
@@ -1646,10 +1647,10 @@ public class BoomMenuItem implements Parcelable {
                         }
                         if (!enabled) {
                             ScreenLockUtils.showContextToast(context,
-                                    context.getString(2131951985, getDisplayName()));
+                                    context.getString(R.string.feature_turned_on, getDisplayName()));
                         } else {
                             ScreenLockUtils.showContextToast(context,
-                                    context.getString(2131951984, getDisplayName()));
+                                    context.getString(R.string.feature_turned_off, getDisplayName()));
                         }
                     } catch (SecurityException e) {
                         Analytics.logEvent("BoomMenuItem", "SecurityException " + e.getMessage());
@@ -1772,7 +1773,7 @@ public class BoomMenuItem implements Parcelable {
                     // with the unsupported message.
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter == null) {
-                        ScreenLockUtils.showContextToast(context, context.getString(2131952686));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_not_supported));
                         break;
                     }
                     boolean isEnabled = adapter.isEnabled();
@@ -1782,9 +1783,9 @@ public class BoomMenuItem implements Parcelable {
                         adapter.enable();
                     }
                     if (!isEnabled) {
-                        ScreenLockUtils.showContextToast(context, context.getString(2131951985, getDisplayName()));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, getDisplayName()));
                     } else {
-                        ScreenLockUtils.showContextToast(context, context.getString(2131951984, getDisplayName()));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off, getDisplayName()));
                     }
                     // A service-hosted menu is told to redraw, so the Bluetooth state shown in it
                     // refreshes.
@@ -1805,7 +1806,7 @@ public class BoomMenuItem implements Parcelable {
                         }
                     }
                     if (isNativeScreenCapture) {
-                        String name = context.getString(2131951803);
+                        String name = context.getString(R.string.action_name_native_screenshot);
                         ScreenLockUtils.openAccessibilitySetup(context, name, false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
@@ -1844,7 +1845,7 @@ public class BoomMenuItem implements Parcelable {
                     break;
                 case 10: { // power menu
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951772), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_power_menu), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -1866,7 +1867,7 @@ public class BoomMenuItem implements Parcelable {
                 }
                 case 11: // home
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951762), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_home), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -1888,7 +1889,7 @@ public class BoomMenuItem implements Parcelable {
                     return false;
                 case 12: // back
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951750), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_back), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -1909,7 +1910,7 @@ public class BoomMenuItem implements Parcelable {
                     return false;
                 case 13: // recent apps
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951774), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_recent_apps), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -1946,7 +1947,7 @@ public class BoomMenuItem implements Parcelable {
                     break;
                 case 18: // last app
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951763), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_last_app), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -1961,7 +1962,7 @@ public class BoomMenuItem implements Parcelable {
                 case 19: // notifications
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
                         ScreenLockUtils.openAccessibilitySetup(context,
-                                context.getString(2131951767), false);
+                                context.getString(R.string.action_name_notifications), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -2063,7 +2064,7 @@ public class BoomMenuItem implements Parcelable {
                         // unsupported message. Pressing again while already in the target mode
                         // returns to normal ringing.
                         if (audioMan.isVolumeFixed()) {
-                            ScreenLockUtils.showContextToast(context, context.getString(2131952686));
+                            ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_not_supported));
                             if (closeMenuAfter)
                                 closeMenu(context);
                             return false;
@@ -2071,18 +2072,18 @@ public class BoomMenuItem implements Parcelable {
                         if (customId == 32) {
                             if (audioMan.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                                 audioMan.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                                ScreenLockUtils.showContextToast(context, context.getString(2131951984, context.getString(2131951884)));
+                                ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off, context.getString(R.string.action_name_do_not_disturb)));
                             } else {
                                 audioMan.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                                ScreenLockUtils.showContextToast(context, context.getString(2131951885));
+                                ScreenLockUtils.showContextToast(context, context.getString(R.string.do_not_disturb_on));
                             }
                         } else if (customId == 33) {
                             if (audioMan.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
                                 audioMan.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                                ScreenLockUtils.showContextToast(context, context.getString(2131951984, context.getString(2131951886)));
+                                ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off, context.getString(R.string.action_name_vibrate_mode)));
                             } else {
                                 audioMan.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                                ScreenLockUtils.showContextToast(context, context.getString(2131951887));
+                                ScreenLockUtils.showContextToast(context, context.getString(R.string.vibrate_mode_on));
                             }
                         }
                         if (closeMenuAfter)
@@ -2141,7 +2142,7 @@ public class BoomMenuItem implements Parcelable {
                     break;
                 case 39: // split screen
                     if (!ScreenLockUtils.isAppAccessibilityEnabled()) {
-                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(2131951781), false);
+                        ScreenLockUtils.openAccessibilitySetup(context, context.getString(R.string.action_name_split_screen), false);
                         if (context instanceof BoomMenuActivity) {
                             ((BoomMenuActivity) context).suppressAutoFinish();
                         } else if (closeMenuAfter) {
@@ -2172,8 +2173,8 @@ public class BoomMenuItem implements Parcelable {
                         if (!ProximityService.shouldServiceRun()) {
                             ProximityService.stopProximityService(ScreenLockUtils.getAppContext());
                         }
-                        ScreenLockUtils.showContextToast(context, context.getString(2131951984,
-                                context.getString(2131951683)));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off,
+                                context.getString(R.string.air_gesture_lock_title)));
                         Intent localBroadcastIntent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                         LocalBroadcastHelper.getInstance(context).sendBroadcast(localBroadcastIntent);
                         break;
@@ -2193,8 +2194,8 @@ public class BoomMenuItem implements Parcelable {
                         if (!ProximityService.shouldServiceRun()) {
                             ProximityService.stopProximityService(ScreenLockUtils.getAppContext());
                         }
-                        ScreenLockUtils.showContextToast(context, context.getString(2131951984,
-                                context.getString(2131951697)));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off,
+                                context.getString(R.string.air_gesture_wake_up_title)));
                         Intent localBroadcastIntent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                         LocalBroadcastHelper.getInstance(context).sendBroadcast(localBroadcastIntent);
                         break;
@@ -2214,8 +2215,8 @@ public class BoomMenuItem implements Parcelable {
                         if (!ProximityService.shouldServiceRun()) {
                             ProximityService.stopProximityService(ScreenLockUtils.getAppContext());
                         }
-                        ScreenLockUtils.showContextToast(context, context.getString(2131951984,
-                                context.getString(2131952237)));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_off,
+                                context.getString(R.string.flip_cover_title)));
                         Intent localBroadcastIntent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
                         LocalBroadcastHelper.getInstance(context).sendBroadcast(localBroadcastIntent);
                         break;
@@ -2245,7 +2246,7 @@ public class BoomMenuItem implements Parcelable {
                     if (ConnectivityReceiver.isNetworkAvailable(context)) {
                         WorkScheduler.scheduleAccountSync(packageName, activityName);
                     } else {
-                        ScreenLockUtils.showSimiToastShort(context.getString(2131952392));
+                        ScreenLockUtils.showSimiToastShort(context.getString(R.string.network_unavailable_message));
                     }
                     break;
                 case 49: // show floating button
@@ -2360,7 +2361,7 @@ public class BoomMenuItem implements Parcelable {
                             return false;
                         }
                         Analytics.logException(ex, "launch app " + intent.getPackage());
-                        ScreenLockUtils.showContextToast(context, context.getString(2131952314));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.app_launch_failed));
                     }
                 }
             } else {
@@ -2404,7 +2405,7 @@ public class BoomMenuItem implements Parcelable {
                         return false;
                     }
                     Analytics.logException(ex, "launch app " + intent.getPackage());
-                    ScreenLockUtils.showContextToast(context, context.getString(2131952314));
+                    ScreenLockUtils.showContextToast(context, context.getString(R.string.app_launch_failed));
                 }
             }
             if (intent == null) {
@@ -2451,7 +2452,7 @@ public class BoomMenuItem implements Parcelable {
                             return false;
                         }
                         Analytics.logException(ex, "start app shortcut " + intent.getPackage());
-                        ScreenLockUtils.showContextToast(context, context.getString(2131952314));
+                        ScreenLockUtils.showContextToast(context, context.getString(R.string.app_launch_failed));
                     }
                 }
             }

@@ -641,7 +641,7 @@ public class ScreenRecorderService extends SimiService {
     public final void updateForegroundNotification() {
 
         // Clears that notification before the foreground one is posted.
-        notificationManager.cancel(2131951816);
+        notificationManager.cancel(R.string.recording_saved_notification_text);
 
         Notification notification = buildNotification(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
