@@ -16,6 +16,7 @@ import com.welsaro.base.PreferenceStore;
 import json.JsonParser;
 import app.util.StringUtils;
 import display.ScreenUtils;
+import com.welsaro.screenlock.R;
 
 /**
  * Each instance wraps one PreferenceStore. The six shared instances are created lazily, each
@@ -155,7 +156,7 @@ public final class AppSettings2 {
      */
     public static float calcItemHeight(Resources resources, int i, boolean z, float f) {
         float iconSizeSmall = getIconSizeSmall(resources, z, f);
-        return (resources.getDimensionPixelSize(2131165297) * f * 2.0f) + iconSizeSmall * i;
+        return (resources.getDimensionPixelSize(R.dimen.boom_item_vertical_padding) * f * 2.0f) + iconSizeSmall * i;
     }
 
     /**
@@ -164,8 +165,8 @@ public final class AppSettings2 {
      */
     public static float calcItemWidth(Resources resources, int i, int i2, boolean z, boolean z2, float f, boolean z3) {
         float iconSize = getIconSize(resources, z, z2, f);
-        float f2 = (z3 ? resources.getDimensionPixelSize(2131165296) : resources.getDimensionPixelSize(2131165298)) * f;
-        float dimensionPixelSize = resources.getDimensionPixelSize(2131165295) * f;
+        float f2 = (z3 ? resources.getDimensionPixelSize(R.dimen.boom_item_padding_wide) : resources.getDimensionPixelSize(R.dimen.boom_item_padding)) * f;
+        float dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.boom_item_extra_width) * f;
         return iconSize * ceilDiv(i, i2) + f2 + dimensionPixelSize;
     }
 
@@ -173,9 +174,9 @@ public final class AppSettings2 {
     public static int computeMaxSpanCount(Resources resources, boolean z, float f) {
         Context context = ScreenLockUtils.appContext;
         float iconSizeSmall = getIconSizeSmall(resources, z, f);
-        float dimensionPixelSize = resources.getDimensionPixelSize(2131165297);
+        float dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.boom_item_vertical_padding);
         int screenWidth = ScreenUtils.getScreenSize(context, false, false, -1).x;
-        int margin = resources.getDimensionPixelSize(2131165939);
+        int margin = resources.getDimensionPixelSize(R.dimen.boom_screen_margin);
         int i6 = 2;
         float available = screenWidth - margin * 2;
         float padding = dimensionPixelSize * 2.0f;
@@ -213,16 +214,16 @@ public final class AppSettings2 {
      */
     public static int getIconSize(Resources resources, boolean experimental, boolean isShowTextLabels, float scale) {
         if (!experimental) {
-            return Math.max((int) (resources.getDimensionPixelSize(2131165289) * scale), 1);
+            return Math.max((int) (resources.getDimensionPixelSize(R.dimen.boom_icon_size) * scale), 1);
         }
         if (!isShowTextLabels) {
-            return Math.max((int) (resources.getDimensionPixelSize(2131165288) * scale), 1);
+            return Math.max((int) (resources.getDimensionPixelSize(R.dimen.boom_icon_size_experimental) * scale), 1);
         }
-        return Math.max((int) (resources.getDimensionPixelSize(2131165287) * scale), 1);
+        return Math.max((int) (resources.getDimensionPixelSize(R.dimen.boom_icon_size_experimental_with_labels) * scale), 1);
     }
 
     public static int getIconSizeSmall(Resources resources, boolean experimental, float scale) {
-        return experimental ? Math.max((int) (resources.getDimensionPixelSize(2131165293) * scale), 1) : Math.max((int) (resources.getDimensionPixelSize(2131165294) * scale), 1);
+        return experimental ? Math.max((int) (resources.getDimensionPixelSize(R.dimen.boom_icon_size_small_experimental) * scale), 1) : Math.max((int) (resources.getDimensionPixelSize(R.dimen.boom_icon_size_small) * scale), 1);
     }
 
     /**

@@ -65,7 +65,7 @@ public final class NotificationBitmapTarget extends CustomTarget<Bitmap> {
     public void onLoadFailed(Drawable errorDrawable) {
         Context context = this.context;
         Resources resources = context.getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(resources, 2131231341);
+        Bitmap bmp = BitmapFactory.decodeResource(resources, R.drawable.default_app_icon);
         builder.setLargeIcon(bmp);
         builder.setContentText(context.getString(R.string.shortcut_notification_text));
         builder.showWhen = false;

@@ -80,7 +80,7 @@ public final class NotificationImageTarget implements IconLoadListener {
         Resources resources = context.getResources();
         // Fallback icon and text, the same resources NotificationBitmapTarget uses when loading
         // fails.
-        Bitmap mIconBitmap = BitmapFactory.decodeResource(resources, 2131231341);
+        Bitmap mIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_app_icon);
         builder.setLargeIcon(mIconBitmap);
 
         boolean darkTheme = NotifyPost.isDarkTheme(context);

@@ -1397,8 +1397,8 @@ public abstract class ScreenLockUtils {
             int largeIconHeight = context.getResources()
                     .getDimensionPixelOffset(android.R.dimen.notification_large_icon_height);
             if (largeIconWidth <= 0 || largeIconHeight <= 0) {
-                largeIconWidth = context.getResources().getDimensionPixelOffset(2131166184);
-                largeIconHeight = context.getResources().getDimensionPixelOffset(2131166182);
+                largeIconWidth = context.getResources().getDimensionPixelOffset(R.dimen.fallback_large_icon_width);
+                largeIconHeight = context.getResources().getDimensionPixelOffset(R.dimen.fallback_large_icon_height);
             }
 
             Bitmap bitmap;
@@ -1423,10 +1423,10 @@ public abstract class ScreenLockUtils {
                 }
                 // Types 6, 10, 8, 9 and 11 all decode the same bundled drawable.
                 if (sourceType == 6 || sourceType == 10) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), 2131231348,
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.screen_lock_icon_1,
                             new BitmapFactory.Options());
                 } else if (sourceType == 8 || sourceType == 9 || sourceType == 11) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), 2131231348,
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.screen_lock_icon_1,
                             new BitmapFactory.Options());
                 } else if (sourceType == 1) {
                     int iconResId = iconInfo.getIconResId();
@@ -1468,7 +1468,7 @@ public abstract class ScreenLockUtils {
             } else {
                 // Without a usable bitmap a default icon is shown, and the content text set above
                 // is replaced by a fixed string. Both isSupported branches set the same text.
-                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_app_icon));
                 if (!SettingsNavigator.isMiui(context)) {
                     builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 } else {
@@ -1514,7 +1514,7 @@ public abstract class ScreenLockUtils {
             if (sdk >= Build.VERSION_CODES.N) {
                 bitmap = null;
             } else {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), 2131231172, new BitmapFactory.Options());
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher, new BitmapFactory.Options());
             }
             if (bitmap != null && !bitmap.isRecycled()) {
                 int width = bitmap.getWidth();
@@ -1524,8 +1524,8 @@ public abstract class ScreenLockUtils {
                 int largeIconHeight = context.getResources()
                         .getDimensionPixelOffset(android.R.dimen.notification_large_icon_height);
                 if (largeIconWidth <= 0 || largeIconHeight <= 0) {
-                    largeIconWidth = context.getResources().getDimensionPixelOffset(2131166184);
-                    largeIconHeight = context.getResources().getDimensionPixelOffset(2131166182);
+                    largeIconWidth = context.getResources().getDimensionPixelOffset(R.dimen.fallback_large_icon_width);
+                    largeIconHeight = context.getResources().getDimensionPixelOffset(R.dimen.fallback_large_icon_height);
                 }
                 if (width > largeIconWidth || height > largeIconHeight) {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, largeIconWidth, largeIconHeight, true);
@@ -1536,7 +1536,7 @@ public abstract class ScreenLockUtils {
             } else if (sdk >= Build.VERSION_CODES.N) {
                 builder.largeIcon = null;
             } else {
-                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231341));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_app_icon));
                 if (!SettingsNavigator.isMiui(context)) {
                     builder.setContentText(context.getString(R.string.shortcut_notification_text));
                 } else {

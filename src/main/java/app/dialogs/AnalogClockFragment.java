@@ -48,7 +48,7 @@ public final class AnalogClockFragment extends Fragment {
         }
         final AnalogClockView analogClockView2 = this.clockView;
         if (analogClockView2 != null) {
-            analogClockView2.setMinuteHand(2131230882);
+            analogClockView2.setMinuteHand(R.drawable.clock_analog_minute_hand);
         }
         final AnalogClockView analogClockView3 = this.clockView;
         if (analogClockView3 != null) {
@@ -57,15 +57,15 @@ public final class AnalogClockFragment extends Fragment {
         }
         final AnalogClockView analogClockView4 = this.clockView;
         if (analogClockView4 != null) {
-            analogClockView4.setHourHand(2131230881);
+            analogClockView4.setHourHand(R.drawable.clock_analog_hour_hand);
         }
         final AnalogClockView analogClockView5 = this.clockView;
         if (analogClockView5 != null) {
-            analogClockView5.setCenterPoint(2131230880);
+            analogClockView5.setCenterPoint(R.drawable.clock_analog_center);
         }
         final AnalogClockView analogClockView6 = this.clockView;
         if (analogClockView6 != null) {
-            analogClockView6.setBackgroundFace(2131230879);
+            analogClockView6.setBackgroundFace(R.drawable.clock_analog_face);
         }
         return this.rootView;
     }

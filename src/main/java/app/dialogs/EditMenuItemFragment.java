@@ -63,7 +63,7 @@ public class EditMenuItemFragment extends OptionDialogFragment {
         }
         if (z) {
             this.textLayout.setEndIconMode(-1);
-            this.textLayout.setEndIconDrawable(2131231228);
+            this.textLayout.setEndIconDrawable(R.drawable.ic_restore_default_label);
             // The end icon puts the default name back (activityName for id 34).
             this.textLayout.setEndIconOnClickListener(v -> {
                 BoomMenuItem item = this.menuItem;

@@ -143,7 +143,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
             case 1:
                 {
                     FloatingShortcutService service = (FloatingShortcutService)owner;
-                    service.fallbackIconView.setImageResource(2131231341);
+                    service.fallbackIconView.setImageResource(R.drawable.default_app_icon);
                     // 0 is View.VISIBLE. The fallback icon and text replace the missing image.
                     service.fallbackIconView.setVisibility(0);
                     service.weatherTextView.setText(R.string.shortcut_notification_text);

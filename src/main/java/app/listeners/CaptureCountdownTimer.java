@@ -241,27 +241,27 @@ public final class CaptureCountdownTimer extends CountDownTimer {
                                 // Counts of 5 and above all use the 5 icon and toast "5". Counts 4
                                 // to 1 each get their own icon and toast. Zero or less falls back
                                 // to the default icon and cancels any toast.
-                                notificationBuilder.setSmallIcon(2131231323);
+                                notificationBuilder.setSmallIcon(R.drawable.ic_stat_timer_count_down_5);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("5");
                                 }
                             } else if (i2 == 4) {
-                                notificationBuilder.setSmallIcon(2131231322);
+                                notificationBuilder.setSmallIcon(R.drawable.ic_stat_timer_count_down_4);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("4");
                                 }
                             } else if (i2 == 3) {
-                                notificationBuilder.setSmallIcon(2131231321);
+                                notificationBuilder.setSmallIcon(R.drawable.ic_stat_timer_count_down_3);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("3");
                                 }
                             } else if (i2 == 2) {
-                                notificationBuilder.setSmallIcon(2131231320);
+                                notificationBuilder.setSmallIcon(R.drawable.ic_stat_timer_count_down_2);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("2");
                                 }
                             } else if (i2 == 1) {
-                                notificationBuilder.setSmallIcon(2131231319);
+                                notificationBuilder.setSmallIcon(R.drawable.ic_stat_timer_count_down_1);
                                 if (SettingsNavigator.shouldShowCountdownToast(screenRecorderService)) {
                                     screenRecorderService.showToast("1");
                                 }

@@ -88,7 +88,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenCaptureActivity, str);
                         builder.setPriority(0);
-                        builder.setSmallIcon(2131231367);
+                        builder.setSmallIcon(R.drawable.ic_stat_capture_saved);
                         builder.setContentTitle(screenCaptureActivity.getString(R.string.action_name_screen_capture));
                         builder.setContentText(screenCaptureActivity.getString(R.string.screenshot_saved_notification_text));
                         // The large icon always shows the full bitmap. Only the expanded picture
@@ -130,7 +130,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.addFlags(335544320);
                             int editLabel = R.string.notification_action_edit;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenCaptureActivity, editLabel, intent2, 335544320);
-                            builder.addAction(new NotificationCompat.Action(2131231155, screenCaptureActivity.getString(editLabel), pendingIntentActivity));
+                            builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_edit, screenCaptureActivity.getString(editLabel), pendingIntentActivity));
                         }
                         Intent intent3 = new Intent();
                         intent3.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_SHARE_REDIRECT");
@@ -139,7 +139,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.addFlags(335544320);
                         int shareLabel = R.string.notification_action_share;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenCaptureActivity, shareLabel, intent3, 335544320);
-                        builder.addAction(new NotificationCompat.Action(2131230840, screenCaptureActivity.getString(shareLabel), pendingIntentActivity2));
+                        builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_share, screenCaptureActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
                         intent4.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_DELETE_REDIRECT");
                         intent4.putExtra("video", false);
@@ -147,7 +147,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.addFlags(335544320);
                         int deleteLabel = R.string.notification_action_delete;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenCaptureActivity, deleteLabel, intent4, 335544320);
-                        builder.addAction(new NotificationCompat.Action(2131230839, screenCaptureActivity.getString(deleteLabel), pendingIntentActivity3));
+                        builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_delete, screenCaptureActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification notification = builder.build();
                         int defaults = notification.defaults;
                         // The extra default bit is ORed in after build(), which keeps the bits
@@ -179,7 +179,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         }
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(screenRecorderActivity, str);
                         builder.setPriority(0);
-                        builder.setSmallIcon(2131231367);
+                        builder.setSmallIcon(R.drawable.ic_stat_capture_saved);
                         builder.setContentTitle(screenRecorderActivity.getString(R.string.action_name_screen_recorder));
                         builder.setContentText(screenRecorderActivity.getString(R.string.recording_saved_notification_text));
                         builder.setTicker(screenRecorderActivity.getString(R.string.action_name_screen_recorder));
@@ -241,7 +241,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                             intent2.addFlags(335544320);
                             int editLabel = R.string.notification_action_edit;
                             PendingIntent pendingIntentActivity = PendingIntent.getActivity(screenRecorderActivity, editLabel, intent2, 335544320);
-                            builder.addAction(new NotificationCompat.Action(2131231155, screenRecorderActivity.getString(editLabel), pendingIntentActivity));
+                            builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_edit, screenRecorderActivity.getString(editLabel), pendingIntentActivity));
                         }
                         Intent intent3 = new Intent();
                         intent3.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_SHARE_REDIRECT");
@@ -250,7 +250,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent3.addFlags(335544320);
                         int shareLabel = R.string.notification_action_share;
                         PendingIntent pendingIntentActivity2 = PendingIntent.getActivity(screenRecorderActivity, shareLabel, intent3, 335544320);
-                        builder.addAction(new NotificationCompat.Action(2131230840, screenRecorderActivity.getString(shareLabel), pendingIntentActivity2));
+                        builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_share, screenRecorderActivity.getString(shareLabel), pendingIntentActivity2));
                         Intent intent4 = new Intent();
                         intent4.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_DELETE_REDIRECT");
                         intent4.putExtra("video", true);
@@ -258,7 +258,7 @@ final public class CaptureNotificationListener implements Animation.AnimationLis
                         intent4.addFlags(335544320);
                         int deleteLabel = R.string.notification_action_delete;
                         PendingIntent pendingIntentActivity3 = PendingIntent.getActivity(screenRecorderActivity, deleteLabel, intent4, 335544320);
-                        builder.addAction(new NotificationCompat.Action(2131230839, screenRecorderActivity.getString(deleteLabel), pendingIntentActivity3));
+                        builder.addAction(new NotificationCompat.Action(R.drawable.ic_notification_delete, screenRecorderActivity.getString(deleteLabel), pendingIntentActivity3));
                         Notification builtNotification = builder.build();
                         // Same bit as in the capture branch, ORed in after build().
                         builtNotification.defaults |= 2;

@@ -100,8 +100,8 @@ public final class IconLoadTarget extends SizedImageTarget {
             screenRecorderActivity.finish();
           return;
         }
-        int dimensionPixelOffset = screenRecorderActivity.getResources().getDimensionPixelOffset(2131166180);
-        int dimensionPixelOffset2 = screenRecorderActivity.getResources().getDimensionPixelOffset(2131166179);
+        int dimensionPixelOffset = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_width);
+        int dimensionPixelOffset2 = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_height);
         int width = ((Bitmap) bitmap).getWidth();
         int height = ((Bitmap) bitmap).getHeight();
         // Scales to one bound and derives the other from the aspect ratio, truncating: 1920x1080

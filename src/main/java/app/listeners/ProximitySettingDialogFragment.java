@@ -58,8 +58,8 @@ import java.util.Set;
  * FlipCover keys.
  */
 public class ProximitySettingDialogFragment extends OptionDialogFragment {
-    public static final int[] CHECKED_ICON_IDS = {2131230846, 2131230847, 2131230851, 2131230847, 2131230844, 2131230845};
-    public static final int[] UNCHECKED_ICON_IDS = {2131230848, 2131230849, 2131230850, 2131230849, 2131230845, 2131230844};
+    public static final int[] CHECKED_ICON_IDS = {R.drawable.proximity_demo_3, R.drawable.proximity_demo_4, R.drawable.proximity_demo_8, R.drawable.proximity_demo_4, R.drawable.proximity_demo_1, R.drawable.proximity_demo_2};
+    public static final int[] UNCHECKED_ICON_IDS = {R.drawable.proximity_demo_5, R.drawable.proximity_demo_6, R.drawable.proximity_demo_7, R.drawable.proximity_demo_6, R.drawable.proximity_demo_2, R.drawable.proximity_demo_1};
     public View accessibilityRow;
     public Slider lockDelaySlider;
     public TextView lockDelayValueText;

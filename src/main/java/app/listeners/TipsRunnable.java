@@ -65,7 +65,7 @@ public final class TipsRunnable implements Runnable {
                             (String) chooser.tipsList.remove(0);
 
                     chooser.applyThemeColor(
-                            ColorCompat.getColor(chooser, 2131100762));
+                            ColorCompat.getColor(chooser, R.color.tips_theme_color));
 
                     if (tipActionId.equalsIgnoreCase("scroll_down")) {
 
@@ -98,7 +98,7 @@ public final class TipsRunnable implements Runnable {
 
                         int accentColor =
                                 chooser.getResources()
-                                        .getColor(2131100763);
+                                        .getColor(R.color.tips_accent_color);
 
                         // The anchor's y is the reported screen size plus the top offset. A height
                         // of 1920 with an offset of 60 gives 1980.

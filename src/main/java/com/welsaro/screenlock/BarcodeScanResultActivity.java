@@ -92,7 +92,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
         }
         else
         {
-            int iconRes = 2131231129;
+            int iconRes = R.drawable.ic_barcode_result_default;
             boolean isGetIconResource;
             // Types 3, 5 and 7 keep the default icon. Only the default branch hides the shortcut
             // button, and its label is never shown.
@@ -100,7 +100,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 1:
                     setTitle(R.string.barcode_title_contact);
                     showFragment(new ContactResultFragment());
-                    iconRes = 2131231110;
+                    iconRes = R.drawable.ic_barcode_contact;
                     strRes = R.string.barcode_action_add_contact;
                     isGetIconResource = true;
                     break;
@@ -108,7 +108,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 2:
                     setTitle(R.string.barcode_title_email);
                     showFragment(new EmailResultFragment());
-                    iconRes = 2131231119;
+                    iconRes = R.drawable.ic_barcode_email;
                     strRes = R.string.barcode_action_send_email;
                     isGetIconResource = true;
                     break;
@@ -123,7 +123,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 4:
                     setTitle(R.string.barcode_title_phone);
                     showFragment(new PhoneResultFragment());
-                    iconRes = 2131231116;
+                    iconRes = R.drawable.ic_barcode_phone;
                     strRes = R.string.barcode_action_call;
                     isGetIconResource = true;
                     break;
@@ -138,7 +138,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 6:
                     setTitle(R.string.barcode_title_sms);
                     showFragment(new SmsResultFragment());
-                    iconRes = 2131231131;
+                    iconRes = R.drawable.ic_barcode_sms;
                     strRes = R.string.barcode_action_send_sms;
                     isGetIconResource = true;
                     break;
@@ -153,7 +153,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 8:
                     setTitle(R.string.barcode_title_url);
                     showFragment(new UrlResultFragment());
-                    iconRes = 2131231136;
+                    iconRes = R.drawable.ic_barcode_url;
                     strRes = R.string.barcode_action_open_url;
                     isGetIconResource = true;
                     break;
@@ -161,7 +161,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 9:
                     setTitle(R.string.barcode_title_wifi);
                     showFragment(new WifiResultFragment());
-                    iconRes = 2131231138;
+                    iconRes = R.drawable.ic_barcode_wifi;
                     strRes = R.string.barcode_action_connect_wifi;
                     isGetIconResource = true;
                     break;
@@ -169,7 +169,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 10:
                     setTitle(R.string.barcode_title_geo);
                     showFragment(new GeoResultFragment());
-                    iconRes = 2131231123;
+                    iconRes = R.drawable.ic_barcode_geo;
                     strRes = R.string.barcode_action_show_map;
                     isGetIconResource = true;
                     break;
@@ -177,7 +177,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 case 11:
                     setTitle(R.string.barcode_title_calendar);
                     showFragment(new CalendarResultFragment());
-                    iconRes = 2131231114;
+                    iconRes = R.drawable.ic_barcode_calendar;
                     strRes = R.string.barcode_action_add_calendar;
                     isGetIconResource = true;
                     break;
@@ -185,7 +185,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
                 default:
                     setTitle(R.string.barcode_title_unknown);
                     showFragment(new RawResultFragment());
-                    iconRes = 2131231135;
+                    iconRes = R.drawable.ic_barcode_raw;
                     isGetIconResource = false;
                     break;
             }
@@ -209,7 +209,7 @@ public class BarcodeScanResultActivity extends BaseActivity {
         }
         else
         {
-            btn.setIconResource(2131231118);
+            btn.setIconResource(R.drawable.ic_barcode_share);
             btn.setVisibility(View.VISIBLE);
 
             if (scanResult.resultType == 9) {

@@ -433,22 +433,22 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             // Each decode is wrapped on its own, so one failing bitmap does not stop the remaining
             // setup.
             try {
-                indicator.m = BitmapFactory.decodeResource(indicator.getResources(), 2131231166);
+                indicator.m = BitmapFactory.decodeResource(indicator.getResources(), R.drawable.ic_rectangle_white);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                indicator.n = BitmapFactory.decodeResource(indicator.getResources(), 2131231169);
+                indicator.n = BitmapFactory.decodeResource(indicator.getResources(), R.drawable.ic_round_rectangle_white);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             try {
-                indicator.o = BitmapFactory.decodeResource(indicator.getResources(), 2131231167);
+                indicator.o = BitmapFactory.decodeResource(indicator.getResources(), R.drawable.ic_round_white);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
             try {
-                indicator.p = BitmapFactory.decodeResource(indicator.getResources(), 2131231168);
+                indicator.p = BitmapFactory.decodeResource(indicator.getResources(), R.drawable.ic_round_stroke_white);
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
@@ -694,16 +694,16 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             String tag = (String) v.getTag();
             if (tag.equalsIgnoreCase("THEME_CUSTOM") || tag.equalsIgnoreCase("THEME_IMAGE")) {
                 if (tag.equalsIgnoreCase(this.themeName)) {
-                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(0, ColorCompat.getColor(this, 2131099833), true));
+                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(0, ColorCompat.getColor(this, R.color.theme_tile_stroke_selected), true));
                 } else {
-                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(0, ColorCompat.getColor(this, 2131099834), false));
+                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(0, ColorCompat.getColor(this, R.color.theme_tile_stroke), false));
                 }
             } else {
                 int color = MenuConfig.getThemeColor(this, -1, tag);
                 if (tag.equalsIgnoreCase(this.themeName)) {
-                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(color, ColorCompat.getColor(this, 2131099833), true));
+                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(color, ColorCompat.getColor(this, R.color.theme_tile_stroke_selected), true));
                 } else {
-                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(color, ColorCompat.getColor(this, 2131099834), false));
+                    ((ImageView) v).setImageDrawable(createThemeTileDrawable(color, ColorCompat.getColor(this, R.color.theme_tile_stroke), false));
                 }
             }
         }
@@ -1497,11 +1497,11 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         drawable.setShape(0);
         drawable.setColor(fillColor);
         if (isSelected) {
-            drawable.setStroke(this.resources.getDimensionPixelSize(2131165281), strokeColor);
+            drawable.setStroke(this.resources.getDimensionPixelSize(R.dimen.theme_tile_stroke_selected), strokeColor);
         } else {
-            drawable.setStroke(this.resources.getDimensionPixelSize(2131165280), strokeColor);
+            drawable.setStroke(this.resources.getDimensionPixelSize(R.dimen.theme_tile_stroke), strokeColor);
         }
-        drawable.setCornerRadius((float) this.resources.getDimensionPixelSize(2131165314));
+        drawable.setCornerRadius((float) this.resources.getDimensionPixelSize(R.dimen.theme_tile_corner_radius));
         return drawable;
     }
 

@@ -21,7 +21,7 @@ public class DonateChinaActivity extends BaseActivity {
         // context.
         finish();
         PayConfig config = new PayConfig.PayConfigBuilder("YOUR_PAY_CODE",
-                2131230829, 2131231215)
+                R.drawable.donate_pay_image_1, R.drawable.donate_pay_image_2)
                 .build();
         PayHelper.start(this, config);
     }

@@ -1047,7 +1047,7 @@ public class SettingMainActivity extends BaseActivity {
                 // before the broadcast below.
                 if (sourceType == 5) {
                     // the icon is downloaded first, the callback installs the shortcut
-                    int size = getResources().getDimensionPixelSize(2131165622);
+                    int size = getResources().getDimensionPixelSize(R.dimen.shortcut_remote_icon_size);
                     ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().getIconRequester();
                     ImageRequestBuilder firebaseBuilder = requestBuilder;
                     firebaseBuilder.url = info.mFirebasePath;
@@ -1068,7 +1068,7 @@ public class SettingMainActivity extends BaseActivity {
                             Intent.ShortcutIconResource.fromContext(this, info.getIconResId()));
                 } else if (sourceType == 4) {
                     String path = ScreenLockUtils.getUserIconPath(this, info.mKey);
-                    int size = getResources().getDimensionPixelSize(2131165622);
+                    int size = getResources().getDimensionPixelSize(R.dimen.shortcut_remote_icon_size);
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
                     requestBuilder.into(new ShortcutInstallTarget(this, size, size, intent, label));
                     return;
@@ -1090,7 +1090,7 @@ public class SettingMainActivity extends BaseActivity {
             }
             int sourceType = info.mSourceType;
             if (sourceType == 5) {
-                int size = getResources().getDimensionPixelSize(2131165622);
+                int size = getResources().getDimensionPixelSize(R.dimen.shortcut_remote_icon_size);
                 ImageRequestBuilder requestBuilder = (ImageRequestBuilder) VariantCallbackHandler.getInstance().getIconRequester();
                 ImageRequestBuilder firebaseBuilder = requestBuilder;
                 firebaseBuilder.url = info.mFirebasePath;
@@ -1117,7 +1117,7 @@ public class SettingMainActivity extends BaseActivity {
             // On O and later, only source types 1, 4 and 5 produce a shortcut. Any other type
             // returns without effect.
             if (sourceType == 4) {
-                int size = getResources().getDimensionPixelSize(2131165622);
+                int size = getResources().getDimensionPixelSize(R.dimen.shortcut_remote_icon_size);
                 String path = ScreenLockUtils.getUserIconPath(this, info.mKey);
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(new File(path));
                 requestBuilder.into(new ShortcutInstallTarget(this, size, size, label, info));

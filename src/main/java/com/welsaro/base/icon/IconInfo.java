@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 
 import com.google.gson.annotations.Expose;
+import com.welsaro.screenlock.R;
 
 /**
  * Icon settings that cross process and component boundaries as a Parcelable. The parcel
@@ -45,7 +46,7 @@ public class IconInfo implements Parcelable {
     /**
      * Default for mIconResId until a constructor or setIconResId replaces it.
      */
-    public static final int UNKNOWN_ICON_ID = 2131231412;
+    public static final int UNKNOWN_ICON_ID = R.drawable.ic_unknown_icon;
     /**
      * Default for mKey when no key is supplied.
      */

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.ConcurrentHashMap;
+import com.welsaro.screenlock.R;
 
 /**
  * Builds IconInfo entries for known icon ids and assembles the ordered icon lists. Every list is
@@ -87,25 +88,25 @@ public class GlobalIconProvider {
         if (iconId == 2003) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 11;
-            result.mIconResId = 2131231102;
+            result.mIconResId = R.drawable.screen_lock_icon_2003;
             return result;
         }
         if (iconId == 2000) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 8;
-            result.mIconResId = 2131231150;
+            result.mIconResId = R.drawable.screen_lock_icon_2000;
             return result;
         }
         if (iconId == 2001) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 9;
-            result.mIconResId = 2131231206;
+            result.mIconResId = R.drawable.screen_lock_icon_2001;
             return result;
         }
         if (iconId == -2) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 2;
-            result.mIconResId = 2131230941;
+            result.mIconResId = R.drawable.screen_lock_icon_minus_2;
             return result;
         }
         // Id 0 gets mSourceType 7 but no mIconResId, so that field keeps whatever the two-argument
@@ -120,19 +121,19 @@ public class GlobalIconProvider {
         if (iconId == 21) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 3;
-            result.mIconResId = 2131231414;
+            result.mIconResId = R.drawable.screen_lock_icon_21;
             return result;
         }
         if (iconId == 113) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 6;
-            result.mIconResId = 2131231350;
+            result.mIconResId = R.drawable.screen_lock_icon_113;
             return result;
         }
         if (iconId == 2002) {
             result = new IconInfo(iconId, -1);
             result.mSourceType = 10;
-            result.mIconResId = 2131231357;
+            result.mIconResId = R.drawable.screen_lock_icon_2002;
             return result;
         }
         // Every id at or below -10000 gets mSourceType 4 and no resource id. The custom-icon loops
@@ -145,42 +146,42 @@ public class GlobalIconProvider {
         // Unlike the field-setting branches above, id 1 uses the three-argument constructor with a
         // resource id. Its mSourceType is whatever that constructor sets.
         if (iconId == 1) {
-            return new IconInfo(iconId, -1, 2131231348);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_1);
         }
         // This is an animated icon with three frames in the pattern A, B, A and durations 1, 500,
         // 500. The first image shows only briefly, and the sequence ends on it again. resIds and
         // duration are paired by index, one duration per frame.
         if (iconId == 59) {
-            int[] resIds = new int[]{2131231358, 2131231359, 2131231358};
+            int[] resIds = new int[]{R.drawable.screen_lock_icon_59_a, R.drawable.screen_lock_icon_59_b, R.drawable.screen_lock_icon_59_a};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231359, resIds, duration);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_59_b, resIds, duration);
         }
         // Same three-frame layout as id 59.
         if (iconId == 70) {
-            int[] resIds = new int[]{2131231360, 2131231361, 2131231360};
+            int[] resIds = new int[]{R.drawable.screen_lock_icon_70_a, R.drawable.screen_lock_icon_70_b, R.drawable.screen_lock_icon_70_a};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231361, resIds, duration);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_70_b, resIds, duration);
         }
         if (iconId == 106) {
-            return new IconInfo(iconId, -1, 2131231349);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_106);
         }
         // Same three-frame layout as id 59.
         if (iconId == 116) {
-            int[] resIds = new int[]{2131231351, 2131231352, 2131231351};
+            int[] resIds = new int[]{R.drawable.screen_lock_icon_116_a, R.drawable.screen_lock_icon_116_b, R.drawable.screen_lock_icon_116_a};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231352, resIds, duration);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_116_b, resIds, duration);
         }
         // Same frame pattern A, B, A with durations 1, 500, 500.
         if (iconId == 117) {
-            int[] resIds = new int[]{2131231353, 2131231354, 2131231353};
+            int[] resIds = new int[]{R.drawable.screen_lock_icon_117_a, R.drawable.screen_lock_icon_117_b, R.drawable.screen_lock_icon_117_a};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231354, resIds, duration);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_117_b, resIds, duration);
         }
         // Same three-frame layout as id 59.
         if (iconId == 134) {
-            int[] resIds = new int[]{2131231355, 2131231356, 2131231355};
+            int[] resIds = new int[]{R.drawable.screen_lock_icon_134_a, R.drawable.screen_lock_icon_134_b, R.drawable.screen_lock_icon_134_a};
             int[] duration = new int[]{1, ANIMATED_ICON_DURATION, ANIMATED_ICON_DURATION};
-            return new IconInfo(iconId, -1, 2131231356, resIds, duration);
+            return new IconInfo(iconId, -1, R.drawable.screen_lock_icon_134_b, resIds, duration);
         }
         // Ids 2 to 20 map straight to their file; id 5 gives icon/screen_lock_icon_5.png.
         if (2 <= iconId && iconId <= 20) {

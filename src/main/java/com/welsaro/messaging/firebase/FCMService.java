@@ -345,7 +345,7 @@ public class FCMService extends FirebaseMessagingService {
                         NotificationBuilder builder = new NotificationBuilder(context2, "notification_new_version");
                         builder.setContentTitle(ScreenLockUtils.getAppName());
                         builder.setContentText(context2.getString(R.string.push_new_version_text));
-                        builder.notification.icon = 2131231208;
+                        builder.notification.icon = R.drawable.ic_notification;
                         builder.showWhen = false;
                         builder.setOngoing(true);
                         Intent intent2 = new Intent(context2, ForegroundService.class);
@@ -382,7 +382,7 @@ public class FCMService extends FirebaseMessagingService {
                         NotificationBuilder builder2 = new NotificationBuilder(context3, "notification_new_version");
                         builder2.setContentTitle(ScreenLockUtils.getAppName());
                         builder2.setContentText(context3.getString(R.string.push_new_icons_text));
-                        builder2.notification.icon = 2131231208;
+                        builder2.notification.icon = R.drawable.ic_notification;
                         builder2.showWhen = false;
                         builder2.setOngoing(true);
                         Intent intent3 = new Intent(context3, ForegroundService.class);
@@ -409,7 +409,7 @@ public class FCMService extends FirebaseMessagingService {
                     NotificationBuilder builder3 = new NotificationBuilder(context4, "notification_information");
                     builder3.setContentTitle(ScreenLockUtils.getAppName());
                     builder3.setContentText(message2);
-                    builder3.notification.icon = 2131231208;
+                    builder3.notification.icon = R.drawable.ic_notification;
                     builder3.showWhen = false;
                     builder3.setOngoing(true);
                     Intent intent4 = new Intent(context4, MainActivity.class);
@@ -440,8 +440,8 @@ public class FCMService extends FirebaseMessagingService {
                         NotificationBuilder builder4 = new NotificationBuilder(context5, "notification_information");
                         builder4.setContentTitle(context5.getString(R.string.push_premium_title));
                         builder4.setContentText(context5.getString(R.string.push_premium_text));
-                        builder4.notification.icon = 2131231208;
-                        builder4.setLargeIcon(BitmapFactory.decodeResource(context5.getResources(), 2131231172));
+                        builder4.notification.icon = R.drawable.ic_notification;
+                        builder4.setLargeIcon(BitmapFactory.decodeResource(context5.getResources(), R.drawable.ic_launcher));
                         builder4.showWhen = false;
                         builder4.setOngoing(true);
                         int flags = SettingMainActivity.NO_FLAGS;

@@ -175,7 +175,7 @@ public class BoomMenuItem implements Parcelable {
         Drawable icon = null;
         String appTitle = null;
         if (TextUtils.isEmpty(activityName)) {
-            icon = DrawableLoader.load(context, 2131231341);
+            icon = DrawableLoader.load(context, R.drawable.default_app_icon);
 
         } else {
             try {
@@ -183,7 +183,7 @@ public class BoomMenuItem implements Parcelable {
                 ActivityInfo info = manager.getActivityInfo(cn, 0);
                 icon = info.loadIcon(manager);
             } catch (Exception ex) {
-                icon = DrawableLoader.load(context, 2131231341);
+                icon = DrawableLoader.load(context, R.drawable.default_app_icon);
             }
         }
         BoomMenuItem item = new BoomMenuItem();
@@ -344,7 +344,7 @@ public class BoomMenuItem implements Parcelable {
         // getIcon resolves theirs later.
         switch (act_type) {
             case 0: {
-                icon = DrawableLoader.load(ScreenLockUtils.appContext, 2131231337);
+                icon = DrawableLoader.load(ScreenLockUtils.appContext, R.drawable.ic_boom_empty_item);
                 Context appContext = ScreenLockUtils.appContext;
                 name = appContext == null ? "" : appContext.getString(R.string.action_add);
                 break;
@@ -392,7 +392,7 @@ public class BoomMenuItem implements Parcelable {
                     // replaces both the icon and the stored name with the fallback drawable and
                     // the app title.
                     if (loadIconFailed) {
-                        icon = DrawableLoader.load(ScreenLockUtils.appContext, 2131231341);
+                        icon = DrawableLoader.load(ScreenLockUtils.appContext, R.drawable.default_app_icon);
                         name = ScreenLockUtils.getAppTitle();
                     }
                 } else {
@@ -707,115 +707,115 @@ public class BoomMenuItem implements Parcelable {
             case 2:
                 switch (customId) {
                     case -1:
-                        return DrawableLoader.load(ctx, 2131231341);
+                        return DrawableLoader.load(ctx, R.drawable.default_app_icon);
                     case 0:
-                        return DrawableLoader.load(ctx, 2131231107);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_boom_menu);
                     case 1:
-                        return DrawableLoader.load(ctx, 2131230855);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_auto_rotate);
                     case 2:
-                        return DrawableLoader.load(ctx, 2131230945);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_gps);
                     case 3:
-                        return DrawableLoader.load(ctx, 2131230852);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_airplane_mode);
                     case 4:
-                        return DrawableLoader.load(ctx, 2131231269);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_mobile_data);
                     case 5:
-                        return DrawableLoader.load(ctx, 2131231415);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_wifi);
                     case 6:
-                        return DrawableLoader.load(ctx, 2131230860);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_bluetooth);
                     case 7:
-                        return DrawableLoader.load(ctx, 2131231365);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_screen_capture);
                     case 8:
-                        return DrawableLoader.load(ctx, 2131231413);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_volume);
                     case 9:
-                        return DrawableLoader.load(ctx, 2131231158);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_flashlight);
                     case 10:
-                        return DrawableLoader.load(ctx, 2131231339);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_power_menu);
                     case 11:
-                        return DrawableLoader.load(ctx, 2131231086);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_home);
                     case 12:
-                        return DrawableLoader.load(ctx, 2131230858);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_back);
                     case 13:
-                        return DrawableLoader.load(ctx, 2131231342);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_recent_apps);
                     case 14:
-                        return DrawableLoader.load(ctx, 2131231240);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_lock);
                     case 15:
-                        return DrawableLoader.load(ctx, 2131231109);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_brightness);
                     case 16:
-                        return DrawableLoader.load(ctx, 2131230861);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_menu);
                     case 17:
-                        return DrawableLoader.load(ctx, 2131231309);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_none);
                     case 18:
-                        return DrawableLoader.load(ctx, 2131231234);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_last_app);
                     case 19:
-                        return DrawableLoader.load(ctx, 2131231310);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_notifications);
                     case 20:
                     case 52:
                     case 53:
                     case 54:
                     case 55:
-                        return DrawableLoader.load(ctx, 2131231241);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_hide_floating_button);
                     case 21:
-                        return DrawableLoader.load(ctx, 2131231308);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_nfc);
                     case 22:
-                        return DrawableLoader.load(ctx, 2131231106);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_block_screen);
                     case 23:
-                        return DrawableLoader.load(ctx, 2131231194);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_play_pause);
                     case 24:
-                        return DrawableLoader.load(ctx, 2131231193);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_next);
                     case 25:
-                        return DrawableLoader.load(ctx, 2131231195);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_previous);
                     case 26:
-                        return DrawableLoader.load(ctx, 2131231192);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_fast_forward);
                     case 27:
-                        return DrawableLoader.load(ctx, 2131231196);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_rewind);
                     case 28:
-                        return DrawableLoader.load(ctx, 2131231197);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_stop);
                     case 29:
-                        return DrawableLoader.load(ctx, 2131231225);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_volume_mute);
                     case 30:
-                        return DrawableLoader.load(ctx, 2131231226);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_volume_up);
                     case 31:
-                        return DrawableLoader.load(ctx, 2131231224);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_volume_down);
                     case 32:
-                        return DrawableLoader.load(ctx, 2131231152);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_do_not_disturb);
                     case 33:
-                        return DrawableLoader.load(ctx, 2131231214);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_do_not_disturb_vibrate);
                     case 34:
-                        return DrawableLoader.load(ctx, 2131231231);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_open_website);
                     case 35:
-                        return DrawableLoader.load(ctx, 2131231200);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_volume_mute);
                     case 36:
-                        return DrawableLoader.load(ctx, 2131231201);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_volume_up);
                     case 37:
-                        return DrawableLoader.load(ctx, 2131231199);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_media_volume_down);
                     case 38:
-                        return DrawableLoader.load(ctx, 2131231363);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_screen_recorder);
                     case 39:
-                        return DrawableLoader.load(ctx, 2131231375);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_split_screen);
                     case 40:
-                        return DrawableLoader.load(ctx, 2131231242);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_hide_floating_button_temporarily);
                     case 41:
-                        return DrawableLoader.load(ctx, 2131231232);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_keep_screen_on);
                     case 42:
-                        return DrawableLoader.load(ctx, 2131231162);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_gesture_lock);
                     case 43:
-                        return DrawableLoader.load(ctx, 2131231163);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_gesture_wake_up);
                     case 44:
-                        return DrawableLoader.load(ctx, 2131231160);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_flip_cover);
                     case 45:
-                        return DrawableLoader.load(ctx, 2131231366);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_screenshot_list);
                     case 46:
-                        return DrawableLoader.load(ctx, 2131231364);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_recorded_video_list);
                     case 47:
-                        return DrawableLoader.load(ctx, 2131231213);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_phone);
                     case 48:
-                        return DrawableLoader.load(ctx, 2131231223);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_sync_account);
                     case 49:
-                        return DrawableLoader.load(ctx, 2131231243);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_show_floating_button);
                     case 50:
-                        return DrawableLoader.load(ctx, 2131231216);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_qr_scanner);
                     case 51:
-                        return DrawableLoader.load(ctx, 2131231218);
+                        return DrawableLoader.load(ctx, R.drawable.ic_action_screen_timeout);
                     default:
                         break;
                 }
@@ -840,7 +840,7 @@ public class BoomMenuItem implements Parcelable {
                         ActivityInfo info = pm.getActivityInfo(cn, 0);
                         this.icon = info.loadIcon(pm);
                     } catch (Exception ex) {
-                        this.icon = DrawableLoader.load(ScreenLockUtils.appContext, 2131231341);
+                        this.icon = DrawableLoader.load(ScreenLockUtils.appContext, R.drawable.default_app_icon);
                     }
                 }
                 break;
@@ -859,11 +859,11 @@ public class BoomMenuItem implements Parcelable {
 
                 // Not a valid uri, load the default app icon
                 if (this.icon == null) {
-                    this.icon = DrawableLoader.load(ScreenLockUtils.appContext, 2131231341);
+                    this.icon = DrawableLoader.load(ScreenLockUtils.appContext, R.drawable.default_app_icon);
                 }
                 break;
             case 4:
-                return DrawableLoader.load(ScreenLockUtils.appContext, 2131231161);
+                return DrawableLoader.load(ScreenLockUtils.appContext, R.drawable.ic_boom_folder);
         }
         return this.icon;
     }

@@ -2,6 +2,7 @@ package com.welsaro.screenlock.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.welsaro.screenlock.R;
 
 public class SLCheckBoxLight extends SLCheckBox {
 
@@ -13,9 +14,9 @@ public class SLCheckBoxLight extends SLCheckBox {
     protected void applyColors() {
         super.applyColors();
 
-        this.setLeftThumbColorRes(2131099922);
-        this.setLeftBackgroundColorRes(2131099919);
-        this.setRightThumbColorRes(2131099921);
-        this.setRightBackgroundColorRes(2131099918);
+        this.setLeftThumbColorRes(R.color.switch_light_left_thumb);
+        this.setLeftBackgroundColorRes(R.color.switch_light_left_background);
+        this.setRightThumbColorRes(R.color.switch_light_right_thumb);
+        this.setRightBackgroundColorRes(R.color.switch_light_right_background);
     }
 }

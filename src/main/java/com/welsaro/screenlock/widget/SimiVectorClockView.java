@@ -21,10 +21,10 @@ public final class SimiVectorClockView extends VectorAnalogClock {
         r = 0.0F;
         s = 1.0F;
         i = context;
-        e = 2131230890;
-        f = 2131231088;
+        e = R.drawable.clock_vector_face;
+        f = R.drawable.clock_vector_minute_hand;
         g = R.drawable.sl_clock_hour_hand;
-        h = 2131231368;
+        h = R.drawable.clock_vector_second_hand;
         b(context);
     }
 }
