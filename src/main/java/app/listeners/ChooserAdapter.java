@@ -225,7 +225,7 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
                 subtitle.setText(R.string.light_flash_type_specified_boom_new);
             } else if (item.customId == 22) {
                 subtitle.setVisibility(View.VISIBLE);
-                if (ScreenLockUtils.appContext.getResources().getBoolean(2131034121)) {
+                if (ScreenLockUtils.appContext.getResources().getBoolean(R.bool.block_screen_recommended)) {
                     subtitle.setText(String.format(Locale.getDefault(), "%1$s (%2$s)",
                             ScreenLockUtils.appContext.getResources().getString(R.string.block_screen_action_desc),
                             ScreenLockUtils.appContext.getResources().getString(R.string.recommended_key)));

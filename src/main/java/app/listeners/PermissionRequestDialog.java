@@ -149,7 +149,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             ImageView imgView = (ImageView) this.keyRow.findViewById(R.id.row_detail_unlocked);
             if (isUnlockAction) {
                 imgView.getDrawable().setColorFilter(
-                        com.google.android.material.color.MaterialColors.getColor(act, 2130968846, -16776961),
+                        com.google.android.material.color.MaterialColors.getColor(act, R.attr.colorPrimary, -16776961),
                         PorterDuff.Mode.SRC_IN);
                 imgView.setVisibility(View.VISIBLE);
                 sb1.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         ImageView imgView = (ImageView) this.batteryRow.findViewById(R.id.row_detail_unlocked);
         if (isIgnoringBatteryOptimizations) {
             imgView.getDrawable().setColorFilter(
-                    com.google.android.material.color.MaterialColors.getColor(act, 2130968846, -16776961),
+                    com.google.android.material.color.MaterialColors.getColor(act, R.attr.colorPrimary, -16776961),
                     PorterDuff.Mode.SRC_IN);
             imgView.setVisibility(View.VISIBLE);
             sb1.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
         this.rootView.findViewById(R.id.row_permission_hint).setVisibility(View.VISIBLE);
         TextView rowDetail = (TextView) this.rootView.findViewById(R.id.row_permission_hint).findViewById(R.id.textview_enabled);
         rowDetail.setText(R.string.permission_section_required);
-        rowDetail.setTextColor(com.google.android.material.color.MaterialColors.getColor(getContext(), 2130968827,
+        rowDetail.setTextColor(com.google.android.material.color.MaterialColors.getColor(getContext(), R.attr.colorError,
                 -16776961));
     }
 
@@ -488,7 +488,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
             ImageView imgView = (ImageView) this.notificationRow.findViewById(R.id.row_detail_unlocked);
             if (isUnlockAction) {
                 imgView.getDrawable().setColorFilter(
-                        com.google.android.material.color.MaterialColors.getColor(act, 2130968846, -16776961),
+                        com.google.android.material.color.MaterialColors.getColor(act, R.attr.colorPrimary, -16776961),
                         PorterDuff.Mode.SRC_IN);
                 imgView.setVisibility(View.VISIBLE);
                 sb1.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         if (hasSystemSettingAccess) {
             imgView.getDrawable().setColorFilter(
-                    com.google.android.material.color.MaterialColors.getColor(act, 2130968846, -16776961),
+                    com.google.android.material.color.MaterialColors.getColor(act, R.attr.colorPrimary, -16776961),
                     PorterDuff.Mode.SRC_IN);
             imgView.setVisibility(View.VISIBLE);
             sb1.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class PermissionRequestDialog extends OptionDialogFragment {
 
         if (hasSystemSettingAccess) {
             imgView.getDrawable().setColorFilter(
-                    com.google.android.material.color.MaterialColors.getColor(act, 2130968846, -16776961),
+                    com.google.android.material.color.MaterialColors.getColor(act, R.attr.colorPrimary, -16776961),
                     PorterDuff.Mode.SRC_IN);
             imgView.setVisibility(View.VISIBLE);
             sb1.setVisibility(View.GONE);

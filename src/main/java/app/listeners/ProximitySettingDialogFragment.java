@@ -531,7 +531,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = this.secondaryPermissionRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int color = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
+            int color = com.google.android.material.color.MaterialColors.getColor(activity, R.attr.colorPrimary, -16776961);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             // INVISIBLE rather than GONE keeps the switch's space in the row when it is swapped
@@ -582,7 +582,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = (ImageView) this.accessibilityRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int defaultColor = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
+            int defaultColor = com.google.android.material.color.MaterialColors.getColor(activity, R.attr.colorPrimary, -16776961);
             drawable.setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             switchBox.setVisibility(4);
@@ -628,7 +628,7 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
         ImageView rowIcon = this.overlayPermissionRow.findViewById(R.id.row_icon);
         if (check) {
             Drawable drawable = rowIcon.getDrawable();
-            int color = com.google.android.material.color.MaterialColors.getColor(activity, 2130968846, -16776961);
+            int color = com.google.android.material.color.MaterialColors.getColor(activity, R.attr.colorPrimary, -16776961);
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             rowIcon.setVisibility(0);
             switchBox.setVisibility(4);

@@ -54,10 +54,10 @@ public final class SliderListener implements com.google.android.material.slider.
                         } else {
                             frag.lockDelayValueText.setText(frag.getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
-                        frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
+                        frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), R.attr.colorOnSurface, -16776961));
                         return;
                     }
-                    frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
+                    frag.lockDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), R.attr.colorError, -16776961));
                     frag.lockDelayValueText.setText(R.string.value_disabled);
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);
@@ -79,11 +79,11 @@ public final class SliderListener implements com.google.android.material.slider.
                         } else {
                             frag.wakeUpDelayValueText.setText(frag.getString(R.string.value_seconds_decimal, String.format(Locale.getDefault(), "%.1f", Float.valueOf(f))));
                         }
-                        frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968839, -16776961));
+                        frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), R.attr.colorOnSurface, -16776961));
                         return;
                     }
                     frag.wakeUpDelayValueText.setText(R.string.value_disabled);
-                    frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), 2130968827, -16776961));
+                    frag.wakeUpDelayValueText.setTextColor(MaterialColors.getColor(slider.getContext(), R.attr.colorError, -16776961));
                 } else if (i2 > 50) {
                     slider.setValue((i - i2) + 100);
                 } else {

@@ -93,7 +93,7 @@ public final class TipsRunnable implements Runnable {
                         int overlayColor =
                                 com.google.android.material.color.MaterialColors.getColor(
                                         chooser,
-                                        2130968827,
+                                        R.attr.colorError,
                                         Color.RED);
 
                         int accentColor =

@@ -200,7 +200,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
       int idx1 = msgBuilder.toString().indexOf("\"") + 1;
       int idx2 = msgBuilder.toString().lastIndexOf("\"");
       if (idx2 != -1 && idx1 != idx2) {
-        msgBuilder.setSpan(new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(this, 2130968846, Color.BLUE)),
+        msgBuilder.setSpan(new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, Color.BLUE)),
             idx1, idx2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
       }
     } catch (Exception ignored) {}
@@ -235,7 +235,7 @@ public class AccessibilitySetupActivity extends BaseActivity {
       final int start = msgBuilder.length();
       msgBuilder.append(String.format(Locale.getDefault(), "%1$s → %2$s", targetLabel, serviceName));
       final int end = msgBuilder.length();
-      msgBuilder.setSpan(new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(this, 2130968846, Color.BLUE)),
+      msgBuilder.setSpan(new ForegroundColorSpan(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, Color.BLUE)),
           start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     }
     dialog.messageSpannable = msgBuilder;

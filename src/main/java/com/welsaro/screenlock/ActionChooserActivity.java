@@ -324,7 +324,7 @@ public class ActionChooserActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            int primaryColor = MaterialColors.getColor(this, 2130968856, Color.RED);
+            int primaryColor = MaterialColors.getColor(this, R.attr.colorSurface, Color.RED);
             ColorDrawable colorDrawable = new ColorDrawable(primaryColor);
             actionBar.setBackgroundDrawable(colorDrawable);
         }
@@ -345,10 +345,10 @@ public class ActionChooserActivity extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(2131689474, menu);
+        this.getMenuInflater().inflate(R.menu.menu_action_chooser, menu);
         MenuItem actionItem = menu.findItem(R.id.menu_item_search);
         if (actionItem != null) {
-            int iconColor = MaterialColors.getColor(this, 2130968839, Color.RED);
+            int iconColor = MaterialColors.getColor(this, R.attr.colorOnSurface, Color.RED);
             actionItem.getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             searchView = (SearchView) actionItem.getActionView();
             searchView.setOnQueryTextListener(new ActionChooserDismissListener(this, 0));

@@ -36,106 +36,106 @@ public class AnimationActivity extends BaseActivity {
       animationSpeed = "speed_normal";
     }
     int animationResId;
-    // Any unmatched style or speed leaves 2130772042 in place. For example, "tv" with an unknown
+    // Any unmatched style or speed leaves R.anim.zoom_out_immediately_normal in place. For example, "tv" with an unknown
     // speed uses 2130772042.
     if (animationStyle.equalsIgnoreCase("zoom_out")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (!animationSpeed.equalsIgnoreCase("speed_normal")) {
         if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-          animationResId = 2130772043;
+          animationResId = R.anim.zoom_out_immediately_fast;
         } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-          animationResId = 2130772044;
+          animationResId = R.anim.zoom_out_immediately_slow;
         }
       }
     } else if (animationStyle.equalsIgnoreCase("tv")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationResId = 2130772037;
+        animationResId = R.anim.tv_off_2_normal;
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationResId = 2130772038;
+        animationResId = R.anim.tv_off_2_fast;
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationResId = 2130772039;
+        animationResId = R.anim.tv_off_2_slow;
       }
     } else if (animationStyle.equalsIgnoreCase("fade out")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationResId = 2130771998;
+        animationResId = R.anim.fade_out_400;
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationResId = 2130771999;
+        animationResId = R.anim.fade_out_200;
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationResId = 2130772000;
+        animationResId = R.anim.fade_out_1000;
       }
     } else if (animationStyle.equalsIgnoreCase("rotate_clockwise")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationResId = 2130772029;
+        animationResId = R.anim.rotate_clockwise_normal;
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationResId = 2130772030;
+        animationResId = R.anim.rotate_clockwise_fast;
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationResId = 2130772031;
+        animationResId = R.anim.rotate_clockwise_slow;
       }
     } else if (animationStyle.equalsIgnoreCase("rotate_anticlockwise")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationResId = 2130772023;
+        animationResId = R.anim.rotate_anticlockwise_normal;
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationResId = 2130772024;
+        animationResId = R.anim.rotate_anticlockwise_fast;
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationResId = 2130772025;
+        animationResId = R.anim.rotate_anticlockwise_slow;
       }
     } else if (animationStyle.equalsIgnoreCase("rotate_center")) {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationResId = 2130772026;
+        animationResId = R.anim.rotate_center_normal;
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationResId = 2130772027;
+        animationResId = R.anim.rotate_center_fast;
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationResId = 2130772028;
+        animationResId = R.anim.rotate_center_slow;
       }
     } else if (animationStyle.equalsIgnoreCase("random")) {
-      int speedNormal = 2130772042;
-      int speedFast = 2130772043;
-      int speedSlow = 2130772044;
+      int speedNormal = R.anim.zoom_out_immediately_normal;
+      int speedFast = R.anim.zoom_out_immediately_fast;
+      int speedSlow = R.anim.zoom_out_immediately_slow;
       // Each branch fills exactly six ids, one per style, all at the same speed. An unknown speed
       // uses the normal set.
       List<Integer> animationList = new ArrayList<>();
       if (animationSpeed.equalsIgnoreCase("speed_normal")) {
-        animationList.add(Integer.valueOf(2130771998));
+        animationList.add(Integer.valueOf(R.anim.fade_out_400));
         animationList.add(Integer.valueOf(speedNormal));
-        animationList.add(Integer.valueOf(2130772037));
-        animationList.add(Integer.valueOf(2130772029));
-        animationList.add(Integer.valueOf(2130772023));
-        animationList.add(Integer.valueOf(2130772026));
+        animationList.add(Integer.valueOf(R.anim.tv_off_2_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_clockwise_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_anticlockwise_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_center_normal));
       } else if (animationSpeed.equalsIgnoreCase("speed_fast")) {
-        animationList.add(Integer.valueOf(2130771999));
+        animationList.add(Integer.valueOf(R.anim.fade_out_200));
         animationList.add(Integer.valueOf(speedFast));
-        animationList.add(Integer.valueOf(2130772038));
-        animationList.add(Integer.valueOf(2130772030));
-        animationList.add(Integer.valueOf(2130772024));
-        animationList.add(Integer.valueOf(2130772027));
+        animationList.add(Integer.valueOf(R.anim.tv_off_2_fast));
+        animationList.add(Integer.valueOf(R.anim.rotate_clockwise_fast));
+        animationList.add(Integer.valueOf(R.anim.rotate_anticlockwise_fast));
+        animationList.add(Integer.valueOf(R.anim.rotate_center_fast));
       } else if (animationSpeed.equalsIgnoreCase("speed_slow")) {
-        animationList.add(Integer.valueOf(2130772000));
+        animationList.add(Integer.valueOf(R.anim.fade_out_1000));
         animationList.add(Integer.valueOf(speedSlow));
-        animationList.add(Integer.valueOf(2130772039));
-        animationList.add(Integer.valueOf(2130772031));
-        animationList.add(Integer.valueOf(2130772025));
-        animationList.add(Integer.valueOf(2130772028));
+        animationList.add(Integer.valueOf(R.anim.tv_off_2_slow));
+        animationList.add(Integer.valueOf(R.anim.rotate_clockwise_slow));
+        animationList.add(Integer.valueOf(R.anim.rotate_anticlockwise_slow));
+        animationList.add(Integer.valueOf(R.anim.rotate_center_slow));
       } else {
-        animationList.add(Integer.valueOf(2130771998));
+        animationList.add(Integer.valueOf(R.anim.fade_out_400));
         animationList.add(Integer.valueOf(speedNormal));
-        animationList.add(Integer.valueOf(2130772037));
-        animationList.add(Integer.valueOf(2130772029));
-        animationList.add(Integer.valueOf(2130772023));
-        animationList.add(Integer.valueOf(2130772026));
+        animationList.add(Integer.valueOf(R.anim.tv_off_2_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_clockwise_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_anticlockwise_normal));
+        animationList.add(Integer.valueOf(R.anim.rotate_center_normal));
       }
       // nextInt(6) returns 0 to 5, so any of the six entries can be chosen, and the list is never
       // empty here.
       animationResId = animationList.get(new Random().nextInt(animationList.size())).intValue();
     } else {
-      animationResId = 2130772042;
+      animationResId = R.anim.zoom_out_immediately_normal;
     }
     // The enter animation is fixed; only the exit animation depends on the stored style and speed.
-    overridePendingTransition(2130772034, animationResId);
+    overridePendingTransition(R.anim.none, animationResId);
   }
 
   @Override

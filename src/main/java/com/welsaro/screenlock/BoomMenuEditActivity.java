@@ -1126,7 +1126,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, 2130968856, -65536)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, R.attr.colorSurface, -65536)));
         }
         String preTitle = this.title;
         androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
@@ -1537,9 +1537,9 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
                     new AspectRatio(getString(R.string.aspect_ratio_free).toUpperCase(), 0.0f, 0.0f));
         }
 
-        int accentColor = MaterialColors.getColor(this, 2130968846, -65536);
-        int toolbarColor = MaterialColors.getColor(this, 2130968856, -65536);
-        int toolbarWidgetColor = MaterialColors.getColor(this, 2130968839, -65536);
+        int accentColor = MaterialColors.getColor(this, R.attr.colorPrimary, -65536);
+        int toolbarColor = MaterialColors.getColor(this, R.attr.colorSurface, -65536);
+        int toolbarWidgetColor = MaterialColors.getColor(this, R.attr.colorOnSurface, -65536);
         options.setStatusBarColor(toolbarColor);
         options.setToolbarColor(toolbarColor);
         options.setToolbarWidgetColor(toolbarWidgetColor);

@@ -71,7 +71,7 @@ public final class ClockViewChooserActivity extends BaseActivity {
         }
 
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, 2130968856, -65536)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(MaterialColors.getColor(this, R.attr.colorSurface, -65536)));
         }
 
         // The system clock rows exist only for type 1. For other types their radio buttons are

@@ -1456,9 +1456,9 @@ public class SettingMainActivity extends BaseActivity {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView.setText(Html.fromHtml(this.getResources().getString(R.string.action_show_code_license_content)));
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    textView.setTextAppearance(this, 2132017799);
+                    textView.setTextAppearance(this, R.style.LicenseTextAppearance);
                 } else {
-                    textView.setTextAppearance(2132017799);
+                    textView.setTextAppearance(R.style.LicenseTextAppearance);
                 }
                 final int padding = this.getResources().getDimensionPixelSize(R.dimen.dialog_padding);
                 textView.setPadding(padding, padding, padding, padding);

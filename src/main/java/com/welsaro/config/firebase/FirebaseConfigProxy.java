@@ -54,6 +54,7 @@ import app.boommenu.TaskOwner;
 import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 import app.boommenu.Analytics;
+import com.welsaro.screenlock.R;
 
 public class FirebaseConfigProxy
 {
@@ -269,7 +270,7 @@ public class FirebaseConfigProxy
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
                 // Read the key/value entries of the defaults XML resource
-                XmlResourceParser xml = resources.getXml(2132148229);
+                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
                 try {
                 int eventType = xml.getEventType();
                 // XmlPullParser event codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
