@@ -140,8 +140,8 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                         }
                     } else if (iconType == 9) {
                         // The result comes back to the activity's onActivityResult with request
-                        // code 5000.
-                        activity.startActivityForResult(new Intent(activity, MultipleIconsSettingActivity.class), 5000);
+                        // code RESULT_LOAD_ICON.
+                        activity.startActivityForResult(new Intent(activity, MultipleIconsSettingActivity.class), IconPickerActivity.RESULT_LOAD_ICON);
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else if (iconType == 3) {
                         activity.requestLocationPermission();

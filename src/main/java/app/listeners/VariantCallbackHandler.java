@@ -240,7 +240,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     IconInfo iconInfo = new IconInfo(key);
                     // Defaults when nothing was stored: alpha 152, scale 1.0, position locked,
                     // foreground service on, boom menu on.
-                    iconInfo.mAlpha = prefs.getInt("FloatingShortcutIconAlpha", 152);
+                    iconInfo.mAlpha = prefs.getInt("FloatingShortcutIconAlpha", IconInfo.FLOATING_SHORTCUT_DEFAULT_ALPHA);
                     iconInfo.mScale = prefs.getFloat("FloatingShortcutIconScale", 1.0f);
                     iconInfo.mAutoHideInFullscreenMode = prefs.getBoolean("FloatingShortcutIconHideInFullscreen", false);
                     iconInfo.mAutoHideInApps = prefs.getBoolean("FloatingShortcutIconHideInApps", false);
