@@ -46,7 +46,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 } else {
                     inCallEnabled = i == 2 ? AppSettings.getInstance().isFlipCoverInCall() : true;
                 }
-                // enabling the in-call option needs the phone permission first
+                // turning the in-call option off needs the phone permission first
                 if (inCallEnabled && PermissionRequester.hasMissingPermission(new String[]{"android.permission.CALL_PHONE"})) {
                     FragmentActivity activity = frag.getActivity();
                     // When the permission is missing and the host is an AdvancedSettingActivity,
