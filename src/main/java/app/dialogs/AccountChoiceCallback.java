@@ -74,7 +74,6 @@ public final class AccountChoiceCallback implements CancelCallback, SaveCallback
 						// Runs after the branch as well, so multi-select refreshes twice.
 						activity2.refreshCountAndBroadcast();
 					} else {
-						int returnResId = ActionChooserActivity.DEFAULT_VALUE;
 						activity2.refreshCountAndBroadcast();
 					}
 					break;
@@ -97,7 +96,6 @@ public final class AccountChoiceCallback implements CancelCallback, SaveCallback
 						}
 						activity3.refreshCountAndBroadcast();
 					} else {
-						int returnResId2 = ActionChooserActivity.DEFAULT_VALUE;
 						activity3.refreshCountAndBroadcast();
 					}
 					break;

@@ -29,7 +29,6 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 	public final void onCancel() {
 		CancelCallback negativeAction = this.owner.negativeAction;
 		negativeAction.getClass();
-		int flags = SettingMainActivity.NO_FLAGS;
 		this.owner.dismissSafely();
 	}
 
@@ -102,7 +101,6 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 
 		SettingMainClickHandler handler = this.owner.positiveAction;
 		handler.getClass();
-		int flags = SettingMainActivity.NO_FLAGS;
 		SettingMainActivity activity = handler.activity;
 		activity.getClass();
 		// Reasons 2 and 9 show a dialog tagged "uninstall faq recommend" instead of uninstalling.

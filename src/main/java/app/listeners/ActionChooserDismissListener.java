@@ -21,11 +21,9 @@ public final class ActionChooserDismissListener implements SearchView.OnQueryTex
     public void a() {
         switch (this.kind) {
             case 1:
-                int i = ActionChooserActivity.DEFAULT_VALUE;
                 this.activity.refreshCountAndBroadcast();
                 return;
             default:
-                int i2 = ActionChooserActivity.DEFAULT_VALUE;
                 this.activity.refreshCountAndBroadcast();
                 return;
         }

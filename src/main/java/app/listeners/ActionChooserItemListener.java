@@ -28,7 +28,6 @@ public final class ActionChooserItemListener implements SelectionListener {
         ActionChooserActivity actionChooserActivity = this.activity;
         switch (this.position) {
             case 0:
-                int i2 = ActionChooserActivity.DEFAULT_VALUE;
                 actionChooserActivity.getClass();
                 // Cloning keeps the original item's customId untouched.
                 BoomMenuItem clone = boomMenuItem.clone();
@@ -65,7 +64,6 @@ public final class ActionChooserItemListener implements SelectionListener {
                 actionChooserActivity.refreshCountAndBroadcast();
                 break;
             default:
-                int i4 = ActionChooserActivity.DEFAULT_VALUE;
                 actionChooserActivity.getClass();
                 BoomMenuItem clone2 = boomMenuItem.clone();
                 if (i == 0) {

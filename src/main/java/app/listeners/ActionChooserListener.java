@@ -30,7 +30,6 @@ public final class ActionChooserListener extends ActionRunnerTarget implements S
      * Any call only refreshes the count and broadcast; no selection state changes here.
      */
     public void a() {
-        int i = ActionChooserActivity.DEFAULT_VALUE;
         this.activity.refreshCountAndBroadcast();
     }
 

@@ -294,7 +294,6 @@ public final class ActionLoadTask extends AsyncTask<Void, Void, Void> {
       // is cleared before being refilled.
       ActionChooserActivity activity = this.activityRef.get();
       if (activity != null) {
-         int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
          activity.showNoNetworkDialog(null, false);
          activity.allItems.clear();
          // A category gets a tab only when it has items. The tab order is fixed: general, system,

@@ -20,12 +20,10 @@ public final class ActivityRunnable implements Runnable {
       SettingMainActivity activity = this.activity;
       switch(this.action) {
       case 0: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.hideSettingTips();
          return;
       }
       case 1: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.hideFingerprintTips();
          return;
       }
@@ -44,7 +42,6 @@ public final class ActivityRunnable implements Runnable {
          return;
       // Every unlisted code, negative included, shows the fingerprint tips.
       default: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.showFingerprintTips();
          return;
       }

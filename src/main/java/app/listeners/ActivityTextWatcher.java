@@ -66,7 +66,6 @@ public final class ActivityTextWatcher implements TextWatcher {
             ((BoomMenuItemEditActivity) activity).scrollRequired = true;
             break;
          default:
-            int value2 = IconChooserActivity.DEFAULT_MODE;
             ((IconChooserActivity) activity).validateNameInput();
             ((IconChooserActivity) activity).scrollRequired = true;
       }

@@ -14,7 +14,6 @@ public final class AdvancedLabLongClickListener implements AdapterView.OnItemLon
 
   @Override
   public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
-    int i2 = AdvancedSettingActivity.DEFAULT_VALUE;
     AdvancedSettingActivity activity = this.activity;
     Object tag = view.getTag();
     boolean z = true;

@@ -23,14 +23,12 @@ public final class AdvancedSettingListener implements CancelCallback, SelectionL
 
     @Override
     public void onCancel() {
-        final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
         // The tag lets the fragment manager find an existing instance of this dialog.
         new AnimationEffectFragment().showSafely(activity.getSupportFragmentManager(), "AnimationSettingDialogFragment");
     }
 
     @Override
     public void onIndexSelected(int index) {
-        final int requestCode = AdvancedSettingActivity.DEFAULT_VALUE;
 
         final AdvancedSettingActivity activity = this.activity;
 

@@ -20,23 +20,18 @@ public final class AppIconClickListener implements View.OnClickListener {
         // not only 4, selects APP_ICON_5, so adding an icon needs a new case before default.
         switch (action) {
             case 0:
-                int i = AppIconChooserActivity.DEFAULT_ICON_INDEX;
                 activity.applyAppIcon("APP_ICON_DEFAULT");
                 return;
             case 1:
-                int i2 = AppIconChooserActivity.DEFAULT_ICON_INDEX;
                 activity.applyAppIcon("APP_ICON_2");
                 return;
             case 2:
-                int i3 = AppIconChooserActivity.DEFAULT_ICON_INDEX;
                 activity.applyAppIcon("APP_ICON_3");
                 return;
             case 3:
-                int i4 = AppIconChooserActivity.DEFAULT_ICON_INDEX;
                 activity.applyAppIcon("APP_ICON_4");
                 return;
             default:
-                int i5 = AppIconChooserActivity.DEFAULT_ICON_INDEX;
                 activity.applyAppIcon("APP_ICON_5");
                 return;
         }

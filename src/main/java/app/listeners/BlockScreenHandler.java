@@ -37,7 +37,6 @@ public final class BlockScreenHandler extends Handler {
         if (i == 1000) {
             BlockScreenService blockScreenService = (BlockScreenService) reference.get();
             if (blockScreenService != null) {
-                int i2 = BlockScreenService.DEFAULT_STATE;
                 blockScreenService.setButtonDimmed(true);
                 return;
             }
@@ -51,7 +50,6 @@ public final class BlockScreenHandler extends Handler {
                 int i3 = this.remainingSeconds - 1;
                 this.remainingSeconds = i3;
                 if (i3 <= 0) {
-                    int i4 = BlockScreenService.DEFAULT_STATE;
                     blockScreenService2.unlockScreen();
                     return;
                 }
@@ -73,7 +71,6 @@ public final class BlockScreenHandler extends Handler {
                     // polled again every second. Once it rings, the service is disabled and
                     // polling stops.
                     if (audioManager.getMode() != 1) {
-                        int i5 = BlockScreenService.DEFAULT_STATE;
                         Handler handler = blockScreenService3.countdownHandler;
                         // A null countdownHandler ends the polling without any error.
                         if (handler != null) {
@@ -83,7 +80,6 @@ public final class BlockScreenHandler extends Handler {
                         }
                         return;
                     }
-                    int i6 = BlockScreenService.DEFAULT_STATE;
                     blockScreenService3.disableService();
                 }
             }

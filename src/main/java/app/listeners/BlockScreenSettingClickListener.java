@@ -22,36 +22,28 @@ public final class BlockScreenSettingClickListener implements View.OnClickListen
         BlockScreenSettingActivity blockScreenSettingActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleNetflixSupport();
                 return;
             case 1:
-                int i2 = BlockScreenSettingActivity.INITIAL_STATE;
                 // Kinds 1 and 2 call the same handler and differ only in the flag passed.
                 blockScreenSettingActivity.handleHardwareButtons(false);
                 return;
             case 2:
-                int i3 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.handleHardwareButtons(true);
                 return;
             case 3:
-                int i4 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleUnblockOnIncomingCall();
                 return;
             case 4:
-                int i5 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleShowResult();
                 return;
             case 5:
-                int i6 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleUnblockFloatingButton();
                 return;
             case 6:
-                int i7 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleKeepScreenOn();
                 return;
             default:
-                int i8 = BlockScreenSettingActivity.INITIAL_STATE;
                 blockScreenSettingActivity.toggleUnblockDoubleTap();
                 return;
         }

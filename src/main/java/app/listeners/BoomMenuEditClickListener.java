@@ -29,13 +29,11 @@ public final class BoomMenuEditClickListener implements View.OnClickListener {
                 return;
 
             case 1: {
-                int zeroIndex = BoomMenuEditActivity.ZERO_INDEX;
                 activity.handleBack(true);
                 return;
             }
 
             case 2: {
-                int zeroIndex = BoomMenuEditActivity.ZERO_INDEX;
                 activity.saveAndFinish();
                 return;
             }

@@ -125,14 +125,12 @@ public final class BoomMenuListAdapter extends BaseAdapter implements View.OnCli
    public final void onClick(View v) {
       Activity activity = this.activityRef.get();
       if (activity == null) {
-         int defaultValue = IconChooserActivity.DEFAULT_MODE;
          Analytics.logEvent("IconChooserActivity", "BoomMenuListAdapter onClick activity is null");
       } else {
          ActionItemHolder holder = (ActionItemHolder)v.getTag();
          if (holder != null) {
             int position = holder.position;
             IconChooserCallback chooserCallback = this.holder;
-            int defaultValue = IconChooserActivity.DEFAULT_MODE;
             IconChooserActivity chooserActivity = chooserCallback.activity;
             Context appContext = ScreenLockUtils.appContext;
             int style;

@@ -111,7 +111,6 @@ public final class ChooserAdapter extends androidx.recyclerview.widget.RecyclerV
         // isChecked means the activity already holds a matching item. exists is true only for
         // checked rows with customId 34 or type 3.
         if (showChecks) {
-            int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
             if (item.customId != 34 && item.type != 3) {
                 isChecked = false;
                 BoomMenuItem existing = activity.findExistingItem(item);

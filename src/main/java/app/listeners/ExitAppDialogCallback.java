@@ -21,7 +21,6 @@ public final class ExitAppDialogCallback implements CancelCallback, SaveCallback
 
   @Override
   public void onCancel() {
-    int noneValue = ExitAppConfirmDialogActivity.NONE;
     // The result must be set before finish() for the caller to receive it.
     activity.setResult(Activity.RESULT_OK, activity.getIntent());
     activity.finish();
@@ -29,7 +28,6 @@ public final class ExitAppDialogCallback implements CancelCallback, SaveCallback
 
   @Override
   public void onSave() {
-    int noneValue = ExitAppConfirmDialogActivity.NONE;
     activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
 
     activity.finish();

@@ -19,7 +19,6 @@ public final class FloatingShortcutAnimListener implements ValueAnimator.Animato
     }
 
     public final void onAnimationUpdate(ValueAnimator animation) {
-        int defaultState = FloatingShortcutService.DEFAULT_STATE;
         FloatingShortcutService svc = this.service;
         switch (this.mode) {
             case 0:

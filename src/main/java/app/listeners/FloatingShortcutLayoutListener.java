@@ -15,7 +15,6 @@ public final class FloatingShortcutLayoutListener implements ViewTreeObserver.On
     }
 
     public final void onGlobalLayout() {
-        int defaultState = FloatingShortcutService.DEFAULT_STATE;
         FloatingShortcutService svc = this.service;
         if (svc.fullscreenMaskView != null) {
             svc.fullscreenMaskView.getLocationOnScreen(new int[2]);

@@ -61,7 +61,6 @@ public final class IconChooserAdListener implements AdBannerHolder {
         iconChooserAdActivity.hideAdBanner();
       }
       default -> {
-        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.hideAdBanner2();
       }
     }
@@ -72,11 +71,9 @@ public final class IconChooserAdListener implements AdBannerHolder {
     IconChooserAdActivity iconChooserAdActivity = this.activity;
     switch (this.kind) {
       case 0 -> {
-        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.hideAdBanner();
       }
       default -> {
-        int i2 = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.hideAdBanner2();
       }
     }

@@ -19,7 +19,6 @@ public final class IconChooserAdTask implements Runnable {
     IconChooserAdActivity iconChooserAdActivity = this.activity;
     switch (this.kind) {
       case 0 -> {
-        int i = IconChooserAdActivity.DEFAULT_FLAG;
         iconChooserAdActivity.restoreAdLayout();
       }
       default -> {

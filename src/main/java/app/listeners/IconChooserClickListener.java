@@ -33,7 +33,6 @@ public final class IconChooserClickListener implements View.OnClickListener {
         IconChooserActivity iconChooserActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.launchIconPicker();
                 return;
             case 1:
@@ -49,7 +48,6 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i2 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 LongPressSettingDialog longPressSettingDialog = new LongPressSettingDialog();
                 // The dialog receives the current long-press time under "default_time" and reports
@@ -62,7 +60,6 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 longPressSettingDialog.showSafely(iconChooserActivity.getSupportFragmentManager(), "long press settings dlg");
                 return;
             case 3:
-                int i3 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 // Kinds 3 and 9 open their app chooser only when SettingsNavigator reports the
                 // permission. Otherwise the permission is requested, and nothing opens on this
@@ -81,16 +78,13 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 iconChooserActivity.refreshUi();
                 return;
             case 5:
-                int i4 = IconChooserActivity.DEFAULT_MODE;
                 // Kinds 5 and 6 open the same auto-move dialog.
                 iconChooserActivity.showAutoMoveDialog();
                 return;
             case 6:
-                int i5 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.showAutoMoveDialog();
                 return;
             case 7:
-                int i6 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 // Builds a list dialog over buttonItems. The adapter gets both the dialog and a
                 // callback, and OK is bound to ClickAction(8).
@@ -105,12 +99,10 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 optionDialogFragment.showSafely(iconChooserActivity.getSupportFragmentManager(), "button position chooser");
                 return;
             case 8:
-                int i7 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 ScreenLockUtils.showInfoDialog(iconChooserActivity, "auto move tips", R.string.auto_move_float_button_settings, R.string.auto_move_tips);
                 return;
             case 9:
-                int i8 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.getClass();
                 if (SettingsNavigator.isWriteStorageGranted(iconChooserActivity)) {
                     iconChooserActivity.showAutoShowAppChooser(true);
@@ -140,16 +132,13 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 iconChooserActivity.shortcutNameLayout.setEndIconMode(0);
                 return;
             case 12:
-                int i9 = IconChooserActivity.DEFAULT_MODE;
                 // Kinds 0 and 12 both launch the icon picker.
                 iconChooserActivity.launchIconPicker();
                 return;
             case 13:
-                int i10 = IconChooserActivity.DEFAULT_MODE;
                 iconChooserActivity.handleBack(false);
                 return;
             case 14:
-                int i11 = IconChooserActivity.DEFAULT_MODE;
                 // The guide is dismissed before confirming or saving.
                 iconChooserActivity.dismissGuide();
                 iconChooserActivity.confirmOrSave();

@@ -203,7 +203,6 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                     if (!notifyToggle.isChecked()) {
                         ctx.notifyPrompted = true;
                     }
-                    final int startFlag = SimiNLService.RESERVED_ID;
                     final Set<String> supportList = NotificationManagerCompat.getEnabledListenerPackages(ScreenLockUtils.appContext);
                     String pkgName = ScreenLockUtils.appContext.getPackageName();
                     // If this app is in the supported list, notification settings open directly

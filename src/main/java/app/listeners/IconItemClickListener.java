@@ -59,7 +59,6 @@ public final class IconItemClickListener implements View.OnClickListener {
         switch(this.kind) {
 
             case 0:
-                int chooserDefault = IconChooserActivity.DEFAULT_MODE;
                 IconChooserActivity activity = (IconChooserActivity) owner;
                 activity.dismissGuide();
                 // Request code 4000 tells this result apart from the others the activity receives.
@@ -89,7 +88,6 @@ public final class IconItemClickListener implements View.OnClickListener {
                 } catch (Exception ignored) {}
                 if (iconInfo == null) return;
 
-                int noFlags = MultipleIconsSettingActivity.NO_FLAGS;
 
                 // An entry with mKey -1 opens the icon picker instead of being removed.
                 if (iconInfo.mKey == -1) {

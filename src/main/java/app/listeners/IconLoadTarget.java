@@ -61,7 +61,6 @@ public final class IconLoadTarget extends SizedImageTarget {
     BaseActivity baseActivity = this.host;
     switch (this.mode) {
       case 0:
-        int i = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
         Analytics.logEvent("AddScreenLockShortcutActivity", "onLoadFailed");
         AddScreenLockShortcutActivity addScreenLockShortcutActivity = (AddScreenLockShortcutActivity) baseActivity;
         addScreenLockShortcutActivity.showNoNetworkDialog(null, false);
@@ -81,7 +80,6 @@ public final class IconLoadTarget extends SizedImageTarget {
       case 0:
         AddScreenLockShortcutActivity addScreenLockShortcutActivity = (AddScreenLockShortcutActivity) baseActivity;
         addScreenLockShortcutActivity.showNoNetworkDialog(null, false);
-        int i = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
         Intent intent = (Intent) obj;
         // The loaded bitmap becomes the legacy install-shortcut icon extra, and result -1
         // (RESULT_OK) hands the Intent back to the caller.

@@ -72,7 +72,6 @@ public final class IconPickerClickListener2 implements View.OnClickListener {
                 final IconPickerActivity activity = (IconPickerActivity) fragmentActivity;
 
                 final IconInfo iconInfo = fragment.adapter.getIconInfo(selectedIndex);
-                final int requestCode = IconPickerActivity.DEFAULT_VALUE;
                 // If the index has no icon, the picker closes with RESULT_CANCELED.
                 if (iconInfo == null) {
                     activity.setResult(Activity.RESULT_CANCELED);

@@ -44,7 +44,6 @@ public final class IconPickerListener implements SaveCallback, ActivityResultCal
                 // Passing a value of the other type throws ClassCastException here or in the
                 // default branch.
                 final ActivityResult result = (ActivityResult) value;
-                final int requestCode = IconPickerActivity.DEFAULT_VALUE;
 
                 // A null result or a null data intent is only logged, and a result other than
                 // RESULT_OK is ignored without a log.
@@ -69,7 +68,6 @@ public final class IconPickerListener implements SaveCallback, ActivityResultCal
 
             default: {
                 final Uri imageUri = (Uri) value;
-                final int requestCode = IconPickerActivity.DEFAULT_VALUE;
                 // A null Uri is only logged, and no shape chooser is shown.
                 if (imageUri == null) {
                     LogUtils.log("IconPickerActivity", "imageUri == null");
@@ -110,7 +108,6 @@ public final class IconPickerListener implements SaveCallback, ActivityResultCal
             }
 
             case 2: {
-                final int requestCode = IconPickerActivity.DEFAULT_VALUE;
                 ScreenLockApplication.setLeaveFromExternalSetting(true);
                 SettingsNavigator.openSettings(activity);
                 break;

@@ -21,7 +21,6 @@ public final class MainStartupCallback implements ReadyCallback {
 
   @Override
   public void onComplete() {
-    final int defaultValue = MainActivity.DEFAULT_MODE;
     MainActivity activity = mainActivity;
     if (activity.isDestroyed) {
       activity.showNoNetworkDialog(null, false);

@@ -38,7 +38,6 @@ public final class MediaItemClickListener implements View.OnClickListener {
 
                 String path = ((MediaItem) browser.mediaList.get(position)).path;
                 boolean isVideo = browser.isVideo;
-                int defaultMode = MediaActionActivity.DEFAULT_MODE;
 
                 Intent intent = new Intent();
                 intent.setAction("com.welsaro.screenlock.action.SCREEN_CAPTURE_VIEW_REDIRECT");

@@ -30,7 +30,6 @@ public final class MediaItemRemover implements Runnable {
         String str = this.mediaPath;
         switch (this.mode) {
             case 0:
-                int i2 = MediaBrowserActivity.NO_VALUE;
                 // Paths are matched ignoring case, and only the first match is removed. An empty
                 // path removes nothing, but the pager is still rebuilt.
                 if (!TextUtils.isEmpty(str)) {

@@ -55,10 +55,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 BoomMenuItem item = (BoomMenuItem) payload;
 
                 if (holder2.checkBox.isChecked()) {
-                    int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     activity.handleItemSelected(item);
                 } else {
-                    int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     BoomMenuItem existing = activity.findExistingItem(item);
                     if (existing != null) {
                         // selectedCount is kept equal to the list size before the count is
@@ -84,14 +82,12 @@ public final class OptionClickListener implements View.OnClickListener {
                 BoomMenuItem item = (BoomMenuItem) payload;
 
                 if (!showChecks) {
-                    int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     activity.handleItemSelected(item);
                     return;
                 }
 
                 if (holder2.checkBox.isChecked()) {
                     holder2.checkBox.setChecked(false);
-                    int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     BoomMenuItem existing = activity.findExistingItem(item);
                     if (existing != null) {
                         activity.selectedItems.remove(existing);
@@ -100,7 +96,6 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                 } else {
                     holder2.checkBox.setChecked(true);
-                    int defaultValue = ActionChooserActivity.DEFAULT_VALUE;
                     activity.handleItemSelected(item);
                 }
                 return;

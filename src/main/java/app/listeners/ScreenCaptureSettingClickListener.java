@@ -22,15 +22,12 @@ public final class ScreenCaptureSettingClickListener implements View.OnClickList
         ScreenCaptureSettingActivity screenCaptureSettingActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = ScreenCaptureSettingActivity.DEFAULT_INDEX;
                 screenCaptureSettingActivity.toggleBypassWarning();
                 return;
             case 1:
-                int i2 = ScreenCaptureSettingActivity.DEFAULT_INDEX;
                 screenCaptureSettingActivity.toggleCountdownInCenter();
                 return;
             default:
-                int i3 = ScreenCaptureSettingActivity.DEFAULT_INDEX;
                 screenCaptureSettingActivity.toggleResultSetting();
                 return;
         }

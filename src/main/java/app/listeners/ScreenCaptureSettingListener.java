@@ -26,7 +26,6 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
 
     @Override
     public void onValueChanged(int value) {
-        int defaultIndex = ScreenCaptureSettingActivity.DEFAULT_INDEX;
 
         // The value is stored in milliseconds, so 5 becomes 5000. This prefs wrapper takes the
         // value first and the key second.
@@ -46,7 +45,6 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
 
         if (kind == 0) {
 
-            int defaultIndex = ScreenCaptureSettingActivity.DEFAULT_INDEX;
             // Nothing changes while isScreenCaptureWarningEnabled returns false.
             if (!AppSettings.getInstance().isScreenCaptureWarningEnabled()) return;
 
@@ -108,7 +106,6 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
 
         } else {
 
-            int defaultIndex = ScreenCaptureSettingActivity.DEFAULT_INDEX;
             if (!AppSettings.getInstance().isScreenCaptureWarningEnabled()) return;
 
             // Stores the position of the chosen format, not its name.

@@ -30,7 +30,6 @@ public final class ScreenLockRunnable implements Runnable {
     switch (kind) {
       case 0:
         {
-          int lockTimeout = AnimationActivity.DEFAULT_VALUE;
           // Device-admin lock wins over the fingerprint power-off screen, and both win over the
           // fallback below.
           if (AppSettings.getInstance().isAdminLockEnabled()) {

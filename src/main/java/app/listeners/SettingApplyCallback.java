@@ -16,7 +16,6 @@ public final class SettingApplyCallback implements SaveCallback {
 
   @Override
   public final void onSave() {
-    int i = SettingMainActivity.NO_FLAGS;
     ScreenLockUtils.openFaq(this.position);
   }
 }

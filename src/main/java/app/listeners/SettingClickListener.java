@@ -26,75 +26,61 @@ public final class SettingClickListener implements android.view.View.OnClickList
       // same change.
       switch(this.action) {
       case 0: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateNotificationSwitch(false);
          return;
       }
       case 1: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateNotificationSwitch(true);
          return;
       }
       case 2: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateFingerprintSwitch(false);
          return;
       }
       case 3: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateFingerprintSwitch(true);
          return;
       }
       case 4: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateShakePhoneSwitch(false);
          return;
       }
       case 5: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateShakePhoneSwitch(true);
          return;
       }
       case 6: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateAccessibilitySwitch(false);
          return;
       }
       case 7: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateAccessibilitySwitch(true);
          return;
       }
       case 8: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateAssistSwitch(false);
          return;
       }
       case 9: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateAssistSwitch(true);
          return;
       }
       // This is the only code that toggles instead of setting an explicit on or off state.
       case 10: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.toggleSlowResponse();
          return;
       }
       case 11: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateFloatingShortcutSwitch(false);
          return;
       }
       case 12: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.updateFloatingShortcutSwitch(true);
          return;
       }
       // This catches every unlisted code, so a new code that is missing a case lands here without
       // warning.
       default: {
-         int flags = SettingMainActivity.NO_FLAGS;
          activity.toggleBoomMenuNative();
          return;
       }

@@ -42,7 +42,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
     // Result code -1 is Activity.RESULT_OK: only a confirmed result finishes the activity, and a
     // null result is only logged.
     ActivityResult activityResult = (ActivityResult) result;
-    int i = SettingMainActivity.NO_FLAGS;
     SettingMainActivity activity = this.activity;
     if (activityResult == null) {
       Analytics.logEvent("SettingMainActivity", "showExitAppConfirmDlg result == null");
@@ -58,8 +57,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
     // including those handled separately in onCancel, uninstalls.
     switch (this.actionId) {
       case 0 -> {
-        int i = SettingMainActivity.NO_FLAGS;
-        int i2 = AppAccessibilityService.DEFAULT_STATE;
         // The stop request is sent only when the service is enabled and the shared context is set;
         // the disable flag and preference write below run either way.
         if (ScreenLockUtils.isAppAccessibilityEnabled()) {
@@ -74,7 +71,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
         AppSettings2.getQuickSettings().settings.putBoolean("AppAccServiceUserAgree", false);
       }
       default -> {
-        int i3 = SettingMainActivity.NO_FLAGS;
         activity.uninstallApp();
       }
     }
@@ -87,11 +83,9 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
     // any other id uninstall.
     switch (this.actionId) {
       case 1 -> {
-        int i = SettingMainActivity.NO_FLAGS;
         ScreenLockUtils.openHomePage(activity);
       }
       case 2 -> {
-        int i2 = SettingMainActivity.NO_FLAGS;
         try {
             // The flag is set before the launch attempt, so it stays set even when no mail app
             // exists and the catch runs.
@@ -116,7 +110,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
         }
       }
       case 5 -> {
-        int i3 = SettingMainActivity.NO_FLAGS;
         String h = AppContextHolder.getInstance().getString("v1_force_update_pkg_name", "");
         Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + h + "&referrer=utm_source%3DSL"));
         // Pinned to the Play Store package; if it cannot handle the intent, the same id and
@@ -130,7 +123,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
         }
       }
       case 7 -> {
-        int i4 = SettingMainActivity.NO_FLAGS;
         ScreenLockApplication.setLeaveFromExternalSetting(true);
         // Below API 24 the flag is still set but nothing is opened.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -150,12 +142,10 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
         }
       }
       case 8 -> {
-        int i5 = SettingMainActivity.NO_FLAGS;
         ScreenLockApplication.setLeaveFromExternalSetting(true);
         SettingsNavigator.openExternalSetting(activity);
       }
       default -> {
-        int i6 = SettingMainActivity.NO_FLAGS;
         activity.uninstallApp();
       }
     }

@@ -97,7 +97,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
         // Each case returns on its own, so no page falls through into the next.
         switch (pageIndex) {
             case 0: {
-                int noFlags = AdvancedSettingActivity.DEFAULT_VALUE;
                 AdvancedSettingActivity activity = (AdvancedSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -152,7 +151,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 1: {
-                int initialState = BlockScreenSettingActivity.INITIAL_STATE;
                 BlockScreenSettingActivity activity = (BlockScreenSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -171,7 +169,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 2: {
-                int indexInSetting = PhoneShakingSettingActivity.NO_FLAGS;
                 PhoneShakingSettingActivity activity = (PhoneShakingSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -185,7 +182,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 3: {
-                int toolbarTitleId = ScreenCaptureSettingActivity.DEFAULT_INDEX;
                 ScreenCaptureSettingActivity activity = (ScreenCaptureSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -213,7 +209,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 5: {
-                int initialValue = SimiLabActivity.RESERVED_ID;
                 SimiLabActivity activity = (SimiLabActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -288,7 +283,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 return;
             }
             case 6: {
-                int noFlags = ScreenRecorderSettingActivity.INITIAL_VALUE;
                 ScreenRecorderSettingActivity activity = (ScreenRecorderSettingActivity) owner;
                 Object tag = view.getTag();
                 if (tag instanceof String) {
@@ -369,7 +363,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         fragment.setPositiveEnabled(checkedChange);
                         SettingMainClickHandler handler = fragment.neutralAction;
                         if (handler != null) {
-                            int noFlags = SettingMainActivity.NO_FLAGS;
                             SettingMainActivity activity = handler.activity;
                             // For reason 2, the fingerprint tip is offered only below API 28, on a
                             // device with an enrolled fingerprint, with the app's fingerprint
@@ -400,7 +393,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
      * runs per click.
      */
     private final void handleMenuTag(AdapterView parent, View view, int position, long id) {
-        int initialIndex = SettingMainActivity.NO_FLAGS;
         SettingMainActivity activity = (SettingMainActivity) owner;
         Object tag = view.getTag();
         if (tag instanceof String) {
@@ -582,7 +574,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         boolean notifBadge;
                         // Below API 26 the badge flag is always reported as false.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            int snapshotMode = SimiNLService.RESERVED_ID;
                             Set supported = NotificationManagerCompat.getEnabledListenerPackages(ScreenLockUtils.appContext);
                             String pkgName = ScreenLockUtils.appContext.getPackageName();
                             notifBadge = supported.contains(pkgName);

@@ -22,7 +22,6 @@ public final class ShortcutActionListener implements CancelCallback, SaveCallbac
 
    @Override
    public void onCancel() {
-      int resultCode = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
       AddScreenLockShortcutActivity activity = this.activity;
       activity.finishWithResult(new Intent());
       activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -30,7 +29,6 @@ public final class ShortcutActionListener implements CancelCallback, SaveCallbac
 
    @Override
    public void onSave() {
-      int resultCode = AddScreenLockShortcutActivity.DEFAULT_RESULT_CODE;
       AddScreenLockShortcutActivity activity = this.activity;
       // The leave flag is set before settings are opened and before this activity finishes.
       ScreenLockApplication.setLeaveFromExternalSetting(true);

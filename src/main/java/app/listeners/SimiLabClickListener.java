@@ -33,13 +33,11 @@ public final class SimiLabClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0 : {
-                final int requestCode = SimiLabActivity.RESERVED_ID;
                 activity.refreshAdminLockSwitch();
                 break;
             }
 
             case 1: {
-                final int requestCode = SimiLabActivity.RESERVED_ID;
                 activity.toggleNativeVolumeControl();
                 break;
             }
@@ -47,7 +45,6 @@ public final class SimiLabClickListener implements View.OnClickListener {
             // Mode 2 and any unknown mode toggle the transparent app icon setting.
             case 2:
             default: {
-                final int requestCode = SimiLabActivity.RESERVED_ID;
                 final View item = activity.listView.findViewWithTag("TRANSPARENT_APP_ICON");
                 // Nothing happens when the row is not in the list's current views.
                 if (item != null) {

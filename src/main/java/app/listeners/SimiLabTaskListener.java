@@ -29,7 +29,6 @@ public final class SimiLabTaskListener implements SaveCallback {
         switch (mode) {
             // Mode 0 loads the next queued image, and any other mode opens the folder picker.
             case 0 : {
-                final int requestCode = SimiLabActivity.RESERVED_ID;
 
                 activity.showNoNetworkDialog(null, true);
 
@@ -47,7 +46,6 @@ public final class SimiLabTaskListener implements SaveCallback {
 
             default:
             case 1: {
-                final int requestCode = SimiLabActivity.RESERVED_ID;
                 // The chosen folder comes back to the activity's onActivityResult under request
                 // code 550000.
                 try {

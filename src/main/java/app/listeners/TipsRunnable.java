@@ -45,7 +45,6 @@ public final class TipsRunnable implements Runnable {
 
         switch (kind) {
             case 0: {
-                int defaultValue = IconChooserActivity.DEFAULT_MODE;
                 chooser.updateNotificationRow();
                 return;
             }

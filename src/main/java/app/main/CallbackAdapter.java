@@ -101,7 +101,6 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
     public void onCancel() {
         // AppUpdated is always cleared. The switch state is stored only when the target equals
         // "App update", ignoring case.
-        int flags = SettingMainActivity.NO_FLAGS;
         AppSettings.getInstance().prefs.putBoolean("AppUpdated", false);
         if (((String) target).equalsIgnoreCase("App update")) {
             AppSettings settings = AppSettings.getInstance();
@@ -145,7 +144,6 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
                 return;
             }
             default: {
-                int requestCode = IconChooserActivity.DEFAULT_MODE;
                 IconChooserActivity activity = (IconChooserActivity) host;
                 activity.getClass();
                 AppSettings settings = AppSettings.getInstance();
@@ -212,7 +210,6 @@ public final class CallbackAdapter implements SelectionListener, SaveCallback, O
                 return;
             }
             default: {
-                int initialValue = ScreenRecorderSettingActivity.INITIAL_VALUE;
                 ScreenRecorderSettingActivity activity = (ScreenRecorderSettingActivity) host;
                 activity.getClass();
                 AppSettings2 recorder = AppSettings2.getRecorderSettings();

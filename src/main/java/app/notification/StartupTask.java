@@ -24,7 +24,6 @@ public final class StartupTask implements Runnable {
         switch (this.taskId) {
             default:
                 Context context = ScreenLockUtils.appContext;
-                int defaultState = FloatingShortcutService.DEFAULT_STATE;
                 // Without an application context, the service start is skipped.
                 if (context != null) {
                     Intent intent = new Intent(context,

@@ -36,7 +36,6 @@ public final class SettingCallbacks implements SelectionListener, ValueCallback
 	@Override
 	public final void onValueChanged(int value)
 	{
-		int i = ScreenRecorderSettingActivity.INITIAL_VALUE;
 		ScreenRecorderSettingActivity activity = this.activity;
 		// The picker value is in seconds and is stored in milliseconds, e.g. 3 becomes 3000.
 		int countdownMs = value * 1000;
@@ -54,7 +53,6 @@ public final class SettingCallbacks implements SelectionListener, ValueCallback
 	@Override
 	public final void onIndexSelected(int index)
 	{
-		int i = ScreenRecorderSettingActivity.INITIAL_VALUE;
 		ScreenRecorderSettingActivity activity = this.activity;
 
 		switch (mode)

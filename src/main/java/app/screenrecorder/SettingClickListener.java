@@ -19,7 +19,6 @@ public final class SettingClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		int i = ScreenRecorderSettingActivity.INITIAL_VALUE;
 		// action picks the setting to toggle: 0 shake stop, 1 show result, 2 centered countdown;
 		// any other value toggles screen-off stop.
 		switch (action)

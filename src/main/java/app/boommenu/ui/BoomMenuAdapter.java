@@ -584,7 +584,6 @@ public final class BoomMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // list is reordered here. In edit mode a local broadcast announces the change.
         callItemDrop(fromPosition, toPosition);
         if (editMode) {
-            int zeroIndex = BoomMenuEditActivity.ZERO_INDEX;
             Intent intent = new Intent("com.welsaro.screenlock.BoomMenuEditActivity.action.NOTIFY_DATA_CHANGED");
             LocalBroadcastHelper
                     .getInstance(ScreenLockUtils.appContext)

@@ -444,7 +444,6 @@ public class FCMService extends FirebaseMessagingService {
                         builder4.setLargeIcon(BitmapFactory.decodeResource(context5.getResources(), R.drawable.ic_launcher));
                         builder4.showWhen = false;
                         builder4.setOngoing(true);
-                        int flags = SettingMainActivity.NO_FLAGS;
                         Intent intent5 = new Intent(context5, SettingVariantActivity.class);
                         intent5.putExtra("show_paid_version_promote", true);
                         intent5.addFlags(335544320);
