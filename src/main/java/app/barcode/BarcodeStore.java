@@ -62,7 +62,7 @@ public final class BarcodeStore {
         String string = this.preferences.sharedPreferences.getString("LatestCode", null);
         try {
             JsonParser jsonParser = new JsonParser();
-            return (ParsedBarcode) jsonParser.fromJson(ParsedBarcode.class, string);
+            return jsonParser.fromJson(ParsedBarcode.class, string);
         } catch (Exception e) {
             return null;
         }

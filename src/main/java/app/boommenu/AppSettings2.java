@@ -250,7 +250,7 @@ public final class AppSettings2 {
             return null;
         }
         try {
-            return (AppShortcutInfo) new JsonParser().fromJson(AppShortcutInfo.class, value);
+            return new JsonParser().fromJson(AppShortcutInfo.class, value);
         } catch (Exception e) {
             return null;
         }

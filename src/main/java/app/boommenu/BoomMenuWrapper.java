@@ -861,7 +861,7 @@ public final class BoomMenuWrapper {
             final boolean showPageIndicator = prefs.sharedPreferences.getBoolean("PageIndicatorVisible", true);
             if (showPageIndicator) {
                 pager.a();
-                final UltraViewPagerIndicator indicator = (UltraViewPagerIndicator) pager.getIndicator();
+                final UltraViewPagerIndicator indicator = pager.getIndicator();
                 indicator.g = 1;
 
                 final String theme = this.theme.themeName;
@@ -906,7 +906,7 @@ public final class BoomMenuWrapper {
 
                 IndicatorListener indicatorListener = indicator.t;
                 if (indicatorListener != null) {
-                    final UltraViewPager resolveUserInterfaceItem = (UltraViewPager) ((PagerIndicatorListener) indicatorListener).pager;
+                    final UltraViewPager resolveUserInterfaceItem = ((PagerIndicatorListener) indicatorListener).pager;
                     resolveUserInterfaceItem.removeView(resolveUserInterfaceItem.g);
                     resolveUserInterfaceItem.addView(
                             resolveUserInterfaceItem.g, new ViewGroup.LayoutParams(-1, -1));

@@ -17,7 +17,7 @@ public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListen
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.callback;
+        GestureCallback callback = owner.callback;
         if (callback != null) {
             return callback.isScrollEnabled();
         }
@@ -26,7 +26,7 @@ public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListen
 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.callback;
+        GestureCallback callback = owner.callback;
         if (callback != null) {
             return callback.isLongPressEnabled();
         }
@@ -35,7 +35,7 @@ public final class DoubleTapAdapter implements GestureDetector.OnDoubleTapListen
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        GestureCallback callback = (GestureCallback) owner.callback;
+        GestureCallback callback = owner.callback;
         if (callback != null) {
             return callback.canSwipeBack();
         }

@@ -24,7 +24,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
     @Override
     public boolean onDown(MotionEvent e) {
         lastDownTime = System.currentTimeMillis();
-        GestureCallback c = (GestureCallback) host.callback;
+        GestureCallback c = host.callback;
         // With no callback attached, the down is still claimed (true), so a caller that forwards
         // this result keeps getting the rest of the gesture.
         return c == null || c.onDown(e);
@@ -36,13 +36,13 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        GestureCallback c = (GestureCallback) host.callback;
+        GestureCallback c = host.callback;
         if (c == null) return false;
         boolean secondary = c.hasSecondaryAction();
         // hasSecondaryAction is always called first. When host.doubleTapEnabled is false, the result comes from
         // canSwipeBack instead.
         if (!host.doubleTapEnabled) {
-            return ((GestureCallback) host.callback).canSwipeBack();
+            return host.callback.canSwipeBack();
         }
         return secondary;
     }
@@ -50,7 +50,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
-        GestureCallback c = (GestureCallback) host.callback;
+        GestureCallback c = host.callback;
         return c != null && c.onScrollHandled(e2);
     }
 
@@ -77,11 +77,11 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
                         //onSwipeLeft or onSwipeRight
                         if (diffX > 0) {
                             if (host.callback != null) {
-                                ((GestureCallback) host.callback).onSwipeRight();
+                                host.callback.onSwipeRight();
                             }
                         } else {
                             if (host.callback != null) {
-                                ((GestureCallback) host.callback).onSwipeLeft();
+                                host.callback.onSwipeLeft();
                             }
                         }
                         handled = true;
@@ -91,11 +91,11 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
                         //onSwipeUp or onSwipeDown
                         if (diffY > 0) {
                             if (host.callback != null) {
-                                ((GestureCallback) host.callback).onSwipeUp();
+                                host.callback.onSwipeUp();
                             }
                         } else {
                             if (host.callback != null) {
-                                ((GestureCallback) host.callback).onSwipeDown();
+                                host.callback.onSwipeDown();
                             }
                         }
                         handled = true;
@@ -105,7 +105,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GestureCallback c = (GestureCallback) host.callback;
+        GestureCallback c = host.callback;
         // An attached callback decides the result through onFlingHandled, whether or not a swipe
         // was dispatched.
         return c != null ? c.onFlingHandled() : handled;

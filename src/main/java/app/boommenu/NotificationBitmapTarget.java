@@ -37,7 +37,7 @@ public final class NotificationBitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         // Unlike NotificationImageTarget, the bitmap is set without copying.
         builder.setLargeIcon(bitmap);
         builder.showWhen = false;

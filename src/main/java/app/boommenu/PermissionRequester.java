@@ -209,7 +209,7 @@ public final class PermissionRequester
 					}
 					else
 					{
-						sb = "- " + this.activity.getString(((Integer) num).intValue());
+						sb = "- " + this.activity.getString(num.intValue());
 					}
 					int i3 = 1;
 					while (true)
@@ -222,7 +222,7 @@ public final class PermissionRequester
 						if (num2 != null && num2 > 0)
 						{
 							StringBuilder builder = StringUtils.builder(sb, sb.isEmpty() ? "- " : "\n- ");
-							builder.append(this.activity.getString(((Integer) num2).intValue()));
+							builder.append(this.activity.getString(num2.intValue()));
 							sb = builder.toString();
 						}
 						i3++;

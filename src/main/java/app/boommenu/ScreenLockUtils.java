@@ -1619,7 +1619,7 @@ public abstract class ScreenLockUtils {
     }
 
     public static boolean isNotificationChannelBlocked(String channelId) {
-        NotificationManager manager = (NotificationManager) SystemServiceProvider.getNotificationManager(appContext);
+        NotificationManager manager = SystemServiceProvider.getNotificationManager(appContext);
         boolean blocked = false;
         if (manager == null) return false;
 

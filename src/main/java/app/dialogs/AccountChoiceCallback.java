@@ -58,7 +58,7 @@ public final class AccountChoiceCallback implements CancelCallback, SaveCallback
 							// In kind 1 the item goes right after the first general item with
 							// custom id 48; without one it is not added to generalItems.
 							while (i < activity2.generalItems.size()) {
-								if (((BoomMenuItem) activity2.generalItems.get(i)).customId == 48) {
+								if (activity2.generalItems.get(i).customId == 48) {
 									activity2.generalItems.add(i + 1, menuItem);
 									break;
 								} else {

@@ -58,7 +58,7 @@ public final class ReasonAdapter extends BaseAdapter {
 
 	public final View getView(int i, View view, ViewGroup viewGroup) {
 		ReasonViewHolder viewHolder;
-		ReasonItem item = (ReasonItem) this.owner.reasons.get(i);
+		ReasonItem item = this.owner.reasons.get(i);
 		// The holder is tagged on every bind below, so recycled views hand it back here.
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_radio_row_item, null);

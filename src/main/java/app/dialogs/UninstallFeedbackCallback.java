@@ -41,7 +41,7 @@ public final class UninstallFeedbackCallback implements SaveCallback, CancelCall
 		// Matches by reason id, because adapter.selectedIndex holds an id. With -1 nothing matches
 		// and nothing is logged.
 		for (int i = 0; i < owner.reasons.size(); i++) {
-			ReasonItem item = (ReasonItem) owner.reasons.get(i);
+			ReasonItem item = owner.reasons.get(i);
 
 			if (item != null && curIndex == item.id) {
 				String itemLabel = item.label;

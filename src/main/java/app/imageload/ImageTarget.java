@@ -48,7 +48,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
         switch (kind) {
             case 0:
                 {
-                    Bitmap bitmap = (Bitmap)resource;
+                    Bitmap bitmap = resource;
                     ImageLoadTask task = (ImageLoadTask)owner;
                     task.callback.onBitmapLoaded(bitmap);
                     task.handler.removeCallbacks(task.timeoutRunnable);
@@ -56,7 +56,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                 }
             case 1:
                 {
-                    Bitmap bitmap = (Bitmap)resource;
+                    Bitmap bitmap = resource;
                     FloatingShortcutService service = (FloatingShortcutService)owner;
                     // 8 is View.GONE. The fallback icon and text are hidden before the loaded icon
                     // is shown.
@@ -75,7 +75,7 @@ public final class ImageTarget extends CustomTarget<Bitmap> {
                 }
             default:
                 {
-                    Bitmap bitmap = (Bitmap)resource;
+                    Bitmap bitmap = resource;
                     SimiLabActivity activity = (SimiLabActivity)owner;
                     PreferenceStore store = AppSettings.getInstance().prefs;
                     // imported icons get decreasing ids starting below -50000

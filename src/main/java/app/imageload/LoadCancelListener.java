@@ -19,7 +19,7 @@ public final class LoadCancelListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable)resource;
+        Drawable drawable = resource;
         ImageLoadTask loadTask = task;
         loadTask.handler.removeCallbacks(loadTask.timeoutRunnable);
         return false;

@@ -23,7 +23,7 @@ public final class ActionChooserListener extends ActionRunnerTarget implements S
         ActionChooserActivity actionChooserActivity = this.activity;
         // Tab i takes its title from allItems at the same index, so allItems needs an entry for
         // every tab.
-        actionChooserActivity.updateTabTitle(tab, (String) actionChooserActivity.allItems.get(i), -1);
+        actionChooserActivity.updateTabTitle(tab, actionChooserActivity.allItems.get(i), -1);
     }
 
     /**

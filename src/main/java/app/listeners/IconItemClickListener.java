@@ -72,8 +72,7 @@ public final class IconItemClickListener implements View.OnClickListener {
 
             case 1:
                 MultipleIconsAdapter iconsAdapter = (MultipleIconsAdapter) owner;
-                MultipleIconsSettingActivity activity2 =
-                        (MultipleIconsSettingActivity) iconsAdapter.activityRef.get();
+                MultipleIconsSettingActivity activity2 = iconsAdapter.activityRef.get();
 
                 if (activity2 == null) return;
                 // The click is ignored unless the holder's b() still equals the index this
@@ -84,7 +83,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                 // If the list has shrunk since binding, get throws. The exception is swallowed and
                 // the click is ignored.
                 try {
-                    iconInfo = (IconInfo) iconsAdapter.items.get(index);
+                    iconInfo = iconsAdapter.items.get(index);
                 } catch (Exception ignored) {}
                 if (iconInfo == null) return;
 

@@ -46,7 +46,7 @@ public final class OptionClickListener implements View.OnClickListener {
             // not toggle it.
             case 0: {
                 ChooserAdapter adapter = (ChooserAdapter) owner;
-                ActionChooserActivity activity = (ActionChooserActivity) adapter.activityRef.get();
+                ActionChooserActivity activity = adapter.activityRef.get();
                 // The adapter holds the activity only through activityRef, so a click after the
                 // activity is gone is dropped.
                 if (activity == null) return;
@@ -74,7 +74,7 @@ public final class OptionClickListener implements View.OnClickListener {
             // match.
             case 1: {
                 ChooserAdapter adapter = (ChooserAdapter) owner;
-                ActionChooserActivity activity = (ActionChooserActivity) adapter.activityRef.get();
+                ActionChooserActivity activity = adapter.activityRef.get();
                 if (activity == null) return;
 
                 boolean showChecks = adapter.showChecks;

@@ -51,9 +51,9 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
             ArrayList<String> types = activity.folderTypes;
             // folderType is set before branching, so a custom choice is held while the tree picker
             // is open. Nothing is written to prefs on the custom path.
-            activity.folderType = (String) types.get(index);
+            activity.folderType = types.get(index);
 
-            if (((String) types.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_CUSTOM")) {
+            if (types.get(index).equalsIgnoreCase("TYPE_DIRECTORY_CUSTOM")) {
 
                 // A SecurityException from launching the picker is only logged, and folderType
                 // keeps the custom value.
@@ -72,13 +72,13 @@ public final class ScreenCaptureSettingListener implements SelectionListener, Va
 
                 // Matching ignores case, but the upper-case constant is what gets stored. An
                 // unmatched type leaves customPath as it was.
-                if (((String) types.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_PICTURES")) {
+                if (types.get(index).equalsIgnoreCase("TYPE_DIRECTORY_PICTURES")) {
                     activity.folderType = "TYPE_DIRECTORY_PICTURES";
                     activity.customPath = AppSettings.picturesScreenshotsDir;
-                } else if (((String) types.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_DCIM")) {
+                } else if (types.get(index).equalsIgnoreCase("TYPE_DIRECTORY_DCIM")) {
                     activity.folderType = "TYPE_DIRECTORY_DCIM";
                     activity.customPath = AppSettings.dcimScreenshotsDir;
-                } else if (((String) types.get(index)).equalsIgnoreCase("TYPE_DIRECTORY_ROOT")) {
+                } else if (types.get(index).equalsIgnoreCase("TYPE_DIRECTORY_ROOT")) {
                     activity.folderType = "TYPE_DIRECTORY_ROOT";
                     activity.customPath = AppSettings.screenshotsDir;
                 }

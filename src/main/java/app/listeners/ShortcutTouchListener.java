@@ -27,10 +27,10 @@ public final class ShortcutTouchListener implements View.OnTouchListener {
             return false;
         }
         FloatingGestureDetector gestureHandler = shortcutService.weatherUpdater;
-        ((GestureDetector) gestureHandler.detector).onTouchEvent(motionEvent);
+        gestureHandler.detector.onTouchEvent(motionEvent);
         // on ACTION_UP or ACTION_CANCEL the callback is told that the gesture ended
         if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-            GestureCallback gestureCallback = (GestureCallback) gestureHandler.callback;
+            GestureCallback gestureCallback = gestureHandler.callback;
             if (gestureCallback == null) {
                 return false;
             }

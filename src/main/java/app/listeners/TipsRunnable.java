@@ -60,8 +60,7 @@ public final class TipsRunnable implements Runnable {
                     // Any current guide is dismissed before the next tip is taken off the queue.
                     chooser.dismissGuide();
                     chooser.getResources();
-                    String tipActionId =
-                            (String) chooser.tipsList.remove(0);
+                    String tipActionId = chooser.tipsList.remove(0);
 
                     chooser.applyThemeColor(
                             ColorCompat.getColor(chooser, R.color.tips_theme_color));

@@ -422,7 +422,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
      */
     public void initIconProvider() {
         try {
-            this.target = (GlobalIconProvider) GlobalIconProvider.class.newInstance();
+            this.target = GlobalIconProvider.class.newInstance();
         } catch (InstantiationException e) {
             Analytics.logEvent("p1", "init InstantiationException " + e.getMessage());
         } catch (IllegalAccessException e) {

@@ -125,7 +125,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             if (actionChooser.multiSelectMode) {
                                 int idx;
                                 for (idx = 0; idx < actionChooser.appShortcutItems.size(); ++idx) {
-                                    BoomMenuItem si = (BoomMenuItem) actionChooser.appShortcutItems.get(idx);
+                                    BoomMenuItem si = actionChooser.appShortcutItems.get(idx);
                                     if (!TextUtils.isEmpty(si.packageName)
                                             && si.packageName.equalsIgnoreCase(actionChooser.pendingPackage)) {
                                         if (!TextUtils.isEmpty(si.getLaunchTarget())
@@ -220,7 +220,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             // Only the first matching icon is removed. Returning at once means the
                             // loop never continues over the list it just changed.
                             for (int i = 0; i < ((MultipleIconsSettingActivity) target).iconAdapter.items.size(); ++i) {
-                                if (((IconInfo) ((MultipleIconsSettingActivity) target).iconAdapter.items.get(i)).mKey == iconId) {
+                                if (((MultipleIconsSettingActivity) target).iconAdapter.items.get(i).mKey == iconId) {
                                     ((MultipleIconsSettingActivity) target).iconAdapter.items.remove(i);
                                     ((MultipleIconsSettingActivity) target).iconAdapter.notifyDataSetChanged();
                                     return;

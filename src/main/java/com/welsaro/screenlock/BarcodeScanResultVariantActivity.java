@@ -47,7 +47,7 @@ public class BarcodeScanResultVariantActivity extends BarcodeScanResultActivity 
             AdListConfigDO adListConfigDO;
             if (!TextUtils.isEmpty(value)) {
                 try {
-                    adListConfigDO = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, value);
+                    adListConfigDO = new JsonParser().fromJson(AdListConfigDO.class, value);
                 }
                 catch (JsonSyntaxException jse) {
                     adListConfigDO = new AdListConfigDO();

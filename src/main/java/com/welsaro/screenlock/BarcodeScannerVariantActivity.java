@@ -45,7 +45,7 @@ public class BarcodeScannerVariantActivity extends BarcodeScannerActivity {
         // error is logged, never thrown.
         if (!TextUtils.isEmpty(config)) {
             try {
-                ss = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, config);
+                ss = new JsonParser().fromJson(AdListConfigDO.class, config);
             } catch (JsonSyntaxException e) {
                 String info = "getBarcodeScannerAdBannerConfig JsonSyntaxException " + e.getMessage();
                 Analytics.logEvent("RemoteConfigMgr", info);

@@ -62,7 +62,7 @@ public class BlockScreenSettingVariantActivity extends BlockScreenSettingActivit
                             adListConfigDO = new AdListConfigDO();
                         } else {
                             try {
-                                adListConfigDO = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
+                                adListConfigDO = new JsonParser().fromJson(AdListConfigDO.class, configJson);
                             } catch (JsonSyntaxException e) {
                                 Analytics.logEvent("RemoteConfigMgr", "getBlockScreenSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
                                 adListConfigDO = new AdListConfigDO();

@@ -422,7 +422,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
         }
         if (this.pageIndicatorVisible) {
             this.pager.a();
-            UltraViewPagerIndicator indicator = (UltraViewPagerIndicator) this.pager.getIndicator();
+            UltraViewPagerIndicator indicator = this.pager.getIndicator();
             indicator.g = 1;
             // The indicator colours carry alpha 180 and 100 out of 255.
             indicator.i = ColorUtils.setAlphaComponent(MenuConfig.getNormalColor(this.themeManager.context, this.themeManager.themeColor, this.themeManager.themeName), 180);
@@ -457,7 +457,7 @@ public class BoomMenuEditActivity extends BaseActivity implements ColorPickerDia
             indicator.h = (int) (ScreenLockUtils.getDisplayDensity() * 5.0f);
             IndicatorListener indicatorListener = indicator.t;
             if (indicatorListener != null) {
-                UltraViewPager ultraViewPager = (UltraViewPager) ((PagerIndicatorListener) indicatorListener).pager;
+                UltraViewPager ultraViewPager = ((PagerIndicatorListener) indicatorListener).pager;
                 ultraViewPager.removeView(ultraViewPager.g);
                 ultraViewPager.addView(ultraViewPager.g, new ViewGroup.LayoutParams(-1, -1));
             }

@@ -98,7 +98,7 @@ public class BoomMenuEditVariantActivity extends BoomMenuEditActivity {
         // logged first.
         if (!TextUtils.isEmpty(adJson)) {
             try {
-                adConfig = (AdListConfigDO) new JsonParser().fromJson(
+                adConfig = new JsonParser().fromJson(
                         AdListConfigDO.class,
                         adJson);
                 parsed = true;

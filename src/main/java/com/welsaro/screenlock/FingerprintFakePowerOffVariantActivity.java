@@ -89,7 +89,7 @@ public class FingerprintFakePowerOffVariantActivity extends FingerprintFakePower
                         adConfig2 = RemoteConfigMgr.getDefaultAdConfig();
                     } else {
                         try {
-                            adConfig2 = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, adConfig);
+                            adConfig2 = new JsonParser().fromJson(AdListConfigDO.class, adConfig);
                         } catch (JsonSyntaxException e) {
                             Analytics.logEvent("RemoteConfigMgr", "getFakePowerOffLAdConfig JsonSyntaxException " + e.getMessage());
                             adConfig2 = RemoteConfigMgr.getDefaultAdConfig();
@@ -118,7 +118,7 @@ public class FingerprintFakePowerOffVariantActivity extends FingerprintFakePower
                         adConfig2 = RemoteConfigMgr.getDefaultAdConfig();
                     } else {
                         try {
-                            adConfig2 = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, adConfig);
+                            adConfig2 = new JsonParser().fromJson(AdListConfigDO.class, adConfig);
                         } catch (JsonSyntaxException e) {
                             Analytics.logEvent("RemoteConfigMgr", "getFakePowerOffAdConfig JsonSyntaxException " + e.getMessage());
                             adConfig2 = RemoteConfigMgr.getDefaultAdConfig();

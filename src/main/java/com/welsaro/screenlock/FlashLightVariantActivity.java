@@ -56,7 +56,7 @@ public class FlashLightVariantActivity extends FlashLightActivity {
             config = RemoteConfigMgr.getDefaultAdConfig();
         } else {
             try {
-                config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, adConfig);
+                config = new JsonParser().fromJson(AdListConfigDO.class, adConfig);
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getFlashlightAdConfig JsonSyntaxException " + e.getMessage());
                 config = RemoteConfigMgr.getDefaultAdConfig();

@@ -106,7 +106,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
             if (!TextUtils.isEmpty(configString)) {
                 try {
                     final JsonParser jsonParser = new JsonParser();
-                    config = (AdListConfigDO) jsonParser.fromJson(AdListConfigDO.class, configString);
+                    config = jsonParser.fromJson(AdListConfigDO.class, configString);
                     configParsed = true;
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getIconChooserAdConfig JsonSyntaxException " + e.getMessage());
@@ -149,7 +149,7 @@ public class IconChooserAdActivity extends IconChooserActivity {
         if (!TextUtils.isEmpty(configString)) {
             try {
                 final JsonParser jsonParser = new JsonParser();
-                config = (AdListConfigDO) jsonParser.fromJson(AdListConfigDO.class, configString);
+                config = jsonParser.fromJson(AdListConfigDO.class, configString);
                 configParsed = true;
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getIconChooser2AdConfig JsonSyntaxException " + e.getMessage());

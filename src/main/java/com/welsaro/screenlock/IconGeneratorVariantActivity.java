@@ -46,7 +46,7 @@ public class IconGeneratorVariantActivity extends IconGeneratorActivity {
                 remoteConfig = RemoteConfigMgr.getDefaultAdConfig();
             } else {
                 try {
-                    remoteConfig = (AdListConfigDO) new JsonParser()
+                    remoteConfig = new JsonParser()
                             .fromJson(AdListConfigDO.class, remoteProperty);
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr",

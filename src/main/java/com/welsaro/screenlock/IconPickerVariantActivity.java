@@ -55,7 +55,7 @@ public class IconPickerVariantActivity extends IconPickerActivity {
             parse: {
                 if (!TextUtils.isEmpty(configJson)) {
                     try {
-                        config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
+                        config = new JsonParser().fromJson(AdListConfigDO.class, configJson);
                         break parse;
                     } catch (final JsonSyntaxException e) {
                         Analytics.logEvent("RemoteConfigMgr", "getIconPickerAdBannerConfig JsonSyntaxException " + e.getMessage());

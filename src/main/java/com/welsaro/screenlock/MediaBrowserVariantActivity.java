@@ -107,7 +107,7 @@ public class MediaBrowserVariantActivity extends MediaBrowserActivity {
                 } else {
                     try {
                         JsonParser parser = new JsonParser();
-                        adListConfig = (AdListConfigDO) parser.fromJson(AdListConfigDO.class, configData);
+                        adListConfig = parser.fromJson(AdListConfigDO.class, configData);
                     } catch (JsonSyntaxException e) {
                         Analytics.logEvent("RemoteConfigMgr", "getScreenCaptureResultAdBannerConfig JsonSyntaxException " + e.getMessage());
                         adListConfig = RemoteConfigMgr.getDefaultAdConfig();

@@ -137,7 +137,7 @@ public class PhoneShakingSettingVariantActivity extends PhoneShakingSettingActiv
             } else {
                 try {
                     JsonParser parser = new JsonParser();
-                    adListConfig = (AdListConfigDO) parser.fromJson(AdListConfigDO.class, configData);
+                    adListConfig = parser.fromJson(AdListConfigDO.class, configData);
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getPhoneShakingSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
                     adListConfig = RemoteConfigMgr.getDefaultAdConfig();

@@ -185,7 +185,7 @@ public class SettingVariantActivity extends SettingMainActivity {
             boolean parsed = false;
             if (!TextUtils.isEmpty(configJson)) {
                 try {
-                    config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
+                    config = new JsonParser().fromJson(AdListConfigDO.class, configJson);
                     parsed = true;
                 } catch (JsonSyntaxException e) {
                     Analytics.logEvent("RemoteConfigMgr", "getMainSettingAdInterstitialConfig JsonSyntaxException " + e.getMessage());
@@ -523,7 +523,7 @@ public class SettingVariantActivity extends SettingMainActivity {
         boolean parsed = false;
         if (!TextUtils.isEmpty(configJson)) {
             try {
-                config = (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, configJson);
+                config = new JsonParser().fromJson(AdListConfigDO.class, configJson);
                 parsed = true;
             } catch (JsonSyntaxException e) {
                 Analytics.logEvent("RemoteConfigMgr", "getMainSettingAdBannerConfig JsonSyntaxException " + e.getMessage());

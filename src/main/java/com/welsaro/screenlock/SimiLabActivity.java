@@ -127,7 +127,7 @@ public class SimiLabActivity extends BaseActivity {
         final Resources res = getResources();
         // The integer resource is a percentage of the thumbnail size, e.g. 96px * 50 / 100 = 48px.
         // The multiply happens before the integer divide, so little precision is lost.
-        thumbnailSize = (int) (res.getDimensionPixelSize(R.dimen.thumbnail_size) * res.getInteger(R.integer.appicon_per_thumbnail) / 100);
+        thumbnailSize = res.getDimensionPixelSize(R.dimen.thumbnail_size) * res.getInteger(R.integer.appicon_per_thumbnail) / 100;
 
         listView = (ListView) findViewById(R.id.FormsListView);
 

@@ -63,7 +63,7 @@ public class BadgeInfo {
 		boolean isExist = false;
 		if (!TextUtils.isEmpty(prefString)) {
 			try {
-				BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
+				BadgeInfo badgeInfo = new Gson().fromJson(prefString, BadgeInfo.class);
 				isExist = badgeInfo.version == version;
 			} catch (Exception e) {
 				Logger2.log(CLASSNAME, "isShowBadge JsonSyntaxException " + e.getMessage());
@@ -109,7 +109,7 @@ public class BadgeInfo {
 		}
 
 		try {
-			BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
+			BadgeInfo badgeInfo = new Gson().fromJson(prefString, BadgeInfo.class);
 
 			// A parent shows if any non-empty child key shows, checked recursively through nested
 			// children. Its own expiry and view counts are not consulted.
@@ -170,7 +170,7 @@ public class BadgeInfo {
 		}
 
 		try {
-			BadgeInfo badgeInfo = (BadgeInfo) new Gson().fromJson(prefString, BadgeInfo.class);
+			BadgeInfo badgeInfo = new Gson().fromJson(prefString, BadgeInfo.class);
 
 			// Counting stops at expiredViewCount + 1. For example, with a maximum of 2 the count
 			// ends at 3, which isShowBadge hides.

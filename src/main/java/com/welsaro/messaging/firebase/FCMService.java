@@ -111,7 +111,7 @@ public class FCMService extends FirebaseMessagingService {
                     continue;
                 }
                 try {
-                    String str3 = (String) data2.getOrDefault(str2, null);
+                    String str3 = data2.getOrDefault(str2, null);
                     if (!TextUtils.isEmpty(str3)) {
                         promoMessge.versionCodeEqual = Integer.parseInt(str3);
                     }
@@ -122,7 +122,7 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                String str4 = (String) data2.getOrDefault(str2, null);
+                String str4 = data2.getOrDefault(str2, null);
                 if (TextUtils.isEmpty(str4)) {
                     continue;
                 }
@@ -135,7 +135,7 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                String str5 = (String) data2.getOrDefault(str2, null);
+                String str5 = data2.getOrDefault(str2, null);
                 if (TextUtils.isEmpty(str5)) {
                     continue;
                 }
@@ -148,17 +148,17 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.language = (String) data2.getOrDefault(str2, null);
+                promoMessge.language = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("Action")) {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.action = (String) data2.getOrDefault(str2, null);
+                promoMessge.action = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("LatestVersionCode")) {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                String str6 = (String) data2.getOrDefault(str2, null);
+                String str6 = data2.getOrDefault(str2, null);
                 if (TextUtils.isEmpty(str6)) {
                     continue;
                 }
@@ -171,24 +171,24 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.message = (String) data2.getOrDefault(str2, null);
+                promoMessge.message = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("CountryIso")) {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.countryIso = (String) data2.getOrDefault(str2, null);
+                promoMessge.countryIso = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("Arg")) {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.arg = (String) data2.getOrDefault(str2, null);
+                promoMessge.arg = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("ArgType")) {
                 if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
                     continue;
                 }
-                promoMessge.argType = (String) data2.getOrDefault(str2, null);
+                promoMessge.argType = data2.getOrDefault(str2, null);
             } else if (str2.equalsIgnoreCase("Arg2") && !TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
-                promoMessge.arg2 = (String) data2.getOrDefault(str2, null);
+                promoMessge.arg2 = data2.getOrDefault(str2, null);
             }
         }
         // A value of -1 means no constraint. VersionCodeEqual passes only at exactly 561.

@@ -315,7 +315,7 @@ public class BoomMenuItem implements Parcelable {
             String json_iconInfo = jsonObj.getString("custom_icon");
             if (!TextUtils.isEmpty(json_iconInfo)) {
                 JsonParser jsonParser = new JsonParser();
-                customIcon = (IconInfo) jsonParser.fromJson(IconInfo.class, json_iconInfo);
+                customIcon = jsonParser.fromJson(IconInfo.class, json_iconInfo);
             }
         } catch (Exception e) {
         }

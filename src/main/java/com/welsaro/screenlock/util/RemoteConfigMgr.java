@@ -38,7 +38,7 @@ public class RemoteConfigMgr {
             return new AdListConfigDO();
         }
         try {
-            return (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, adConfigStr);
+            return new JsonParser().fromJson(AdListConfigDO.class, adConfigStr);
         } catch (JsonSyntaxException e) {
             Analytics.logEvent("RemoteConfigMgr", "getAppOpenAdConfig JsonSyntaxException " + e.getMessage());
             return new AdListConfigDO();
@@ -98,7 +98,7 @@ public class RemoteConfigMgr {
             return new AdListConfigDO();
         }
         try {
-            return (AdListConfigDO) new JsonParser().fromJson(AdListConfigDO.class, screenshotConfigStr);
+            return new JsonParser().fromJson(AdListConfigDO.class, screenshotConfigStr);
         } catch (JsonSyntaxException e) {
             Analytics.logEvent("RemoteConfigMgr", "getScreenCaptureSettingAdBannerConfig JsonSyntaxException " + e.getMessage());
             return new AdListConfigDO();
@@ -179,14 +179,14 @@ public class RemoteConfigMgr {
         // Holding the holder's lock keeps the initialized check and addListener together.
         synchronized (holder) {
             if (holder.initialized) {
-                ((FirebaseConfigProxy) holder.proxy).addListener(listener);
+                holder.proxy.addListener(listener);
             }
         }
         AppContextHolder updateHolder = AppContextHolder.getInstance();
         if (!updateHolder.initialized) {
             return;
         }
-        ((FirebaseConfigProxy) updateHolder.proxy).update(10000L, interval);
+        updateHolder.proxy.update(10000L, interval);
     }
 
     // The names other files call these remote settings by; each hands on to the getter above
