@@ -36,7 +36,7 @@ public final class IconChooserAdListener implements AdBannerHolder {
         }
       }
       default -> {
-        // Same rule with the threshold from a_2.d(); this slot skips recordAdClick and
+        // Same rule with the threshold from RemoteConfigMgr.getAdClickNotifyValue(); this slot skips recordAdClick and
         // handleAdClick.
         long d = com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue();
         IconChooserAdActivity iconChooserAdActivity2 = this.activity;

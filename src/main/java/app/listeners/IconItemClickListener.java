@@ -75,7 +75,7 @@ public final class IconItemClickListener implements View.OnClickListener {
                 MultipleIconsSettingActivity activity2 = iconsAdapter.activityRef.get();
 
                 if (activity2 == null) return;
-                // The click is ignored unless the holder's b() still equals the index this
+                // The click is ignored unless the holder's getAdapterPosition() still equals the index this
                 // listener was built with.
                 if (index != ((IconViewHolder) item).getAdapterPosition()) return;
 

@@ -41,7 +41,7 @@ public final class SettingAdListener implements AdBannerHolder {
     }
 
     /**
-     * Mode 1 ignores clicks. In the other modes, a positive a_2.d() flags the settings dialog as
+     * Mode 1 ignores clicks. In the other modes, a positive RemoteConfigMgr.getAdClickNotifyValue() flags the settings dialog as
      * pending and tears down both the banner and the interstitial. When it is not positive, mode 0
      * flags pendingDialog only if adBlockedPending is set, while the default mode always flags it.
      */

@@ -52,7 +52,7 @@ public final class SliderLabelListener implements CancelCallback, SaveCallback, 
 
         final CountdownSettingDialog dlg = owner;
 
-        // With no result listener the countdown is not reported, but h() still runs.
+        // With no result listener the countdown is not reported, but dismissSafely() still runs.
         if (dlg.resultListener != null) {
             dlg.resultListener.onValueChanged(dlg.countdown);
         }

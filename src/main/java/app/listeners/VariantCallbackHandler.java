@@ -1173,7 +1173,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     }
 
     /**
-     * For most screens, a positive a_2.d() marks the click and destroys the banner, clearing the
+     * For most screens, a positive RemoteConfigMgr.getAdClickNotifyValue() marks the click and destroys the banner, clearing the
      * reference so it is not destroyed twice. Types 3, 7, 8, 9, 15, 19 and 21 instead record a
      * click made while the ad is showing when the result is not positive.
      */
@@ -1300,7 +1300,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
             }
             case 10: {
                 BoomMenuVariantActivity activity = (BoomMenuVariantActivity) target;
-                // Cleared on every click, whatever a_2.d() returns.
+                // Cleared on every click, whatever RemoteConfigMgr.getAdClickNotifyValue() returns.
                 activity.adReadyForBack = false;
                 if (com.welsaro.screenlock.util.RemoteConfigMgr.getAdClickNotifyValue() > 0L) {
                     activity.pendingAdStart = true;
