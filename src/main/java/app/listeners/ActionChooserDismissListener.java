@@ -18,7 +18,7 @@ public final class ActionChooserDismissListener implements SearchView.OnQueryTex
         this.activity = actionChooserActivity;
     }
 
-    public void a() {
+    public void refreshCountAndBroadcast() {
         switch (this.kind) {
             case 1:
                 this.activity.refreshCountAndBroadcast();
@@ -29,17 +29,17 @@ public final class ActionChooserDismissListener implements SearchView.OnQueryTex
         }
     }
 
-    /** The account chooser closed without a choice: same as a(). */
+    /** The account chooser closed without a choice: same as refreshCountAndBroadcast(). */
     @Override
     public void onDismiss() {
-        a();
+        refreshCountAndBroadcast();
     }
 
     /** Search box (kind 0): the query becomes the filter of every page, which refilter on the broadcast. */
     @Override
     public boolean onQueryTextChange(String newText) {
         this.activity.filterQuery = newText == null ? "" : newText;
-        a();
+        refreshCountAndBroadcast();
         return true;
     }
 

@@ -29,20 +29,20 @@ public final class ActionChooserListener extends ActionRunnerTarget implements S
     /**
      * Any call only refreshes the count and broadcast; no selection state changes here.
      */
-    public void a() {
+    public void refreshCountAndBroadcast() {
         this.activity.refreshCountAndBroadcast();
     }
 
-    /** The search box closed: same as a(); the default close behaviour still runs. */
+    /** The search box closed: same as refreshCountAndBroadcast(); the default close behaviour still runs. */
     @Override
     public boolean onClose() {
-        a();
+        refreshCountAndBroadcast();
         return false;
     }
 
-    /** The options dialog was cancelled: same as a(). */
+    /** The options dialog was cancelled: same as refreshCountAndBroadcast(). */
     @Override
     public void onCancelled() {
-        a();
+        refreshCountAndBroadcast();
     }
 }
