@@ -272,8 +272,7 @@ public final class SettingsNavigator {
 
     /** Shizuku's manager, when it is installed, or null. */
     public static Intent getShizukuIntent(Context context) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage("moe.shizuku.privileged.api");
-        return intent;
+        return context.getPackageManager().getLaunchIntentForPackage("moe.shizuku.privileged.api");
     }
 
     /** Huawei's "locked apps" (keep running after cleaning) setting, or null. */

@@ -91,8 +91,7 @@ public final class BoomMenuData {
         if (value <= 50) {
             return 50;
         }
-        final int limit = value;
-        return limit / step * step + (limit % step > 0 ? step : 0);
+        return value / step * step + (value % step > 0 ? step : 0);
     }
 
     /**
@@ -204,24 +203,24 @@ public final class BoomMenuData {
                 } else {
                     prepared = mediaPlayer;
                 }
-            } catch (IOException ex2) {
-                Analytics.logEvent("a", "play()  IOException " + ex2.getMessage());
+            } catch (IOException ex) {
+                Analytics.logEvent("a", "play()  IOException " + ex.getMessage());
                 mediaPlayer.release();
-            } catch (IllegalStateException ex3) {
+            } catch (IllegalStateException ex) {
                 Analytics.logEvent("a", "play()  IllegalStateException");
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 } else {
                     prepared = mediaPlayer;
                 }
-            } catch (NullPointerException ex4) {
+            } catch (NullPointerException ex) {
                 Analytics.logEvent("a", "play()  NullPointerException");
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 } else {
                     prepared = mediaPlayer;
                 }
-            } catch (IllegalArgumentException ex5) {
+            } catch (IllegalArgumentException ex) {
                 Analytics.logEvent("a", "play()  IllegalArgumentException");
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
@@ -235,7 +234,7 @@ public final class BoomMenuData {
             if (prepared != null) {
                 try {
                     prepared.start();
-                } catch (IllegalStateException ex6) {
+                } catch (IllegalStateException ex) {
                     Analytics.logEvent("a", "play() start IllegalStateException");
                     prepared.release();
                     this.player = null;

@@ -106,58 +106,58 @@ public final class AppIconChooserActivity extends BaseActivity
 	 * the old value is stored, and re-enabled after the new one is saved. The follow-up task then
 	 * runs 7 s later on the main looper.
 	 */
-	public final void applyAppIcon(final String s) {
-		if (!Checks.areEqual(AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon", "APP_ICON_DEFAULT"), s)) {
+	public final void applyAppIcon(final String appIcon) {
+		if (!Checks.areEqual(AppSettings.getInstance().prefs.sharedPreferences.getString("AppIcon", "APP_ICON_DEFAULT"), appIcon)) {
 			if (ScreenLockUtils.isLauncherIconEnabled()) {
 				ScreenLockUtils.setLauncherIconEnabled(false);
-				AppSettings.getInstance().prefs.putString("AppIcon", s);
+				AppSettings.getInstance().prefs.putString("AppIcon", appIcon);
 				ScreenLockUtils.setLauncherIconEnabled(true);
 			}
 			else {
-				AppSettings.getInstance().prefs.putString("AppIcon", s);
+				AppSettings.getInstance().prefs.putString("AppIcon", appIcon);
 			}
 			this.showNoNetworkDialog(null, true);
-			new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(this, 18, s), 7000L);
+			new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(this, 18, appIcon), 7000L);
 			return;
 		}
 		Analytics.flushLogs();
 	}
 
 	/**
-	 * Unknown or default keys map to MainActivity. State 1 enables and 2 disables. When b2 is
-	 * false, flag 1 (DONT_KILL_APP) keeps the process alive. When b2 is true, flag 0 allows the
+	 * Unknown or default keys map to MainActivity. State 1 enables and 2 disables. When killApp is
+	 * false, flag 1 (DONT_KILL_APP) keeps the process alive. When killApp is true, flag 0 allows the
 	 * system to kill it.
 	 */
-	public final void setComponentEnabled(final boolean b, final boolean b2, final String s) {
+	public final void setComponentEnabled(final boolean enabled, final boolean killApp, final String appIcon) {
 		ComponentName componentName;
-		if ("APP_ICON_2".equalsIgnoreCase(s)) {
+		if ("APP_ICON_2".equalsIgnoreCase(appIcon)) {
 			componentName = new ComponentName("com.welsaro.screenlock", "com.welsaro.screenlock.MainActivity2");
 		}
-		else if ("APP_ICON_3".equalsIgnoreCase(s)) {
+		else if ("APP_ICON_3".equalsIgnoreCase(appIcon)) {
 			componentName = new ComponentName("com.welsaro.screenlock", "com.welsaro.screenlock.MainActivity3");
 		}
-		else if ("APP_ICON_4".equalsIgnoreCase(s)) {
+		else if ("APP_ICON_4".equalsIgnoreCase(appIcon)) {
 			componentName = new ComponentName("com.welsaro.screenlock", "com.welsaro.screenlock.MainActivity4");
 		}
-		else if ("APP_ICON_5".equalsIgnoreCase(s)) {
+		else if ("APP_ICON_5".equalsIgnoreCase(appIcon)) {
 			componentName = new ComponentName("com.welsaro.screenlock", "com.welsaro.screenlock.MainActivity5");
 		}
 		else {
 			componentName = new ComponentName("com.welsaro.screenlock", "com.welsaro.screenlock.MainActivity");
 		}
 		final int n = 1;
-		int n2;
-		if (!b2) {
-			n2 = n;
+		int flags;
+		if (!killApp) {
+			flags = n;
 		}
 		else {
-			n2 = 0;
+			flags = 0;
 		}
-		if (b) {
-			this.getPackageManager().setComponentEnabledSetting(componentName, 1, n2);
+		if (enabled) {
+			this.getPackageManager().setComponentEnabledSetting(componentName, 1, flags);
 		}
 		else {
-			this.getPackageManager().setComponentEnabledSetting(componentName, 2, n2);
+			this.getPackageManager().setComponentEnabledSetting(componentName, 2, flags);
 		}
 	}
 }

@@ -82,8 +82,8 @@ public class FCMService extends FirebaseMessagingService {
         }
         // All parsed fields are written into this shared holder. Without it the message is
         // dropped.
-        PromoMessage promoMessge = (PromoMessage) global.promoMessage;
-        if (promoMessge == null) {
+        PromoMessage promoMessage = (PromoMessage) global.promoMessage;
+        if (promoMessage == null) {
             return;
         }
         // The notification branches read ScreenLockUtils.appContext, so it is filled in here if it
@@ -96,127 +96,125 @@ public class FCMService extends FirebaseMessagingService {
         }
         Locale locale = LocaleHelper.getAppLocale(this);
         String language = locale.getLanguage();
-        Map<String, String> data2 = data;
-        // This loop only copies values into promoMessge. Filtering and actions run after every key
+        // This loop only copies values into promoMessage. Filtering and actions run after every key
         // has been read.
-        Iterator it = data2.keySet().iterator();
+        Iterator it = data.keySet().iterator();
         while (true) {
-            Iterator keyIterator = it;
-            if (!keyIterator.hasNext()) {
+            if (!it.hasNext()) {
                 break;
             }
-            String str2 = (String) keyIterator.next();
-            if (str2.equalsIgnoreCase("VersionCodeEqual")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+            String key = (String) it.next();
+            if (key.equalsIgnoreCase("VersionCodeEqual")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
                 try {
-                    String str3 = data2.getOrDefault(str2, null);
-                    if (!TextUtils.isEmpty(str3)) {
-                        promoMessge.versionCodeEqual = Integer.parseInt(str3);
+                    String value = data.getOrDefault(key, null);
+                    if (!TextUtils.isEmpty(value)) {
+                        promoMessage.versionCodeEqual = Integer.parseInt(value);
                     }
                 } catch (NumberFormatException e) {
                     // malformed value is ignored
                 }
-            } else if (str2.equalsIgnoreCase("VersionCodeGreat")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+            } else if (key.equalsIgnoreCase("VersionCodeGreat")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
-                String str4 = data2.getOrDefault(str2, null);
-                if (TextUtils.isEmpty(str4)) {
-                    continue;
-                }
-                try {
-                    promoMessge.versionCodeGreater = Integer.parseInt(str4);
-                } catch (NumberFormatException e2) {
-                    // malformed value is ignored
-                }
-            } else if (str2.equalsIgnoreCase("VersionCodeLess")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
-                    continue;
-                }
-                String str5 = data2.getOrDefault(str2, null);
-                if (TextUtils.isEmpty(str5)) {
+                String value = data.getOrDefault(key, null);
+                if (TextUtils.isEmpty(value)) {
                     continue;
                 }
                 try {
-                    promoMessge.versionCodeLess = Integer.parseInt(str5);
-                } catch (NumberFormatException e3) {
+                    promoMessage.versionCodeGreater = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
                     // malformed value is ignored
                 }
-            } else if (str2.equalsIgnoreCase("Language")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+            } else if (key.equalsIgnoreCase("VersionCodeLess")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
-                promoMessge.language = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("Action")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
-                    continue;
-                }
-                promoMessge.action = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("LatestVersionCode")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
-                    continue;
-                }
-                String str6 = data2.getOrDefault(str2, null);
-                if (TextUtils.isEmpty(str6)) {
+                String value = data.getOrDefault(key, null);
+                if (TextUtils.isEmpty(value)) {
                     continue;
                 }
                 try {
-                    promoMessge.latestVersionCode = Integer.parseInt(str6);
-                } catch (NumberFormatException e4) {
+                    promoMessage.versionCodeLess = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
                     // malformed value is ignored
                 }
-            } else if (str2.equalsIgnoreCase("Message")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+            } else if (key.equalsIgnoreCase("Language")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
-                promoMessge.message = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("CountryIso")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+                promoMessage.language = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("Action")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
-                promoMessge.countryIso = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("Arg")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+                promoMessage.action = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("LatestVersionCode")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
                     continue;
                 }
-                promoMessge.arg = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("ArgType")) {
-                if (TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
+                String value = data.getOrDefault(key, null);
+                if (TextUtils.isEmpty(value)) {
                     continue;
                 }
-                promoMessge.argType = data2.getOrDefault(str2, null);
-            } else if (str2.equalsIgnoreCase("Arg2") && !TextUtils.isEmpty((CharSequence) data2.getOrDefault(str2, null))) {
-                promoMessge.arg2 = data2.getOrDefault(str2, null);
+                try {
+                    promoMessage.latestVersionCode = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    // malformed value is ignored
+                }
+            } else if (key.equalsIgnoreCase("Message")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
+                    continue;
+                }
+                promoMessage.message = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("CountryIso")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
+                    continue;
+                }
+                promoMessage.countryIso = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("Arg")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
+                    continue;
+                }
+                promoMessage.arg = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("ArgType")) {
+                if (TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
+                    continue;
+                }
+                promoMessage.argType = data.getOrDefault(key, null);
+            } else if (key.equalsIgnoreCase("Arg2") && !TextUtils.isEmpty((CharSequence) data.getOrDefault(key, null))) {
+                promoMessage.arg2 = data.getOrDefault(key, null);
             }
         }
         // A value of -1 means no constraint. VersionCodeEqual passes only at exactly 561.
         // VersionCodeGreat passes only below 561, so 560 passes and 561 drops the message.
         // VersionCodeLess passes only above 561, so 562 passes and 561 drops it.
-        if (promoMessge.versionCodeEqual != -1 && promoMessge.versionCodeEqual != 561) {
+        if (promoMessage.versionCodeEqual != -1 && promoMessage.versionCodeEqual != 561) {
             return;
         }
-        if (promoMessge.versionCodeGreater != -1 && promoMessge.versionCodeGreater >= 561) {
+        if (promoMessage.versionCodeGreater != -1 && promoMessage.versionCodeGreater >= 561) {
             return;
         }
-        if (promoMessge.versionCodeLess != -1 && promoMessge.versionCodeLess <= 561) {
+        if (promoMessage.versionCodeLess != -1 && promoMessage.versionCodeLess <= 561) {
             return;
         }
         // An empty Language matches every locale. Otherwise it is compared with the app locale's
         // language ignoring case, so "EN" matches "en".
-        if (!(TextUtils.isEmpty(promoMessge.language) || promoMessge.language.equalsIgnoreCase(language))) {
+        if (!(TextUtils.isEmpty(promoMessage.language) || promoMessage.language.equalsIgnoreCase(language))) {
             return;
         }
         // CountryIso is tested by substring, so "US,TW" matches a stored "TW". When no ISO is
         // stored, "default" is used. A message without an Action stops here.
         String iso = AppContextHolder.getInstance().getString("v2_country_iso", "default");
-        if ((!TextUtils.isEmpty(promoMessge.countryIso) && !promoMessge.countryIso.contains(iso)) || TextUtils.isEmpty(promoMessge.action)) {
+        if ((!TextUtils.isEmpty(promoMessage.countryIso) && !promoMessage.countryIso.contains(iso)) || TextUtils.isEmpty(promoMessage.action)) {
             return;
         }
         // One icon key is logged for each enabled entry point: the notification bar, the floating
         // button, and every desktop widget.
-        if (promoMessge.action.equalsIgnoreCase("log_icon_usage2")) {
+        if (promoMessage.action.equalsIgnoreCase("log_icon_usage2")) {
             Analytics.logEvent("q0", "ACTION_ICON_USAGE");
             boolean hasNotificationBar = AppSettings.getInstance().isNotificationEnabled();
             if (hasNotificationBar) {
@@ -259,7 +257,7 @@ public class FCMService extends FirebaseMessagingService {
                     analytics4.logUpdatedIconKey(iconIndex4);
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("log_boom_menu2")) {
+        } else if (promoMessage.action.equalsIgnoreCase("log_boom_menu2")) {
             // id of the boom menu settings bound to a gesture, -1 while none is found
             long profileId = -1;
             // Gestures are checked in order and the first match wins. doubleTap gives 102 and
@@ -311,11 +309,11 @@ public class FCMService extends FirebaseMessagingService {
                 }
                 // Nine slots are walked. Slots past the end of the list count as empty. Only items
                 // of type 2 are logged, and custom id 17 is excluded.
-                for (int i2 = 0; i2 < 9; i2++) {
-                    if (i2 < 0) {
-                        throw new IndexOutOfBoundsException(StringUtils.concat(i2, "index = "));
+                for (int i = 0; i < 9; i++) {
+                    if (i < 0) {
+                        throw new IndexOutOfBoundsException(StringUtils.concat(i, "index = "));
                     }
-                    BoomMenuItem item5 = i2 >= menuItems.size() ? BoomMenuItem.createEmptyItem(i2) : menuItems.get(i2);
+                    BoomMenuItem item5 = i >= menuItems.size() ? BoomMenuItem.createEmptyItem(i) : menuItems.get(i);
                     if (item5.type == 2) {
                         int itemId = item5.customId;
                         if (itemId != 17) {
@@ -327,13 +325,13 @@ public class FCMService extends FirebaseMessagingService {
                     }
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("show_new_version_notify")) {
+        } else if (promoMessage.action.equalsIgnoreCase("show_new_version_notify")) {
             AppSettings.getInstance().getClass();
             if (!AppSettings.isSubscribed()) {
                 AppSettings.getInstance().getClass();
                 // Shown only to users who are neither subscribed nor premium. latestVersionCode
                 // must be set, above 561, and different from the stored LastCheckVersionCode.
-                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
+                if (!AppSettings.isPremiumPurchased() && promoMessage.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessage.latestVersionCode && promoMessage.latestVersionCode > 561) {
                     Context context2 = ScreenLockUtils.appContext;
                     NotificationManager notificationManager;
                     if (context2 != null && (notificationManager = (NotificationManager) context2.getSystemService("notification")) != null) {
@@ -363,16 +361,16 @@ public class FCMService extends FirebaseMessagingService {
                     // This is saved even when no notification was posted, so the same version code
                     // is not offered again. The icons branch shares this key, so either action
                     // blocks the other for the same code.
-                    AppSettings.getInstance().prefs.putLong((long) promoMessge.latestVersionCode, "LastCheckVersionCode");
+                    AppSettings.getInstance().prefs.putLong((long) promoMessage.latestVersionCode, "LastCheckVersionCode");
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("show_new_icons_notify")) {
+        } else if (promoMessage.action.equalsIgnoreCase("show_new_icons_notify")) {
             AppSettings.getInstance().getClass();
             if (!AppSettings.isSubscribed()) {
                 AppSettings.getInstance().getClass();
                 // Same rules as the new-version notice, using the same channel and the same
                 // LastCheckVersionCode.
-                if (!AppSettings.isPremiumPurchased() && promoMessge.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessge.latestVersionCode && promoMessge.latestVersionCode > 561) {
+                if (!AppSettings.isPremiumPurchased() && promoMessage.latestVersionCode != -1 && AppSettings.getInstance().prefs.sharedPreferences.getLong("LastCheckVersionCode", 0L) != promoMessage.latestVersionCode && promoMessage.latestVersionCode > 561) {
                     Context context3 = ScreenLockUtils.appContext;
                     NotificationManager notificationManager2;
                     if (context3 != null && (notificationManager2 = (NotificationManager) context3.getSystemService("notification")) != null) {
@@ -393,13 +391,13 @@ public class FCMService extends FirebaseMessagingService {
                         SettingsNavigator.postNotification(context3, n);
                         notificationManager2.notify(R.string.push_new_icons_text, n);
                     }
-                    AppSettings.getInstance().prefs.putLong((long) promoMessge.latestVersionCode, "LastCheckVersionCode");
+                    AppSettings.getInstance().prefs.putLong((long) promoMessage.latestVersionCode, "LastCheckVersionCode");
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("show_message")) {
+        } else if (promoMessage.action.equalsIgnoreCase("show_message")) {
             // An empty Message posts nothing. Tapping the notification opens MainActivity.
-            if (!TextUtils.isEmpty(promoMessge.message)) {
-                String message2 = promoMessge.message;
+            if (!TextUtils.isEmpty(promoMessage.message)) {
+                String message2 = promoMessage.message;
                 Context context4 = ScreenLockUtils.appContext;
                 NotificationManager notificationManager3;
                 if (context4 != null && !TextUtils.isEmpty(message2) && (notificationManager3 = (NotificationManager) context4.getSystemService("notification")) != null) {
@@ -420,11 +418,11 @@ public class FCMService extends FirebaseMessagingService {
                     notificationManager3.notify(2131952213, notification2);
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("update_remote_config")) {
+        } else if (promoMessage.action.equalsIgnoreCase("update_remote_config")) {
             // A remote config fetch is started with no callback, so its result is not reported
             // here.
             RemoteConfigMgr.fetchRemoteConfig(null);
-        } else if (promoMessge.action.equalsIgnoreCase("show_promote_paid_version")) {
+        } else if (promoMessage.action.equalsIgnoreCase("show_promote_paid_version")) {
             // Shown only to users who are neither subscribed nor premium. Tapping it opens
             // SettingVariantActivity with the paid-version promote flag set.
             AppSettings.getInstance().getClass();
@@ -454,34 +452,34 @@ public class FCMService extends FirebaseMessagingService {
                     }
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("log_setting2")) {
+        } else if (promoMessage.action.equalsIgnoreCase("log_setting2")) {
             // Arg names the preference key, Arg2 names the preference file, and ArgType picks the
             // getter. All three are required. An unknown ArgType logs nothing.
-            if (!TextUtils.isEmpty(promoMessge.arg) && !TextUtils.isEmpty(promoMessge.arg2) && !TextUtils.isEmpty(promoMessge.argType)) {
-                SharedPreferences prefs = getSharedPreferences(promoMessge.arg2, 0);
+            if (!TextUtils.isEmpty(promoMessage.arg) && !TextUtils.isEmpty(promoMessage.arg2) && !TextUtils.isEmpty(promoMessage.argType)) {
+                SharedPreferences prefs = getSharedPreferences(promoMessage.arg2, 0);
                 try {
                     // When the key is absent, the logged value is the default: false, "empty", -1
                     // or -1.0.
-                    if ("BOOLEAN".equalsIgnoreCase(promoMessge.argType)) {
-                        boolean b = prefs.getBoolean(promoMessge.arg, false);
-                        Analytics.trackSetting(promoMessge.arg, String.valueOf(b));
-                    } else if ("STRING".equalsIgnoreCase(promoMessge.argType)) {
-                        Analytics.trackSetting(promoMessge.arg, prefs.getString(promoMessge.arg, "empty"));
-                    } else if ("LONG".equalsIgnoreCase(promoMessge.argType)) {
-                        long l = prefs.getLong(promoMessge.arg, -1L);
-                        Analytics.trackSetting(promoMessge.arg, String.valueOf(l));
-                    } else if ("INT".equalsIgnoreCase(promoMessge.argType)) {
-                        int i3 = prefs.getInt(promoMessge.arg, -1);
-                        Analytics.trackSetting(promoMessge.arg, String.valueOf(i3));
-                    } else if ("FLOAT".equalsIgnoreCase(promoMessge.argType)) {
-                        float f = prefs.getFloat(promoMessge.arg, -1.0F);
-                        Analytics.trackSetting(promoMessge.arg, String.valueOf(f));
+                    if ("BOOLEAN".equalsIgnoreCase(promoMessage.argType)) {
+                        boolean b = prefs.getBoolean(promoMessage.arg, false);
+                        Analytics.trackSetting(promoMessage.arg, String.valueOf(b));
+                    } else if ("STRING".equalsIgnoreCase(promoMessage.argType)) {
+                        Analytics.trackSetting(promoMessage.arg, prefs.getString(promoMessage.arg, "empty"));
+                    } else if ("LONG".equalsIgnoreCase(promoMessage.argType)) {
+                        long l = prefs.getLong(promoMessage.arg, -1L);
+                        Analytics.trackSetting(promoMessage.arg, String.valueOf(l));
+                    } else if ("INT".equalsIgnoreCase(promoMessage.argType)) {
+                        int i = prefs.getInt(promoMessage.arg, -1);
+                        Analytics.trackSetting(promoMessage.arg, String.valueOf(i));
+                    } else if ("FLOAT".equalsIgnoreCase(promoMessage.argType)) {
+                        float f = prefs.getFloat(promoMessage.arg, -1.0F);
+                        Analytics.trackSetting(promoMessage.arg, String.valueOf(f));
                     }
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     // a stored value of another type is ignored
                 }
             }
-        } else if (promoMessge.action.equalsIgnoreCase("log_assistant")) {
+        } else if (promoMessage.action.equalsIgnoreCase("log_assistant")) {
             // Reports whether the assist service is active at the time the message arrives.
             if (SLAssistService.isServiceActive()) {
                 Analytics.trackSetting("log_assistant", String.valueOf(true));

@@ -64,11 +64,11 @@ public class SimiService extends Service {
             }
         }
         String appName = ScreenLockUtils.getAppName();
-        String string = getString(R.string.notification_background_service, appName);
-        String string2 = getString(R.string.settings);
+        String title = getString(R.string.notification_background_service, appName);
+        String text = getString(R.string.settings);
         NotificationBuilder builder = new NotificationBuilder(this, "notification_background");
-        builder.setContentTitle(string);
-        builder.setContentText(string2);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.notification.icon = R.drawable.sl_ic_padlock_24dp;
         builder.showWhen = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -91,7 +91,6 @@ public class SimiService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // on each build.
         builder.contentIntent = (PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification item = builder.build();
-        return item;
+        return builder.build();
     }
 }
