@@ -140,16 +140,16 @@ public class AdvancedSettingActivity extends BaseActivity {
     }
 
     /**
-     * A true z means a tap that may switch the feature off. The feature is disabled only when z is
-     * true and the switch is already on. Every other case opens the settings dialog, which is
-     * where enabling happens, so passing false always opens the dialog.
+     * A true fromSwitch means a tap that may switch the feature off. The feature is disabled only
+     * when fromSwitch is true and the switch is already on. Every other case opens the settings
+     * dialog, which is where enabling happens, so passing false always opens the dialog.
      */
-    public final void updateAirGestureLockSwitch(boolean z) {
+    public final void updateAirGestureLockSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("AIR_GESTURE_TO_LOCK");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showAirGestureLockSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -168,12 +168,12 @@ public class AdvancedSettingActivity extends BaseActivity {
         }
     }
 
-    public final void updateAirGestureWakeUpSwitch(boolean z) {
+    public final void updateAirGestureWakeUpSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("AIR_GESTURE_TO_WAKE_UP");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showAirGestureWakeUpSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -189,12 +189,12 @@ public class AdvancedSettingActivity extends BaseActivity {
         }
     }
 
-    public void updateAnimationSwitch(boolean z) {
+    public void updateAnimationSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("ANIMATION");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showAnimationSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -241,8 +241,8 @@ public class AdvancedSettingActivity extends BaseActivity {
         if (this.listView.findViewWithTag("LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL") != null) {
             View findViewWithTag = this.listView.findViewWithTag("LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL");
             if (findViewWithTag != null) {
-                boolean boolean1 = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false);
-                AppSettings.getInstance().prefs.putBoolean("BoomMenuSettingsForAll", !boolean1);
+                boolean forAll = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false);
+                AppSettings.getInstance().prefs.putBoolean("BoomMenuSettingsForAll", !forAll);
                 bindBoomMenuItem(findViewWithTag);
             }
         }
@@ -251,12 +251,12 @@ public class AdvancedSettingActivity extends BaseActivity {
     /**
      * Same rule as updateAirGestureLockSwitch. Here the off state is stored as flip cover type -1.
      */
-    public final void updateFlipCoverSwitch(boolean z) {
+    public final void updateFlipCoverSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("HEADER_FLIP_COVER");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showFlipCoverSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -333,12 +333,12 @@ public class AdvancedSettingActivity extends BaseActivity {
         }
     }
 
-    public void updateSoundEffectSwitch(boolean z) {
+    public void updateSoundEffectSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("SOUND_EFFECT");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showSoundSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -356,23 +356,23 @@ public class AdvancedSettingActivity extends BaseActivity {
         // The stored AppTheme maps to a dialog index: 2 gives 2 (dark), 1 gives 1 (light), and
         // anything else, including the -1 default, gives 0 (system). strArr must stay in the order
         // system, light, dark for this to hold.
-        int i2 = 2;
+        int checkedIndex = 2;
         if (i != 2) {
-            i2 = i == 1 ? 1 : 0;
+            checkedIndex = i == 1 ? 1 : 0;
         }
-        dialog.setItems(strArr, i2, new AdvancedSettingListener(this), true);
+        dialog.setItems(strArr, checkedIndex, new AdvancedSettingListener(this), true);
         dialog.titleResId = R.string.title_app_theme;
         dialog.negativeListener = new DialogCloseAction(28);
         dialog.negativeTextResId = R.string.dialog_cancel;
         dialog.show(getSupportFragmentManager(), "theme chooser");
     }
 
-    public void updateVibrateSwitch(boolean z) {
+    public void updateVibrateSwitch(boolean fromSwitch) {
         View findViewWithTag = this.listView.findViewWithTag("VIBRATE");
         if (findViewWithTag != null) {
             SLSwitchBox sLSwitchBox = (SLSwitchBox) findViewWithTag.findViewById(R.id.view_switch_box);
             if (sLSwitchBox != null) {
-                if (!z || !sLSwitchBox.isChecked()) {
+                if (!fromSwitch || !sLSwitchBox.isChecked()) {
                     showVibrateSettings();
                 } else {
                     sLSwitchBox.setChecked(false);
@@ -572,10 +572,10 @@ public class AdvancedSettingActivity extends BaseActivity {
     }
 
     public final void bindBoomMenuItem(View view) {
-        boolean boolean1 = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false);
+        boolean forAll = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("BoomMenuSettingsForAll", false);
         view.findViewById(R.id.list_item_lab_content).setVisibility(8);
         view.setOnClickListener(new AdvancedSettingClickListener(this, 0));
-        ((SLSwitchBox) view.findViewById(R.id.view_switch_box)).setChecked(boolean1);
+        ((SLSwitchBox) view.findViewById(R.id.view_switch_box)).setChecked(forAll);
     }
 
     /**
@@ -617,9 +617,9 @@ public class AdvancedSettingActivity extends BaseActivity {
      */
     public final void bindReturnHomeItem(View view) {
         boolean z;
-        boolean z2 = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ReturnHomeLockEnabled", false);
-        if (!z2 || ScreenLockUtils.isAppAccessibilityEnabled()) {
-            z = z2;
+        boolean storedEnabled = AppSettings.getInstance().prefs.sharedPreferences.getBoolean("ReturnHomeLockEnabled", false);
+        if (!storedEnabled || ScreenLockUtils.isAppAccessibilityEnabled()) {
+            z = storedEnabled;
         } else {
             z = false;
         }
@@ -671,53 +671,53 @@ public class AdvancedSettingActivity extends BaseActivity {
      * after recreation, has a null holder and ignores them.
      */
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AdvancedSettingHolder holder = this.backupRestoreHelper;
         if (holder != null) {
             // 550000: backup location chosen, 660000: restore source chosen
-            if (i != 550000) {
-                if (i != 660000) {
+            if (requestCode != 550000) {
+                if (requestCode != 660000) {
                     return;
                 }
-                if (i2 != -1 || intent == null || intent.getData() == null) {
+                if (resultCode != -1 || data == null || data.getData() == null) {
                     holder.onRestoreFinished(-100);
                     return;
                 }
-                Uri data = intent.getData();
-                if (data == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     holder.onRestoreFinished(-100);
-                } else if (AdvancedSettingHolder.isUnsupportedUri(data)) {
+                } else if (AdvancedSettingHolder.isUnsupportedUri(uri)) {
                     holder.onRestoreFinished(-102);
                 } else if (((BackupMessageHandler) holder.workerHandler) != null) {
                     Message newMessage = ((BackupMessageHandler) holder.workerHandler).obtainMessage(2000);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("uri", data);
+                    bundle.putParcelable("uri", uri);
                     newMessage.setData(bundle);
                     ((BackupMessageHandler) holder.workerHandler).sendMessage(newMessage);
                 }
-            } else if (i2 != -1 || intent == null || intent.getData() == null) {
+            } else if (resultCode != -1 || data == null || data.getData() == null) {
                 holder.onBackupFinished(-100);
             } else {
-                Uri data2 = intent.getData();
-                if (data2 == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     holder.onBackupFinished(-100);
-                } else if (AdvancedSettingHolder.isUnsupportedUri(data2)) {
+                } else if (AdvancedSettingHolder.isUnsupportedUri(uri)) {
                     holder.onBackupFinished(-102);
                 } else if (((BackupMessageHandler) holder.workerHandler) != null) {
-                    Message newMessage2 = ((BackupMessageHandler) holder.workerHandler).obtainMessage(1000);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putParcelable("uri", data2);
-                    newMessage2.setData(bundle2);
-                    ((BackupMessageHandler) holder.workerHandler).sendMessage(newMessage2);
+                    Message newMessage = ((BackupMessageHandler) holder.workerHandler).obtainMessage(1000);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("uri", uri);
+                    newMessage.setData(bundle);
+                    ((BackupMessageHandler) holder.workerHandler).sendMessage(newMessage);
                 }
             }
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
             // Launch extras are only stored here. Their dialogs open in onResume, after the list
@@ -793,33 +793,33 @@ public class AdvancedSettingActivity extends BaseActivity {
                 handlerThread.quit();
                 holder.handlerThread = null;
             }
-            Handler handler2 = (Handler) holder.uiHandler;
-            if (handler2 != null) {
-                handler2.removeCallbacksAndMessages(null);
+            Handler uiHandler = (Handler) holder.uiHandler;
+            if (uiHandler != null) {
+                uiHandler.removeCallbacksAndMessages(null);
                 holder.uiHandler = null;
             }
             holder.listener = null;
             holder.activity = null;
             this.backupRestoreHelper = null;
         }
-        ListView listView2 = this.listView;
-        if (listView2 != null) {
-            listView2.setAdapter(null);
+        ListView listView = this.listView;
+        if (listView != null) {
+            listView.setAdapter(null);
             this.listView = null;
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        this.permissionHelper.onPermissionResult(i, strArr, iArr);
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
+        this.permissionHelper.onPermissionResult(requestCode, requestedPermissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
         // Only a request started by showSoundSettings reruns it. The flag is cleared first, so a
         // denial ends the flow. With everything granted, the rerun goes on to the battery
         // optimization gate.
         if (this.permissionRequested) {
             this.permissionRequested = false;
-            String[] strArr2 = this.permissions;
-            if (strArr2 != null && !PermissionRequester.hasMissingPermission(strArr2)) {
+            String[] soundPermissions = this.permissions;
+            if (soundPermissions != null && !PermissionRequester.hasMissingPermission(soundPermissions)) {
                 showSoundSettings();
             }
         }

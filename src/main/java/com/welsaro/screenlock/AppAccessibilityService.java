@@ -122,10 +122,10 @@ public class AppAccessibilityService extends AccessibilityService {
     }
 
     public static void sendLaunchActivity(final Context context, final Intent intent) {
-        final Intent intent2 = new Intent(context, AppAccessibilityService.class);
-        intent2.setAction("com.welsaro.screenlock.AppAccessibilityService.action.LAUNCH_ACTIVITY");
-        intent2.putExtra("android.intent.extra.INTENT", intent);
-        context.startService(intent2);
+        final Intent serviceIntent = new Intent(context, AppAccessibilityService.class);
+        serviceIntent.setAction("com.welsaro.screenlock.AppAccessibilityService.action.LAUNCH_ACTIVITY");
+        serviceIntent.putExtra("android.intent.extra.INTENT", intent);
+        context.startService(serviceIntent);
         WorkScheduler.scheduleAccessibilityCheck();
     }
 
@@ -200,9 +200,9 @@ public class AppAccessibilityService extends AccessibilityService {
      * Records whether the service is connected. onServiceConnected stores false and onDestroy
      * stores true.
      */
-    public static void setNormalDisabled(final Context context, final boolean b) {
+    public static void setNormalDisabled(final Context context, final boolean disabled) {
         final SharedPreferences.Editor edit = context.getSharedPreferences("AccessibilitySetting", 0).edit();
-        edit.putBoolean("IsNormalDisabled", b);
+        edit.putBoolean("IsNormalDisabled", disabled);
         edit.apply();
     }
 
@@ -245,10 +245,10 @@ public class AppAccessibilityService extends AccessibilityService {
     /**
      * Returns true if an image viewer was opened. DCIM is checked before Pictures. A count that
      * differs from the pre-screenshot snapshot (for example, 12 files now against 11 before) opens
-     * that folder. When neither folder changed, b forces the Pictures folder open anyway. Listing
-     * errors are ignored, and the next folder is tried.
+     * that folder. When neither folder changed, forceOpen forces the Pictures folder open anyway.
+     * Listing errors are ignored, and the next folder is tried.
      */
-    public final boolean notifyNewFiles(final boolean b) {
+    public final boolean notifyNewFiles(final boolean forceOpen) {
         FloatingShortcutService.setIconVisible(this, true);
         final String dcimScreenshotsDir = AppSettings.dcimScreenshotsDir;
         final File file = new File(dcimScreenshotsDir);
@@ -263,18 +263,18 @@ public class AppAccessibilityService extends AccessibilityService {
             catch (Exception ex) {}
         }
         final String picturesScreenshotsDir = AppSettings.picturesScreenshotsDir;
-        final File file2 = new File(picturesScreenshotsDir);
-        if (file2.isDirectory() && file2.listFiles() != null) {
+        final File picturesDir = new File(picturesScreenshotsDir);
+        if (picturesDir.isDirectory() && picturesDir.listFiles() != null) {
             try {
-                final File[] listFiles2 = file2.listFiles();
-                if (listFiles2 != null && this.primaryFileCount != listFiles2.length) {
+                final File[] picturesFiles = picturesDir.listFiles();
+                if (picturesFiles != null && this.primaryFileCount != picturesFiles.length) {
                     MediaBrowserActivity.launchImageViewer(ScreenLockUtils.appContext, picturesScreenshotsDir, "");
                     return true;
                 }
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
         }
-        if (b) {
+        if (forceOpen) {
             MediaBrowserActivity.launchImageViewer(ScreenLockUtils.appContext, picturesScreenshotsDir, "");
             return true;
         }
@@ -327,14 +327,14 @@ public class AppAccessibilityService extends AccessibilityService {
      * Below API 30 every action id is treated as available, because the list query does not exist
      * there.
      */
-    public final boolean hasSystemAction(final int n) {
+    public final boolean hasSystemAction(final int actionId) {
         if (Build.VERSION.SDK_INT >= 30) {
             final Iterator<AccessibilityNodeInfo.AccessibilityAction> iterator = this.getSystemActions().iterator();
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
-            } while (iterator.next().getId() != n);
+            } while (iterator.next().getId() != actionId);
             return true;
         }
 
@@ -463,7 +463,7 @@ public class AppAccessibilityService extends AccessibilityService {
      * Every path returns 1 (START_STICKY), including unknown or empty actions.
      */
     @Override
-    public final int onStartCommand(final Intent intent, final int n, final int n2) {
+    public final int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null) {
             // Read before the switch, so it applies to the HOME and RETURN_HOME_LOCK delays. It
             // defaults to false for callers that do not set it.
@@ -481,13 +481,13 @@ public class AppAccessibilityService extends AccessibilityService {
                     // Global action 2 is HOME. The task runs 100 ms later for floating-button
                     // requests, or 10 ms later otherwise.
                     if (this.hasSystemAction(2)) {
-                        long n3;
+                        long delay;
                         if (this.fromFloatingButton) {
-                            n3 = 100L;
+                            delay = 100L;
                         } else {
-                            n3 = 10L;
+                            delay = 10L;
                         }
-                        new Handler().postDelayed(new AccessibilityTask(this, 2), n3);
+                        new Handler().postDelayed(new AccessibilityTask(this, 2), delay);
                         return 1;
                     }
                     // When no system actions are reported, the service is treated as not working,
@@ -515,13 +515,13 @@ public class AppAccessibilityService extends AccessibilityService {
                 case "com.welsaro.screenlock.AppAccessibilityService.action.RETURN_HOME_LOCK":
                     WorkScheduler.cancelAccessibilityCheck();
                     if (this.hasSystemAction(2)) {
-                        long n4;
+                        long delay;
                         if (this.fromFloatingButton) {
-                            n4 = 100L;
+                            delay = 100L;
                         } else {
-                            n4 = 10L;
+                            delay = 10L;
                         }
-                        new Handler().postDelayed(new AccessibilityTask(this, 3), n4);
+                        new Handler().postDelayed(new AccessibilityTask(this, 3), delay);
                         return 1;
                     }
                     if (this.hasNoSystemActions()) {
@@ -534,14 +534,14 @@ public class AppAccessibilityService extends AccessibilityService {
                     WorkScheduler.cancelAccessibilityCheck();
                     // Only intents that resolve to one of the three listed activities in this
                     // package are started. Any other intent is dropped silently.
-                    final Intent intent2 = intent.getParcelableExtra("android.intent.extra.INTENT");
-                    if (intent2 != null) {
-                        final ComponentName resolveActivity = intent2.resolveActivity(this.getPackageManager());
+                    final Intent targetIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
+                    if (targetIntent != null) {
+                        final ComponentName resolveActivity = targetIntent.resolveActivity(this.getPackageManager());
                         if (resolveActivity != null && this.getPackageName().equalsIgnoreCase(resolveActivity.getPackageName())) {
                             final String className = resolveActivity.getClassName();
                             if (!TextUtils.isEmpty(className) && (className.equalsIgnoreCase("com.welsaro.screenlock.BoomMenuVariantActivity") || className.equalsIgnoreCase("com.welsaro.screenlock.FingerprintFakePowerOffVariantActivity") || className.equalsIgnoreCase("com.welsaro.screenlock.FloatingActionActivity"))) {
                                 try {
-                                    this.startActivity(intent2);
+                                    this.startActivity(targetIntent);
                                 }
                                 catch (ActivityNotFoundException ex) {
                                     ScreenLockUtils.showShortToast(this, ScreenLockUtils.getAppTitle());
@@ -641,20 +641,20 @@ public class AppAccessibilityService extends AccessibilityService {
                                             this.primaryFileCount = listFiles.length;
                                         }
                                     }
-                                    catch (Exception ex2) {}
+                                    catch (Exception ex) {}
                                 }
                                 (this.primaryObserver = new SettingsFileObserver(this, file, 0)).startWatching();
-                                final File file2 = new File(AppSettings.dcimScreenshotsDir);
-                                if (file2.isDirectory()) {
+                                final File dcimDir = new File(AppSettings.dcimScreenshotsDir);
+                                if (dcimDir.isDirectory()) {
                                     try {
-                                        final File[] listFiles2 = file2.listFiles();
-                                        if (listFiles2 != null) {
-                                            this.secondaryFileCount = listFiles2.length;
+                                        final File[] dcimFiles = dcimDir.listFiles();
+                                        if (dcimFiles != null) {
+                                            this.secondaryFileCount = dcimFiles.length;
                                         }
                                     }
-                                    catch (Exception ex3) {}
+                                    catch (Exception ex) {}
                                 }
-                                (this.secondaryObserver = new SettingsFileObserver(this, file2, 1)).startWatching();
+                                (this.secondaryObserver = new SettingsFileObserver(this, dcimDir, 1)).startWatching();
                                 if (this.handler != null) {
                                     this.handler.removeCallbacks(this.screenshotCheckTask);
                                 }

@@ -273,7 +273,7 @@ public class SettingMainActivity extends BaseActivity {
     public void dismissTips() {
     }
 
-    public void updateAccessibilitySwitch(boolean z) {
+    public void updateAccessibilitySwitch(boolean fromSwitch) {
         View view;
         final ListView listView = this.listView;
         if (listView != null && (view = listView.findViewWithTag("ACC_BTN_SETTINGS")) != null) {
@@ -281,20 +281,20 @@ public class SettingMainActivity extends BaseActivity {
             if (sLSwitchBox == null) {
                 return;
             }
-            // With z set and the switch on, this opens accessibility setup asking to disable the
-            // service. With the service already on, a checked switch opens the action chooser and
-            // an unchecked one just rebinds the row as on. Otherwise setup opens to enable it.
-            // Both setup paths set returnedFromAccessibilitySettings so onResume rebinds the row
-            // with the real service state.
-            if (z && sLSwitchBox.isChecked()) {
+            // With fromSwitch set and the switch on, this opens accessibility setup asking to
+            // disable the service. With the service already on, a checked switch opens the action
+            // chooser and an unchecked one just rebinds the row as on. Otherwise setup opens to
+            // enable it. Both setup paths set returnedFromAccessibilitySettings so onResume rebinds
+            // the row with the real service state.
+            if (fromSwitch && sLSwitchBox.isChecked()) {
                 String string = this.getResources().getString(R.string.upt_title3);
                 String name = AppShortcutBtnAccessibilityService.class.getName();
-                String string2 = this.getResources().getString(R.string.acc_svc_desc2);
+                String featureName = this.getResources().getString(R.string.acc_svc_desc2);
                 Intent intent = new Intent(this, AccessibilitySetupActivity.class);
                 intent.putExtra("service_name", string);
                 intent.putExtra("service_class_name", name);
                 intent.putExtra("request_disable_service", true);
-                intent.putExtra("feature_name", string2);
+                intent.putExtra("feature_name", featureName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.returnedFromAccessibilitySettings = true;
@@ -313,7 +313,7 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public void updateAssistSwitch(boolean z) {
+    public void updateAssistSwitch(boolean fromSwitch) {
         final View assist_view;
         final ListView listView = this.listView;
         if (listView != null && (assist_view = listView.findViewWithTag("ASSIST_APP")) != null) {
@@ -322,7 +322,7 @@ public class SettingMainActivity extends BaseActivity {
                 return;
             }
             String text;
-            boolean isPermission = z && sLSwitchBox.isChecked();
+            boolean isPermission = fromSwitch && sLSwitchBox.isChecked();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             if (isPermission) {
                 if (SettingsNavigator.hasVendorAssistSettings(ScreenLockUtils.appContext)) {
@@ -383,8 +383,8 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     public void chooseAssistantApp() {
-        String string2 = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("accBtn", "");
-        ActionChooserActivity.startVariantWithItem(this, 15, 2012, 5000, TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2));
+        String actionJson = new PreferenceStore(this, "FloatingButtonAction").sharedPreferences.getString("accBtn", "");
+        ActionChooserActivity.startVariantWithItem(this, 15, 2012, 5000, TextUtils.isEmpty(actionJson) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(actionJson));
     }
 
     public void showFakePowerOffSettings() {
@@ -452,17 +452,17 @@ public class SettingMainActivity extends BaseActivity {
     /**
      * Expects listView to be set; onDestroy clears it. Turning on with usage access opens the fake
      * power-off settings dialog. Without it, usage access settings open and
-     * returnedFromSystemSettings is set, so onResume calls back here with z=false once access is
-     * granted.
+     * returnedFromSystemSettings is set, so onResume calls back here with fromSwitch=false once
+     * access is granted.
      */
-    public void updateFingerprintSwitch(boolean z) {
+    public void updateFingerprintSwitch(boolean fromSwitch) {
         View fingerprint_view = this.listView.findViewWithTag("FINGERPRINT");
         if (fingerprint_view != null) {
             final SLSwitchBox sLSwitchBox = fingerprint_view.findViewById(R.id.cl_close_detail);
             if (sLSwitchBox == null) {
                 return;
             }
-            if (z && sLSwitchBox.isChecked()) {
+            if (fromSwitch && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
                 AppSettings.getInstance().setFingerprintSupportEnabled(false);
                 this.bindFingerprintRow(fingerprint_view);
@@ -544,10 +544,10 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public void onTitleChanged(String s) {
+    public void onTitleChanged(String title) {
     }
 
-    public void updateShakePhoneSwitch(boolean z) {
+    public void updateShakePhoneSwitch(boolean fromSwitch) {
         View view;
         final ListView listView = this.listView;
         if (listView != null && (view = listView.findViewWithTag("SHAKE_PHONE")) != null) {
@@ -558,7 +558,7 @@ public class SettingMainActivity extends BaseActivity {
             // Turning off clears the preference and, if the service is running, sends
             // DISABLE_SERVICE and then stops it. The start/stop pair delivers the action to a
             // running service before it is stopped.
-            if (z && sLSwitchBox.isChecked()) {
+            if (fromSwitch && sLSwitchBox.isChecked()) {
                 AppSettings.getInstance().prefs.putBoolean("ShakePhoneEnabled", false);
                 sLSwitchBox.setChecked(false);
                 int serviceState = ShakePhoneService.serviceState;
@@ -571,8 +571,8 @@ public class SettingMainActivity extends BaseActivity {
                 this.refreshShakePhoneRow();
                 return;
             }
-            // An already checked switch (z false) opens the shake settings screen instead of
-            // toggling.
+            // An already checked switch (fromSwitch false) opens the shake settings screen instead
+            // of toggling.
             if (sLSwitchBox.isChecked()) {
                 this.openShakePhoneSettings();
                 return;
@@ -594,21 +594,21 @@ public class SettingMainActivity extends BaseActivity {
         BoomMenuEditActivity.startEditForResult(this, -1, 100L, null, false, 2, -1L, -1, -1);
     }
 
-    public final void bindShakePhoneRow(final View shake_phone_view, boolean z) {
+    public final void bindShakePhoneRow(final View shake_phone_view, boolean enabled) {
         if (shake_phone_view == null) {
             return;
         }
         View badge = shake_phone_view.findViewById(R.id.cl_badge);
         if (badge != null) {
             int visibility = View.GONE;
-            if (z) {
+            if (enabled) {
                 visibility = View.VISIBLE;
             }
             badge.setVisibility(visibility);
         }
         shake_phone_view.setOnClickListener(new SettingClickListener(this, 4));
         SLSwitchBox sLSwitchBox = shake_phone_view.findViewById(R.id.cl_close_detail);
-        sLSwitchBox.setChecked(z);
+        sLSwitchBox.setChecked(enabled);
         sLSwitchBox.setFocusable(true);
         // Toggle blocking keeps a tap from flipping the switch by itself. The click listener
         // decides, and the switch is changed only through setChecked. The same pattern applies to
@@ -616,14 +616,14 @@ public class SettingMainActivity extends BaseActivity {
         sLSwitchBox.setToggleBlocked(true);
         sLSwitchBox.setOnClickListener(new SettingClickListener(this, 5));
         TextView summary_text = shake_phone_view.findViewById(R.id.cl_summary_text);
-        String string2 = this.getSharedPreferences("FloatingButtonAction", 0).getString("shakePhone", "");
+        String actionJson = this.getSharedPreferences("FloatingButtonAction", 0).getString("shakePhone", "");
         BoomMenuItem item;
         // An empty stored action falls back to BoomMenuItem.createCustomItem(-1, 14). An action id of 0
         // hides the summary, and type 34 shows the label plus the target name in parentheses.
-        if (TextUtils.isEmpty(string2)) {
+        if (TextUtils.isEmpty(actionJson)) {
             item = BoomMenuItem.createCustomItem(-1, 14);
         } else {
-            item = BoomMenuItem.fromJson(string2);
+            item = BoomMenuItem.fromJson(actionJson);
         }
         if (item.customId == 0) {
             summary_text.setVisibility(View.GONE);
@@ -638,24 +638,24 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public final void bindAccessibilityRow(final View view, boolean z) {
+    public final void bindAccessibilityRow(final View view, boolean enabled) {
         View badge = view.findViewById(R.id.cl_badge);
         if (badge != null) {
-            badge.setVisibility(z ? 0 : 8);
+            badge.setVisibility(enabled ? 0 : 8);
         }
 
         view.setOnClickListener(new SettingClickListener(this, 6));
         SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
-        sLSwitchBox.setChecked(z);
+        sLSwitchBox.setChecked(enabled);
         sLSwitchBox.setFocusable(true);
         sLSwitchBox.setToggleBlocked(true);
         sLSwitchBox.setOnClickListener(new SettingClickListener(this, 7));
         TextView summary_text = view.findViewById(R.id.cl_summary_text);
         // When the service is off, the summary shows an explanation instead of the stored action.
-        if (z) {
+        if (enabled) {
             SharedPreferences sharedPreferences = this.getSharedPreferences("FloatingButtonAction", 0);
-            String string2 = sharedPreferences.getString("accBtn", "");
-            BoomMenuItem boomMenuItem = TextUtils.isEmpty(string2) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(string2);
+            String actionJson = sharedPreferences.getString("accBtn", "");
+            BoomMenuItem boomMenuItem = TextUtils.isEmpty(actionJson) ? BoomMenuItem.createCustomItem(-1, 14) : BoomMenuItem.fromJson(actionJson);
             if (boomMenuItem.type == 34) {
                 String str = String.format(Locale.getDefault(), "%1$s (%2$s)", getString(R.string.ng_cusc2), boomMenuItem.getLaunchTarget());
                 summary_text.setText(str);
@@ -667,25 +667,25 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public final void bindAssistRow(final View view, boolean z) {
+    public final void bindAssistRow(final View view, boolean enabled) {
         View badge = view.findViewById(R.id.cl_badge);
         if (badge != null) {
-            badge.setVisibility(z ? 0 : 8);
+            badge.setVisibility(enabled ? 0 : 8);
         }
         view.setOnClickListener(new SettingClickListener(this, 8));
         SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
-        sLSwitchBox.setChecked(z);
+        sLSwitchBox.setChecked(enabled);
         sLSwitchBox.setFocusable(true);
         sLSwitchBox.setToggleBlocked(true);
         sLSwitchBox.setOnClickListener(new SettingClickListener(this, 9));
         TextView summary_text = view.findViewById(R.id.cl_summary_text);
         SharedPreferences sharedPreferences = this.getSharedPreferences("FloatingButtonAction", 0);
-        String string2 = sharedPreferences.getString("assistant", "");
+        String actionJson = sharedPreferences.getString("assistant", "");
         BoomMenuItem boomMenuItem;
-        if (TextUtils.isEmpty(string2)) {
+        if (TextUtils.isEmpty(actionJson)) {
             boomMenuItem = BoomMenuItem.createCustomItem(-1, 14);
         } else {
-            boomMenuItem = BoomMenuItem.fromJson(string2);
+            boomMenuItem = BoomMenuItem.fromJson(actionJson);
         }
         // For the assistant row, an action id of 0 shows the "none selected" text instead of
         // hiding the summary.
@@ -847,9 +847,9 @@ public class SettingMainActivity extends BaseActivity {
      * only when the key list actually changed. The contains check keeps repeated calls from
      * onResume from inserting duplicates. Before onCreate has set the adapter, this is a no-op.
      */
-    public final void updateUninstallRow(boolean z) {
+    public final void updateUninstallRow(boolean deviceAdminActive) {
         if (this.adapter != null) {
-            if (z) {
+            if (deviceAdminActive) {
                 if (!this.rowKeys.contains("HEADER_UNINSTALL")) {
                     int index = this.rowKeys.indexOf("HEADER_ADVANCED_SETTINGS");
                     if (index >= 0) {
@@ -909,14 +909,14 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public final void updateNotificationSwitch(boolean z) {
+    public final void updateNotificationSwitch(boolean fromSwitch) {
         View view = this.listView.findViewWithTag("NOTIFICATION_SHORTCUT");
         if (view != null) {
             SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
             if (sLSwitchBox == null) {
                 return;
             }
-            if (z && sLSwitchBox.isChecked()) {
+            if (fromSwitch && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
                 ScreenLockUtils.updateForegroundState(this, false, null, false);
                 this.notificationEnabled = false;
@@ -931,7 +931,7 @@ public class SettingMainActivity extends BaseActivity {
                 if (PermissionRequester.hasMissingPermission(this.pendingPermissions)) {
                     this.permissionRequested = true;
                     // Returns without saving. onRequestPermissionsResult calls this method again
-                    // with z=false once all permissions are granted.
+                    // with fromSwitch=false once all permissions are granted.
                     this.permissionHelper.requestPermissions(this.pendingPermissions, false);
                     return;
                 }
@@ -943,10 +943,10 @@ public class SettingMainActivity extends BaseActivity {
                     PermissionRequestDialog.newInstance(this.getSupportFragmentManager(), 2, true);
                 } else {
                     IconInfo icon_info = VariantCallbackHandler.loadIconInfo(3);
-                    // A saved notification icon is reused only on a direct tap (z=true). The
-                    // re-entry after a permission grant passes z=false and always opens the
-                    // chooser.
-                    if (z && icon_info != null) {
+                    // A saved notification icon is reused only on a direct tap (fromSwitch=true).
+                    // The re-entry after a permission grant passes fromSwitch=false and always
+                    // opens the chooser.
+                    if (fromSwitch && icon_info != null) {
                         this.applyNotificationShortcut(icon_info);
                     } else {
                         this.chooseIcon(3);
@@ -959,14 +959,14 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    public final void updateFloatingShortcutSwitch(boolean z) {
+    public final void updateFloatingShortcutSwitch(boolean fromSwitch) {
         View view = this.listView.findViewWithTag("FLOATING_SHORTCUT");
         if (view != null) {
             SLSwitchBox sLSwitchBox = view.findViewById(R.id.cl_close_detail);
             if (sLSwitchBox == null) {
                 return;
             }
-            if (z && sLSwitchBox.isChecked()) {
+            if (fromSwitch && sLSwitchBox.isChecked()) {
                 sLSwitchBox.setChecked(false);
                 ScreenLockUtils.toggleFloatingShortcut(this, false, null);
                 this.floatingShortcutEnabled = false;
@@ -988,7 +988,7 @@ public class SettingMainActivity extends BaseActivity {
                 this.pendingFloatingCheck = true;
             } else {
                 IconInfo iconInfo = VariantCallbackHandler.loadIconInfo(2);
-                if (z && iconInfo != null) {
+                if (fromSwitch && iconInfo != null) {
                     // Auto hide or auto show in apps needs the accessibility service. Without it,
                     // the user is asked to enable the service and the shortcut is not applied.
                     // Auto hide's message takes priority when both are set.
@@ -1178,8 +1178,8 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.setting_main_list_activity);
         this.applyThemeColor(com.google.android.material.color.MaterialColors.getColor(this, R.attr.colorPrimary, -65536));
         Intent intent = this.getIntent();
@@ -1634,8 +1634,8 @@ public class SettingMainActivity extends BaseActivity {
         // free-version and auto-hide checks in the final branch run only when no flag is pending.
         if (this.returnedFromSystemSettings) {
             boolean fingerprint = SettingsNavigator.isUsageAccessGranted(this);
-            // After usage access is granted, the switch flow is resumed with z=false, which now
-            // opens the fake power-off settings.
+            // After usage access is granted, the switch flow is resumed with fromSwitch=false,
+            // which now opens the fake power-off settings.
             if (fingerprint && !AppSettings.getInstance().isFingerprintSupportEnabled()) {
                 this.updateFingerprintSwitch(false);
             }
@@ -1725,13 +1725,13 @@ public class SettingMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        this.permissionHelper.onPermissionResult(n, array, array2);
-        super.onRequestPermissionsResult(n, array, array2);
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        this.permissionHelper.onPermissionResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Re-enters the notification switch with z=false only when this screen made the request
-        // and every pending permission is now granted. permissionRequested is cleared first, so a
-        // repeated callback cannot open the flow twice.
+        // Re-enters the notification switch with fromSwitch=false only when this screen made the
+        // request and every pending permission is now granted. permissionRequested is cleared
+        // first, so a repeated callback cannot open the flow twice.
         if (this.pendingPermissions != null && !PermissionRequester.hasMissingPermission(this.pendingPermissions) && this.permissionRequested) {
             this.permissionRequested = false;
             this.updateNotificationSwitch(false);
@@ -1921,9 +1921,9 @@ public class SettingMainActivity extends BaseActivity {
                             // The chosen accessibility-button action is stored as JSON under
                             // "accBtn". bindAccessibilityRow reads that same key for the summary.
                             SharedPreferences sharedPreferences = getSharedPreferences("FloatingButtonAction", 0);
-                            String string2 = boomMenuItem.toJson().toString();
+                            String actionJson = boomMenuItem.toJson().toString();
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            edit.putString("accBtn", string2);
+                            edit.putString("accBtn", actionJson);
                             edit.apply();
                             final ListView listView = this.listView;
                             if (listView != null) {
@@ -1949,9 +1949,9 @@ public class SettingMainActivity extends BaseActivity {
                     // The chosen assistant action is stored as JSON under "assistant", the key
                     // bindAssistRow and updateAssistSwitch read.
                     SharedPreferences sharedPreferences = getSharedPreferences("FloatingButtonAction", 0);
-                    String string2 = boomMenuItem.toJson().toString();
+                    String actionJson = boomMenuItem.toJson().toString();
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putString("assistant", string2);
+                    edit.putString("assistant", actionJson);
                     edit.apply();
                     final ListView listView = this.listView;
                     if (listView != null) {

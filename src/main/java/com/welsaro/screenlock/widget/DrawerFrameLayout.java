@@ -56,14 +56,15 @@ public class DrawerFrameLayout extends FrameLayout {
 
 
     /**
-     * Fills an oval centred at (f, f2). ovalRect is reused, so drawing a dot allocates nothing.
+     * Fills an oval centred at (centerX, centerY). ovalRect is reused, so drawing a dot allocates
+     * nothing.
      */
-    public final void drawDot(final Canvas canvas, final float f, final float f2, final float height, final float width, final Paint paint) {
+    public final void drawDot(final Canvas canvas, final float centerX, final float centerY, final float height, final float width, final Paint paint) {
         canvas.save();
-        ovalRect.left = f - (width / 2.0f);
-        ovalRect.right = (width / 2.0f) + f;
-        ovalRect.top = f2 - (height / 2.0f);
-        ovalRect.bottom = (height / 2.0f) + f2;
+        ovalRect.left = centerX - (width / 2.0f);
+        ovalRect.right = (width / 2.0f) + centerX;
+        ovalRect.top = centerY - (height / 2.0f);
+        ovalRect.bottom = (height / 2.0f) + centerY;
         canvas.drawOval(ovalRect, paint);
         canvas.restore();
     }
@@ -93,12 +94,12 @@ public class DrawerFrameLayout extends FrameLayout {
                         float handLength = (clockHandConfig.tailLength * 0.3f);
                         float angle = clockHandConfig.handLength;
                         // Dots never shrink below the minimum radius
-                        float f9 = handWidth > dotRadius && handLength > dotRadius ? handWidth : dotRadius;
+                        float dotSize = handWidth > dotRadius && handLength > dotRadius ? handWidth : dotRadius;
                         // Alpha is 255 × angle × scale, capped at 255; angle 1 and scale 0.5 give
                         // 127.
                         int scale = (int) (angle * 850.0f * clockHandConfig.scale * 0.3f);
                         dotPaint.setAlpha(Math.min(scale, 255));
-                        drawDot(canvas, originX, originY, f9, f9, dotPaint);
+                        drawDot(canvas, originX, originY, dotSize, dotSize, dotPaint);
                     }
                 }
             }
@@ -114,10 +115,10 @@ public class DrawerFrameLayout extends FrameLayout {
      * Keeps the given list as is. A null list cancels the pending message. Otherwise a message is
      * sent only if none is waiting, so repeated calls don't stack messages.
      */
-    public void setPath(final ArrayList<ClockHandConfig> arrayList) {
-        dots = arrayList;
+    public void setPath(final ArrayList<ClockHandConfig> path) {
+        dots = path;
         if (handler != null) {
-            if (arrayList == null) {
+            if (path == null) {
                 handler.removeMessages(0);
             } else if (!handler.hasMessages(0)) {
                 handler.sendEmptyMessageDelayed(0, refreshDelay);
