@@ -42,8 +42,8 @@ public final class AppSettings2 {
      * The selector picks the preferences file: 1 to 5 map to the named stores. Any other value,
      * including the 0 used by getBasicSettings, falls back to the shortcuts file.
      */
-    public AppSettings2(int i) {
-        switch (i) {
+    public AppSettings2(int selector) {
+        switch (selector) {
             case 1:
                 this.settings = new PreferenceStore(ScreenLockUtils.appContext, "BSSettings");
                 return;
@@ -150,50 +150,51 @@ public final class AppSettings2 {
     }
 
     /**
-     * Padding above and below plus i rows of small icons. The padding is scaled by f here; the
-     * icon size is scaled inside getIconSizeSmall. Example: padding 8, f 1.5, base icon 40, i 2
-     * gives 8*1.5*2 + 60*2 = 144.
+     * Padding above and below plus spanCount rows of small icons. The padding is scaled by scale
+     * here; the icon size is scaled inside getIconSizeSmall. Example: padding 8, scale 1.5, base
+     * icon 40, spanCount 2 gives 8*1.5*2 + 60*2 = 144.
      */
-    public static float calcItemHeight(Resources resources, int i, boolean z, float f) {
-        float iconSizeSmall = getIconSizeSmall(resources, z, f);
-        return (resources.getDimensionPixelSize(R.dimen.boom_item_vertical_padding) * f * 2.0f) + iconSizeSmall * i;
+    public static float calcItemHeight(Resources resources, int spanCount, boolean experimental, float scale) {
+        float iconSizeSmall = getIconSizeSmall(resources, experimental, scale);
+        return (resources.getDimensionPixelSize(R.dimen.boom_item_vertical_padding) * scale * 2.0f) + iconSizeSmall * spanCount;
     }
 
     /**
-     * Icon size times ceilDiv(i, i2), plus one of two paddings chosen by z3, plus a fixed extra;
-     * all are scaled by f. Example: i 7, i2 3 gives ceilDiv 3, so three icon widths.
+     * Icon size times ceilDiv(itemCount, spanCount), plus one of two paddings chosen by
+     * widePadding, plus a fixed extra; all are scaled by scale. Example: itemCount 7, spanCount 3
+     * gives ceilDiv 3, so three icon widths.
      */
-    public static float calcItemWidth(Resources resources, int i, int i2, boolean z, boolean z2, float f, boolean z3) {
-        float iconSize = getIconSize(resources, z, z2, f);
-        float f2 = (z3 ? resources.getDimensionPixelSize(R.dimen.boom_item_padding_wide) : resources.getDimensionPixelSize(R.dimen.boom_item_padding)) * f;
-        float dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.boom_item_extra_width) * f;
-        return iconSize * ceilDiv(i, i2) + f2 + dimensionPixelSize;
+    public static float calcItemWidth(Resources resources, int itemCount, int spanCount, boolean experimental, boolean isShowTextLabels, float scale, boolean widePadding) {
+        float iconSize = getIconSize(resources, experimental, isShowTextLabels, scale);
+        float padding = (widePadding ? resources.getDimensionPixelSize(R.dimen.boom_item_padding_wide) : resources.getDimensionPixelSize(R.dimen.boom_item_padding)) * scale;
+        float dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.boom_item_extra_width) * scale;
+        return iconSize * ceilDiv(itemCount, spanCount) + padding + dimensionPixelSize;
     }
 
     // Largest column count (at least 2) whose icons plus padding still fit into the screen width.
-    public static int computeMaxSpanCount(Resources resources, boolean z, float f) {
+    public static int computeMaxSpanCount(Resources resources, boolean experimental, float scale) {
         Context context = ScreenLockUtils.appContext;
-        float iconSizeSmall = getIconSizeSmall(resources, z, f);
+        float iconSizeSmall = getIconSizeSmall(resources, experimental, scale);
         float dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.boom_item_vertical_padding);
         int screenWidth = ScreenUtils.getScreenSize(context, false, false, -1).x;
         int margin = resources.getDimensionPixelSize(R.dimen.boom_screen_margin);
-        int i6 = 2;
+        int spanCount = 2;
         float available = screenWidth - margin * 2;
         float padding = dimensionPixelSize * 2.0f;
         // Starts at 3 only if three icons fit, with equality counting as a fit; otherwise it stays
         // at 2, even when two don't fit.
         if (!(available < 3 * iconSizeSmall + padding)) {
-            i6 = 3;
+            spanCount = 3;
         }
         while (true) {
-            int i = i6 + 1;
+            int nextSpan = spanCount + 1;
             // Each further column must fit strictly. The 100 cap bounds the loop when icons are
             // tiny. Example: available 1048, icon 120, padding 16: 8*120+16 = 976 fits and
             // 9*120+16 = 1096 does not, so 8.
-            if (!(available > i * iconSizeSmall + padding) || 100 <= i6) {
-                return i6;
+            if (!(available > nextSpan * iconSizeSmall + padding) || 100 <= spanCount) {
+                return spanCount;
             }
-            i6 = i;
+            spanCount = nextSpan;
         }
     }
 
@@ -294,7 +295,7 @@ public final class AppSettings2 {
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 result.add(new IconInfo(-1));
             }
         }

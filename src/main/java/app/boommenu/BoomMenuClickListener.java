@@ -16,8 +16,8 @@ public final class BoomMenuClickListener implements View.OnClickListener {
     public final int type;
     public final BoomMenuWrapper owner;
 
-    public BoomMenuClickListener(BoomMenuWrapper owner, int i) {
-        this.type = i;
+    public BoomMenuClickListener(BoomMenuWrapper owner, int type) {
+        this.type = type;
         this.owner = owner;
     }
 

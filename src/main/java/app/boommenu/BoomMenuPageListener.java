@@ -12,11 +12,11 @@ public final class BoomMenuPageListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -24,7 +24,7 @@ public final class BoomMenuPageListener implements ViewPager.OnPageChangeListene
      * store. Nothing is saved while pager is null.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         BoomMenuWrapper owner = this.owner;
         UltraViewPager pager = owner.pager;
         if (pager != null) {

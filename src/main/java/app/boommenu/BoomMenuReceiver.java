@@ -20,8 +20,8 @@ public final class BoomMenuReceiver extends BroadcastReceiver {
     public final int type;
     public final BoomMenuWrapper owner;
 
-    public BoomMenuReceiver(BoomMenuWrapper owner, int i) {
-        this.type = i;
+    public BoomMenuReceiver(BoomMenuWrapper owner, int type) {
+        this.type = type;
         this.owner = owner;
     }
 

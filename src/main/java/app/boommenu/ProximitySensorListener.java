@@ -40,8 +40,8 @@ public final class ProximitySensorListener implements SensorEventListener
 				flipCover = !interactive;
 				if (interactive)
 				{
-					String str = ScreenLockApplication.getForegroundActName();
-					if ("Fake_Power_Off_Clock".equalsIgnoreCase(str) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(str) || "Fake_Power_Off".equalsIgnoreCase(str) || "Fake_Power_Off_L".equalsIgnoreCase(str))
+					String foregroundAct = ScreenLockApplication.getForegroundActName();
+					if ("Fake_Power_Off_Clock".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_L".equalsIgnoreCase(foregroundAct))
 					{
 						flipCover = true;
 					}
@@ -58,8 +58,8 @@ public final class ProximitySensorListener implements SensorEventListener
 					boolean interactive = controller.isScreenInteractive();
 					if (interactive)
 					{
-						String str2 = ScreenLockApplication.getForegroundActName();
-						if ("Fake_Power_Off_Clock".equalsIgnoreCase(str2) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(str2) || "Fake_Power_Off".equalsIgnoreCase(str2) || "Fake_Power_Off_L".equalsIgnoreCase(str2))
+						String foregroundAct = ScreenLockApplication.getForegroundActName();
+						if ("Fake_Power_Off_Clock".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_L".equalsIgnoreCase(foregroundAct))
 						{
 							interactive = false;
 						}
@@ -70,20 +70,20 @@ public final class ProximitySensorListener implements SensorEventListener
 						float proximityData = sensorEvent.values[0];
 						float maximumRange = sensorEvent.sensor.getMaximumRange();
 						ActionRunnable wakeRunnable = controller.wakeRunnable;
-						ArrayList arrayList = controller.airGestureEvents;
+						ArrayList airGestureEvents = controller.airGestureEvents;
 						if (proximityData < maximumRange)
 						{
 							if (!controller.lastEvent.equalsIgnoreCase("IN"))
 							{
 								controller.lastEvent = "IN";
-								int size = arrayList.size();
+								int size = airGestureEvents.size();
 								boolean resetAirGesture = true;
 								// With two recorded events, the pops must read "IN" then "HOLD".
 								// If the first fails, the second is not popped and everything is
 								// reset.
 								if (size == 2)
 								{
-									if (ProximityLockManager.popEvent(arrayList).equalsIgnoreCase("IN") && ProximityLockManager.popEvent(arrayList).equalsIgnoreCase("HOLD"))
+									if (ProximityLockManager.popEvent(airGestureEvents).equalsIgnoreCase("IN") && ProximityLockManager.popEvent(airGestureEvents).equalsIgnoreCase("HOLD"))
 									{
 										// Each task is cancelled before posting, so at most one
 										// copy is pending. The wake task runs 1500 ms later and
@@ -97,7 +97,7 @@ public final class ProximitySensorListener implements SensorEventListener
 								}
 								else if (size > 0)
 								{
-									if (ProximityLockManager.popEvent(arrayList).equalsIgnoreCase("IN"))
+									if (ProximityLockManager.popEvent(airGestureEvents).equalsIgnoreCase("IN"))
 									{
 										controller.cancelWakeTask();
 										controller.handler.postDelayed(wakeRunnable, 1500);
@@ -117,14 +117,14 @@ public final class ProximitySensorListener implements SensorEventListener
 						else if (!controller.lastEvent.equalsIgnoreCase("OUT"))
 						{
 							controller.lastEvent = "OUT";
-							boolean resetAirGesture2 = true;
-							if (arrayList.size() > 0 && ProximityLockManager.popEvent(arrayList).equalsIgnoreCase("OUT"))
+							boolean resetAirGesture = true;
+							if (airGestureEvents.size() > 0 && ProximityLockManager.popEvent(airGestureEvents).equalsIgnoreCase("OUT"))
 							{
 								controller.cancelWakeTask();
 								controller.handler.postDelayed(wakeRunnable, 1500);
-								resetAirGesture2 = false;
+								resetAirGesture = false;
 							}
-							if (resetAirGesture2)
+							if (resetAirGesture)
 							{
 								controller.resetAirGestureEvents();
 								controller.cancelResetTask();
@@ -137,22 +137,22 @@ public final class ProximitySensorListener implements SensorEventListener
 			else if (sensorEvent.sensor.getType() == 8)
 			{
 				float distance = sensorEvent.values[0];
-				float maximumRange2 = sensorEvent.sensor.getMaximumRange();
+				float maximumRange = sensorEvent.sensor.getMaximumRange();
 				ActionRunnable lockRunnable = controller.lockRunnable;
-				ArrayList arrayList2 = controller.flipCoverEvents;
-				if (distance < maximumRange2)
+				ArrayList flipCoverEvents = controller.flipCoverEvents;
+				if (distance < maximumRange)
 				{
 					if (!controller.lastEvent.equalsIgnoreCase("IN"))
 					{
 						controller.lastEvent = "IN";
-						int size2 = arrayList2.size();
+						int size = flipCoverEvents.size();
 						boolean resetFlipCover = true;
-						if (size2 == 2)
+						if (size == 2)
 						{
 							// The second entry is popped and dropped whatever it holds.
-							if (ProximityLockManager.popEvent(arrayList2).equalsIgnoreCase("IN"))
+							if (ProximityLockManager.popEvent(flipCoverEvents).equalsIgnoreCase("IN"))
 							{
-								ProximityLockManager.popEvent(arrayList2);
+								ProximityLockManager.popEvent(flipCoverEvents);
 								controller.cancelLockTask();
 								controller.cancelUnlockTask();
 								// Unlock is scheduled 500 ms out, after both lock and unlock are
@@ -161,9 +161,9 @@ public final class ProximitySensorListener implements SensorEventListener
 								resetFlipCover = false;
 							}
 						}
-						else if (size2 > 0)
+						else if (size > 0)
 						{
-							if (ProximityLockManager.popEvent(arrayList2).equalsIgnoreCase("IN"))
+							if (ProximityLockManager.popEvent(flipCoverEvents).equalsIgnoreCase("IN"))
 							{
 								controller.cancelLockTask();
 								controller.handler.postDelayed(lockRunnable, 1500);
@@ -181,14 +181,14 @@ public final class ProximitySensorListener implements SensorEventListener
 				else if (!controller.lastEvent.equalsIgnoreCase("OUT"))
 				{
 					controller.lastEvent = "OUT";
-					boolean resetFlipCover2 = true;
-					if (arrayList2.size() > 0 && ProximityLockManager.popEvent(arrayList2).equalsIgnoreCase("OUT"))
+					boolean resetFlipCover = true;
+					if (flipCoverEvents.size() > 0 && ProximityLockManager.popEvent(flipCoverEvents).equalsIgnoreCase("OUT"))
 					{
 						controller.cancelLockTask();
 						controller.handler.postDelayed(lockRunnable, 1500);
-						resetFlipCover2 = false;
+						resetFlipCover = false;
 					}
-					if (resetFlipCover2)
+					if (resetFlipCover)
 					{
 						controller.resetFlipCoverEvents();
 						controller.cancelUnlockTask();
@@ -202,8 +202,8 @@ public final class ProximitySensorListener implements SensorEventListener
 			boolean interactive = controller.isScreenInteractive();
 			if (interactive)
 			{
-				String str3 = ScreenLockApplication.getForegroundActName();
-				if ("Fake_Power_Off_Clock".equalsIgnoreCase(str3) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(str3) || "Fake_Power_Off".equalsIgnoreCase(str3) || "Fake_Power_Off_L".equalsIgnoreCase(str3))
+				String foregroundAct = ScreenLockApplication.getForegroundActName();
+				if ("Fake_Power_Off_Clock".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_Clock_L".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off".equalsIgnoreCase(foregroundAct) || "Fake_Power_Off_L".equalsIgnoreCase(foregroundAct))
 				{
 					interactive = false;
 				}
@@ -213,22 +213,22 @@ public final class ProximitySensorListener implements SensorEventListener
 				// A negative lock delay turns cover locking off.
 				if (AppSettings.getInstance().getFlipCoverLockDelay() >= 0)
 				{
-					Sensor sensor = controller.lightSensor;
+					Sensor lightSensor = controller.lightSensor;
 					ActionRunnable timeoutRunnable = controller.timeoutRunnable;
 					// With both sensors, pendingName keeps the light state (5 lux or less is IN)
 					// and pendingTag the proximity state. The cover counts as IN only when both
 					// are IN. Example: 3 lux plus a reading of 0 with range 5 gives IN, while 40
 					// lux gives OUT whatever proximity says.
-					if (sensor != null && controller.proximitySensor != null)
+					if (lightSensor != null && controller.proximitySensor != null)
 					{
-						Sensor sensor2 = sensorEvent.sensor;
-						if (sensor2 == sensor)
+						Sensor eventSensor = sensorEvent.sensor;
+						if (eventSensor == lightSensor)
 						{
 							controller.pendingName = sensorEvent.values[0] <= 5.0f ? "IN" : "OUT";
 						}
-						else if (sensor2 == controller.proximitySensor)
+						else if (eventSensor == controller.proximitySensor)
 						{
-							controller.pendingTag = sensorEvent.values[0] < sensor2.getMaximumRange() ? "IN" : "OUT";
+							controller.pendingTag = sensorEvent.values[0] < eventSensor.getMaximumRange() ? "IN" : "OUT";
 						}
 						else
 						{
@@ -242,8 +242,8 @@ public final class ProximitySensorListener implements SensorEventListener
 								return;
 							}
 							controller.lastEvent = "IN";
-							ArrayList arrayList3 = controller.callEvents;
-							if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList3)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList3)))
+							ArrayList callEvents = controller.callEvents;
+							if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)))
 							{
 								controller.handler.removeCallbacks(timeoutRunnable);
 								// timeoutRunnable runs after the configured lock delay in
@@ -267,8 +267,8 @@ public final class ProximitySensorListener implements SensorEventListener
 					else if (controller.proximitySensor == sensorEvent.sensor)
 					{
 						float distance = sensorEvent.values[0];
-						float maximumRange3 = sensorEvent.sensor.getMaximumRange();
-						if (distance >= maximumRange3)
+						float maximumRange = sensorEvent.sensor.getMaximumRange();
+						if (distance >= maximumRange)
 						{
 							if (controller.lastEvent.equalsIgnoreCase("OUT"))
 							{
@@ -286,8 +286,8 @@ public final class ProximitySensorListener implements SensorEventListener
 						else
 						{
 							controller.lastEvent = "IN";
-							ArrayList arrayList4 = controller.callEvents;
-							if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList4)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList4)))
+							ArrayList callEvents = controller.callEvents;
+							if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)))
 							{
 								controller.handler.removeCallbacks(timeoutRunnable);
 								controller.handler.postDelayed(timeoutRunnable, AppSettings.getInstance().getFlipCoverLockDelay());
@@ -301,8 +301,8 @@ public final class ProximitySensorListener implements SensorEventListener
 					else
 					{
 						// With only the light sensor present, more than 5 lux means OUT.
-						Sensor sensor3 = controller.lightSensor;
-						if (sensor3 == sensorEvent.sensor)
+						Sensor lightOnlySensor = controller.lightSensor;
+						if (lightOnlySensor == sensorEvent.sensor)
 						{
 							float lux = sensorEvent.values[0];
 							if (lux > 5.0f)
@@ -323,8 +323,8 @@ public final class ProximitySensorListener implements SensorEventListener
 							else
 							{
 								controller.lastEvent = "IN";
-								ArrayList arrayList5 = controller.callEvents;
-								if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList5)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList5)))
+								ArrayList callEvents = controller.callEvents;
+								if ("IN".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(callEvents)))
 								{
 									controller.handler.removeCallbacks(timeoutRunnable);
 									controller.handler.postDelayed(timeoutRunnable, AppSettings.getInstance().getFlipCoverLockDelay());
@@ -340,22 +340,22 @@ public final class ProximitySensorListener implements SensorEventListener
 			}
 			else if (AppSettings.getInstance().getFlipCoverWakeUpDelay() >= 0)
 			{
-				Sensor sensor4 = controller.lightSensor;
+				Sensor lightSensor = controller.lightSensor;
 				ActionRunnable delayRunnable = controller.delayRunnable;
-				ArrayList arrayList6 = controller.pendingEvents;
+				ArrayList pendingEvents = controller.pendingEvents;
 				boolean wakeUp = false;
 				// cleared only when a wake-up has been scheduled
 				boolean resetPending = true;
-				if (sensor4 != null && controller.proximitySensor != null)
+				if (lightSensor != null && controller.proximitySensor != null)
 				{
-					Sensor sensor5 = sensorEvent.sensor;
-					if (sensor5 == sensor4)
+					Sensor eventSensor = sensorEvent.sensor;
+					if (eventSensor == lightSensor)
 					{
 						controller.pendingName = sensorEvent.values[0] <= 5.0f ? "IN" : "OUT";
 					}
-					else if (sensor5 == controller.proximitySensor)
+					else if (eventSensor == controller.proximitySensor)
 					{
-						controller.pendingTag = sensorEvent.values[0] < sensor5.getMaximumRange() ? "IN" : "OUT";
+						controller.pendingTag = sensorEvent.values[0] < eventSensor.getMaximumRange() ? "IN" : "OUT";
 					}
 					else
 					{
@@ -376,17 +376,17 @@ public final class ProximitySensorListener implements SensorEventListener
 				{
 					// With one sensor, a far proximity reading or more than 5 lux alone is enough
 					// to wake.
-					Sensor sensor6 = controller.proximitySensor;
-					Sensor sensor7 = sensorEvent.sensor;
-					if (sensor6 == sensor7)
+					Sensor proximitySensor = controller.proximitySensor;
+					Sensor eventSensor = sensorEvent.sensor;
+					if (proximitySensor == eventSensor)
 					{
-						float f = sensorEvent.values[0];
-						if (f >= sensor7.getMaximumRange())
+						float distance = sensorEvent.values[0];
+						if (distance >= eventSensor.getMaximumRange())
 						{
 							wakeUp = true;
 						}
 					}
-					else if (sensor4 == sensor7)
+					else if (lightSensor == eventSensor)
 					{
 						if (sensorEvent.values[0] > 5.0f)
 						{
@@ -407,7 +407,7 @@ public final class ProximitySensorListener implements SensorEventListener
 					controller.lastEvent = "OUT";
 					// Wake-up is scheduled only when the pops read "OUT" then "HOLD". Otherwise
 					// the pending list is re-armed below.
-					if ("OUT".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList6)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(arrayList6)))
+					if ("OUT".equalsIgnoreCase(ProximityLockManager.popEvent(pendingEvents)) && "HOLD".equalsIgnoreCase(ProximityLockManager.popEvent(pendingEvents)))
 					{
 						resetPending = false;
 						controller.handler.removeCallbacks(delayRunnable);
@@ -425,9 +425,9 @@ public final class ProximitySensorListener implements SensorEventListener
 				// Re-arming also clears lastEvent, so the next reading is treated as a change.
 				if (resetPending)
 				{
-					arrayList6.clear();
-					arrayList6.add("OUT");
-					arrayList6.add("HOLD");
+					pendingEvents.clear();
+					pendingEvents.add("OUT");
+					pendingEvents.add("HOLD");
 					controller.lastEvent = "";
 					controller.handler.removeCallbacks(delayRunnable);
 				}

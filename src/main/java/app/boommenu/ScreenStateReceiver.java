@@ -10,9 +10,9 @@ public final class ScreenStateReceiver extends BroadcastReceiver
 	public final int action;
 	public final ProximityLockManager controller;
 	
-	public ScreenStateReceiver(ProximityLockManager proximityLockManager, int i)
+	public ScreenStateReceiver(ProximityLockManager proximityLockManager, int action)
 	{
-		this.action = i;
+		this.action = action;
 		this.controller = proximityLockManager;
 	}
 	
@@ -21,21 +21,21 @@ public final class ScreenStateReceiver extends BroadcastReceiver
 	 */
 	public final void onReceive(Context context, Intent intent)
 	{
-		String string;
+		String intentAction;
 		switch (action)
 		{
 			
 			case 0:
 				if (intent != null)
 				{
-					string = intent.getAction();
+					intentAction = intent.getAction();
 					ProximityLockManager controller = this.controller;
-					if ("android.intent.action.SCREEN_ON".equals(string))
+					if ("android.intent.action.SCREEN_ON".equals(intentAction))
 					{
 						// Screen on clears callActive. Screen off changes nothing.
 						controller.callActive = false;
 					}
-					else if ("android.intent.action.SCREEN_OFF".equals(string))
+					else if ("android.intent.action.SCREEN_OFF".equals(intentAction))
 					{
 					}
 				}
@@ -43,14 +43,14 @@ public final class ScreenStateReceiver extends BroadcastReceiver
 			default:
 				if (intent != null)
 				{
-					boolean z = true;
+					boolean charging = true;
 					// charging is true only when the "status" extra is 3. A missing extra reads as
 					// -1 and gives false.
 					if (intent.getIntExtra("status", -1) != 3)
 					{
-						z = false;
+						charging = false;
 					}
-					this.controller.charging = z;
+					this.controller.charging = charging;
 				}
 				return;
 		}

@@ -50,15 +50,15 @@ public final class SettingsObserver extends ContentObserver {
         }
     }
 
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         switch (this.kind) {
             default:
-                super.onChange(z);
+                super.onChange(selfChange);
                 return;
         }
     }
 
-    public final void onChange(boolean z, Uri uri, int i) {
+    public final void onChange(boolean selfChange, Uri uri, int flags) {
         switch (this.kind) {
             case 2: {
                 MediaBrowserActivity activity = (MediaBrowserActivity) this.target;
@@ -70,15 +70,15 @@ public final class SettingsObserver extends ContentObserver {
                 return;
             }
             default:
-                super.onChange(z, uri, i);
+                super.onChange(selfChange, uri, flags);
                 return;
         }
     }
 
-    public final void onChange(boolean z, Uri uri) {
+    public final void onChange(boolean selfChange, Uri uri) {
         switch (this.kind) {
             case 4: {
-                super.onChange(z, uri);
+                super.onChange(selfChange, uri);
                 // The handler is held weakly, so once it is collected, changes are ignored.
                 Handler handler = (BoomMenuHandler) ((WeakReference) this.target).get();
                 if (handler != null) {
@@ -108,7 +108,7 @@ public final class SettingsObserver extends ContentObserver {
                 return;
             }
             default:
-                super.onChange(z, uri);
+                super.onChange(selfChange, uri);
                 return;
         }
     }
