@@ -17,7 +17,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.kind) {
             case 0:
                 final OptionDialogFragment context1 = (OptionDialogFragment) this.target;

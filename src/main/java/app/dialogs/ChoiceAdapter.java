@@ -24,12 +24,12 @@ public final class ChoiceAdapter extends BaseAdapter implements View.OnClickList
 
 	public final boolean showRadio;
 
-	public ChoiceAdapter(FragmentActivity fragmentActivity, CharSequence[] charSequenceArray, int i, SessionCallback sessionCallback, boolean z) {
+	public ChoiceAdapter(FragmentActivity fragmentActivity, CharSequence[] items, int checkedIndex, SessionCallback sessionCallback, boolean showRadio) {
 		this.inflater = LayoutInflater.from(fragmentActivity);
 		this.listener = sessionCallback;
-		this.items = charSequenceArray;
-		this.checkedIndex = i;
-		this.showRadio = z;
+		this.items = items;
+		this.checkedIndex = checkedIndex;
+		this.showRadio = showRadio;
 	}
 
 	public int getCount() {
@@ -39,11 +39,11 @@ public final class ChoiceAdapter extends BaseAdapter implements View.OnClickList
 	/**
 	 * Returns null; rows are bound from items by position instead.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 

@@ -48,17 +48,17 @@ public final class ReasonAdapter extends BaseAdapter {
 		return this.owner.reasons.size();
 	}
 
-	public final Object getItem(int i) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		ReasonViewHolder viewHolder;
-		ReasonItem item = this.owner.reasons.get(i);
+		ReasonItem item = this.owner.reasons.get(position);
 		// The holder is tagged on every bind below, so recycled views hand it back here.
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_radio_row_item, null);

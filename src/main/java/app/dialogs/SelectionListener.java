@@ -4,5 +4,5 @@ package app.dialogs;
  * Notified with the index of the row that was picked.
  */
 public interface SelectionListener {
-    void onIndexSelected(int i);
+    void onIndexSelected(int index);
 }

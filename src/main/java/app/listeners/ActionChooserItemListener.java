@@ -16,14 +16,14 @@ public final class ActionChooserItemListener implements SelectionListener {
     public final ActionChooserActivity activity;
     public final BoomMenuItem item;
 
-    public ActionChooserItemListener(ActionChooserActivity actionChooserActivity, BoomMenuItem boomMenuItem, int i) {
-        this.position = i;
+    public ActionChooserItemListener(ActionChooserActivity actionChooserActivity, BoomMenuItem boomMenuItem, int position) {
+        this.position = position;
         this.activity = actionChooserActivity;
         this.item = boomMenuItem;
     }
 
     @Override // app.dialogs.SelectionListener
-    public final void onIndexSelected(int i) {
+    public final void onIndexSelected(int index) {
         BoomMenuItem boomMenuItem = this.item;
         ActionChooserActivity actionChooserActivity = this.activity;
         switch (this.position) {
@@ -33,49 +33,49 @@ public final class ActionChooserItemListener implements SelectionListener {
                 BoomMenuItem clone = boomMenuItem.clone();
                 // Index 0 to 3 maps to 55, 52, 53 and 54. Any other index keeps the customId the
                 // clone copied.
-                if (i == 0) {
+                if (index == 0) {
                     clone.customId = 55;
-                } else if (i == 1) {
+                } else if (index == 1) {
                     clone.customId = 52;
-                } else if (i == 2) {
+                } else if (index == 2) {
                     clone.customId = 53;
-                } else if (i == 3) {
+                } else if (index == 3) {
                     clone.customId = 54;
                 }
-                int i3 = 0;
+                int itemIndex = 0;
                 // The copy goes right after the first general item whose customId is 20. If none
                 // exists, it is not added to generalItems but still joins selectedItems.
                 while (true) {
-                    ArrayList arrayList = actionChooserActivity.generalItems;
-                    if (i3 >= arrayList.size()) {
+                    ArrayList generalItems = actionChooserActivity.generalItems;
+                    if (itemIndex >= generalItems.size()) {
                         break;
                     }
-                    if (((BoomMenuItem) arrayList.get(i3)).customId == 20) {
-                        arrayList.add(i3 + 1, clone);
+                    if (((BoomMenuItem) generalItems.get(itemIndex)).customId == 20) {
+                        generalItems.add(itemIndex + 1, clone);
                         break;
                     }
-                    i3++;
+                    itemIndex++;
                 }
-                ArrayList arrayList2 = actionChooserActivity.selectedItems;
-                arrayList2.add(clone);
+                ArrayList selectedItems = actionChooserActivity.selectedItems;
+                selectedItems.add(clone);
                 // selectedCount is kept equal to the size of selectedItems before the refresh
                 // reads it.
-                actionChooserActivity.selectedCount = arrayList2.size();
+                actionChooserActivity.selectedCount = selectedItems.size();
                 actionChooserActivity.refreshCountAndBroadcast();
                 break;
             default:
                 actionChooserActivity.getClass();
-                BoomMenuItem clone2 = boomMenuItem.clone();
-                if (i == 0) {
-                    clone2.customId = 55;
-                } else if (i == 1) {
-                    clone2.customId = 52;
-                } else if (i == 2) {
-                    clone2.customId = 53;
-                } else if (i == 3) {
-                    clone2.customId = 54;
+                BoomMenuItem itemCopy = boomMenuItem.clone();
+                if (index == 0) {
+                    itemCopy.customId = 55;
+                } else if (index == 1) {
+                    itemCopy.customId = 52;
+                } else if (index == 2) {
+                    itemCopy.customId = 53;
+                } else if (index == 3) {
+                    itemCopy.customId = 54;
                 }
-                actionChooserActivity.finishWithItem(clone2);
+                actionChooserActivity.finishWithItem(itemCopy);
                 break;
         }
     }

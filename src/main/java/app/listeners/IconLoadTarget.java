@@ -29,15 +29,15 @@ public final class IconLoadTarget extends SizedImageTarget {
   public final BaseActivity host;
   public final Object payload;
 
-  public IconLoadTarget(ScreenRecorderActivity screenRecorderActivity, int i, int i2, String str) {
-    super(i, i2);
+  public IconLoadTarget(ScreenRecorderActivity screenRecorderActivity, int width, int height, String filePath) {
+    super(width, height);
     this.mode = 1;
     this.host = screenRecorderActivity;
-    this.payload = str;
+    this.payload = filePath;
   }
 
-  public IconLoadTarget(AddScreenLockShortcutActivity addScreenLockShortcutActivity, int i, int i2, String str, IconInfo iconInfo, Intent intent) {
-    super(i, i2);
+  public IconLoadTarget(AddScreenLockShortcutActivity addScreenLockShortcutActivity, int width, int height, String shortcutName, IconInfo iconInfo, Intent intent) {
+    super(width, height);
     this.mode = 0;
     this.host = addScreenLockShortcutActivity;
     this.payload = intent;
@@ -74,13 +74,13 @@ public final class IconLoadTarget extends SizedImageTarget {
 
   @Override // app.imaging.SizedImageTarget
   public void onResourceReady(Object bitmap) {
-    Object obj = this.payload;
+    Object payload = this.payload;
     BaseActivity baseActivity = this.host;
     switch (this.mode) {
       case 0:
         AddScreenLockShortcutActivity addScreenLockShortcutActivity = (AddScreenLockShortcutActivity) baseActivity;
         addScreenLockShortcutActivity.showNoNetworkDialog(null, false);
-        Intent intent = (Intent) obj;
+        Intent intent = (Intent) payload;
         // The loaded bitmap becomes the legacy install-shortcut icon extra, and result -1
         // (RESULT_OK) hands the Intent back to the caller.
         intent.putExtra("android.intent.extra.shortcut.ICON", (Bitmap) bitmap);
@@ -92,25 +92,25 @@ public final class IconLoadTarget extends SizedImageTarget {
         Intent unused = ScreenRecorderActivity.pendingProjectionIntent;
         ScreenRecorderActivity screenRecorderActivity = (ScreenRecorderActivity) baseActivity;
         ImageView imageView = (ImageView) screenRecorderActivity.findViewById(R.id.preview_image);
-        View findViewById = screenRecorderActivity.findViewById(R.id.scroll_content);
+        View scrollContent = screenRecorderActivity.findViewById(R.id.scroll_content);
         // A recycled bitmap cannot be scaled or drawn, so the recorder closes instead.
         if (((Bitmap) bitmap).isRecycled()) {
             screenRecorderActivity.finish();
           return;
         }
-        int dimensionPixelOffset = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_width);
-        int dimensionPixelOffset2 = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_height);
+        int targetWidth = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_width);
+        int targetHeight = screenRecorderActivity.getResources().getDimensionPixelOffset(R.dimen.capture_preview_max_height);
         int width = ((Bitmap) bitmap).getWidth();
         int height = ((Bitmap) bitmap).getHeight();
         // Scales to one bound and derives the other from the aspect ratio, truncating: 1920x1080
         // with bounds 300 wide and 400 high takes the height branch, giving width 1920*400/1080 =
         // 711 and height 400.
-        if (height > width ? width <= dimensionPixelOffset : height > dimensionPixelOffset2) {
-            dimensionPixelOffset = (int) ((float) width * dimensionPixelOffset2 / height);
+        if (height > width ? width <= targetWidth : height > targetHeight) {
+            targetWidth = (int) ((float) width * targetHeight / height);
         } else {
-            dimensionPixelOffset2 = (int) ((float) height * dimensionPixelOffset / width);
+            targetHeight = (int) ((float) height * targetWidth / width);
         }
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap((Bitmap) bitmap, dimensionPixelOffset, dimensionPixelOffset2, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap((Bitmap) bitmap, targetWidth, targetHeight, true);
         AnimationSet animationSet = new AnimationSet(false);
         // Type 1 is RELATIVE_TO_SELF: shrink to half around the centre over 800 ms.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
@@ -127,15 +127,15 @@ public final class IconLoadTarget extends SizedImageTarget {
         alphaAnimation.setDuration(300L);
         alphaAnimation.setStartOffset(800L);
         animationSet.addAnimation(alphaAnimation);
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
-        scaleAnimation2.setDuration(300L);
-        scaleAnimation2.setStartOffset(800L);
-        animationSet.addAnimation(scaleAnimation2);
-        imageView.setImageBitmap(createScaledBitmap);
+        ScaleAnimation exitScaleAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1, 0.5f, 1, 0.5f);
+        exitScaleAnimation.setDuration(300L);
+        exitScaleAnimation.setStartOffset(800L);
+        animationSet.addAnimation(exitScaleAnimation);
+        imageView.setImageBitmap(scaledBitmap);
         // 0 is View.VISIBLE; the view must be shown before its animation starts.
-        findViewById.setVisibility(0);
-        animationSet.setAnimationListener(new CaptureNotificationListener(screenRecorderActivity, createScaledBitmap, (String) obj, findViewById, 1));
-        findViewById.startAnimation(animationSet);
+        scrollContent.setVisibility(0);
+        animationSet.setAnimationListener(new CaptureNotificationListener(screenRecorderActivity, scaledBitmap, (String) payload, scrollContent, 1));
+        scrollContent.startAnimation(animationSet);
         return;
     }
   }

@@ -710,16 +710,16 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 // mutually exclusive. The user is told unless silent.
                 if (AppSettings.getInstance().getFlipCoverType() == 1) {
                     AppSettings.getInstance().setFlipCoverType(-1);
-                    View listView2 = advancedSettingActivity.listView;
-                    if (listView2 != null) {
-                        View listItemView2 = listView2.findViewWithTag("HEADER_FLIP_COVER");
-                        if (listItemView2 != null) {
-                            advancedSettingActivity.bindFlipCoverItem(listItemView2);
+                    View flipCoverListView = advancedSettingActivity.listView;
+                    if (flipCoverListView != null) {
+                        View flipCoverItemView = flipCoverListView.findViewWithTag("HEADER_FLIP_COVER");
+                        if (flipCoverItemView != null) {
+                            advancedSettingActivity.bindFlipCoverItem(flipCoverItemView);
                         }
                     }
-                    String msg1 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
-                    String msg2 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_wake_up_title));
-                    String alertMessage = msg1 + " \n\n" + msg2;
+                    String turnedOffMsg = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
+                    String conflictMsg = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_wake_up_title));
+                    String alertMessage = turnedOffMsg + " \n\n" + conflictMsg;
                     if (!silent) {
                         SimiToastActivity.showToast(context, 1, alertMessage);
                     }
@@ -730,30 +730,30 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
             } else if (settingMode == 3) {
                 AppSettings.getInstance().prefs.putBoolean("AirGestureLockEnabled", true);
-                boolean inCall2 = this.airGestureInCallSwitch.isChecked();
-                AppSettings.getInstance().prefs.putBoolean("AirGestureLockInCall", inCall2);
-                AdvancedSettingActivity advancedSettingActivity2 = (AdvancedSettingActivity) context;
-                View listView3 = advancedSettingActivity2.listView;
-                if (listView3 != null) {
-                    View listItemView3 = listView3.findViewWithTag("AIR_GESTURE_TO_LOCK");
-                    if (listItemView3 != null) {
-                        advancedSettingActivity2.bindAirGestureLockItem(listItemView3);
+                boolean inCall = this.airGestureInCallSwitch.isChecked();
+                AppSettings.getInstance().prefs.putBoolean("AirGestureLockInCall", inCall);
+                AdvancedSettingActivity advancedSettingActivity = (AdvancedSettingActivity) context;
+                View listView = advancedSettingActivity.listView;
+                if (listView != null) {
+                    View listItemView = listView.findViewWithTag("AIR_GESTURE_TO_LOCK");
+                    if (listItemView != null) {
+                        advancedSettingActivity.bindAirGestureLockItem(listItemView);
                     }
                 }
                 if (AppSettings.getInstance().getFlipCoverType() == 1) {
                     AppSettings.getInstance().setFlipCoverType(-1);
-                    View listView4 = advancedSettingActivity2.listView;
-                    if (listView4 != null) {
-                        View listItemView4 = listView4.findViewWithTag("HEADER_FLIP_COVER");
-                        if (listItemView4 != null) {
-                            advancedSettingActivity2.bindFlipCoverItem(listItemView4);
+                    View flipCoverListView = advancedSettingActivity.listView;
+                    if (flipCoverListView != null) {
+                        View flipCoverItemView = flipCoverListView.findViewWithTag("HEADER_FLIP_COVER");
+                        if (flipCoverItemView != null) {
+                            advancedSettingActivity.bindFlipCoverItem(flipCoverItemView);
                         }
                     }
-                    String msg12 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
-                    String msg22 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_lock_title));
-                    String alertMessage2 = msg12 + " \n\n" + msg22;
+                    String turnedOffMsg = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.flip_cover_title));
+                    String conflictMsg = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.flip_cover_title), getString(R.string.air_gesture_lock_title));
+                    String alertMessage = turnedOffMsg + " \n\n" + conflictMsg;
                     if (!silent) {
-                        SimiToastActivity.showToast(context, 1, alertMessage2);
+                        SimiToastActivity.showToast(context, 1, alertMessage);
                     }
                 } else if (AppSettings.getInstance().isAdminLockEnabled()) {
                     DevicePolicyManager dpm = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
@@ -769,27 +769,27 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.air_gesture_lock_title)));
                         }
                     } else {
-                        DevicePolicyManager dpm2 = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
-                        ComponentName deviceAdminReceiver2 = new ComponentName(context, DeviceAdministratorReceiver.class);
-                        if (dpm2 != null && !dpm2.isAdminActive(deviceAdminReceiver2)) {
+                        DevicePolicyManager dpm = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
+                        ComponentName deviceAdminReceiver = new ComponentName(context, DeviceAdministratorReceiver.class);
+                        if (dpm != null && !dpm.isAdminActive(deviceAdminReceiver)) {
                             DevicePolicySetupActivity.start(context, true);
                         }
                     }
                 } else if (!silent) {
                     ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.air_gesture_lock_title)));
                 }
-                Intent intent2 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
-                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent2);
+                Intent intent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
+                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
             } else if (settingMode == 2) {
                 AppSettings.getInstance().setFlipCoverType(1);
-                boolean inCall3 = this.airGestureInCallSwitch.isChecked();
-                AppSettings.getInstance().prefs.putBoolean("FlipCoverInCall", inCall3);
-                AdvancedSettingActivity advancedSettingActivity3 = (AdvancedSettingActivity) context;
-                View listView5 = advancedSettingActivity3.listView;
-                if (listView5 != null) {
-                    View listItemView5 = listView5.findViewWithTag("HEADER_FLIP_COVER");
-                    if (listItemView5 != null) {
-                        advancedSettingActivity3.bindFlipCoverItem(listItemView5);
+                boolean inCall = this.airGestureInCallSwitch.isChecked();
+                AppSettings.getInstance().prefs.putBoolean("FlipCoverInCall", inCall);
+                AdvancedSettingActivity advancedSettingActivity = (AdvancedSettingActivity) context;
+                View listView = advancedSettingActivity.listView;
+                if (listView != null) {
+                    View listItemView = listView.findViewWithTag("HEADER_FLIP_COVER");
+                    if (listItemView != null) {
+                        advancedSettingActivity.bindFlipCoverItem(listItemView);
                     }
                 }
                 // putInt takes the value first and the key second. The slider value minus 100 is
@@ -810,49 +810,49 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                 if (AppSettings.getInstance().isAirGestureEnabled()) {
                     AppSettings.getInstance().prefs.putBoolean("AirGestureEnabled", false);
                     AppSettings.getInstance().prefs.putBoolean("AirGestureLockEnabled", false);
-                    View listView6 = advancedSettingActivity3.listView;
-                    if (listView6 != null) {
-                        View listItemView6 = listView6.findViewWithTag("AIR_GESTURE_TO_WAKE_UP");
-                        if (listItemView6 != null) {
-                            advancedSettingActivity3.bindAirGestureWakeUpItem(listItemView6);
+                    View wakeUpListView = advancedSettingActivity.listView;
+                    if (wakeUpListView != null) {
+                        View wakeUpItemView = wakeUpListView.findViewWithTag("AIR_GESTURE_TO_WAKE_UP");
+                        if (wakeUpItemView != null) {
+                            advancedSettingActivity.bindAirGestureWakeUpItem(wakeUpItemView);
                         }
                     }
-                    View listView7 = advancedSettingActivity3.listView;
-                    if (listView7 != null) {
-                        View listItemView7 = listView7.findViewWithTag("AIR_GESTURE_TO_LOCK");
-                        if (listItemView7 != null) {
-                            advancedSettingActivity3.bindAirGestureLockItem(listItemView7);
+                    View lockListView = advancedSettingActivity.listView;
+                    if (lockListView != null) {
+                        View lockItemView = lockListView.findViewWithTag("AIR_GESTURE_TO_LOCK");
+                        if (lockItemView != null) {
+                            advancedSettingActivity.bindAirGestureLockItem(lockItemView);
                         }
                     }
-                    String msg13 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_wake_up_title));
-                    String msg23 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_wake_up_title), getString(R.string.flip_cover_title));
-                    String alertMessage3 = msg13 + " \n\n" + msg23;
+                    String turnedOffMsg = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_wake_up_title));
+                    String conflictMsg = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_wake_up_title), getString(R.string.flip_cover_title));
+                    String alertMessage = turnedOffMsg + " \n\n" + conflictMsg;
                     if (!silent) {
-                        SimiToastActivity.showToast(context, 1, alertMessage3);
+                        SimiToastActivity.showToast(context, 1, alertMessage);
                     }
-                    Intent intent3 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
-                    LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent3);
+                    Intent intent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
+                    LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
                 } else if (AppSettings.getInstance().isAirGestureLockEnabled()) {
                     AppSettings.getInstance().prefs.putBoolean("AirGestureLockEnabled", false);
-                    View listView8 = advancedSettingActivity3.listView;
-                    if (listView8 != null) {
-                        View listItemView8 = listView8.findViewWithTag("AIR_GESTURE_TO_LOCK");
-                        if (listItemView8 != null) {
-                            advancedSettingActivity3.bindAirGestureLockItem(listItemView8);
+                    View lockListView = advancedSettingActivity.listView;
+                    if (lockListView != null) {
+                        View lockItemView = lockListView.findViewWithTag("AIR_GESTURE_TO_LOCK");
+                        if (lockItemView != null) {
+                            advancedSettingActivity.bindAirGestureLockItem(lockItemView);
                         }
                     }
-                    String msg14 = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_lock_title));
-                    String msg24 = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_lock_title), getString(R.string.flip_cover_title));
-                    String alertMessage4 = msg14 + " \n\n" + msg24;
+                    String turnedOffMsg = String.format(Locale.getDefault(), getString(R.string.feature_turned_off), getString(R.string.air_gesture_lock_title));
+                    String conflictMsg = String.format(Locale.getDefault(), getString(R.string.feature_conflict_message), getString(R.string.air_gesture_lock_title), getString(R.string.flip_cover_title));
+                    String alertMessage = turnedOffMsg + " \n\n" + conflictMsg;
                     if (!silent) {
-                        SimiToastActivity.showToast(context, 1, alertMessage4);
+                        SimiToastActivity.showToast(context, 1, alertMessage);
                     }
-                    Intent intent4 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
-                    LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent4);
+                    Intent intent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
+                    LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
                 } else if (AppSettings.getInstance().isAdminLockEnabled()) {
-                    DevicePolicyManager dpm3 = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
-                    ComponentName deviceAdminReceiver3 = new ComponentName(context, DeviceAdministratorReceiver.class);
-                    if (dpm3 != null && !dpm3.isAdminActive(deviceAdminReceiver3)) {
+                    DevicePolicyManager dpm = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
+                    ComponentName deviceAdminReceiver = new ComponentName(context, DeviceAdministratorReceiver.class);
+                    if (dpm != null && !dpm.isAdminActive(deviceAdminReceiver)) {
                         DevicePolicySetupActivity.start(context, true);
                     }
                 } else if (!AppSettings.getInstance().isFingerprintSupportEnabled()) {
@@ -863,17 +863,17 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
                             ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.flip_cover_title)));
                         }
                     } else {
-                        DevicePolicyManager dpm4 = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
-                        ComponentName deviceAdminReceiver4 = new ComponentName(context, DeviceAdministratorReceiver.class);
-                        if (dpm4 != null && !dpm4.isAdminActive(deviceAdminReceiver4)) {
+                        DevicePolicyManager dpm = (DevicePolicyManager) ScreenLockUtils.appContext.getSystemService("device_policy");
+                        ComponentName deviceAdminReceiver = new ComponentName(context, DeviceAdministratorReceiver.class);
+                        if (dpm != null && !dpm.isAdminActive(deviceAdminReceiver)) {
                             DevicePolicySetupActivity.start(context, true);
                         }
                     }
                 } else if (!silent) {
                     ScreenLockUtils.showContextToast(context, context.getString(R.string.feature_turned_on, context.getString(R.string.flip_cover_title)));
                 }
-                Intent intent5 = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
-                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent5);
+                Intent intent = new Intent("com.welsaro.screenlock.util.BoomMenuWrapper.action.REFRESH_UI");
+                LocalBroadcastHelper.getInstance(ScreenLockUtils.appContext).sendBroadcast(intent);
             }
         }
         int stopInAppsMode = this.mode;
@@ -958,25 +958,25 @@ public class ProximitySettingDialogFragment extends OptionDialogFragment {
     public final void saveStopInAppsSet(ArrayList<AppListItem> appList) {
         Set<String> stopInAppSet = new HashSet<>();
         boolean enableVirtualKeyboard = false;
-        for (AppListItem permissionHelper : appList) {
+        for (AppListItem appItem : appList) {
             // The pseudo package name is compared case-insensitively. If it appears more than
             // once, the last entry's selection wins. Example: selected {a,
             // pkg_name_virtual_keyboard} with input methods k1 and k2 saves {a,
             // pkg_name_virtual_keyboard, k1, k2}. With the keyboard entry unselected, k1 is
             // removed even if it was picked on its own.
-            if ("pkg_name_virtual_keyboard".equalsIgnoreCase(permissionHelper.packageName)) {
-                enableVirtualKeyboard = permissionHelper.checked;
+            if ("pkg_name_virtual_keyboard".equalsIgnoreCase(appItem.packageName)) {
+                enableVirtualKeyboard = appItem.checked;
             }
-            if (permissionHelper.checked) {
-                stopInAppSet.add(permissionHelper.packageName);
+            if (appItem.checked) {
+                stopInAppSet.add(appItem.packageName);
             }
         }
         // The virtual keyboard entry stands for every installed input method.
         InputMethodManager imm = (InputMethodManager) ScreenLockUtils.appContext.getApplicationContext().getSystemService("input_method");
         // Without an InputMethodManager the set is saved without the input-method expansion.
         if (imm != null) {
-            for (InputMethodInfo it : imm.getInputMethodList()) {
-                String packageName = it.getPackageName();
+            for (InputMethodInfo inputMethodInfo : imm.getInputMethodList()) {
+                String packageName = inputMethodInfo.getPackageName();
                 if (enableVirtualKeyboard) {
                     stopInAppSet.add(packageName);
                 } else {

@@ -32,8 +32,8 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
   public final int actionId;
   public final SettingMainActivity activity;
 
-  public SettingMainClickHandler(final SettingMainActivity settingMainActivity, final int i) {
-    this.actionId = i;
+  public SettingMainClickHandler(final SettingMainActivity settingMainActivity, final int actionId) {
+    this.actionId = actionId;
     this.activity = settingMainActivity;
   }
 
@@ -90,16 +90,16 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
             // The flag is set before the launch attempt, so it stays set even when no mail app
             // exists and the catch runs.
             ScreenLockApplication.setLeaveFromExternalSetting(true);
-          String str = "[Screen Lock][" + activity.getString(R.string.feedback_email_tag) + "]";
+          String subjectPrefix = "[Screen Lock][" + activity.getString(R.string.feedback_email_tag) + "]";
           Context context = ScreenLockUtils.appContext;
           // Subject shape: "[Screen Lock][<string a>][<country iso or "default">/<string b>]".
-          String str2 = str + "[" + AppContextHolder.getInstance().getString("v2_country_iso", "default") + "/" + activity.getString(R.string.app_name_localized) + "]";
-          String string = activity.getString(R.string.feedback_email_body);
+          String subject = subjectPrefix + "[" + AppContextHolder.getInstance().getString("v2_country_iso", "default") + "/" + activity.getString(R.string.app_name_localized) + "]";
+          String body = activity.getString(R.string.feedback_email_body);
           Intent intent = new Intent("android.intent.action.SENDTO");
           intent.setData(Uri.parse("mailto:"));
           intent.setType("text/plain");
-          intent.putExtra("android.intent.extra.SUBJECT", str2);
-          intent.putExtra("android.intent.extra.TEXT", string);
+          intent.putExtra("android.intent.extra.SUBJECT", subject);
+          intent.putExtra("android.intent.extra.TEXT", body);
           intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
           // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
           intent.addFlags(335544320);
@@ -110,33 +110,33 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
         }
       }
       case 5 -> {
-        String h = AppContextHolder.getInstance().getString("v1_force_update_pkg_name", "");
-        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + h + "&referrer=utm_source%3DSL"));
+        String packageName = AppContextHolder.getInstance().getString("v1_force_update_pkg_name", "");
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3DSL"));
         // Pinned to the Play Store package; if it cannot handle the intent, the same id and
         // referrer open as a web URL instead.
-        intent2.setPackage("com.android.vending");
-        intent2.addFlags(335544320);
+        intent.setPackage("com.android.vending");
+        intent.addFlags(335544320);
         try {
-          activity.startActivity(intent2);
-        } catch (ActivityNotFoundException e2) {
-          ScreenLockUtils.openUrl("Undefined", "", "http://play.google.com/store/apps/details?id=" + h + "&referrer=utm_source%3DSL", false);
+          activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          ScreenLockUtils.openUrl("Undefined", "", "http://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3DSL", false);
         }
       }
       case 7 -> {
         ScreenLockApplication.setLeaveFromExternalSetting(true);
         // Below API 24 the flag is still set but nothing is opened.
         if (Build.VERSION.SDK_INT >= 24) {
-            Intent intent3 = SettingsNavigator.getBoostLockedAppSettingIntent(activity);
-            if (intent3 != null) {
+            Intent intent = SettingsNavigator.getBoostLockedAppSettingIntent(activity);
+            if (intent != null) {
                 try {
                     // Launches only when some activity resolves; any failure in the query or
                     // launch is logged and swallowed.
-                    if (activity.getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
-                        intent3.addFlags(335544320);
-                        activity.startActivity(intent3);
+                    if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                        intent.addFlags(335544320);
+                        activity.startActivity(intent);
                     }
-                } catch (Exception e3) {
-                    Logger2.getInstance().logError("g", "launchBoostLockedAppSetting " + e3.getMessage());
+                } catch (Exception e) {
+                    Logger2.getInstance().logError("g", "launchBoostLockedAppSetting " + e.getMessage());
                 }
             }
         }

@@ -207,31 +207,31 @@ public final class SettingsListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View row;
-        String key2;
+        String key;
         switch (type) {
             case 0: {
                 AdvancedSettingActivity actAdv = (AdvancedSettingActivity) activity;
-                Resources res6 = actAdv.getResources();
-                key2 = (String) actAdv.itemKeys.get(position);
-                if (key2.equalsIgnoreCase("VIBRATE")) {
-                    row = createSwitchableTitleRow(parent, res6.getString(R.string.vibrate_feedback));
+                Resources res = actAdv.getResources();
+                key = (String) actAdv.itemKeys.get(position);
+                if (key.equalsIgnoreCase("VIBRATE")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.vibrate_feedback));
                     actAdv.bindVibrateItem(row);
-                } else if (key2.equalsIgnoreCase("SCREENSHOT_SETTINGS")) {
-                    row = createTitleRow(parent, res6.getString(R.string.screen_shot_settings_item));
-                } else if (key2.equalsIgnoreCase("SCREEN_RECORDER_SETTINGS")) {
-                    row = createTitleRow(parent, res6.getString(R.string.screen_recorder_settings_item));
-                } else if (key2.equalsIgnoreCase("BLOCK_SCREEN_SETTINGS")) {
-                    row = createTitleRow(parent, res6.getString(R.string.settings_item_block_screen));
-                } else if (key2.equalsIgnoreCase("ANIMATION")) {
-                    row = createSwitchableTitleRow(parent, res6.getString(R.string.animation_feedback));
+                } else if (key.equalsIgnoreCase("SCREENSHOT_SETTINGS")) {
+                    row = createTitleRow(parent, res.getString(R.string.screen_shot_settings_item));
+                } else if (key.equalsIgnoreCase("SCREEN_RECORDER_SETTINGS")) {
+                    row = createTitleRow(parent, res.getString(R.string.screen_recorder_settings_item));
+                } else if (key.equalsIgnoreCase("BLOCK_SCREEN_SETTINGS")) {
+                    row = createTitleRow(parent, res.getString(R.string.settings_item_block_screen));
+                } else if (key.equalsIgnoreCase("ANIMATION")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.animation_feedback));
                     actAdv.bindAnimationItem(row);
-                } else if (key2.equalsIgnoreCase("SOUND_EFFECT")) {
-                    row = createSwitchableTitleRow(parent, res6.getString(R.string.sound_feedback));
+                } else if (key.equalsIgnoreCase("SOUND_EFFECT")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.sound_feedback));
                     actAdv.bindSoundEffectItem(row);
-                } else if (key2.equalsIgnoreCase("CHANGE_LANGUAGE")) {
-                    String title9 = actAdv.getString(R.string.language);
+                } else if (key.equalsIgnoreCase("CHANGE_LANGUAGE")) {
+                    String title = actAdv.getString(R.string.language);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_two_text_line_item_layout, parent, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title9);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
                     TextView languageName = (TextView) row.findViewById(R.id.description);
                     // The labeled block lets a match `break found` past the fallback that sets the
                     // default-language label.
@@ -280,16 +280,16 @@ public final class SettingsListAdapter extends BaseAdapter {
                         }
                     }
                     languageName.setText(language);
-                } else if (key2.equalsIgnoreCase("APP_THEME")) {
-                    String title10 = actAdv.getString(R.string.application_theme);
+                } else if (key.equalsIgnoreCase("APP_THEME")) {
+                    String title = actAdv.getString(R.string.application_theme);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_two_text_line_item_layout, parent, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title10);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
                     actAdv.bindThemeItem(row);
-                } else if (key2.equalsIgnoreCase("CHANGE_APP_ICON")) {
+                } else if (key.equalsIgnoreCase("CHANGE_APP_ICON")) {
                     row = createTitleRow(parent, actAdv.getString(R.string.change_app_icon));
-                } else if (key2.equalsIgnoreCase("SIMI_LAB")) {
+                } else if (key.equalsIgnoreCase("SIMI_LAB")) {
                     row = createTitleRow(parent, actAdv.getString(R.string.simi_lab));
-                } else if (key2.equalsIgnoreCase("AD_SPACE")) {
+                } else if (key.equalsIgnoreCase("AD_SPACE")) {
                     // Lazily shared. Returning the same view at two visible positions would give
                     // one view two parents, so the key lists are expected to hold AD_SPACE at most
                     // once.
@@ -297,13 +297,13 @@ public final class SettingsListAdapter extends BaseAdapter {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
                     }
                     row = adCell;
-                } else if (key2.equalsIgnoreCase("HEADER_LOCK_SETTINGS")) {
+                } else if (key.equalsIgnoreCase("HEADER_LOCK_SETTINGS")) {
                     row = createHeaderRow(parent, actAdv.getResources().getString(R.string.settings_activity_header_lock_settings), false);
-                } else if (key2.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS")) {
+                } else if (key.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS")) {
                     row = createHeaderRow(parent, actAdv.getResources().getString(R.string.settings_activity_header_unlock_settings), true);
-                } else if (key2.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
+                } else if (key.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
                     row = createHeaderRow(parent, actAdv.getResources().getString(R.string.settings_activity_header_other_settings), true);
-                } else if (key2.equalsIgnoreCase("LAUNCHER_LOCK")) {
+                } else if (key.equalsIgnoreCase("LAUNCHER_LOCK")) {
                     row = createStyledTwoLineRow(parent, actAdv.getString(R.string.settings_item_launcher), actAdv.getString(R.string.launcher_shortcut_creator_description));
                     boolean launcherIcon = ScreenLockUtils.isLauncherIconEnabled();
                     // Null-checked so the row still binds if the layout has no divider.
@@ -315,16 +315,16 @@ public final class SettingsListAdapter extends BaseAdapter {
                     // updates again only when the row is rebuilt.
                     row.setOnClickListener(new AdvancedSettingClickListener(actAdv, 1));
                     ((SLSwitchBox) row.findViewById(R.id.checkbox)).setChecked(launcherIcon);
-                } else if (key2.equalsIgnoreCase("RETURN_HOME_LOCK")) {
+                } else if (key.equalsIgnoreCase("RETURN_HOME_LOCK")) {
                     row = createSwitchableTitleRow(parent, actAdv.getString(R.string.settings_item_return_home_lock));
                     actAdv.bindReturnHomeItem(row);
-                } else if (key2.equalsIgnoreCase("NEW_VERSION_UPDATE_NOTIFICATION")) {
-                    row = createSwitchableTitleRow(parent, res6.getString(R.string.version_update_notification));
+                } else if (key.equalsIgnoreCase("NEW_VERSION_UPDATE_NOTIFICATION")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.version_update_notification));
                     actAdv.bindNewVersionItem(row);
-                } else if (key2.equalsIgnoreCase("LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL")) {
-                    row = createSwitchableTitleRow(parent, res6.getString(R.string.boom_menu_individually));
+                } else if (key.equalsIgnoreCase("LIST_ITEM_BOOM_MENU_SETTINGS_FOR_ALL")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.boom_menu_individually));
                     actAdv.bindBoomMenuItem(row);
-                } else if (key2.equalsIgnoreCase("AIR_GESTURE_TO_WAKE_UP")) {
+                } else if (key.equalsIgnoreCase("AIR_GESTURE_TO_WAKE_UP")) {
                     String description;
                     // The description shows the base text with a bracketed support note. For
                     // example, base "Wave to wake" becomes "Wave to wake (Supported)" or "Wave to
@@ -336,9 +336,9 @@ public final class SettingsListAdapter extends BaseAdapter {
                         Locale.getDefault();
                         description = StringUtils.concat(actAdv.getString(R.string.air_gesture_to_wake_up_description), " (", actAdv.getString(R.string.device_not_supported), ")");
                     }
-                    row = createStyledTwoLineRow(parent, res6.getString(R.string.air_gesture_to_wake_up), description);
+                    row = createStyledTwoLineRow(parent, res.getString(R.string.air_gesture_to_wake_up), description);
                     actAdv.bindAirGestureWakeUpItem(row);
-                } else if (key2.equalsIgnoreCase("HEADER_FLIP_COVER")) {
+                } else if (key.equalsIgnoreCase("HEADER_FLIP_COVER")) {
                     String description;
                     if (ProximityLockManager.isProximitySensorSupported()) {
                         Locale.getDefault();
@@ -349,7 +349,7 @@ public final class SettingsListAdapter extends BaseAdapter {
                     }
                     row = createStyledTwoLineRow(parent, actAdv.getString(R.string.settings_activity_header_flip_cover), description);
                     actAdv.bindFlipCoverItem(row);
-                } else if (key2.equalsIgnoreCase("AIR_GESTURE_TO_LOCK")) {
+                } else if (key.equalsIgnoreCase("AIR_GESTURE_TO_LOCK")) {
                     String description;
                     if (ProximityLockManager.isProximitySensorSupported()) {
                         Locale.getDefault();
@@ -358,12 +358,12 @@ public final class SettingsListAdapter extends BaseAdapter {
                         Locale.getDefault();
                         description = StringUtils.concat(actAdv.getString(R.string.air_gesture_to_lock_description), " (", actAdv.getString(R.string.device_not_supported), ")");
                     }
-                    row = createStyledTwoLineRow(parent, res6.getString(R.string.air_gesture_to_lock), description);
+                    row = createStyledTwoLineRow(parent, res.getString(R.string.air_gesture_to_lock), description);
                     actAdv.bindAirGestureLockItem(row);
-                } else if (key2.equalsIgnoreCase("APP_BACKUP")) {
-                    row = createTwoLineRow(parent, res6.getString(R.string.settings_item_backup), res6.getString(R.string.settings_item_backup_description));
-                } else if (key2.equalsIgnoreCase("APP_RESTORE")) {
-                    row = createTwoLineRow(parent, res6.getString(R.string.settings_item_restore), res6.getString(R.string.settings_item_restore_description));
+                } else if (key.equalsIgnoreCase("APP_BACKUP")) {
+                    row = createTwoLineRow(parent, res.getString(R.string.settings_item_backup), res.getString(R.string.settings_item_backup_description));
+                } else if (key.equalsIgnoreCase("APP_RESTORE")) {
+                    row = createTwoLineRow(parent, res.getString(R.string.settings_item_restore), res.getString(R.string.settings_item_restore_description));
                 } else {
                     row = null;
                 }
@@ -371,196 +371,196 @@ public final class SettingsListAdapter extends BaseAdapter {
                 // the parent's queue, so the task runs after this row has been returned, at least
                 // 5 ms later.
                 if (row != null) {
-                    row.setTag(key2);
-                    parent.postDelayed(new TaskDispatcher(this, key2), 5L);
+                    row.setTag(key);
+                    parent.postDelayed(new TaskDispatcher(this, key), 5L);
                 }
                 return row;
             }
             case 1: {
                 BlockScreenSettingActivity actBk = (BlockScreenSettingActivity) activity;
-                Resources res3 = actBk.getResources();
-                key2 = (String) actBk.settingItems.get(position);
-                if (key2.equalsIgnoreCase("AD_SPACE")) {
+                Resources res = actBk.getResources();
+                key = (String) actBk.settingItems.get(position);
+                if (key.equalsIgnoreCase("AD_SPACE")) {
                     if (adCell == null) {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
                     }
                     row = adCell;
-                } else if (key2.equalsIgnoreCase("FAKE_ITEM_END")) {
+                } else if (key.equalsIgnoreCase("FAKE_ITEM_END")) {
                     row = inflater.inflate(R.layout.settings_fake_item_layout, parent, false);
-                } else if (key2.equalsIgnoreCase("KEEP_SCREEN_ON")) {
-                    row = createSwitchableTitleRow(parent, res3.getString(R.string.screen_lock_slider_item_proximity));
+                } else if (key.equalsIgnoreCase("KEEP_SCREEN_ON")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.screen_lock_slider_item_proximity));
                     actBk.refreshKeepScreenOnRow(row);
-                } else if (key2.equalsIgnoreCase("AUTO_UNBLOCK_INCOMING_CALL")) {
-                    row = createSwitchableTitleRow(parent, res3.getString(R.string.block_screen_item_incoming_call));
+                } else if (key.equalsIgnoreCase("AUTO_UNBLOCK_INCOMING_CALL")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.block_screen_item_incoming_call));
                     actBk.refreshIncomingCallRow(row);
-                } else if (key2.equalsIgnoreCase("LIST_ITEM_UNBLOCK_FLOATING_BUTTON")) {
-                    row = createStyledTwoLineRow(parent, res3.getString(R.string.unblock_method_floating_button), res3.getString(R.string.unblock_method_floating_button_description));
+                } else if (key.equalsIgnoreCase("LIST_ITEM_UNBLOCK_FLOATING_BUTTON")) {
+                    row = createStyledTwoLineRow(parent, res.getString(R.string.unblock_method_floating_button), res.getString(R.string.unblock_method_floating_button_description));
                     actBk.refreshUnblockFloatingButtonRow(row);
-                } else if (key2.equalsIgnoreCase("LIST_ITEM_UNBLOCK_DOUBLE_TAP")) {
-                    row = createStyledTwoLineRow(parent, res3.getString(R.string.unblock_method_double_tap), res3.getString(R.string.unblock_method_double_tap_description));
+                } else if (key.equalsIgnoreCase("LIST_ITEM_UNBLOCK_DOUBLE_TAP")) {
+                    row = createStyledTwoLineRow(parent, res.getString(R.string.unblock_method_double_tap), res.getString(R.string.unblock_method_double_tap_description));
                     actBk.refreshUnblockDoubleTapRow(row);
-                } else if (key2.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS")) {
+                } else if (key.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS")) {
                     String title = actBk.getResources().getString(R.string.settings_activity_header_unlock_settings);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_item_header_layout, parent, false);
                     ((TextView) row.findViewById(R.id.title)).setText(title);
-                } else if (key2.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
+                } else if (key.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
                     String title = actBk.getResources().getString(R.string.settings_activity_header_other_settings);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_item_header_layout, parent, false);
                     ((TextView) row.findViewById(R.id.title)).setText(title);
-                } else if (key2.equalsIgnoreCase("NETFLIX_SUPPORT")) {
-                    row = createSwitchableTitleRow(parent, res3.getString(R.string.netflix_pattern_search));
+                } else if (key.equalsIgnoreCase("NETFLIX_SUPPORT")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.netflix_pattern_search));
                     actBk.refreshNetflixRow(row);
-                } else if (key2.equalsIgnoreCase("COUNTDOWN")) {
+                } else if (key.equalsIgnoreCase("COUNTDOWN")) {
                     // Built detached with an empty description, which refreshCountdownRow receives
                     // to fill in.
-                    row = createDetachedTwoLineRow(res3.getString(R.string.unlock_count_down));
+                    row = createDetachedTwoLineRow(res.getString(R.string.unlock_count_down));
                     actBk.refreshCountdownRow(row);
-                } else if (key2.equalsIgnoreCase("BK_HARDWARE_BUTTONS")) {
-                    row = createSwitchableTitleRow(parent, res3.getString(R.string.block_screen_item_hardware_button));
+                } else if (key.equalsIgnoreCase("BK_HARDWARE_BUTTONS")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.block_screen_item_hardware_button));
                     actBk.refreshHardwareButtonsRow(row);
-                } else if (key2.equalsIgnoreCase("SHOW_RESULT")) {
-                    row = createSwitchableTitleRow(parent, res3.getString(R.string.setting_item_show_result));
+                } else if (key.equalsIgnoreCase("SHOW_RESULT")) {
+                    row = createSwitchableTitleRow(parent, res.getString(R.string.setting_item_show_result));
                     actBk.refreshShowResultRow(row);
                 } else {
                     row = null;
                 }
                 if (row != null) {
-                    row.setTag(key2);
+                    row.setTag(key);
                     // Same tag-then-post pattern as the Advanced screen, with this screen's own
                     // task code.
-                    parent.postDelayed(new DispatchTask(this, 19, key2), 5L);
+                    parent.postDelayed(new DispatchTask(this, 19, key), 5L);
                 }
                 return row;
             }
             case 2: {
                 PhoneShakingSettingActivity setAct = (PhoneShakingSettingActivity) activity;
-                Resources res4 = setAct.getResources();
-                key2 = setAct.itemKeys.get(position);
-                if (key2.equalsIgnoreCase("AD_SPACE")) {
+                Resources res = setAct.getResources();
+                key = setAct.itemKeys.get(position);
+                if (key.equalsIgnoreCase("AD_SPACE")) {
                     if (adCell == null) {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
                     }
                     row = adCell;
-                } else if (key2.equalsIgnoreCase("FAKE_ITEM_END")) {
+                } else if (key.equalsIgnoreCase("FAKE_ITEM_END")) {
                     row = inflater.inflate(R.layout.settings_fake_item_layout, parent, false);
-                } else if (key2.equalsIgnoreCase("ACTION")) {
-                    row = createDetachedTwoLineRow(res4.getString(R.string.setting_item_shake_motion_action));
+                } else if (key.equalsIgnoreCase("ACTION")) {
+                    row = createDetachedTwoLineRow(res.getString(R.string.setting_item_shake_motion_action));
                     setAct.updateActionLabel(row);
-                } else if (key2.equalsIgnoreCase("SENSITIVITY")) {
-                    row = createDetachedTwoLineRow(res4.getString(R.string.setting_item_shake_sensitivity));
+                } else if (key.equalsIgnoreCase("SENSITIVITY")) {
+                    row = createDetachedTwoLineRow(res.getString(R.string.setting_item_shake_sensitivity));
                     setAct.updateSensitivityLabel(row);
                 } else {
                     row = null;
                 }
                 if (row != null) {
-                    row.setTag(key2);
-                    parent.postDelayed(new DispatchTask(this, 21, key2), 5L);
+                    row.setTag(key);
+                    parent.postDelayed(new DispatchTask(this, 21, key), 5L);
                 }
                 return row;
             }
             case 3: {
                 ScreenCaptureSettingActivity scSetAct = (ScreenCaptureSettingActivity) activity;
-                Resources res5 = scSetAct.getResources();
-                key2 = scSetAct.items.get(position);
-                if (key2.equalsIgnoreCase("AD_SPACE")) {
+                Resources res = scSetAct.getResources();
+                key = scSetAct.items.get(position);
+                if (key.equalsIgnoreCase("AD_SPACE")) {
                     if (adCell == null) {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
                     }
                     row = adCell;
-                } else if (key2.equalsIgnoreCase("BYPASS_WARNING_MSG")) {
-                    String title2 = res5.getString(R.string.setting_item_recorder_bypass_warning);
-                    String desc = res5.getString(R.string.simi_lab_bypass_warning_description);
+                } else if (key.equalsIgnoreCase("BYPASS_WARNING_MSG")) {
+                    String title = res.getString(R.string.setting_item_recorder_bypass_warning);
+                    String desc = res.getString(R.string.simi_lab_bypass_warning_description);
                     // Inflated with no parent, so the layout's root layout_* attributes are
                     // dropped, unlike the rows built against `parent`.
                     row = (ViewGroup) inflater.inflate(R.layout.settings_styled_two_line_item_layout, null, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title2);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
                     ((TextView) row.findViewById(R.id.description)).setText(desc);
                     scSetAct.bindFormatRow(row);
-                } else if (key2.equalsIgnoreCase("SHOW_RESULT")) {
-                    String title4 = res5.getString(R.string.setting_item_recorder_show_result);
+                } else if (key.equalsIgnoreCase("SHOW_RESULT")) {
+                    String title = res.getString(R.string.setting_item_recorder_show_result);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_switchable_title_item_layout, parent, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title4);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
                     scSetAct.bindResultRow(row);
-                } else if (key2.equalsIgnoreCase("SAVE_FOLDER")) {
-                    row = createDetachedTwoLineRow(res5.getString(R.string.setting_item_save_folder));
+                } else if (key.equalsIgnoreCase("SAVE_FOLDER")) {
+                    row = createDetachedTwoLineRow(res.getString(R.string.setting_item_save_folder));
                     scSetAct.updateFolderText(row);
-                } else if (key2.equalsIgnoreCase("COUNTDOWN")) {
-                    row = createDetachedTwoLineRow(res5.getString(R.string.unlock_count_down));
+                } else if (key.equalsIgnoreCase("COUNTDOWN")) {
+                    row = createDetachedTwoLineRow(res.getString(R.string.unlock_count_down));
                     scSetAct.bindCountdownRow(row);
-                } else if (key2.equalsIgnoreCase("COUNTDOWN_IN_CENTER")) {
-                    String title3 = res5.getString(R.string.block_screen_item_count_down_center);
+                } else if (key.equalsIgnoreCase("COUNTDOWN_IN_CENTER")) {
+                    String title = res.getString(R.string.block_screen_item_count_down_center);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_switchable_title_item_layout, parent, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title3);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
                     scSetAct.bindCountdownCenterRow(row);
-                } else if (key2.equalsIgnoreCase("FILE_FORMAT")) {
-                    row = createDetachedTwoLineRow(res5.getString(R.string.setting_item_file_format));
+                } else if (key.equalsIgnoreCase("FILE_FORMAT")) {
+                    row = createDetachedTwoLineRow(res.getString(R.string.setting_item_file_format));
                     // Bound through a static method, so it gets no per-activity state beyond the
                     // row itself.
                     ScreenCaptureSettingActivity.updateFormatText(row);
-                } else if (key2.equalsIgnoreCase("LIST")) {
-                    String title = res5.getString(R.string.setting_item_list);
+                } else if (key.equalsIgnoreCase("LIST")) {
+                    String title = res.getString(R.string.setting_item_list);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_item_title_layout, null, false);
                     ((TextView) row.findViewById(R.id.title)).setText(title);
                 } else {
                     row = null;
                 }
                 if (row != null) {
-                    row.setTag(key2);
-                    parent.postDelayed(new DispatchTask(this, 22, key2), 5L);
+                    row.setTag(key);
+                    parent.postDelayed(new DispatchTask(this, 22, key), 5L);
                 }
                 return row;
             }
             // Handles type 4, SimiLab. It also catches any other `type` value, which then fails on
             // the SimiLab cast.
             default: {
-                SimiLabActivity setAct2 = (SimiLabActivity) activity;
-                Resources res = setAct2.getResources();
-                key2 = setAct2.featureKeys.get(position);
-                if (key2.equalsIgnoreCase("AD_SPACE")) {
+                SimiLabActivity labAct = (SimiLabActivity) activity;
+                Resources res = labAct.getResources();
+                key = labAct.featureKeys.get(position);
+                if (key.equalsIgnoreCase("AD_SPACE")) {
                     if (adCell == null) {
                         adCell = inflater.inflate(R.layout.simi_lab_ad_layout, parent, false);
                     }
                     row = adCell;
-                } else if (key2.equalsIgnoreCase("FAKE_ITEM_END")) {
+                } else if (key.equalsIgnoreCase("FAKE_ITEM_END")) {
                     row = inflater.inflate(R.layout.settings_fake_item_layout, parent, false);
-                } else if (key2.equalsIgnoreCase("TRANSPARENT_APP_ICON")) {
-                    String title5 = res.getString(R.string.simi_lab_brand_new_item_transparent_app_icon);
+                } else if (key.equalsIgnoreCase("TRANSPARENT_APP_ICON")) {
+                    String title = res.getString(R.string.simi_lab_brand_new_item_transparent_app_icon);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_switchable_title_item_layout, null, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title5);
-                    setAct2.bindFeatureItem(row);
-                } else if (key2.equalsIgnoreCase("ADMIN_LOCK")) {
-                    String title6 = res.getString(R.string.screen_lock_slider_item_admin_lock);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
+                    labAct.bindFeatureItem(row);
+                } else if (key.equalsIgnoreCase("ADMIN_LOCK")) {
+                    String title = res.getString(R.string.screen_lock_slider_item_admin_lock);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_switchable_title_item_layout, null, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title6);
-                    setAct2.bindAdminLockItem(row);
-                } else if (key2.equalsIgnoreCase("BOOM_NATIVE_VOLUME_CONTROL")) {
-                    String title7 = res.getString(R.string.simi_lab_brand_new_item_native_volume_control);
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
+                    labAct.bindAdminLockItem(row);
+                } else if (key.equalsIgnoreCase("BOOM_NATIVE_VOLUME_CONTROL")) {
+                    String title = res.getString(R.string.simi_lab_brand_new_item_native_volume_control);
                     // The description is always the "device supported" string. It is fixed here,
                     // not taken from a device check.
-                    String desc2 = res.getString(R.string.device_supported);
+                    String desc = res.getString(R.string.device_supported);
                     row = (ViewGroup) inflater.inflate(R.layout.settings_styled_two_line_item_layout, null, false);
-                    ((TextView) row.findViewById(R.id.title)).setText(title7);
-                    ((TextView) row.findViewById(R.id.description)).setText(desc2);
-                    setAct2.bindNativeVolumeItem(row);
-                } else if (key2.equalsIgnoreCase("REST_TOUR_GUIDE")) {
+                    ((TextView) row.findViewById(R.id.title)).setText(title);
+                    ((TextView) row.findViewById(R.id.description)).setText(desc);
+                    labAct.bindNativeVolumeItem(row);
+                } else if (key.equalsIgnoreCase("REST_TOUR_GUIDE")) {
                     row = createDetachedTitleRow(res.getString(R.string.settings_item_reset_tour_guide));
-                } else if (key2.equalsIgnoreCase("REST_ADS")) {
+                } else if (key.equalsIgnoreCase("REST_ADS")) {
                     row = createDetachedTitleRow(res.getString(R.string.settings_item_reset_ads));
-                } else if (key2.equalsIgnoreCase("IMPORT_ICONS")) {
-                    String title8 = res.getString(R.string.setting_item_import_theme);
-                    String desc3 = res.getString(R.string.setting_item_import_theme_description);
+                } else if (key.equalsIgnoreCase("IMPORT_ICONS")) {
+                    String title = res.getString(R.string.setting_item_import_theme);
+                    String desc = res.getString(R.string.setting_item_import_theme_description);
                     // Passing null makes this a detached row, like the other SimiLab items.
-                    row = createTwoLineRow(null, title8, desc3);
-                } else if (key2.equalsIgnoreCase("REMOVE_IMPORTED_ICONS")) {
+                    row = createTwoLineRow(null, title, desc);
+                } else if (key.equalsIgnoreCase("REMOVE_IMPORTED_ICONS")) {
                     row = createDetachedTitleRow(res.getString(R.string.setting_item_remove_imported_theme));
                 } else {
                     row = null;
                 }
                 if (row != null) {
-                    row.setTag(key2);
+                    row.setTag(key);
                     // SimiLab rows post a RowKeyTask instead of DispatchTask, with the same 5 ms
                     // delay and the same key.
-                    parent.postDelayed(new app.listeners.TaskDispatcher(this, 7, key2), 5L);
+                    parent.postDelayed(new app.listeners.TaskDispatcher(this, 7, key), 5L);
                 }
                 return row;
             }
@@ -574,7 +574,7 @@ public final class SettingsListAdapter extends BaseAdapter {
 
     @Override
     public final boolean isEnabled(int position) {
-        String key2;
+        String key;
         int i = type;
         if (i != 0) {
             if (i != 1) {
@@ -583,30 +583,30 @@ public final class SettingsListAdapter extends BaseAdapter {
                     if (i == 3) {
                         return true;
                     }
-                    String key3 = ((SimiLabActivity) activity).featureKeys.get(position);
+                    String simiLabKey = ((SimiLabActivity) activity).featureKeys.get(position);
                     // On SimiLab, only FAKE_ITEM_END is disabled. AD_SPACE is checked first and is
                     // explicitly enabled.
-                    if (!key3.equalsIgnoreCase("AD_SPACE")) {
-                        return !key3.equalsIgnoreCase("FAKE_ITEM_END");
+                    if (!simiLabKey.equalsIgnoreCase("AD_SPACE")) {
+                        return !simiLabKey.equalsIgnoreCase("FAKE_ITEM_END");
                     }
                     return true;
                 }
-                key2 = ((PhoneShakingSettingActivity) activity).itemKeys.get(position);
+                key = ((PhoneShakingSettingActivity) activity).itemKeys.get(position);
                 // On PhoneShaking, only the trailing filler row is disabled.
-                return !key2.equalsIgnoreCase("FAKE_ITEM_END");
+                return !key.equalsIgnoreCase("FAKE_ITEM_END");
             }
-            String key4 = (String) ((BlockScreenSettingActivity) activity).settingItems.get(position);
+            String blockScreenKey = (String) ((BlockScreenSettingActivity) activity).settingItems.get(position);
             // On BlockScreen, the two headers and the filler row are disabled. AD_SPACE stays
             // enabled.
-            if (key4.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || key4.equalsIgnoreCase("HEADER_OTHER_SETTINGS") || key4.equalsIgnoreCase("FAKE_ITEM_END")) {
+            if (blockScreenKey.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || blockScreenKey.equalsIgnoreCase("HEADER_OTHER_SETTINGS") || blockScreenKey.equalsIgnoreCase("FAKE_ITEM_END")) {
                 return false;
             }
             return true;
         }
-        key2 = (String) ((AdvancedSettingActivity) activity).itemKeys.get(position);
+        key = (String) ((AdvancedSettingActivity) activity).itemKeys.get(position);
         // On the Advanced screen, only the three section headers are disabled. It has no
         // FAKE_ITEM_END key among the keys getView handles.
-        if (key2.equalsIgnoreCase("HEADER_LOCK_SETTINGS") || key2.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || key2.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
+        if (key.equalsIgnoreCase("HEADER_LOCK_SETTINGS") || key.equalsIgnoreCase("HEADER_UNLOCK_SETTINGS") || key.equalsIgnoreCase("HEADER_OTHER_SETTINGS")) {
             return false;
         }
         return true;

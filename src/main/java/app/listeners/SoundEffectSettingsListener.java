@@ -33,11 +33,11 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
     }
 
     @Override
-    public final String getFormattedValue(float f) {
+    public final String getFormattedValue(float value) {
         SoundEffectFragment soundEffectFragment = this.fragment;
         // The label shows the slider value as a share of its maximum, truncated toward zero. For
         // example, value 7 with valueTo 15 gives 700 / 15 = 46.67, shown as "46%".
-        return String.format(Locale.getDefault(), "%d%%", Integer.valueOf((int) ((f * 100.0f) / soundEffectFragment.volumeSlider.getValueTo())));
+        return String.format(Locale.getDefault(), "%d%%", Integer.valueOf((int) ((value * 100.0f) / soundEffectFragment.volumeSlider.getValueTo())));
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
         // values. Any other host, or a missing list or row, skips the refresh.
         if (activity instanceof AdvancedSettingActivity) {
             AdvancedSettingActivity advancedSettingActivity = (AdvancedSettingActivity) activity;
-            View view = advancedSettingActivity.listView;
-            if (view != null) {
-                View findViewWithTag = view.findViewWithTag("SOUND_EFFECT");
-                if (findViewWithTag != null) {
-                    advancedSettingActivity.bindSoundEffectItem(findViewWithTag);
+            View listView = advancedSettingActivity.listView;
+            if (listView != null) {
+                View itemView = listView.findViewWithTag("SOUND_EFFECT");
+                if (itemView != null) {
+                    advancedSettingActivity.bindSoundEffectItem(itemView);
                 }
             }
         }
@@ -78,13 +78,13 @@ public final class SoundEffectSettingsListener implements CancelCallback, SaveCa
     }
 
     @Override
-    public final void onIndexSelected(int i) {
+    public final void onIndexSelected(int index) {
         SoundEffectFragment soundEffectFragment = this.fragment;
         // Index 0 opens the ringtone picker and 1 opens a document chooser limited to audio, whose
         // result returns with request code 2000. Other indexes do nothing.
-        if (i == 0) {
+        if (index == 0) {
             soundEffectFragment.launchRingtonePicker();
-        } else if (i == 1) {
+        } else if (index == 1) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.setType("audio/*");
             soundEffectFragment.startActivityForResult(Intent.createChooser(intent, null), 2000);

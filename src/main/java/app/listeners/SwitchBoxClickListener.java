@@ -11,34 +11,34 @@ public final class SwitchBoxClickListener implements View.OnClickListener {
     public final int option;
     public final SLSwitchBox switchBox;
 
-    public SwitchBoxClickListener(SLSwitchBox sLSwitchBox, int i) {
-        this.option = i;
-        this.switchBox = sLSwitchBox;
+    public SwitchBoxClickListener(SLSwitchBox switchBox, int option) {
+        this.option = option;
+        this.switchBox = switchBox;
     }
 
     @Override
     public final void onClick(View view) {
-        SLSwitchBox sLSwitchBox = this.switchBox;
+        SLSwitchBox switchBox = this.switchBox;
         switch (option) {
             case 0:
-                sLSwitchBox.toggle();
+                switchBox.toggle();
 
                 return;
             case 1:
-                sLSwitchBox.toggle();
+                switchBox.toggle();
 
                 return;
             case 2:
-                sLSwitchBox.toggle();
+                switchBox.toggle();
 
                 return;
             case 3:
-                sLSwitchBox.toggle();
+                switchBox.toggle();
 
                 return;
 
             default:
-                sLSwitchBox.toggle();
+                switchBox.toggle();
 
         }
     }

@@ -13,10 +13,10 @@ public final class SwitchToggleListener implements View.OnClickListener {
     public final LockSettingsFragment fragment;
     public final SLSwitchBox switchBox;
 
-    public SwitchToggleListener(LockSettingsFragment lockSettingsFragment, SLSwitchBox sLSwitchBox, int i) {
-        this.index = i;
+    public SwitchToggleListener(LockSettingsFragment lockSettingsFragment, SLSwitchBox switchBox, int index) {
+        this.index = index;
         this.fragment = lockSettingsFragment;
-        this.switchBox = sLSwitchBox;
+        this.switchBox = switchBox;
     }
 
     @Override
@@ -26,21 +26,21 @@ public final class SwitchToggleListener implements View.OnClickListener {
                 LockSettingsFragment lockSettingsFragment = this.fragment;
                 // This only changes the in-memory flag. Preferences are written later by
                 // LockSettingsFragment.saveLockSettings.
-                boolean z = !lockSettingsFragment.fingerprintEnabled;
-                lockSettingsFragment.fingerprintEnabled = z;
-                this.switchBox.setChecked(z);
+                boolean fingerprintEnabled = !lockSettingsFragment.fingerprintEnabled;
+                lockSettingsFragment.fingerprintEnabled = fingerprintEnabled;
+                this.switchBox.setChecked(fingerprintEnabled);
                 return;
             case 1:
                 LockSettingsFragment lockSettingsFragment2 = this.fragment;
-                boolean z2 = !lockSettingsFragment2.volumeKeyEnabled;
-                lockSettingsFragment2.volumeKeyEnabled = z2;
-                this.switchBox.setChecked(z2);
+                boolean volumeKeyEnabled = !lockSettingsFragment2.volumeKeyEnabled;
+                lockSettingsFragment2.volumeKeyEnabled = volumeKeyEnabled;
+                this.switchBox.setChecked(volumeKeyEnabled);
                 return;
             default:
                 LockSettingsFragment lockSettingsFragment3 = this.fragment;
-                boolean z3 = !lockSettingsFragment3.doubleTapEnabled;
-                lockSettingsFragment3.doubleTapEnabled = z3;
-                this.switchBox.setChecked(z3);
+                boolean doubleTapEnabled = !lockSettingsFragment3.doubleTapEnabled;
+                lockSettingsFragment3.doubleTapEnabled = doubleTapEnabled;
+                this.switchBox.setChecked(doubleTapEnabled);
                 return;
         }
     }

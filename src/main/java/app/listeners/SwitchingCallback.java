@@ -26,8 +26,8 @@ import java.util.Locale;
 public final class SwitchingCallback implements CancelCallback, SaveCallback, LabelFormatter, RefreshCallback {
     public final int kind;
 
-    public SwitchingCallback(int i) {
-        this.kind = i;
+    public SwitchingCallback(int kind) {
+        this.kind = kind;
     }
 
     private final void doNothing() {
@@ -77,30 +77,30 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
     }
 
     @Override
-    public final String getFormattedValue(float f) {
+    public final String getFormattedValue(float value) {
         switch (this.kind) {
             case 4: {
                 // Shows the raw value with two decimals, e.g. 12.5 gives "12.50%".
-                return String.format(Locale.getDefault(), "%.2f%%", Float.valueOf(f));
+                return String.format(Locale.getDefault(), "%.2f%%", Float.valueOf(value));
             }
             case 5: {
                 // The value is truncated to an int, then 0 maps to 0.80X and 120 to 1.40X; for
                 // example, 60 gives 60 * 0.6 / 120 + 0.8 = "1.10X".
-                return String.format(Locale.getDefault(), "%.2fX", Float.valueOf((((int) f) * 0.59999996f) / 120.0f + 0.8f));
+                return String.format(Locale.getDefault(), "%.2fX", Float.valueOf((((int) value) * 0.59999996f) / 120.0f + 0.8f));
             }
             case 7: {
                 Locale.getDefault();
                 // Integer percent without locale formatting; 33.9 gives "33%".
-                return ((int) f) + "%";
+                return ((int) value) + "%";
             }
             case 9: {
                 // Scales 0–255 to a percentage, e.g. 128 gives "50.20%".
-                return String.format(Locale.getDefault(), "%.2f%%", Float.valueOf((f * 100.0f) / 255.0f));
+                return String.format(Locale.getDefault(), "%.2f%%", Float.valueOf((value * 100.0f) / 255.0f));
             }
             default: {
-                // Computes (f + 100) / 200, so 0 gives "0.50X", 100 gives "1.00X" and 300 gives
+                // Computes (value + 100) / 200, so 0 gives "0.50X", 100 gives "1.00X" and 300 gives
                 // "2.00X".
-                return String.format(Locale.getDefault(), "%.2fX", Float.valueOf(((f + 100.0f) / 2.0f) / 100.0f));
+                return String.format(Locale.getDefault(), "%.2fX", Float.valueOf(((value + 100.0f) / 2.0f) / 100.0f));
             }
         }
     }
@@ -125,7 +125,7 @@ public final class SwitchingCallback implements CancelCallback, SaveCallback, La
     /**
      * The second argument is ignored.
      */
-    public SwitchingCallback(int i, Object obj) {
-        this.kind = i;
+    public SwitchingCallback(int kind, Object obj) {
+        this.kind = kind;
     }
 }

@@ -11,10 +11,10 @@ public final class VolumeSliderUpdater implements Runnable {
     public final BackupMessageHandler holder;
     public final int maxValue;
 
-    public VolumeSliderUpdater(BackupMessageHandler backupMessageHandler, int i, int i2) {
-        this.mode = i2;
+    public VolumeSliderUpdater(BackupMessageHandler backupMessageHandler, int maxValue, int mode) {
+        this.mode = mode;
         this.holder = backupMessageHandler;
-        this.maxValue = i;
+        this.maxValue = maxValue;
     }
 
     @Override // java.lang.Runnable
