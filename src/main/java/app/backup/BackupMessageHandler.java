@@ -87,13 +87,13 @@ public final class BackupMessageHandler extends Handler {
                                 // messages reuse the same instance.
                                 boomMenuData = new BoomMenuData(activity);
                             }
-                            if (boomMenuData.isPlaying2()) {
-                                boomMenuData.stop2();
-                                boomMenuData.play2(Uri.parse(soundUri), soundEffectFragment.soundVolume);
+                            if (boomMenuData.isPlaying()) {
+                                boomMenuData.stop();
+                                boomMenuData.play(Uri.parse(soundUri), soundEffectFragment.soundVolume);
                                 soundEffectFragment.soundDuration = boomMenuData.duration;
                             } else {
-                                boomMenuData.stop2();
-                                boomMenuData.play2(Uri.parse(soundUri), soundEffectFragment.soundVolume);
+                                boomMenuData.stop();
+                                boomMenuData.play(Uri.parse(soundUri), soundEffectFragment.soundVolume);
                                 soundEffectFragment.soundDuration = boomMenuData.duration;
                             }
                             soundEffectFragment.soundPlayer = boomMenuData;
@@ -125,8 +125,8 @@ public final class BackupMessageHandler extends Handler {
                     // used here and mode 1 in adjustVolume.
                     activity.runOnUiThread(new VolumeSliderUpdater(this, streamMaxVolume, 0));
                     BoomMenuData boomMenuData = soundEffectFragment.soundPlayer;
-                    if (boomMenuData != null && boomMenuData.isPlaying2()) {
-                        boomMenuData.stop2();
+                    if (boomMenuData != null && boomMenuData.isPlaying()) {
+                        boomMenuData.stop();
                     }
                     Handler handler = soundEffectFragment.uiHandler;
                     if (handler != null) {
@@ -437,8 +437,8 @@ public final class BackupMessageHandler extends Handler {
             }
             activity.runOnUiThread(new VolumeSliderUpdater(this, streamMaxVolume, 1));
             BoomMenuData boomMenuData = soundEffectFragment.soundPlayer;
-            if (boomMenuData != null && boomMenuData.isPlaying2()) {
-                boomMenuData.stop2();
+            if (boomMenuData != null && boomMenuData.isPlaying()) {
+                boomMenuData.stop();
             }
             if (!playAfter || soundEffectFragment.uiHandler == null) {
                 return;

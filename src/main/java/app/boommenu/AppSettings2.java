@@ -291,7 +291,7 @@ public final class AppSettings2 {
                 String[] arr = keyStr.split(",");
                 for (String str : arr) {
                     try {
-                        result.add(VariantCallbackHandler.getInstance().getIconInfo2(ScreenLockUtils.appContext, Integer.parseInt(str)));
+                        result.add(VariantCallbackHandler.getInstance().getIconInfo(ScreenLockUtils.appContext, Integer.parseInt(str)));
                     } catch (Exception e) {
                     }
                 }

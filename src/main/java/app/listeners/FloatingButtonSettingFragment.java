@@ -254,7 +254,7 @@ public class FloatingButtonSettingFragment extends OptionDialogFragment {
      * A null manager shows nothing. The listener is kept only on this instance, not in the
      * arguments bundle.
      */
-    public static void show2(final androidx.fragment.app.FragmentManager fm, long timeMillis, int alpha, OnValueCommittedListener listener,
+    public static void show(final androidx.fragment.app.FragmentManager fm, long timeMillis, int alpha, OnValueCommittedListener listener,
                              IconInfo iconInfo, boolean editMode) {
         if (fm == null) {
             return;

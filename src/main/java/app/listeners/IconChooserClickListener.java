@@ -117,7 +117,7 @@ public final class IconChooserClickListener implements View.OnClickListener {
                 IconInfo clone = iconChooserActivity.iconInfo.clone();
                 clone.mScale = iconChooserActivity.iconScale;
                 clone.mAlpha = iconChooserActivity.iconAlpha;
-                FloatingButtonSettingFragment.show2(iconChooserActivity.getSupportFragmentManager(), iconChooserActivity.idleTimeMs, iconChooserActivity.idleAlpha, new IconChooserCallback(iconChooserActivity), clone, true);
+                FloatingButtonSettingFragment.show(iconChooserActivity.getSupportFragmentManager(), iconChooserActivity.idleTimeMs, iconChooserActivity.idleAlpha, new IconChooserCallback(iconChooserActivity), clone, true);
                 return;
             case 11:
                 BoomMenuItem boomMenuItem = iconChooserActivity.singleTapItem;

@@ -270,7 +270,7 @@ public final class IconChooserClickListener2 implements View.OnClickListener {
                         FragmentManager fm = ctx.getSupportFragmentManager();
                         CallbackAdapter callback = new CallbackAdapter(
                                 this, 16, previewToggle);
-                        FloatingButtonSettingFragment.show2(fm, ctx.idleTimeMs, ctx.idleAlpha,
+                        FloatingButtonSettingFragment.show(fm, ctx.idleTimeMs, ctx.idleAlpha,
                                 callback, iconInfo, false);
                     }
                     // Runs after either branch, so the preview follows the new switch state.

@@ -59,7 +59,7 @@ public final class IconPickerListener implements SaveCallback, ActivityResultCal
                         // default used for "FBClockTheme" when the chooser is launched.
                         final long clockViewTheme = intent.getLongExtra("theme", DEFAULT_VALUE);
 
-                        final IconInfo customIcon = VariantCallbackHandler.getInstance().getIconInfo2(activity, 2000);
+                        final IconInfo customIcon = VariantCallbackHandler.getInstance().getIconInfo(activity, 2000);
                         activity.returnSelectedIcon(customIcon, clockViewTheme);
                     }
                 }

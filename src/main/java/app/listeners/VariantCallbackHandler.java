@@ -255,7 +255,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     // Source type 5 takes its display data from the provider entry for the same
                     // key. Only the user settings above come from storage.
                     if (sourceType == 5) {
-                        providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                        providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                         iconInfo.mFirebasePath = providerInfo.mFirebasePath;
                         iconInfo.mIconResId = providerInfo.mIconResId;
                         iconInfo.mIsAnimatable = providerInfo.mIsAnimatable;
@@ -270,7 +270,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     // provider.
                     if (sourceType != 6 && sourceType != 10 && sourceType != 8 && sourceType != 11 && sourceType != 9) {
                         if (sourceType == 1) {
-                            providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                            providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                             int iconResId = providerInfo.mIconResId;
 
                             // getResourceName throws Resources.NotFoundException when the id no
@@ -308,7 +308,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                             // The weather icon's resource comes from the provider. The readings
                             // come from storage, with empty strings when none were saved and
                             // Celsius by default.
-                            iconInfo.mIconResId = getInstance().getIconInfo2(ScreenLockUtils.appContext, key).mIconResId;
+                            iconInfo.mIconResId = getInstance().getIconInfo(ScreenLockUtils.appContext, key).mIconResId;
                             iconInfo.mIsCelsius = prefs.getBoolean("WeatherIsCelsius", true);
                             iconInfo.mCurrentTemp_C = prefs.getString("WeatherCurrentTempC", "");
                             iconInfo.mMinTemp_C = prefs.getString("WeatherMinTempC", "");
@@ -319,7 +319,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                             return iconInfo;
                         }
                     } else {
-                        providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                        providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                         iconInfo.mIconResId = providerInfo.mIconResId;
                         iconInfo.mIsNew = providerInfo.mIsNew;
                         return iconInfo;
@@ -345,7 +345,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                     iconInfo.mActName = prefs.getString("NotificationIconActName", "");
                     IconInfo providerInfo;
                     if (sourceType == 5) {
-                        providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                        providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                         iconInfo.mFirebasePath = providerInfo.mFirebasePath;
                         iconInfo.mIconResId = providerInfo.mIconResId;
                         iconInfo.mIsAnimatable = providerInfo.mIsAnimatable;
@@ -358,7 +358,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
 
                     if (sourceType != 6 && sourceType != 10 && sourceType != 8 && sourceType != 11 && sourceType != 9) {
                         if (sourceType == 1) {
-                            providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                            providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                             int iconResId = providerInfo.mIconResId;
 
                             try {
@@ -389,7 +389,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
                         return null;
                     }
 
-                    providerInfo = getInstance().getIconInfo2(ScreenLockUtils.appContext, key);
+                    providerInfo = getInstance().getIconInfo(ScreenLockUtils.appContext, key);
                     iconInfo.mIconResId = providerInfo.mIconResId;
                     iconInfo.mIsNew = providerInfo.mIsNew;
                     return iconInfo;
@@ -407,7 +407,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     }
 
     /**
-     * The provider is created on first use here. getIconInfo2 and getIconInfoList2 do the same.
+     * The provider is created on first use here. getIconInfo and getIconInfoList do the same.
      */
     public FirebaseBuilder getIconRequester() {
         if ((GlobalIconProvider) this.target == null) {
@@ -1476,7 +1476,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
     }
 
 
-    public IconInfo getIconInfo2(Context context, int iconKey) {
+    public IconInfo getIconInfo(Context context, int iconKey) {
         if ((GlobalIconProvider) this.target == null) {
             this.initIconProvider();
         }
@@ -1484,7 +1484,7 @@ public final class VariantCallbackHandler implements AdBannerHolder, GestureCall
         return ((GlobalIconProvider) this.target).getIconInfo(context, iconKey);
     }
 
-    public ArrayList getIconInfoList2(int iconType) {
+    public ArrayList getIconInfoList(int iconType) {
         if ((GlobalIconProvider) this.target == null) {
             this.initIconProvider();
         }

@@ -140,7 +140,7 @@ public final class BoomMenuData {
      * If isPlaying throws IllegalStateException, the event is logged, the player is released and
      * false is returned.
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         final MediaPlayer mediaPlayer = (MediaPlayer) this.player;
         if (mediaPlayer != null) {
             try {
@@ -158,7 +158,7 @@ public final class BoomMenuData {
     /**
      * A null dataSource does nothing. An existing player is reset and reused rather than replaced.
      */
-    public void play2(final Uri dataSource, final int volume) {
+    public void play(final Uri dataSource, final int volume) {
         final ContextWrapper contextWrapper = (ContextWrapper) this.items;
         if (dataSource != null) {
             MediaPlayer mediaPlayer = (MediaPlayer) this.player;
@@ -269,9 +269,9 @@ public final class BoomMenuData {
         ((PreferenceStore) this.player).putStringSet(key, set);
     }
 
-    public void stop2() {
+    public void stop() {
         final MediaPlayer mediaPlayer = (MediaPlayer) this.player;
-        // Stops only while the flag set by a successful prepare in play2 is true. This method does
+        // Stops only while the flag set by a successful prepare in play is true. This method does
         // not clear the flag.
         if (mediaPlayer != null && this.playing) {
             try {

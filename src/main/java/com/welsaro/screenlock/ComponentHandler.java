@@ -106,8 +106,8 @@ public final class ComponentHandler extends Handler {
             }
         }
         if (service.boomMenuData != null) {
-            service.boomMenuData.stop2();
-            service.boomMenuData.play2(Uri.parse(soundUri), soundVolume);
+            service.boomMenuData.stop();
+            service.boomMenuData.play(Uri.parse(soundUri), soundVolume);
         }
     }
 

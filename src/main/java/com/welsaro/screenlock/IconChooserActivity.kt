@@ -502,7 +502,7 @@ open class IconChooserActivity : BaseActivity() {
             // before, so the guide is suppressed and marked as shown.
             if (iconInfo == null) {
                 if (icon == null) {
-                    iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
+                    iconInfo = VariantCallbackHandler.getInstance().getIconInfo(this, 1)
                 } else {
                     markTipsShown()
                     iconInfo = icon
@@ -536,7 +536,7 @@ open class IconChooserActivity : BaseActivity() {
             clockThemeId = AppSettings.getInstance().prefs.sharedPreferences.getLong("FBClockTheme", 6L)
         } else if (shortcutType == 1) {
             if (iconInfo == null) {
-                iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
+                iconInfo = VariantCallbackHandler.getInstance().getIconInfo(this, 1)
             } else {
                 markTipsShown()
                 showGuide = false
@@ -557,7 +557,7 @@ open class IconChooserActivity : BaseActivity() {
         } else if (shortcutType == 3) {
             val icon = VariantCallbackHandler.loadIconInfo(3)
             if (icon == null) {
-                iconInfo = iconInfo ?: VariantCallbackHandler.getInstance().getIconInfo2(this, 1)
+                iconInfo = iconInfo ?: VariantCallbackHandler.getInstance().getIconInfo(this, 1)
             } else {
                 markTipsShown()
                 boomMenuMode = icon.mBoomMenuMode

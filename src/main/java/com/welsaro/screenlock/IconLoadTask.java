@@ -40,17 +40,17 @@ public final class IconLoadTask extends AsyncTask<Void, Void, List<IconInfo>> {
         // this order.
         if (listType == 4) {
             ArrayList<IconInfo> emojiList = new ArrayList<>();
-            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo2(context, 21));
-            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo2(context, 2001));
-            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo2(context, 2000));
-            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo2(context, 2003));
+            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo(context, 21));
+            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo(context, 2001));
+            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo(context, 2000));
+            emojiList.add(VariantCallbackHandler.getInstance().getIconInfo(context, 2003));
             loadedIcons = emojiList;
         } else if (category == 4) {
-            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList2(2);
+            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList(2);
         } else if (category == 6) {
-            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList2(14);
+            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList(14);
         } else {
-            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList2(17);
+            loadedIcons = VariantCallbackHandler.getInstance().getIconInfoList(17);
         }
         // listType 2 filters whichever source list the category chose and returns a new list.
         // Other types return the loaded list unchanged.

@@ -367,7 +367,7 @@ public class IconPickerActivity extends BaseActivity {
 
             case RESULT_LOAD_ICON:
                 if (data != null && resultCode == Activity.RESULT_OK) {
-                    final IconInfo iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(this, 2001);
+                    final IconInfo iconInfo = VariantCallbackHandler.getInstance().getIconInfo(this, 2001);
                     returnSelectedIcon(iconInfo, 0L);
                 }
                 break;

@@ -79,10 +79,10 @@ public final class OwnerHandler extends Handler {
                 final ArrayList<String> tags = activity.suggestedIconTags;
                 if ((tags != null) && !tags.isEmpty()) {
                     final List<?> icons = (activity.category == 4)
-                            ? VariantCallbackHandler.getInstance().getIconInfoList2(2)
+                            ? VariantCallbackHandler.getInstance().getIconInfoList(2)
                             : (activity.category == 6)
-                            ? VariantCallbackHandler.getInstance().getIconInfoList2(14)
-                            : VariantCallbackHandler.getInstance().getIconInfoList2(17);
+                            ? VariantCallbackHandler.getInstance().getIconInfoList(14)
+                            : VariantCallbackHandler.getInstance().getIconInfoList(17);
                     for (final Object item : icons) {
                         final com.welsaro.base.icon.IconInfo icon = (com.welsaro.base.icon.IconInfo) item;
                         for (final String tag : tags) {

@@ -105,7 +105,7 @@ public class ScreenLockAppWidgetProvider extends AppWidgetProvider {
                 if (widgetIconMap != null) {
                     Object iconObj = widgetIconMap.get(String.valueOf(appWidgetId));
                     if (iconObj instanceof Integer) {
-                        iconInfo = VariantCallbackHandler.getInstance().getIconInfo2(context, (Integer) iconObj);
+                        iconInfo = VariantCallbackHandler.getInstance().getIconInfo(context, (Integer) iconObj);
                     }
                     if (widgetIconScaleMap != null) {
                         Object iconScaleObj = widgetIconScaleMap.get(String.valueOf(appWidgetId));

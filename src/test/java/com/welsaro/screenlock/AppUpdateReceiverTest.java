@@ -67,7 +67,7 @@ public class AppUpdateReceiverTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppSettings.getInstance().prefs.putBoolean("NotificationEnabled", true);
         // The clock icon (source type 8) saved for the notification shortcut.
-        IconInfo clock = VariantCallbackHandler.getInstance().getIconInfo2(app, 2000);
+        IconInfo clock = VariantCallbackHandler.getInstance().getIconInfo(app, 2000);
         clock.mShortcutType = 3;
         VariantCallbackHandler.saveIconInfo(app, clock);
 

@@ -56,7 +56,7 @@ public class AppWidgetTest {
         assertEquals(IconChooserAdActivity.class.getName(), chooser.intent.getComponent().getClassName());
 
         // The chooser answers with a bundled lock icon (plain lock, no boom menu).
-        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("selectedIcon", chosen));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,7 +88,7 @@ public class AppWidgetTest {
         int widgetId = shadowOf(widgets).createWidget(ScreenLockAppWidgetProvider.class, R.layout.screen_lock_widget);
         AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
-        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         chosen.mBoomMenuMode = true;
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("selectedIcon", chosen));

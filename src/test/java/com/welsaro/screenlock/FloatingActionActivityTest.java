@@ -85,7 +85,7 @@ public class FloatingActionActivityTest {
     private static FloatingShortcutService startButton(Application app, String gesture) {
         ShadowSettings.setCanDrawOverlays(true);
         new AppSettings2(app).settings.putString(gesture, BoomMenuItem.createCustomItem(0, 9).toJson().toString());
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         icon.mShortcutType = 2;
         ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         FloatingShortcutService service = Robolectric.buildService(FloatingShortcutService.class,

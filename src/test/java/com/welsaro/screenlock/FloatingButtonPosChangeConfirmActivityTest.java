@@ -49,7 +49,7 @@ public class FloatingButtonPosChangeConfirmActivityTest {
     public void dragAsksAndOkStoresTheNewPosition() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         icon.mShortcutType = 2;
         ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         Intent start = shadowOf(app).getNextStartedService();

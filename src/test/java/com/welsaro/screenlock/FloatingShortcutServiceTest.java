@@ -57,7 +57,7 @@ public class FloatingShortcutServiceTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdministratorReceiver.class));
 
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         icon.mShortcutType = 2;
         ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
         Intent start = shadowOf(app).getNextStartedService();
@@ -91,7 +91,7 @@ public class FloatingShortcutServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         // As the multiple-icons screen's Done button stores two chosen icons.
         AppSettings2.getMultiIconsSettings().settings.putString("IconKeyList", "1,2");
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 2001);
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo(app, 2001);
         icon.mShortcutType = 2;
         ScreenLockUtils.toggleFloatingShortcut(app, true, icon);
 
@@ -99,7 +99,7 @@ public class FloatingShortcutServiceTest {
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("button stays blank", service.iconView.getDrawable());
-        assertEquals(VariantCallbackHandler.getInstance().getIconInfo2(app, 1).mIconResId,
+        assertEquals(VariantCallbackHandler.getInstance().getIconInfo(app, 1).mIconResId,
                 shadowOf(service.iconView.getDrawable()).getCreatedFromResId());
     }
 }

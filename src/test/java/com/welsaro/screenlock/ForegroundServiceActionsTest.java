@@ -82,7 +82,7 @@ public class ForegroundServiceActionsTest {
     @Test
     public void pinShortcutRequestPinsALockShortcut() {
         Application app = RuntimeEnvironment.getApplication();
-        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo icon = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         // As SettingMainActivity hands it on when it is not in front.
         ForegroundService.createHomeShortcut("Lock", Icon.createWithResource(app, icon.getIconResId()), icon);
         Intent action = shadowOf(app).getNextStartedService();

@@ -49,7 +49,7 @@ public class ShortcutTest {
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertNotNull("icon chooser not opened", chooser);
         assertEquals(IconChooserAdActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo2(app, 1);
+        IconInfo chosen = VariantCallbackHandler.getInstance().getIconInfo(app, 1);
         chosen.mShortcutName = "Lock";
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("selectedIcon", chosen));
 
