@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2 with the accessibility service off (Android 9+, no admin lock): the lock shortcut locks
+ * Locking with the accessibility service off (Android 9+, no admin lock): the lock shortcut locks
  * nothing and opens AccessibilitySetupActivity; agreeing to the disclosure and tapping "Go to
  * settings" opens the system accessibility settings pointed at AppAccessibilityService.
  */

@@ -22,7 +22,7 @@ import java.time.Duration;
 import app.boommenu.AppSettings;
 
 /**
- * Job 19: rows of the advanced settings screen write their preference or open their screen, and
+ * Rows of the advanced settings screen write their preference or open their screen, and
  * a lab row resets the tour-guide flags.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.listeners.VariantCallbackHandler;
 import com.welsaro.base.icon.IconInfo;
 
 /**
- * Job 22: MY_PACKAGE_REPLACED reaches the manifest's AppUpdateReceiver; an update from an older
+ * MY_PACKAGE_REPLACED reaches the manifest's AppUpdateReceiver; an update from an older
  * version posts the what's-new notification and records the versions, a same-version replace
  * posts nothing; an enabled notification shortcut is posted again.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.listeners.VariantCallbackHandler;
 
 /**
- * Job 16: a widget is placed, its configure screen asks for an icon, the chosen icon is applied
+ * A widget is placed, its configure screen asks for an icon, the chosen icon is applied
  * and stored, and a tap on the widget opens the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import app.boommenu.AppSettings;
 
 /**
- * Job 22: boot queues the boot job, which arms the version-check alarm; the alarm reaches AlarmReceiver through the
+ * Boot queues the boot job, which arms the version-check alarm; the alarm reaches AlarmReceiver through the
  * manifest, which queues the SimiJobIntentService job; the daily-check worker ends in success and queues the subscription check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import app.scanner.BarcodeScannerFragment;
 import app.scanner.ImagePickResultCallback;
 
 /**
- * Job 8: the scanner screen binds the back camera; camera frames showing a QR code (made with
+ * The scanner screen binds the back camera; camera frames showing a QR code (made with
  * zxing) go through the fragment's analyzer, are decoded by the stand-in behind ML Kit, the
  * history's latest code is written and the result page opens it.
  */

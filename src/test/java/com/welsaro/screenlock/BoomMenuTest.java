@@ -35,7 +35,7 @@ import app.boommenu.ui.BoomMenuView;
 import app.boommenu.ui.BoomMenuViewHolder;
 
 /**
- * Job 5: the boom menu opens with its default actions, an action starts its screen, and the
+ * The boom menu opens with its default actions, an action starts its screen, and the
  * edit button opens the editor (action chooser, whose rows show, item editor, long-press drag,
  * save), which changes the menu that is shown; a folder added there opens in its own menu, which
  * its close button closes; the menu's receiver closes it on the close-all broadcast. One method:

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.boommenu.AppSettings;
 
 /**
- * Job 2 through device admin: with the admin lock chosen and admin not yet granted, the launcher
+ * Locking through device admin: with the admin lock chosen and admin not yet granted, the launcher
  * lock icon opens DevicePolicySetupActivity, which asks the system to activate
  * DeviceAdministratorReceiver; once the user grants it, the screen is locked.
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 13: the fake power-off screen darkens the screen and shortens the screen-off timeout; a
+ * The fake power-off screen darkens the screen and shortens the screen-off timeout; a
  * recognised fingerprint ends it and gives the user's timeout back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
-/** Job 9: the flashlight screen lights the torch while in front; a tap turns it off and on. */
+/** The flashlight screen lights the torch while in front; a tap turns it off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightTest {
 

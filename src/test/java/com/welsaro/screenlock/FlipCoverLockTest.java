@@ -29,7 +29,7 @@ import java.time.Duration;
 import app.boommenu.AppSettings;
 
 /**
- * Job 12, the flip cover: with cover locking on, ProximityService watches the proximity and light
+ * The flip cover: with cover locking on, ProximityService watches the proximity and light
  * sensors; the cover closing (dark and near) locks after the lock delay (500 ms), while darkness
  * alone does not.
  */

@@ -30,7 +30,7 @@ import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
 
 /**
- * Job 3: a floating button whose tap is set to an action (the flashlight, stored as the icon
+ * A floating button whose tap is set to an action (the flashlight, stored as the icon
  * chooser stores it) runs that action through FloatingActionActivity.
  */
 @RunWith(RobolectricTestRunner.class)

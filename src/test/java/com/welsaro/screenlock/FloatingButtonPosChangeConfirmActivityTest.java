@@ -33,7 +33,7 @@ import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
 
 /**
- * Job 3: holding and dragging the floating button asks (FloatingButtonPosChangeConfirmActivity)
+ * Holding and dragging the floating button asks (FloatingButtonPosChangeConfirmActivity)
  * whether to keep the new place; OK makes the running service store the new position.
  */
 @RunWith(RobolectricTestRunner.class)

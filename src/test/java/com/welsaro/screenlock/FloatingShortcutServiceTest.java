@@ -36,7 +36,7 @@ import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
 
 /**
- * Job 3: switching the floating shortcut on (as the settings screen does with the chosen icon)
+ * Switching the floating shortcut on (as the settings screen does with the chosen icon)
  * starts FloatingShortcutService, which adds its button as an overlay window; a tap on the button
  * locks the screen through ForegroundService.
  */

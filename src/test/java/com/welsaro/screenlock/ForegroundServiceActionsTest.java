@@ -34,7 +34,7 @@ import app.boommenu.ScreenLockUtils;
 import app.listeners.VariantCallbackHandler;
 
 /**
- * Job 4, ForegroundService's other actions: the keep-screen-on notification's tap (the saved
+ * ForegroundService's other actions: the keep-screen-on notification's tap (the saved
  * screen timeout comes back and the notification goes, so keep-screen-on no longer reports as
  * active) and the home-screen shortcut it pins for the settings screen.
  */

@@ -27,7 +27,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 
 /**
- * Job 4: the notification shortcut. The settings screen's call posts the shortcut notification,
+ * The notification shortcut. The settings screen's call posts the shortcut notification,
  * its tap opens the lock screen, and ForegroundService's lock action promotes the service with its
  * own notification and locks through device admin.
  */

@@ -26,7 +26,7 @@ import app.listeners.AccessibilityButtonHandler;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
 /**
- * Job 18: hardware keys and assist. The assist gesture (ACTION_ASSIST), once the app enables its
+ * Hardware keys and assist. The assist gesture (ACTION_ASSIST), once the app enables its
  * handler as MainActivity does, runs the assistant action (lock, item 14) through
  * FloatingActionActivity; the accessibility button of AppShortcutBtnAccessibilityService locks the
  * screen through the lock service chain.

@@ -46,7 +46,7 @@ import app.boommenu.AppSettings2;
 import com.welsaro.base.icon.IconInfo;
 
 /**
- * Job 14: the home-shortcut row of the main screen opens the icon chooser, its icon row opens the
+ * The home-shortcut row of the main screen opens the icon chooser, its icon row opens the
  * icon picker, whose pages list the remote icons (served from the storage folder) and whose icon
  * generator adds one; the picked icon shows on the chooser, and saving it returns it to the main
  * screen, which pins the shortcut. The multiple-icons screen stores the order a long-press drag

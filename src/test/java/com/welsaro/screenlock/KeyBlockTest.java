@@ -30,7 +30,7 @@ import java.util.Collections;
 import app.boommenu.AppSettings2;
 
 /**
- * Job 18, HardwareButtonAccessibilityService: while the touch blocker blocks, the keys chosen in
+ * HardwareButtonAccessibilityService: while the touch blocker blocks, the keys chosen in
  * its hardware-keys dialog (volume here) are swallowed and the others (back, power) pass; with no
  * blocking every key passes. Its CLOSE_SYSTEM_DIALOGS command dismisses the notification shade.
  */

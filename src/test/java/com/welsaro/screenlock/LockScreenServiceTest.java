@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 2 from a broadcast: LOCK_SCREEN_FROM_SERVICE reaches LockScreenIntentReceiver, which starts
+ * Locking from a broadcast: LOCK_SCREEN_FROM_SERVICE reaches LockScreenIntentReceiver, which starts
  * LockScreenService; the service goes to the foreground, waits out the vibration and asks the
  * accessibility service to lock, then stops itself.
  */

@@ -28,7 +28,7 @@ import java.util.Collections;
 import app.boommenu.AppSettings;
 
 /**
- * Job 2: lock the screen. A launcher shortcut's LOCK_SCREEN intent opens ScreenLockActivity; with
+ * Lock the screen. A launcher shortcut's LOCK_SCREEN intent opens ScreenLockActivity; with
  * the app's accessibility service on (Android 9+, no admin lock), the request goes through
  * ForegroundService to AppAccessibilityService, which performs the global lock-screen action.
  */

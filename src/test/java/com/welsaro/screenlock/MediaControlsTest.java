@@ -33,7 +33,7 @@ import java.time.Duration;
 import app.boommenu.ScreenLockUtils;
 
 /**
- * Job 15: the image viewer opened on a folder of screenshots lists them; its share button goes
+ * The image viewer opened on a folder of screenshots lists them; its share button goes
  * through the media action screen, which hands the file on with ACTION_SEND. The boom menu's
  * "Screenshots" action opens the capture folder: empty, it shows the empty view; with two shots, the
  * newest, which Share sends and Delete deletes, leaving the other.

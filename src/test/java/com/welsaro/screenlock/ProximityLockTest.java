@@ -30,7 +30,7 @@ import java.time.Duration;
 import app.boommenu.AppSettings;
 
 /**
- * Job 12: proximity lock. With the air-gesture lock on, ProximityService listens to the proximity
+ * Proximity lock. With the air-gesture lock on, ProximityService listens to the proximity
  * sensor; a wave, a wave and a hand held over the sensor sends the lock request (accessibility
  * lock on, so it goes to ForegroundService's lock action); turning it off releases the sensor.
  */

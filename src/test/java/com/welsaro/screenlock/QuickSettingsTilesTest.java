@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** Job 17: the quick-settings tiles, bound and tapped as the system UI does it. */
+/** The quick-settings tiles, bound and tapped as the system UI does it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsTilesTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import app.boommenu.AppSettings;
 
 /**
- * Job 2, the "return home, then lock" mode: the lock shortcut asks AppAccessibilityService to go
+ * The "return home, then lock" mode: the lock shortcut asks AppAccessibilityService to go
  * home (twice, 750 ms apart) and then lock, which goes through ForegroundService back to the
  * accessibility service's lock-screen action.
  */

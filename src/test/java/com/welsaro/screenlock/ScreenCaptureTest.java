@@ -42,7 +42,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 
 /**
- * Job 6: a screenshot request asks the user's capture consent, and the granted token starts the
+ * A screenshot request asks the user's capture consent, and the granted token starts the
  * capture service with it, which saves the mirrored screen and opens the finish screen on the file.
  */
 @RunWith(RobolectricTestRunner.class)

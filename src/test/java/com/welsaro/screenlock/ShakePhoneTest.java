@@ -33,7 +33,7 @@ import app.boommenu.AppSettings;
 import com.welsaro.screenlock.item.BoomMenuItem;
 
 /**
- * Job 11: shake to act. With shaking switched on, ShakePhoneService (started as the settings switch
+ * Shake to act. With shaking switched on, ShakePhoneService (started as the settings switch
  * starts it) goes to the foreground and listens to the accelerometer; a half-second shake opens
  * FloatingActionActivity with the shake's action (the default item); switching it off releases the
  * sensor and stops the service.

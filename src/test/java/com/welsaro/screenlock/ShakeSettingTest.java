@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.boommenu.AppSettings;
 
 /**
- * Job 11, the shake settings screen: tapping the sensitivity row and choosing "high" stores the
+ * The shake settings screen: tapping the sensitivity row and choosing "high" stores the
  * sensitivity, shows it on the row and (shaking being on) starts the shake service to apply it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import app.listeners.VariantCallbackHandler;
 import com.welsaro.base.icon.IconInfo;
 
 /**
- * Job 2, the home-screen lock shortcut: a launcher's CREATE_SHORTCUT request opens
+ * The home-screen lock shortcut: a launcher's CREATE_SHORTCUT request opens
  * AddScreenLockShortcutActivity, which lets the user choose an icon and hands back a shortcut whose
  * intent is the LOCK_SCREEN intent of ScreenLockActivity.
  */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.boommenu.ScreenLockUtils;
 
 /**
- * Job 23: the notification listener snoozes other apps' notifications that carry this app's name
+ * The notification listener snoozes other apps' notifications that carry this app's name
  * and its own ones marked "hide_notification", and leaves the rest. Robolectric has no notification
  * manager to take the snooze, so the framework's "not yet bound" warning is where a snooze shows.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 25: the toast screen, the web page screen and the exit-app confirmation, opened as the app opens them. */
+/** The toast screen, the web page screen and the exit-app confirmation, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

@@ -28,7 +28,7 @@ import app.boommenu.AppSettings;
 import app.boommenu.ScreenLockUtils;
 
 /**
- * Job 20: the subscription screen opened as the app opens it. With no Play Store the real billing
+ * The subscription screen opened as the app opens it. With no Play Store the real billing
  * library answers unpaid: no plan is offered, the user stays unsubscribed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import app.boommenu.AppSettings2;
 
-/** Job 10: the touch blocker from its settings screen through the overlay to the result page. */
+/** The touch blocker from its settings screen through the overlay to the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchBlockerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: a push message delivered to the manifest's FCMService posts the notification it asks for. */
+/** A push message delivered to the manifest's FCMService posts the notification it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import app.boommenu.AppSettings2;
 
 /**
- * Job 7: a recording request opens the recorder screen, which asks the capture consent; the
+ * A recording request opens the recorder screen, which asks the capture consent; the
  * granted consent starts the recorder service with the recording settings, which records until
  * stopped and then opens the recorded-file screen.
  */
