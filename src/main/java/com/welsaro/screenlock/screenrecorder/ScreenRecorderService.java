@@ -422,9 +422,8 @@ public class ScreenRecorderService extends SimiService {
 
     /**
      * First failure: releases the shake detector, recorder, virtual display and projection, drops
-     * the stored projection result
-     * so it is not reused, and starts recording again. Any later failure finishes with the error
-     * action.
+     * the stored projection result so it is not reused, and starts recording again. Any later
+     * failure finishes with the error action.
      */
     public final void retryOrFinishWithError() {
 
