@@ -89,7 +89,7 @@ public final class GestureRouter implements GestureDetector.OnGestureListener {
                 } else {
                     if (Math.abs(diffY) > 0 && Math.abs(velocityY) > 0) {
                         //onSwipeUp or onSwipeDown
-                        if (diffY > 0) {
+                        if (diffY < 0) {
                             if (host.callback != null) {
                                 host.callback.onSwipeUp();
                             }
