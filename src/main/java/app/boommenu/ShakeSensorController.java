@@ -30,14 +30,14 @@ public final class ShakeSensorController {
     }
 
     public final void start(SensorCallback listener, int sensitivity) {
+        if (started) {
+            stop();
+        }
+
         callback = listener;
 
         Context context = appContext;
         powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
-
-        if (started) {
-            stop();
-        }
 
         lastShakeTime = 0L;
 

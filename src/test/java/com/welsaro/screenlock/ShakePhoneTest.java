@@ -60,7 +60,11 @@ public class ShakePhoneTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("shake service not started", start);
         assertEquals(ShakePhoneService.class.getName(), start.getComponent().getClassName());
-        ServiceController<ShakePhoneService> controller = Robolectric.buildService(ShakePhoneService.class, start).create().startCommand(0, 1);
+        ServiceController<ShakePhoneService> controller = Robolectric.buildService(ShakePhoneService.class, start).create();
+        // The screen comes on before the start command: the sensor, started twice, keeps its callback.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.startCommand(0, 1);
         ShakePhoneService service = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("not in the foreground", shadowOf(service).getLastForegroundNotification());
