@@ -3,7 +3,7 @@ package app.device;
 /**
  * Registered in DeviceInfoFactory under type code 1.
  */
-public abstract class PhoneDeviceInfo extends DeviceInfo {
+public class PhoneDeviceInfo extends DeviceInfo {
     public PhoneDeviceInfo() {
     }
 }

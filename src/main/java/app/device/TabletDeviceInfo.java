@@ -3,7 +3,7 @@ package app.device;
 /**
  * Registered in DeviceInfoFactory under type code 3.
  */
-public abstract class TabletDeviceInfo extends DeviceInfo {
+public class TabletDeviceInfo extends DeviceInfo {
     public TabletDeviceInfo() {
     }
 }

@@ -3,7 +3,7 @@ package app.device;
 /**
  * Registered in DeviceInfoFactory under type code 2.
  */
-public abstract class TvDeviceInfo extends DeviceInfo {
+public class TvDeviceInfo extends DeviceInfo {
     public TvDeviceInfo() {
     }
 }

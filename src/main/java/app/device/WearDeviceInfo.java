@@ -3,7 +3,7 @@ package app.device;
 /**
  * Registered in DeviceInfoFactory under type code 7.
  */
-public abstract class WearDeviceInfo extends DeviceInfo {
+public class WearDeviceInfo extends DeviceInfo {
     public WearDeviceInfo() {
     }
 }
