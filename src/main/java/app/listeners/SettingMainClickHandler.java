@@ -97,7 +97,6 @@ public final class SettingMainClickHandler implements CancelCallback, SaveCallba
           String body = activity.getString(R.string.feedback_email_body);
           Intent intent = new Intent("android.intent.action.SENDTO");
           intent.setData(Uri.parse("mailto:"));
-          intent.setType("text/plain");
           intent.putExtra("android.intent.extra.SUBJECT", subject);
           intent.putExtra("android.intent.extra.TEXT", body);
           intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
@@ -183,6 +185,23 @@ public class AppStartTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("new feature list dialog");
         TextView title = dialog.getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("What's new in version 13.0 (561)", title.getText().toString());
+    }
+
+    /** The translation row's mail button writes to the translators through a mail app. */
+    @Test
+    public void translationRowMailButtonOpensAMailApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingVariantActivity main = Robolectric.buildActivity(SettingVariantActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rowOf(main, "TRANSLATION");
+        main.listView.performItemClick(row, main.listView.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("translation helper dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", String.valueOf(mail.getData()));
     }
 
     /** Lays the list out tall enough for every row, as a scroll to the row would bring it up. */
