@@ -787,15 +787,16 @@ public class MediaBrowserActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
         if (!TextUtils.isEmpty(currentPath)) {
-            // Paths are matched case-insensitively and the first match wins. With no match,
-            // currentIndex keeps its previous value, which is -1 on the first call.
+            // Paths are matched case-insensitively and the first match wins. With no match, the
+            // first item is shown.
+            currentIndex = -1;
             for (int i = 0; i < mediaList.size(); i++) {
                 if (currentPath.equalsIgnoreCase(((MediaItem) mediaList.get(i)).path)) {
                     currentIndex = i;
                     break;
                 }
             }
-            if (TextUtils.isEmpty(currentPath)) {
+            if (currentIndex < 0) {
                 actIndex = 0;
                 currentPath = ((MediaItem) mediaList.get(actIndex)).path;
                 currentIndex = 0;

@@ -76,6 +76,16 @@ public class MediaControlsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.toString().endsWith("shot1.png"));
+
+        // A shot that is gone opens the folder's first one.
+        MediaBrowserActivity.launchImageViewer(app, dir.getAbsolutePath(), new File(dir, "gone.png").getAbsolutePath());
+        MediaBrowserActivity other = Robolectric.buildActivity(MediaBrowserVariantActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && other.viewPager == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(0, other.currentIndex);
+        assertEquals(shot.getAbsolutePath(), other.currentPath);
     }
 
     @Test
