@@ -25,11 +25,11 @@ public final class SliderLabelFormatter implements CancelCallback, LabelFormatte
     public final String getFormattedValue(float value) {
         Fragment fragment = this.fragment;
         fragment.getClass();
-        // value is truncated to a multiple of 100, 200 is added, and the result is shown in
-        // thousandths with one decimal. For example, 1550 becomes 1500, plus 200 gives 1700, shown
-        // as "1.7". The decimal separator follows the default locale.
+        // value is truncated to a multiple of 100, less the dialog's 100 offset, and the result is
+        // shown in thousandths with one decimal. For example, 1550 becomes 1500, less 100 gives
+        // 1400, shown as "1.4". The decimal separator follows the default locale.
         return fragment.getString(R.string.value_seconds_decimal,
                 String.format(Locale.getDefault(), "%.1f",
-                Float.valueOf(((int) ((int) (value / 100.0f) * 100.0f) + 200L) / 1000.0f)));
+                Float.valueOf(((int) ((int) (value / 100.0f) * 100.0f) - 100L) / 1000.0f)));
     }
 }
