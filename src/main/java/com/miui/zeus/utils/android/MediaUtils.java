@@ -36,7 +36,7 @@ public class MediaUtils {
     }
 
     /**
-     * True only when the has-audio metadata key has a value; any failure gives false.
+     * True only when the has-video metadata key has a value; any failure gives false.
      */
     public static boolean isVideoFile(String path) {
         boolean result = false;
@@ -44,8 +44,8 @@ public class MediaUtils {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
-                String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-                result = !TextUtils.isEmpty(hasAudio);
+                String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                result = !TextUtils.isEmpty(hasVideo);
             } catch (Exception e) {
             } finally {
                 try {
