@@ -1,5 +1,6 @@
 package dispatch;
 
+import com.google.firebase.events.Event;
 import listener.ListenerHolder;
 
 public final class DispatchTask implements Runnable
