@@ -47,8 +47,8 @@ public final class ScreenUtils {
 
     /**
      * Screen size in pixels, or in dp when inDp. real includes system decorations. An orientation
-     * other than -1 swaps the sides so that the size matches it: a rotation (0..3) when it comes
-     * from getRotation, else a Configuration orientation (1 portrait, 2 landscape).
+     * other than -1, a Configuration orientation (1 portrait, 2 landscape), swaps the sides so
+     * that the size matches it.
      */
     public static Point getScreenSize(final Context context, final boolean inDp,
                                       final boolean real, final int orientation) {
